@@ -1,0 +1,8 @@
+package com.solvero;
+
+public interface Listener {
+  
+  public void onAttach(Record record);
+  
+  public void onDetach(Record record);
+}

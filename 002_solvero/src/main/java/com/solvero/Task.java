@@ -1,0 +1,6 @@
+package com.solvero;
+
+public interface Task extends Runnable {
+  
+  public void execute();
+}

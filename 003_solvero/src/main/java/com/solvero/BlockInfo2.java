@@ -1,0 +1,19 @@
+package com.solvero;
+
+class BlockInfo2 {
+	final RecordReader owner;
+	long startOffset;
+	long count;
+	long dataOffset;
+	int index;
+
+	public BlockInfo2(RecordReader owner, int index, long offset, long count,
+			long dataOffset) {
+		this.owner = owner;
+		this.startOffset = offset;
+		this.count = count;
+		this.dataOffset = dataOffset;
+		this.index = index;
+	}
+
+}

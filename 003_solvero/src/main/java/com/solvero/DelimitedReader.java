@@ -1,0 +1,26 @@
+package com.solvero;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class DelimitedReader extends BufferedReader  {
+
+	public DelimitedReader(InputStreamReader in) {
+		super(in);
+	}
+
+	public String readLine() throws IOException {
+		String encoding = TnefAttribute.getCharset();
+		StringBuffer line = new StringBuffer();
+
+		for(int c; (c = read()) != 127 && c != -1; ) {
+			line.append((char)c);
+			if (encoding != null) {
+				break;
+			}
+		}
+
+		return line.toString();
+	}
+}

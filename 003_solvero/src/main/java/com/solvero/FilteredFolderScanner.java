@@ -1,0 +1,20 @@
+package com.solvero;
+
+import java.io.File;
+
+public class FilteredFolderScanner extends BaseFilterScanner {
+
+    public FilteredFolderScanner(File file, Context context) {
+        super(file, context);
+        this.matcher = new FileMatcher();
+    }
+
+    public FilteredFolderScanner() {
+        this.matcher = new FileMatcher();
+    }
+
+    @Override
+    protected boolean matchesFilter(File file) {
+        return FileMatcher.accepts(file);
+    }
+}

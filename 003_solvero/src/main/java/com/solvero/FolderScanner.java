@@ -1,0 +1,72 @@
+package com.solvero;
+
+import java.io.File;
+
+public class FolderScanner extends TranslationJob {
+
+    private final static String cacheName = "".intern();
+
+    public FolderScanner() {
+        cache = new Cache();
+    }
+
+    public FolderScanner(File file, Context context) {
+        super(file, context);
+        cache = new Cache();
+    }
+
+    @Override
+    public String getName2() {
+        return cacheName;
+    }
+
+    @Override
+    public boolean matchesFile(File file) {
+        return true;
+    }
+
+    @Override
+    protected long getTotal() {
+        return 1L;
+    }
+
+    private boolean isSelectable(File file) {
+        int guard = TranslationJob.getGuardValue();
+        boolean isFile = file.isFile();
+        if (guard == 0) {
+            if (!isFile) {
+                return false;
+            }
+            isFile = file.isHidden();
+        }
+        if (guard != 0) {
+            return isFile;
+        }
+        return !isFile;
+    }
+
+    @Override
+    protected void doWork() {
+        this.session.mkdirs();
+
+        int guard = TranslationJob.getGuard();
+        File[] files = this.inputFile.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            boolean processFile = this.running;
+            if (guard != 0) {
+                if (!processFile) return;
+                processFile = isSelectable(files[i]);
+            }
+            if (processFile) processFile(files[i], this.session);
+            if (guard == 0) break;
+        }
+    }
+
+    private void processFile(File file, Context session) {
+        Context ctx2 = new Context(file, this.cache);
+        this.finisher = new CatalogUpdater(ctx2, session);
+        this.finisher.setMatcher(this.filter);
+        this.finisher.addListener(this);
+        this.finisher.run();
+    }
+}

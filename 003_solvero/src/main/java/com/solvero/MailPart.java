@@ -1,0 +1,98 @@
+package com.solvero;
+
+import java.io.IOException;
+
+import javax.mail.internet.MimeMessage;
+
+public abstract class MailPart {
+	
+	public static boolean verbose = false;
+	/**
+     * The name of the part.
+     */
+	protected String name;
+	/**
+     * The content type of this part.
+     */
+	protected String contentType;
+	
+	protected MimeMessage message;
+	
+	protected CacheDir file, parent;
+	
+	private boolean started;
+	
+	public MailPart(CacheDir roarfs, boolean replace_directories) {
+		if (MailTask.getGuard() == null) {
+			file = replace_directories ? CacheDir.create(roarfs.getBase(), roarfs.getName(), "") : roarfs;
+		} else {
+			file = roarfs;
+		}
+		
+		started = false;
+		contentType = AppState.getInstance().getContentType();
+		parent = null;
+		name = null;
+	}
+
+	public abstract CacheDir getFile();
+	
+	public boolean isEmpty2() {
+		return false;
+	}
+	
+	public abstract void setContentType(String ct);
+	
+	public final void setMessage(MimeMessage m) {
+		message = m;
+	}
+	
+	public abstract void setHeader(String name, String value);
+	
+	public abstract void writeTo(Record memProgress);
+
+	public abstract void readContent() throws IOException;
+
+	public abstract void writeHeaders();
+	
+	public abstract void flush();
+	
+	public abstract void dispose();
+	
+	public abstract void reset();
+	
+	public void setParent(CacheDir mailFile) {
+		parent = mailFile;
+	}
+	
+	protected abstract void onStart();
+	
+	protected abstract void onStop();
+	
+	public final void start() {
+		if (MailTask.getGuard() == null) {
+			if(started) return;
+			onStart();
+		}
+		
+		started = true;
+	}
+	 
+	public final void stop() {
+		if (MailTask.getGuard() == null) {
+			if(!started) return;
+			onStop();
+		}
+		
+		started = false;
+	}
+	
+	/**
+     * Returns the name of the part.
+     * @return The name of the part.
+     */
+	public String getName() {
+		return name;
+	}
+
+}

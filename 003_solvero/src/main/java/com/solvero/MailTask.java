@@ -1,0 +1,108 @@
+package com.solvero;
+
+import java.io.IOException;
+
+import javax.mail.internet.MimeMessage;
+
+public abstract class MailTask {
+	
+	protected String name;
+	protected String path;
+	protected boolean active;
+	protected Listener listener;
+	protected Context context;
+
+
+	public MailTask(Context context) {
+		this.context = context;
+		this.name = AppSettings.getConfig().getDefaultName();
+		this.listener = null;
+		this.active = false;
+	}
+	
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setPath(String path)
+	{
+		this.path = path;
+	}
+
+	protected abstract void release();
+	public abstract String getLabel();
+	public abstract boolean isEnabled();
+
+	public void cleanup() {
+		release();
+		if (active && listener != null)
+			fireEvent();
+	}
+
+	public void setListener(Listener listener) {
+		this.listener = listener;
+	}
+
+	public void start(boolean reset) throws IOException, ParseException2 {
+		active = reset;
+		if (listener != null) {
+			listener.onEvent(context);
+			if (active)
+				fireEvent();
+		}
+		complete();
+	}
+	
+	public void fireEvent() {
+		if (listener != null)
+			listener.onNamedEvent(context, context.getName());
+	}
+
+	public abstract void complete() throws ParseException2;
+
+	public abstract boolean isValid();
+
+	public String describe(boolean transient_only) {
+		return "";
+	}
+
+	public abstract MessageInfo getResult();
+
+	public Context getContext() {
+		return context;
+	}
+
+	public boolean canRetry() {
+		return false;
+	}
+
+	public long getDelay() {
+		return 0;
+	}
+
+	public MimeMessage getMessage() {
+		return null;
+	}
+
+    private final static String tag;
+    private static int[] guard;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public static void setGuard(int[] guard) {
+        MailTask.guard = guard;
+    }
+
+    public static int[] getGuard() {
+        return guard;
+    }
+
+    static {
+        if (null != getGuard()) setGuard(new int[4]);
+
+        tag = "";
+    }
+}

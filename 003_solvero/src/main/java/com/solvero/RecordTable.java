@@ -1,0 +1,75 @@
+package com.solvero;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class RecordTable {
+	
+	String signature;
+	short count;
+	short version;
+	EntryHeader[] entries;
+	Hashtable entryMap;
+	
+	void readHeader(RandomAccessFile raf) throws IOException {				
+		byte abyte[] =new byte[4];
+		raf.read(abyte);
+		String[] booleanArray = EntryHeader.getCache();
+		signature = new String(abyte);
+		count = raf.readShort();
+		count++;
+		String[] booleanArray1 = booleanArray;
+		try {
+			version = raf.readShort();
+			entryMap = new Hashtable(count);
+			entries = new EntryHeader[count];
+			if (Counter.current() == 0)
+				EntryHeader.setCache(new String[4]);
+			
+		} catch (IOException e) {
+			throw passThrough(e);
+		}
+		
+	}
+	
+	void readEntries(RandomAccessFile raf, EndRecord endRecord, FileHeader fileHeader, long preAndZiplen) throws IOException{
+		raf.seek(preAndZiplen+endRecord.entriesOffset+fileHeader.tableOffset + version);
+		String[] booleanArray = EntryHeader.getCache();
+		EntryHeader entryHeader;
+		for(int i=0; i<count ;i++){
+			entryHeader = new EntryHeader();
+			try {
+				entryHeader.readHeader(raf);
+				entryMap.put(new Short(entryHeader.versionNeeded), entryHeader);
+				if (booleanArray != null)
+					break;
+				entries[i] = entryHeader;
+				
+			} catch (IOException e) {
+				throw passThrough(e);
+			}
+		}
+		
+		Enumeration enumeration = entryMap.keys();
+		while(enumeration.hasMoreElements()){
+			entryHeader = (EntryHeader) entryMap.get(enumeration.nextElement());
+			entryHeader.readName(raf, preAndZiplen+endRecord.entriesOffset+fileHeader.namesOffset);
+			entryHeader.readSize(raf, preAndZiplen + endRecord.sizesOffset);
+			if (booleanArray != null)
+				break;
+		}
+	}
+	
+	public EntryHeader getEntry(Short key)
+    {
+        return (EntryHeader)entryMap.get(key);
+    }
+
+	private static IOException passThrough(IOException e) {
+		return e;
+	}
+
+	
+}

@@ -1,0 +1,8 @@
+package com.solvero.emailchemy.api;
+
+public interface LicenseDongleListener {
+	
+	void donglePresent();
+	void dongleRemoved();
+	void dongleError(String message);	
+}

@@ -1,0 +1,5 @@
+package com.solvero;
+
+class BaseMarker
+{
+}

@@ -1,0 +1,8 @@
+package com.solvero;
+
+final class Constants {
+    static final NullValue NULL_INSTANCE = new NullValue(null);
+
+    Constants() {
+    }
+}

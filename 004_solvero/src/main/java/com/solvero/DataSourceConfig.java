@@ -1,0 +1,73 @@
+package com.solvero;
+
+import java.io.File;
+
+public class DataSourceConfig extends BaseConfig {
+    private static final long serialVersionUID = 1L;
+
+    private File indexFile;
+    private File dataFile;
+
+    private static final String[] encodedStrings = {
+        decodeString(""),
+        decodeString(""),
+        decodeString(""),
+        decodeString("")
+    };
+
+    public DataSourceConfig() {
+        super(encodedStrings[0], encodedStrings[1]);
+        format = 2;
+        version = 2;
+        enabled = true;
+        indexFile = null;
+        dataFile = null;
+    }
+
+    public DataSourceConfig(File path) {
+        this();
+
+        indexFile = new File(path, encodedStrings[2]);
+        dataFile = new File(path, encodedStrings[3]);
+    }
+
+    @Override
+    public MailReader createReader(SecureFile file) {
+        return new Handler(file, indexFile, dataFile);
+    }
+
+    @Override
+    public MessageSource createDecoder(SecureFile file) {
+        return new Writer(file);
+    }
+
+    @Override
+    public CacheTask createCopier(SecureFile source, SecureFile destination) {
+        return new Copier(source, destination);
+    }
+
+    @Override
+    public BaseTask createOptions() {
+        return new Settings();
+    }
+
+    // Decodes the obfuscated string constants.
+    private static String decodeString(String str) {
+        char[] ca = str.toCharArray();
+        int idx = 0;
+        do {
+            char c = ca[idx];
+            int ichar;
+            switch (idx % 5) {
+                case 0: ichar = 77; break;
+                case 1: ichar = 126; break;
+                case 2: ichar = 122; break;
+                case 3: ichar = 108; break;
+                default: ichar = 14; break;
+            }
+            ca[idx] = (char) (c ^ ichar);
+        } while (++idx < ca.length);
+
+        return new String(ca).intern();
+    }
+}

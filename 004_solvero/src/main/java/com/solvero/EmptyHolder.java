@@ -1,0 +1,6 @@
+package com.solvero;
+
+class EmptyHolder {
+    EmptyHolder() {
+    }
+}

@@ -1,0 +1,115 @@
+package com.solvero;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+
+public class FileMessageWriter extends FileWriterBase {
+    private int counter;
+    public static boolean enabled;
+    public static String fileSuffix;
+    private SecureFile currentFile;
+    private static final String baseName;
+
+    public FileMessageWriter(SecureFile secureFile) {
+        super(secureFile);
+        if (!this.outputDir.exists()) {
+            this.outputDir.mkdirs();
+        }
+        this.counter = 0;
+        this.defaultName = baseName;
+    }
+
+    protected String nextFileName(Vcard vcard) {
+        return String.valueOf(++this.counter) + fileSuffix;
+    }
+
+    @Override
+    protected void onBegin() {
+    }
+
+    @Override
+    protected void onEnd() {
+        this.finish();
+    }
+
+    @Override
+    public void onText(String string) {
+    }
+
+    @Override
+    public void onFlush() {
+    }
+
+    @Override
+    public void writeMessage(Vcard vcard) {
+        try {
+            this.currentFile = new SecureFile(this.outputDir, this.nextFileName(vcard));
+            this.output = new BufferedOutputStream(new FileOutputStream(this.currentFile), 1024);
+            super.writeMessage(vcard);
+        } catch (Exception exception) {
+            System.out.println(exception);
+        }
+    }
+
+    @Override
+    public SecureFile getCurrentFile() {
+        return this.currentFile;
+    }
+
+    @Override
+    public void onSkip() {
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void closeStream() {
+        try {
+            this.output.close();
+        } catch (Exception exception) {
+            System.out.println(exception);
+        }
+    }
+
+    private static char[] decryptChars(String text) {
+        char[] charArray = text.toCharArray();
+        if (charArray.length >= 2) {
+            return charArray;
+        }
+        charArray[0] = (char) (charArray[0] ^ 53);
+        return charArray;
+    }
+
+    // XOR-decodes an obfuscated string literal with a five-value key.
+    private static String decryptString(char[] chars) {
+        for (int n = 0; n < chars.length; n++) {
+            int key;
+            switch (n % 5) {
+                case 0:
+                    key = 93;
+                    break;
+                case 1:
+                    key = 110;
+                    break;
+                case 2:
+                    key = 80;
+                    break;
+                case 3:
+                    key = 24;
+                    break;
+                default:
+                    key = 53;
+            }
+            chars[n] = (char) (chars[n] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        fileSuffix = FileMessageWriter.decryptString(FileMessageWriter.decryptChars(""));
+        enabled = true;
+        baseName = FileMessageWriter.decryptString(FileMessageWriter.decryptChars(""));
+    }
+}

@@ -1,0 +1,131 @@
+package com.solvero;
+
+import java.io.File;
+
+public class FileTranslator extends CacheTask {
+    public static String label;
+    private static final String[] suffixes;
+
+    public FileTranslator(File file, SecureFile target) {
+        super(file, target);
+        this.catalog = new Catalog();
+    }
+
+    public FileTranslator() {
+        this.catalog = new Catalog();
+    }
+
+    private static char[] decryptChars(String text) {
+        char[] charArray = text.toCharArray();
+        if (charArray.length >= 2) {
+            return charArray;
+        }
+        charArray[0] = (char) (charArray[0] ^ 12);
+        return charArray;
+    }
+
+    // XOR-decodes an obfuscated string literal with a five-value key.
+    private static String decryptString(char[] chars) {
+        for (int n = 0; n < chars.length; n++) {
+            int key;
+            switch (n % 5) {
+                case 0:
+                    key = 22;
+                    break;
+                case 1:
+                    key = 116;
+                    break;
+                case 2:
+                    key = 38;
+                    break;
+                case 3:
+                    key = 7;
+                    break;
+                default:
+                    key = 12;
+            }
+            chars[n] = (char) (chars[n] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    protected long computeSize() {
+        return this.sizeOf(this.source);
+    }
+
+    private long sizeOf(File file) {
+        long size = 0L;
+        File[] files = file.listFiles();
+        for (int n = 0; n < files.length; n++) {
+            if (files[n].isFile() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1])) {
+                size += files[n].length();
+            } else if (files[n].isDirectory()) {
+                size += this.sizeOf(files[n]);
+            }
+        }
+        return size;
+    }
+
+    // Translates the whole source folder when it holds matching files at top level,
+    // otherwise each top-level subfolder into its own target folder.
+    @Override
+    protected void copyTree() {
+        File[] files = this.source.listFiles();
+        if (files == null) {
+            return;
+        }
+        boolean hasSourceFiles = false;
+        for (int n = 0; n < files.length; n++) {
+            if (files[n].getName().toLowerCase().endsWith(FileTranslator.suffixes[0])) {
+                hasSourceFiles = true;
+            }
+        }
+        if (hasSourceFiles) {
+            this.target.mkdirs();
+            this.copyFiles(this.source, this.target, "", "");
+            return;
+        }
+        for (int n = 0; n < files.length && this.running; n++) {
+            if (files[n].isDirectory()) {
+                File directory = new File(this.target, files[n].getName());
+                directory.mkdirs();
+                this.copyFiles(files[n], directory, "", "");
+            }
+        }
+    }
+
+    private void copyFiles(File sourceRoot, File targetRoot, String prefix, String relativePath) {
+        File[] files = new File(sourceRoot, relativePath).listFiles();
+        int n = 0;
+        while (n < files.length && this.running) {
+            String name = files[n].getName();
+            if (prefix.length() > 0) {
+                name = prefix + File.separatorChar + name;
+            }
+            if (files[n].isFile() && !files[n].isHidden() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1]) && this.running) {
+                SecureFile outputFile = this.target.isHierarchical() ? new SecureFile(new File(targetRoot, name), this.target.getCatalog()) : new SecureFile(new File(targetRoot, name.replace(File.separatorChar, '.')), this.target.getCatalog());
+                SecureFile inputFile = new SecureFile(files[n], this.catalog);
+                this.worker = new Worker(inputFile, outputFile);
+                this.worker.setListener(this);
+                this.worker.run();
+            } else if (files[n].isDirectory() && this.running) {
+                String directoryName = name.toLowerCase().endsWith(suffixes[3]) ? files[n].getName().substring(0, files[n].getName().lastIndexOf(46)) : files[n].getName();
+                if (prefix.length() > 0) {
+                    directoryName = prefix + File.separatorChar + directoryName;
+                }
+                if (prefix.length() == 0) {
+                    this.copyFiles(sourceRoot, targetRoot, directoryName, files[n].getName());
+                } else {
+                    this.copyFiles(sourceRoot, targetRoot, directoryName, relativePath + File.separator + files[n].getName());
+                }
+            }
+            ++n;
+        }
+    }
+
+    static {
+        suffixes = new String[]{FileTranslator.decryptString(FileTranslator.decryptChars("")), FileTranslator.decryptString(FileTranslator.decryptChars("")), FileTranslator.decryptString(FileTranslator.decryptChars("")), FileTranslator.decryptString(FileTranslator.decryptChars(""))};
+        label = FileTranslator.decryptString(FileTranslator.decryptChars(""));
+    }
+}

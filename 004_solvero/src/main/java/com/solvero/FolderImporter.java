@@ -1,0 +1,179 @@
+package com.solvero;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public class FolderImporter extends FileTask implements FileFilter {
+  private boolean stripExtensions;
+  
+  private static String defaultLabelA = xorDecode(xorToChars(""));
+  
+  private static String defaultLabelB = "";
+  
+  public static String defaultLabelC = xorDecode(xorToChars(""));
+  
+  private static final String[] extensions = new String[] { 
+      xorDecode(xorToChars("")), 
+      xorDecode(xorToChars("")), 
+      xorDecode(xorToChars("")) };
+
+  
+  public FolderImporter(File root, ResourcePath destination) {
+    super(root, destination);
+    this.options = new TaskOptions();
+    
+    this.stripExtensions = true;
+  }
+  
+  public FolderImporter() {
+    this.options = new TaskOptions();
+    
+    this.stripExtensions = true;
+  }
+  
+  public void setStripExtensions(boolean stripExtensions) {
+    this.stripExtensions = stripExtensions;
+  }
+
+  @Override
+  protected long getTotalSize() {
+    return directorySize(this.root);
+  }
+
+  
+  private long directorySize(File folder) {
+    boolean bool = FileTask.stopFlag;
+    long l = 0L;
+
+    
+    File[] files = folder.listFiles(this);
+    if (files == null) {
+      return l;
+    }
+    
+    for (int i = 0; i < files.length; i++) {
+      if (files[i].isFile()) {
+        l += files[i].length();
+        if (bool)
+          break; 
+      } 
+      if (files[i].isDirectory()) {
+        l += directorySize(files[i]);
+        if (bool)
+          break; 
+      } 
+      if (bool)
+        break; 
+    } 
+    return l;
+  }
+  
+  @Override
+  protected void scanAll() {
+    this.destination.mkdirs();
+    scanDirectory(defaultLabelB);
+  }
+  
+  protected void scanDirectory(String relPath) {
+    boolean bool = FileTask.stopFlag;
+    
+    File parentFile = new File(this.root, relPath);
+
+    
+    File[] files = parentFile.listFiles(this);
+    
+    if (files != null)
+      for (int j = 0; j < files.length && 
+        this.running; j++) {
+        if (files[j].isFile()) {
+          
+          ResourcePath rp = this.destination;
+          
+          if (rp.isRoot()) {
+            rp = new ResourcePath(rp, relPath);
+            if (bool)
+              rp = new ResourcePath(rp, relPath
+                  .replace(File.separatorChar, '.'));
+          } else {
+            rp = new ResourcePath(rp, relPath
+                .replace(File.separatorChar, '.'));
+          }
+          
+          String fn = files[j].getName();
+
+          
+          if (this.stripExtensions && (fn
+            .toLowerCase().endsWith(extensions[0]) || fn
+            .toLowerCase().endsWith(extensions[2]) || fn
+            .toLowerCase().endsWith(extensions[1]) || 
+            fn.toLowerCase().endsWith(AppSettings.settings
+                .getExtension()))) {
+            fn = fn.substring(0, fn.lastIndexOf('.'));
+          }
+          rp = new ResourcePath(rp, fn);
+          ResourcePath src = new ResourcePath(files[j], this.options);
+
+          
+          this.job = new FileCopyJob(src, rp);
+          this.job.setListener(this);
+          this.job.run();
+          
+          if (!bool)
+            continue; 
+        } 
+
+        
+        if (relPath.length() > 0) {
+          
+          scanDirectory(relPath + File.separator + files[j]
+              .getName());
+          if (bool)
+            scanDirectory(files[j].getName()); 
+        } else {
+          
+          scanDirectory(files[j].getName());
+        } 
+        if (bool) {
+          break;
+        }
+      }  
+  }
+
+  
+  public boolean accept(File file) {
+    return 
+      !file.isHidden();
+  }
+
+  // first decoding step for an obfuscated string constant
+  private static char[] xorToChars(String encoded) {
+    char[] chars = encoded.toCharArray();
+    int length;
+    do {
+      length = chars.length;
+      if (length >= 2) {
+        return chars;
+      }
+    } while (length == 0);
+    chars[0] ^= 0x60;
+    return chars;
+  }
+  
+  // second decoding step for an obfuscated string constant
+  private static String xorDecode(char[] chars) {
+    int n = 0;
+    do {
+      int key;
+      switch (n % 5) {
+        case 0: key = 27; break;
+        case 1: key = 75; break;
+        case 2: key = 53; break;
+        case 3: key = 102; break;
+        default: key = 96; break;
+      }
+      chars[n] = (char)(chars[n] ^ key);
+      n++;
+    } while (n < chars.length);
+    return (new String(chars)).intern();
+  }
+}

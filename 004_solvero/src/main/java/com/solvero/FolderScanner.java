@@ -1,0 +1,171 @@
+package com.solvero;
+
+public class FolderScanner extends CacheTask
+
+{
+
+	private FormatProvider primaryFormat = new MaildirFormat();
+	private FormatProvider secondaryFormat = new EmlFormat();
+
+	private static final String strings[] = {
+
+		decodeChars(toXorChars("")), decodeChars(toXorChars("")),
+			decodeChars(toXorChars("")), decodeChars(toXorChars("")),
+	};
+
+    public static String label = decodeChars(toXorChars(""));
+
+	public FolderScanner(java.io.File source, com.solvero.SecureFile target)
+	{
+
+		super(source, target);
+		cache = new com.solvero.ImportCache();
+	}
+
+	public FolderScanner()
+	{
+
+		cache = new com.solvero.ImportCache();
+	}
+
+
+	@Override
+	protected long sizeOf()
+	{
+
+		return computeSize(source);
+	}
+
+	private long computeSize(java.io.File directory)
+	{
+
+		long total = 0;
+		java.io.File[] folders = directory.listFiles();
+
+		if (folders == null)
+		{
+			return total;
+		}
+
+		for (int i = 0; i < folders.length; i++)
+		{
+			if (isMailFile(folders[i]))
+			{
+				total += folders[i].length();
+			}
+
+			if (folders[i].isDirectory())
+			{
+				total += computeSize(folders[i]);
+			}
+		}
+
+		return total;
+	}
+
+
+	@Override
+	protected void importAll()
+	{
+
+		target.mkdirs();
+		importFiles(source, target);
+	}
+
+	private void importFiles(java.io.File directory, com.solvero.SecureFile target)
+	{
+
+		java.util.Vector sources = new java.util.Vector();
+		java.io.File[] files;
+		java.util.Enumeration elements;
+		com.solvero.TreeIndexReader index = null;
+		java.io.File topic = null;
+		topic = directory;
+
+		if ((files = topic.listFiles()) != null)
+		{
+			for (int i = 0; running && i < files.length; i++)
+			{
+				if (strings[3].equals(files[i].getName().toLowerCase()))
+				{
+					index = new com.solvero.TreeIndexReader(files[i]);
+					index.readIndex();
+				}
+
+				else if (isMailFile(files[i]))
+				{
+					sources.add(new com.solvero.SecureFile(files[i], secondaryFormat));
+				}
+			}
+		}
+
+		topic = new java.io.File(directory, strings[2]);
+
+		if ((files = topic.listFiles()) != null)
+		{
+			for (int i = 0; running && i < files.length; i++)
+			{
+				if (isMailFile(files[i]))
+				{
+					sources.add(new com.solvero.SecureFile(files[i],
+						primaryFormat));
+				}
+			}
+		}
+		elements = sources.elements();
+
+		while (elements.hasMoreElements() && running)
+		{
+			com.solvero.SecureFile folder = (com.solvero.SecureFile) elements.nextElement();
+			java.io.File mailbox = null;
+
+			if (index != null)
+			{
+				mailbox = index.resolveFile(target, folder, target.isLocked());
+			}
+			else
+			{
+				mailbox = new java.io.File(target,
+					folder.getName().substring(0,
+					folder.getName().lastIndexOf('.')));
+			}
+
+			com.solvero.SecureFile destination = new com.solvero.SecureFile(mailbox, target.getStore());
+			worker = new com.solvero.Worker(folder, destination);
+			worker.setParent(this);
+			worker.run();
+		}
+	}
+
+	private boolean isMailFile(java.io.File path)
+	{
+
+		return path.isFile() && !path.isHidden() &&
+			(path.getName().toLowerCase().endsWith(strings[1]) || path.getName().toLowerCase().endsWith(strings[0]));
+	}
+
+	// Single-character strings carry an extra mask on their first char.
+	private static char[] toXorChars(String s)
+	{
+		char[] chars = s.toCharArray();
+
+		if (chars.length == 1)
+		{
+			chars[0] = (char)(0x69 ^ chars[0]);
+		}
+
+		return chars;
+	}
+	
+	private static String decodeChars(char[] chars)
+	{
+		int[] xorChars = {0x18, 0x05, 0x4D, 0x5F, 0x69};
+		
+		for (int i = 0, n = chars.length; i < n; i++)
+		{
+			chars[i] = (char) (xorChars[i % 5] ^ chars[i]);
+		}
+
+		return new String(chars).intern();
+	}
+}

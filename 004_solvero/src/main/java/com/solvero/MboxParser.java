@@ -1,0 +1,257 @@
+package com.solvero;
+
+import java.io.IOException;
+import java.util.StringTokenizer;
+
+public class MboxParser extends RecordSource {
+  protected LineReader reader;
+  
+  protected String currentLine = new String();
+  
+  private static String emptyPlaceholder = "";
+  
+  private static String skipTokenA = "";
+  
+  private static String skipTokenB = xorDecode(xorToChars(""));
+  
+  private static final String fromPrefix =
+    xorDecode(xorToChars(""));
+  
+  public MboxParser (ResourcePath rp) {
+    super(rp);
+    
+  }
+  
+  @Override
+  public void open() {
+    try {
+      reader = new LineReader(source, emptyPlaceholder);
+    } catch (Exception e) {
+      System.out.println(e);
+    }
+  }
+  
+  @Override
+  public boolean advance() {
+    int i = ParserConfig.flag;
+    
+    if (currentLine == null)
+      return false;
+    
+    if (isMessageStart(currentLine)) {
+      return true;
+    }
+    
+    boolean b = false;
+    
+    try {
+      while (b == false) {
+        
+        currentLine = reader.readLine(false);
+        
+        b = isMessageStart(currentLine);
+        if (i != 0) {
+          break;
+        }
+        
+      } 
+    } catch (Exception e) {
+      return b;
+    } 
+
+    return b;
+  }
+  
+  
+  protected MboxRecord readBody() throws IOException {
+    MboxRecord mr = null;
+    
+    int i = ParserConfig.flag;
+    if (currentLine != null && currentLine.trim().length() > 0)
+    {
+      
+      boolean b = true;
+      
+      StringBuffer sb = new StringBuffer();
+      
+      while (b) {
+        sb.append(currentLine);
+        
+        currentLine = reader.readLine(false);
+        
+        if (i != 0) {
+          return MboxRecord.fromText(currentLine);
+        }
+        
+        // a line starting with whitespace continues the current header
+        b = currentLine != null
+          && currentLine.trim().length() > 0
+          && Character.isWhitespace(currentLine.charAt(0));
+        
+        if (b) {
+          sb.append(lineSeparator);
+        }
+      } 
+      
+      mr = MboxRecord.fromText(sb.toString());
+    } 
+    
+    return mr;
+  }
+  
+  
+  protected void writeHeader(RecordWriter rw) throws IOException {
+    rw.setUpdatedText(
+      HeaderChecks.normalize(currentLine)); 
+    rw.setDate(rw.getUpdated());
+    
+    
+    try {
+      StringTokenizer st = new StringTokenizer(currentLine);
+      st.nextToken();
+      String s = st.nextToken().trim();
+      if (
+        !skipTokenA.equals(s) && !skipTokenB.equals(s)) {
+        rw.setSecondary(TokenDecoder.parse(s));
+      }
+    } catch (Exception e) {}
+    
+    currentLine = reader.readLine(false);
+  }
+  
+  @Override
+  public RecordWriter parseMessage() {
+    int i = ParserConfig.flag;
+    RecordWriter rw = new RecordWriter();
+    try {
+      writeHeader(rw);
+      
+      MboxRecord mr = readBody();
+      while (mr != null) {
+        rw.applyProperties(mr);
+        
+        mr = readBody();
+        if (i != 0) {
+          break;
+        }
+      } 
+    } catch (IOException e) {
+      System.out.println(e);
+    } 
+    
+    return rw;
+  }
+  
+  @Override
+  public String getRawLine() {
+    StringBuffer sb = new StringBuffer();
+    sb.append(currentLine).append(lineSeparator);
+    return sb.toString();
+  }
+  
+  @Override
+  public boolean hasMoreMessages() {
+    int i = 0;
+    
+    boolean b = true;
+    
+    try {
+      currentLine = reader.readLine(false);
+      b = (isMessageStart(currentLine) ^ true);
+    } catch (Exception e) {
+      b = false;
+    } 
+    
+    return b;
+  }
+  
+  @Override
+  protected void close() {
+    try {
+      if (reader != null)
+        reader.close(); 
+    } catch (IOException e) {
+      System.out.println(e);
+      reader = null;
+    } 
+  }
+  
+  @Override
+  public long getLength() {
+    long l = 0L;
+    try {
+      l = reader.getLength();
+    } catch (IOException iOException) {}
+    return l;
+  }
+  
+  
+  protected boolean isMessageStart(String line) {
+    boolean b = false;
+    
+    if (line.startsWith(fromPrefix)) {
+      b = true;
+      
+
+      if (AppSettings.settings.isStrictMode()) {
+        b = false;
+        
+
+        StringTokenizer st = new StringTokenizer(line);
+        
+
+        if (st.countTokens() > 6) {
+          st.nextToken();
+          st.nextToken();
+          b = 
+            HeaderChecks.isFirstField(st
+            .nextToken()) & 
+            
+            HeaderChecks.isSecondField(st
+            .nextToken()) & 
+            
+            HeaderChecks.isThirdField(st
+            .nextToken()) & 
+            
+            (st.nextToken().length() == 8) & 
+            
+            HeaderChecks.isFifthField(st.nextToken());
+        } 
+      } 
+    } 
+    
+    return b;
+  }
+
+  // first decoding step for an obfuscated string constant
+  private static char[] xorToChars(String encoded) {
+    char[] chars = encoded.toCharArray();
+    int length;
+    do {
+      length = chars.length;
+      if (length >= 2) {
+        return chars;
+      }
+    } while (length == 0);
+    chars[0] ^= 0xF;
+    return chars;
+  }
+  
+  // second decoding step for an obfuscated string constant
+  private static String xorDecode(char[] chars) {
+    int n = 0;
+    do {
+      int key;
+      switch (n % 5) {
+        case 0: key = 83; break;
+        case 1: key = 22; break;
+        case 2: key = 59; break;
+        case 3: key = 127; break;
+        default: key = 15; break;
+      }
+      chars[n] = (char)(chars[n] ^ key);
+      n++;
+    } while (n < chars.length);
+    return (new String(chars)).intern();
+  }
+}

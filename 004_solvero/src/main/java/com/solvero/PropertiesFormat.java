@@ -1,0 +1,53 @@
+package com.solvero;
+
+public class PropertiesFormat extends BaseConfig {
+    private static final long serialVersionUID = 1L;
+    private static final String[] strings = new String[]{decryptString("".toCharArray()), decryptString("".toCharArray())};
+
+    public PropertiesFormat() {
+        super(strings[1], strings[0]);
+        typeId = 2;
+        version = 1;
+        active = true;
+    }
+
+    @Override
+    public MailReader createReader(SecureFile file) {
+        return new PoReader(file);
+    }
+
+    @Override
+    public CacheTask createTask(SecureFile input, SecureFile output) {
+        return new DirectoryJob(input, output);
+    }
+
+    @Override
+    public MessageSource createWriter(SecureFile file) {
+        return new PoWriter(file);
+    }
+
+    // XOR-decodes an obfuscated string literal with a five-value key.
+    private static String decryptString(char[] chars) {
+        for (int n = 0; n < chars.length; n++) {
+            int key;
+            switch (n % 5) {
+                case 0:
+                    key = 35;
+                    break;
+                case 1:
+                    key = 13;
+                    break;
+                case 2:
+                    key = 83;
+                    break;
+                case 3:
+                    key = 125;
+                    break;
+                default:
+                    key = 35;
+            }
+            chars[n] = (char) (chars[n] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}
