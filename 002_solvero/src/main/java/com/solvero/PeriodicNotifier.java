@@ -28,7 +28,7 @@ public class PeriodicNotifier extends Thread {
         running = false;
     }
 
-    public void addListener(Listener l) {
+    public void addListener(IdleListener l) {
         listeners.add(l);
     }
 
@@ -75,13 +75,13 @@ public class PeriodicNotifier extends Thread {
 
     private void broadcastStart(Record record) {
         for(int i = 0; i < listeners.size(); i++) {
-            ((Listener)listeners.elementAt(i)).onAttach(record);
+            ((IdleListener)listeners.elementAt(i)).onAttach(record);
         }
     }
 
     private void broadcastStop(Record record) {
         for(int i = 0; i < listeners.size(); i++) {
-            ((Listener)listeners.elementAt(i)).onDetach(record);
+            ((IdleListener)listeners.elementAt(i)).onDetach(record);
         }
     }
 

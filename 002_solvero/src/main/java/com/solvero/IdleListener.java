@@ -1,6 +1,6 @@
 package com.solvero;
 
-public interface Listener {
+public interface IdleListener {
   
   public void onAttach(Record record);
   
