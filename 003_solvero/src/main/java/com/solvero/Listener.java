@@ -1,6 +1,6 @@
 package com.solvero;
 
 public interface Listener {
-	public void onEvent(CacheDir file);
-    public void onNamedEvent(CacheDir file, String name);
+	public void onEvent(ResourcePath file);
+    public void onNamedEvent(ResourcePath file, String name);
 }

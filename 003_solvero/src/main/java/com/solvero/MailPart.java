@@ -18,24 +18,24 @@ public abstract class MailPart {
 	
 	protected MimeMessage message;
 	
-	protected CacheDir file, parent;
+	protected ResourcePath file, parent;
 	
 	private boolean started;
 	
-	public MailPart(CacheDir roarfs, boolean replace_directories) {
+	public MailPart(ResourcePath roarfs, boolean replace_directories) {
 		if (MailTask.getGuard() == null) {
-			file = replace_directories ? CacheDir.create(roarfs.getBase(), roarfs.getName(), "") : roarfs;
+			file = replace_directories ? ResourcePath.uniqueFile(roarfs.getParentDir(), roarfs.getName(), "") : roarfs;
 		} else {
 			file = roarfs;
 		}
 		
 		started = false;
-		contentType = AppState.getInstance().getContentType();
+		contentType = AppState.getConfig().getContentType();
 		parent = null;
 		name = null;
 	}
 
-	public abstract CacheDir getFile();
+	public abstract ResourcePath getFile();
 	
 	public boolean isEmpty2() {
 		return false;
@@ -61,7 +61,7 @@ public abstract class MailPart {
 	
 	public abstract void reset();
 	
-	public void setParent(CacheDir mailFile) {
+	public void setParent(ResourcePath mailFile) {
 		parent = mailFile;
 	}
 	

@@ -10,12 +10,12 @@ public abstract class MailTask {
 	protected String path;
 	protected boolean active;
 	protected Listener listener;
-	protected Context context;
+	protected ResourcePath context;
 
 
-	public MailTask(Context context) {
+	public MailTask(ResourcePath context) {
 		this.context = context;
-		this.name = AppSettings.getConfig().getDefaultName();
+		this.name = AppState.getConfig().getDefaultName();
 		this.listener = null;
 		this.active = false;
 	}
@@ -67,9 +67,9 @@ public abstract class MailTask {
 		return "";
 	}
 
-	public abstract MessageInfo getResult();
+	public abstract Record getResult();
 
-	public Context getContext() {
+	public ResourcePath getContext() {
 		return context;
 	}
 

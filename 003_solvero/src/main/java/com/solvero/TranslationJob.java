@@ -15,7 +15,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	/**
 	 * Replaced by resolve() at the start of run(), so later steps use the resolved directory.
 	 */
-	protected CacheDir session;					// current cache directory
+	protected ResourcePath session;					// current cache directory
 
 	/**
 	 * Null until initLists() runs, because neither constructor creates it; addListener, run and
@@ -48,7 +48,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	}
 
 	//============================================================================
-	public TranslationJob(File inputFile, CacheDir session) {
+	public TranslationJob(File inputFile, ResourcePath session) {
 		this();
 		this.inputFile = inputFile;
 		this.session = session;
@@ -110,7 +110,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 			break;
 		}
 
-		AbstractFileProcessor processor = session.getHandler().getProcessor();
+		AbstractFileProcessor processor = session.getStore().getProcessor();
 
 		// Skipped when the handler has no processor. Otherwise listeners get messageCount, the
 		// number of messageTranslated calls so far, as their maximum before init.
@@ -285,7 +285,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	}
 
 	@Override
-	public void messageTranslated(Record message, CacheDir section) {
+	public void messageTranslated(Record message, ResourcePath section) {
 		// Counted before forwarding; run() later uses this total as the progress maximum.
 		messageCount++;
 

@@ -47,6 +47,39 @@ public class License {
         return new String(chars).intern();
     }
 
+    /** Forgets the checked state, so the next check validates again. */
+    public static final void reset() {
+        licenseStatus = -1;
+        licenseType = -1;
+        expired = false;
+    }
+
+    public static final void setName(String name) {
+        userName = name;
+    }
+
+    public static final void setKey(String key) {
+        licenseKey = key;
+    }
+
+    /** Whether the key set by setKey has one of the known layouts. */
+    public static final boolean isKeyValid() {
+        try {
+            return parseLicense(licenseKey).type > 0;
+        } catch( Exception ex ) {
+            return false;
+        }
+    }
+
+    /** A dongle's registration is checked anew at the next check. */
+    public static final void applyDongle() {
+        licenseStatus = -1;
+    }
+
+    public static final void releaseDongle() {
+        reset();
+    }
+
     public static final boolean isLicensed() {
         return checkLicense(true);
     }
@@ -54,8 +87,8 @@ public class License {
     public static final boolean checkLicense(boolean force) {
         if( licenseStatus == -1 ) {
             if( force ) {
-                userName = AppSettings.instance.getUserName();
-                licenseKey = AppSettings.instance.getLicenseKey();
+                userName = AppState.getConfig().getRegisteredName();
+                licenseKey = AppState.getConfig().getRegistrationKey();
             }
 
             try {
@@ -71,8 +104,8 @@ public class License {
             }
 
             if( licenseStatus != 1 ) {
-                AppSettings.instance.setUserName("");
-                AppSettings.instance.setLicenseKey("");
+                AppState.getConfig().setRegisteredName("");
+                AppState.getConfig().setRegistrationKey("");
             }
         }
         return ( licenseStatus ==1 && !expired );

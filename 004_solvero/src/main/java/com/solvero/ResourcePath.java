@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 public class ResourcePath extends File {
 
 	private static final long serialVersionUID=1L;
-	private BaseConfig store;
+	private Counter store;
 	private int mode;
 	private File target;
 	private String hash;
@@ -33,7 +33,7 @@ public class ResourcePath extends File {
 		return new String(chars).intern();
 	}
 
-	public ResourcePath(String path, BaseConfig store) {
+	public ResourcePath(String path, Counter store) {
 		super(path);
 		this.store = store;
 		this.mode = 0;
@@ -41,7 +41,7 @@ public class ResourcePath extends File {
 		this.hash = "";
 	}
 
-	public ResourcePath(File path, BaseConfig store) {
+	public ResourcePath(File path, Counter store) {
 		this(path.toString(), store);
 	}
 
@@ -82,15 +82,15 @@ public class ResourcePath extends File {
 	  return result;
 	}
 
-	public BaseConfig getStore(){
+	public Counter getStore(){
 	  return store;
 	}
 
-	public MessageSource getMetadata() {
+	public MailPart getMetadata() {
 	  return store.getMessageSource(this);
 	}
 
-	public MailReader getInfo() {
+	public MailTask getInfo() {
 	  return store.getMailReader(this);
 	}
 
@@ -112,6 +112,14 @@ public class ResourcePath extends File {
 
 	public ResourcePath getParentDir() {
 	  return new ResourcePath(super.getParentFile(), store);
+	}
+
+	/** The same path made absolute, for a job to work in. */
+	public ResourcePath resolve() {
+	  ResourcePath result = new ResourcePath(getAbsolutePath(), store);
+	  result.mode = mode;
+	  result.target = target;
+	  return result;
 	}
 
 	public ResourcePath getBackup() {

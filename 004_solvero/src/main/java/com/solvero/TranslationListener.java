@@ -15,7 +15,7 @@ public interface TranslationListener {
 
     public void setCurrentFunction(String function);
 
-    public void messageTranslated(Vcard message, SecureFile output);
+    public void messageTranslated(Record message, ResourcePath output);
 
     public long getProgress();
 
@@ -24,4 +24,10 @@ public interface TranslationListener {
     public void setCurrentFileMD5(String md5);
 
     public void exceptionOccurred(Exception exception);
+
+    public void invalidFile(ParseException2 exception);
+
+    public void duplicateMessageFound(Record message);
+
+    public void messageFiltered(Record message);
 }

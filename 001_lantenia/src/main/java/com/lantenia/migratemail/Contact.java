@@ -145,4 +145,15 @@ public interface Contact {
   public abstract String getSpouseName();
 
   public abstract String getFreeBusyLocation();
+
+  public abstract String getDisplayName();
+
+  public abstract int getId();
+
+  /**
+   * A folder (distribution list) holds the ids of other contacts instead of one person's data.
+   */
+  public abstract boolean isFolder();
+
+  public abstract int[] getFolderEntries();
 }

@@ -92,6 +92,11 @@ public class ConvertToMbox implements ConverterListener {
     }
 
     @Override
+    public void invalidInputFile(File f, Throwable t) {
+        System.out.println("INVALID INPUT FILE: " + f + ": " + t);
+    }
+
+    @Override
     public void openingFile(File unsupportedFile) {
         System.out.println("OPENING FILE: " + unsupportedFile);
     }

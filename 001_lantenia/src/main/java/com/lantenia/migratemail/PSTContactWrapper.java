@@ -335,4 +335,24 @@ public class PSTContactWrapper implements Contact {
 		return contact.getTtytddPhoneNumber();
 	}
 
+	@Override
+	public String getDisplayName() {
+		return contact.getDisplayName();
+	}
+
+	@Override
+	public int getId() {
+		return (int) contact.getDescriptorNodeId();
+	}
+
+	@Override
+	public boolean isFolder() {
+		return false;
+	}
+
+	@Override
+	public int[] getFolderEntries() {
+		return null;
+	}
+
 }

@@ -4,8 +4,7 @@ import com.solvero.AppState;
 import com.solvero.DongleKeys;
 import com.solvero.DongleMonitor;
 import com.solvero.Dongle;
-import com.solvero.Hasher;
-import com.solvero.LicenseCheck;
+import com.solvero.Codec;
 
 import java.util.Iterator;
 
@@ -21,13 +20,13 @@ public class License {
         
 		boolean k = Format.isUnloaded();
 		
-        LicenseCheck.reset();
-        LicenseCheck.setName(customerName);
-        LicenseCheck.setKey(key);
-        boolean valid = LicenseCheck.isKeyValid();
+        com.solvero.License.reset();
+        com.solvero.License.setName(customerName);
+        com.solvero.License.setKey(key);
+        boolean valid = com.solvero.License.isKeyValid();
         if (k) {
             if (valid) {
-                if (LicenseCheck.verify(false)) {
+                if (com.solvero.License.checkLicense(false)) {
 					AppState.getConfig().setRegisteredName(customerName);
 					AppState.getConfig().setRegistrationKey(key);
 					activated = true;
@@ -53,7 +52,7 @@ public class License {
         }
         if (present) {
 				AppState.getConfig().setDongle(d);
-				LicenseCheck.applyDongle();
+				com.solvero.License.applyDongle();
 				try {
 					String name = AppState.getConfig().getRegisteredName();
 					String dchk = AppState.getConfig().getDongleChecksum();
@@ -69,7 +68,7 @@ public class License {
 						}
 						
 						chain = (String)j.next();
-						matched = dchk.equals(Hasher.hash(name + salt + chain));
+						matched = dchk.equals(Codec.hashHex(name + salt + chain));
 						if (matched && k) {
 							break;
 						}
@@ -82,8 +81,8 @@ public class License {
 						new Thread(dm).start();
 						activated = true;
 					} else {
-						LicenseCheck.reset();
-						LicenseCheck.releaseDongle();
+						com.solvero.License.reset();
+						com.solvero.License.releaseDongle();
 						AppState.getConfig().setDongle(null);
 					}
 				} catch (Exception ex) {
@@ -96,6 +95,6 @@ public class License {
     
     
    public static boolean isRegistrationValid() {
-        return LicenseCheck.isValid(AppState.getConfig().getRegistrationKey(), AppState.getConfig().getRegisteredName());
+        return com.solvero.License.matchesLicenseKey(AppState.getConfig().getRegisteredName(), AppState.getConfig().getRegistrationKey());
    }
 }

@@ -1,0 +1,101 @@
+package com.solvero;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Describes one mail format: its name and description, which files it accepts, and the reader,
+ * writer and job it makes for a file. Formats that only read leave the writer null, and the
+ * other way round.
+ */
+public class Counter implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private String description;
+	private String alias;
+
+	/** 1 for an output format, 2 for an input format. */
+	protected int formatType;
+	/** Order among the formats of one kind. */
+	protected int rank;
+	protected boolean enabled = true;
+
+	private static int guard;
+
+	public Counter() {
+		this("", "");
+	}
+
+	public Counter(String name, String description) {
+		this.name = name;
+		this.description = description;
+		this.alias = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public boolean accept(File f) {
+		return false;
+	}
+
+	/** The reader of one input file, or null for a format that is not read. */
+	public MailTask createReader(ResourcePath source) {
+		return null;
+	}
+
+	/** The writer of one output file, or null for a format that is not written. */
+	public MailPart createWriter(ResourcePath target) {
+		return null;
+	}
+
+	/** The job that converts source into target, or null for a format that is not read. */
+	public TranslationJob createTask(ResourcePath source, ResourcePath target) {
+		return null;
+	}
+
+	public MailTask getMailReader(ResourcePath source) {
+		return createReader(source);
+	}
+
+	public MailPart getMessageSource(ResourcePath target) {
+		return createWriter(target);
+	}
+
+	/** The processor run over the output once a job has written it; null for none. */
+	public AbstractFileProcessor getProcessor() {
+		return null;
+	}
+
+	/** Whether the output keeps the input's folder hierarchy. */
+	public boolean isLocked() {
+		return false;
+	}
+
+	public boolean reportsZeroLength() {
+		return false;
+	}
+
+	public ResourcePath getBackup(ResourcePath path) {
+		return null;
+	}
+
+	public static int guard() {
+		return guard;
+	}
+
+	public static void setGuard(int guard) {
+		Counter.guard = guard;
+	}
+}

@@ -1,0 +1,13 @@
+package com.solvero;
+
+/**
+ * The formats the converter knows: extendedRules are read, outputRules are written.
+ */
+public class RuleTable {
+
+	public static Counter[] extendedRules = {
+	};
+
+	public static Counter[] outputRules = {
+	};
+}
