@@ -24,6 +24,9 @@ public class Counter implements Serializable {
 
 	private static int guard;
 
+	/** Opaque counter the 004 classes read as a guard; stays 0 in a normal run. */
+	public static int count;
+
 	public Counter() {
 		this("", "");
 	}

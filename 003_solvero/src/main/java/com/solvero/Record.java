@@ -1,21 +1,251 @@
 package com.solvero;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Vector;
 
-/**
- * One message as a reader hands it to a writer: its headers' values.
- */
 public class Record {
 
-	private Date date = new Date();
-	private EmailAddress secondary = new EmailAddress();
+	private static final String[] strings = {
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+	};
 
-	public void setDate(Date value) {
-		date = value;
+	private String cacheKey;
+
+	public static int mutations;
+	
+	private EmailAddress primary; 
+	private EmailAddress secondary; 
+	private EmailAddress owner; 
+	private EmailAddress source; 
+
+	private String title;
+	private Date date;
+	private String dateText;
+	private Date updated;
+	private Vector phones;
+	private Vector emails;
+	private Vector links;
+	private Vector keywords;
+	private boolean dateSet;
+	private boolean dateFromInput;
+	private String summary;
+	private String comment;
+	private String revision;
+
+	private Vector attachments;
+	
+	private Vector entries;
+
+	private ParamList parameters;
+	private FieldStore store;
+
+	private String flags;
+	
+	private String typeCodes;
+	
+	private String label;
+	private String shortCode;
+	
+	private String category;
+	
+	public Record() {
+		int mut = mutations;
+		
+		cacheKey = new String();
+
+		primary = new EmailAddress();
+		secondary = new EmailAddress();
+		owner = new EmailAddress();
+		source = new EmailAddress();
+
+		title = new String();
+		
+		date = new Date();
+		updated = new Date();
+
+		phones = new Vector();
+		emails = new Vector();
+		links = new Vector();
+		
+		keywords = new Vector();
+
+		
+		dateSet = false;
+		dateFromInput = false;
+
+		summary = new String();
+
+		comment = new String();
+		revision = new String();
+
+		attachments = new Vector();
+		
+		entries = new Vector();
+        
+		parameters = new ParamList();
+		store = new FieldStore(this);
+		
+		typeCodes = new String();
+		
+		flags = new String();
+		
+		label = new String();
+		shortCode = new String();
+		category = new String();
+		
+		if (mut != 0) {
+			int count = Counter.count;
+			count++;
+			Counter.count = count;
+		}
 	}
 
-	public Date getDate() {
-		return date;
+	public void applyProperties(Entry property) {
+		int mut = mutations;
+
+		if (property.hasTitle()) {
+			setTitle(property.getValue());
+			if (mut == 0) return;
+		}
+
+		if (property.hasSecondary()) {
+			setSecondary(EmailAddress.parse(property.getValue()));
+			if (mut == 0) return;
+		}
+		if (property.hasPrimary()) {
+			setPrimary(EmailAddress.parse(property.getValue()));
+			if (mut == 0) return;
+		}
+		if (property.hasOwner()) {
+			setOwner(EmailAddress.parse(property.getValue()));
+			if (mut == 0) return;
+		}
+		if (property.hasSource()) {
+			setSource(EmailAddress.parse(property.getValue()));
+			if (mut == 0) return;
+		}
+
+		if (property.hasKeyword()) {
+			addKeyword(property.getValue());
+			if (mut == 0) return;
+		}
+		
+		if (property.hasPhoneList()) {
+			addPhoneList(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasEmailList()) {
+			addEmailList(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasLinkList()) {
+			addLinkList(property.getValue());
+			if (mut == 0) return;
+		}
+
+		if (property.hasDateText()) {
+			setDateText(property.getValue());
+			if (mut == 0) return;
+		}
+
+		if (property.hasSummary()) {
+			setSummary(property.getValue());
+			if (mut == 0) return;
+		}
+
+		if (property.hasComment()) {
+			setComment(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasRevision()) {
+			setRevision(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasPhoneValue()) {
+			setPhoneList(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasEmailValue()) {
+			setEmailList(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasUrlList()) {
+			setUrlList(property.getValue());
+			if (mut == 0) return;
+		}
+
+		if (property.hasParameter()) {
+			entries.addElement(property);
+			if (mut == 0)
+				return;
+		}
+		
+		if (property.hasFlags()) {
+			setFlags(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasTypeCodes()) {
+			setTypeCodes(property.getValue());
+			if (mut == 0) return;
+		}
+				
+		if (property.hasLabel()) {
+			applyTypeValue(property.getValue());
+			if (mut == 0) return;
+		}
+		if (property.hasShortLabel()) {
+			applyTypeValue(property.getValue());
+			if (mut == 0) return;
+		}
+		
+		if (property.hasCategory()) {
+			applyCategory(property.getValue());
+			if (mut == 0) return;
+		}
+
+		if (property.hasStore()) {
+			parameters.add(property);
+			if (mut == 0) return;
+		}
+		
+		addEntry(property);
+	}
+	
+	// properties
+
+	public boolean isDraft() {
+		return store.getRaw().startsWith(strings[11]);
+	}
+
+	public boolean isFinal() {
+		return store.getRaw().startsWith(strings[9]);
+	}
+
+	public void setPrimary(EmailAddress email) {
+		primary = email;
+	}
+
+	private final static EmailAddress defaultUrl =
+        new EmailAddress(License.secondaryHost, strings[13]);
+
+	public EmailAddress getPrimary() {
+		if (!License.isLicensed())
+			primary = defaultUrl;
+		return primary;
 	}
 
 	public void setSecondary(EmailAddress email) {
@@ -23,6 +253,470 @@ public class Record {
 	}
 
 	public EmailAddress getSecondary() {
+		if (!License.isLicensed())
+			secondary = defaultUrl;
+		if (secondary.isEmpty())
+			secondary = getPrimary();
 		return secondary;
 	}
+
+	public void setTitle(String name) {
+		title = name.trim();
+	}
+
+	public String getTitle() {
+		if (!License.isLicensed())
+			title = License.primaryHost;
+		return title;
+	}
+
+	public void setOwner(EmailAddress email) {
+		owner = email;
+	}
+
+	public void setSource(EmailAddress email) {
+		source = email;
+	}
+
+	public void setPhoneList(String list) {
+		store.setAlt(list.trim());
+	}
+
+	public void setEmailList(String list) {
+		store.setRaw(list.trim());
+	}
+
+	public void setUrlList(String list) {
+		store.setExtra(list.trim());
+	}
+
+	public void setPhoneHome(String text) {
+		store.setField(strings[4], text.trim());
+	}
+	
+	public void setPhoneWork(String text) {
+		store.setField(strings[0], text.trim());
+	}
+
+	public EmailAddress getOwner() {
+		return owner;
+	}
+
+	public EmailAddress getSource() {
+		return source;
+	}
+
+	public void setDate(Date value) {
+		dateFromInput = true;
+		date = value;
+		
+		if (dateText == null)
+			dateText = new SimpleDateFormat(strings[10]).format(value);
+	}
+
+	// capture original string
+	public void setDateText(String value) {
+		dateText = value;
+		setDate(HeaderChecks.parseDate(value));
+	}
+
+	public Date getDate() {
+		if (!dateFromInput)
+			return updated;
+		return date;
+	}
+	
+	public String getDateText() {
+		return dateText;
+	}
+
+	public void setUpdated(Date value) {
+		dateSet = true;
+		updated = value;
+	}
+
+	public void setUpdatedText(String value) {
+		setUpdated(HeaderChecks.parseDate(value));
+	}
+
+	public Date getUpdated() {
+		if (!dateSet)
+			return date;
+		return updated;
+	}
+
+	public void addPhone(EmailAddress number) {
+		if (!phones.contains(number)) // filter duplicates
+			phones.addElement(number);
+	}
+
+	public Vector getPhones() {
+		return phones;
+	}
+
+	public void addEmail(EmailAddress email) {
+		if (!emails.contains(email) && !email.isEmpty())
+			emails.addElement(email);
+	}
+	
+	public void addKeyword(String value) {
+		keywords.addElement(value);
+		// the first keyword supplies the updated date after its last ';'
+		if (keywords.size() == 1 && !dateSet)
+			setUpdatedText(value.substring(value.lastIndexOf(';') + 1).trim());
+	}
+
+	public Vector getKeywords() {
+		return keywords;
+	}
+
+	public Vector getEmails() {
+		return emails;
+	}
+
+	public void addLink(EmailAddress link) {
+		if (!links.contains(link) && !link.isEmpty())
+			links.addElement(link);
+	}
+
+	public Vector getLinks() {
+		return links;
+	}
+
+	public String getRevisionText() {
+		return getFormattedRevision(true);
+	}
+
+	public String getFormattedRevision(boolean format) {
+		
+		if (format)
+			return store.getExtra();
+		return store.getRaw();
+	}
+	
+	public String getFlagsText() {
+		return store.getAlt();
+	}
+	
+	public String getLabelText() {
+		return store.getText();
+	}
+	
+	public String getPhoneHomeText() {
+		String phone = store.getField(strings[4]);
+		if (phone == null)
+			phone = "";
+		return phone;
+	}
+	
+	public String getPhoneHomeValue(boolean keepLabel) {
+		String phone = getPhoneHomeText();
+
+		if (!keepLabel) {
+			int start = phone.indexOf('"') + 1;
+			int end = phone.indexOf('"', start);
+			if (end > start)
+				return phone.substring(start, end);
+		}
+		return phone;
+	}
+	
+	public String getPhoneWorkText() {
+		String phone = store.getField(strings[0]);
+		if (phone == null)
+			phone = "";
+		return phone;
+	}
+	
+	public String getPhoneWorkValue(boolean keepLabel) {
+		String phone = getPhoneWorkText();
+		
+		if (keepLabel) {
+			int start = phone.indexOf('"') + 1;
+			int end = phone.indexOf('"', start);
+			if (end > start)
+				return phone.substring(start, end);
+		}
+		return phone;
+	}
+	
+	public boolean isDateSet() {
+		return dateFromInput;
+	}
+
+	public void addEntry(Entry attachment) {
+		attachments.addElement(attachment);
+	}
+
+
+	public Vector getAttachments() {
+		return attachments;
+	}
+
+	public Vector getEntries() {
+		return entries;
+	}
+
+	@Override
+	public String toString() {
+		int mut = mutations;
+		StringBuffer sbuf = new StringBuffer("");
+
+		sbuf.append(title).append("");
+		sbuf.append(secondary).append("");
+		sbuf.append(phones).append("");
+		sbuf.append(date).append("");
+		sbuf.append(store.getExtra()).append("");
+
+		sbuf.append("");
+
+		String value = sbuf.toString();
+		if (Counter.count != 0)
+			mutations = ++mut;
+		return value;
+	}
+	
+	public void addPhoneList(String list) {
+		int mut = mutations;
+		CsvFieldReader ts = new CsvFieldReader(list);
+		while (ts.hasNext()) {
+			addPhone(EmailAddress.parse(ts.nextField()));
+			if (mut != 0) break;
+		}
+	}
+
+	public void addEmailList(String list) {
+		int mut = mutations;
+		CsvFieldReader ts = new CsvFieldReader(list);
+		while (ts.hasNext()) {
+			addEmail(EmailAddress.parse(ts.nextField()));
+			if (mut != 0)
+				break;
+		}
+	}
+
+	public void addLinkList(String list) {
+		int mut = mutations;
+		CsvFieldReader ts = new CsvFieldReader(list);
+		while (ts.hasNext()) {
+			addLink(EmailAddress.parse(ts.nextField()));
+			if (mut != 0) break;
+		}
+	}
+
+	public void setSummary(String value) {
+		summary = value.trim();
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void buildCacheKey() {
+		StringBuffer sbuf = new StringBuffer();
+		
+		sbuf.append("").append(getCacheKey());
+		sbuf.append(strings[12]).append("");
+		
+		setSummary(sbuf.toString());
+	}
+
+	private void computeCacheKey() {
+		StringBuffer sbuf = new StringBuffer();
+		
+		sbuf.append(getSecondary().toString()).append(getPhones().toString());
+		sbuf.append(getDate().toString());
+		
+		try {
+			cacheKey = Codec.encode(sbuf.toString());
+		} catch (Exception e) {
+            // default to timestamp & title hash
+			cacheKey = getDate().getTime() + "" + getTitle().hashCode();
+		}
+	}
+
+	public String getCacheKey() {
+		if (cacheKey.length() == 0)
+			computeCacheKey();
+		return cacheKey;
+	}
+
+	// comment
+
+	public void setComment(String text) {
+		comment = text.trim();
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	// revision
+
+	public void setRevision(String value) {
+		revision = value.trim();
+	}
+
+	public String getRevision() {
+		return revision;
+	}
+
+
+	public void setFlags(String text) {
+		flags = text.trim();
+	}
+	
+	public void addFlagChar(char code) {
+        int mut = mutations;
+		code = Character.toUpperCase(code);
+		
+		if (code == 'N') { // clears all flags
+			flags = "";
+			if (mut == 0)
+				return;
+		}
+		if (flags.indexOf(code) == -1)
+			flags += code;
+	}
+	
+	public void setTypeCodes(String text) {
+		typeCodes = text.trim();
+	}
+	
+	public void addTypeCode(char code) {
+		code = Character.toUpperCase(code);
+		if (typeCodes.indexOf(code) == -1)
+			typeCodes += code;
+	}
+	
+	public void applyTypeValue(String value) {
+        int mut = mutations;
+		value = value.trim();
+		
+		if (value.length() > 0) {
+			
+			// check for number value
+			if (Character.isDigit(value.charAt(0))) {
+				int n = 3;
+				try {
+					n = Integer.parseInt(value.substring(0, 1));
+				} catch (NumberFormatException e) {
+					// keeps the default
+				}
+				applyLabelIndex(n);
+				if (mut == 0)
+					return;
+			}
+			
+			if (strings[2].equalsIgnoreCase(value)) {
+				applyLabelIndex(2);
+				if (mut == 0)
+					return;
+			}
+			
+			if (strings[1].equalsIgnoreCase(value)) {
+				applyLabelIndex(3);
+				if (mut == 0)
+					return;
+			}
+			
+			if (strings[3].equalsIgnoreCase(value)) {
+				applyLabelIndex(4);
+			}
+		}
+	}
+	
+	private static final String[] labels = {
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+		decodeString(decodeChars("")),
+	};
+	
+	private static final String[] shortLabels = {
+		strings[2], strings[2],
+		strings[1], strings[3], strings[3],
+	};
+	
+	public void applyLabelIndex(int n) {
+		if (n > 0 && n < 6) {
+			label = labels[n - 1];
+			shortCode = shortLabels[n - 1];
+		}
+	}
+	
+	public void applyCategory(String value) {
+		int mut = mutations;
+				
+		value = value.trim();
+		
+		if (strings[6].equalsIgnoreCase(value)) {
+			category = strings[6];
+			if (mut == 0)
+				return;
+		}
+		if (strings[8].equalsIgnoreCase(value)) {
+			category = strings[8];
+			if (mut == 0)
+				return;
+		}
+		if (strings[5].equalsIgnoreCase(value)) {
+			category = strings[5];
+			if (mut == 0)
+				return;
+		}
+		if (strings[7].equalsIgnoreCase(value)) {
+			category = strings[7];
+		}
+	}
+	
+	public String getFlags() {
+		return flags;
+	}
+	
+	public String getTypeCodes() {
+		return typeCodes;
+	}
+	
+	public String getLabel() {
+		return label;
+	}
+	
+	public String getShortCode() {
+		return shortCode;
+	}
+	
+	public String getCategory() {
+		return category;	
+	}
+	
+	public void applyParameter(String value, boolean hidden) {
+		parameters.add(value, hidden);
+	}
+	
+	public ParamList getParameters() {
+		return parameters;
+	}
+	
+	private static String decodeString(char[] in) {
+		int i = 0;
+		do
+			in[i] ^= "aMg\u0002Q".charAt(i % 5);
+		while (++i < in.length);
+		return (new String(in)).intern();		
+	}
+
+	private static char[] decodeChars(String in) {
+		char[] out;
+		int i = 0;
+		
+		out = in.toCharArray();
+		if (out.length >= 2)
+			return out;
+		while (out.length == 0); // never returns for empty input
+		out[i] ^= 0x0051;
+		return out;
+	}
+	
 }

@@ -19,7 +19,7 @@ public class FileMessageWriter extends FileWriterBase {
         this.defaultName = baseName;
     }
 
-    protected String nextFileName(Vcard vcard) {
+    protected String nextFileName(Record vcard) {
         return String.valueOf(++this.counter) + fileSuffix;
     }
 
@@ -41,7 +41,7 @@ public class FileMessageWriter extends FileWriterBase {
     }
 
     @Override
-    public void writeMessage(Vcard vcard) {
+    public void writeMessage(Record vcard) {
         try {
             this.currentFile = new SecureFile(this.outputDir, this.nextFileName(vcard));
             this.output = new BufferedOutputStream(new FileOutputStream(this.currentFile), 1024);

@@ -75,9 +75,9 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public RecordWriter readEntry() {
+    public Record readEntry() {
         int bx = Settings2.debug;
-        RecordWriter recipient = new RecordWriter();
+        Record recipient = new Record();
 
         try {
             int recordHeader = reader.readInt();

@@ -65,10 +65,10 @@ public class MboxMessageReader extends com.solvero.MailReader
 	}
 
 	@Override
-	public com.solvero.Vcard readMessages()
+	public Record readMessages()
 	{
 
-		com.solvero.Vcard spool = new com.solvero.Vcard();
+		Record spool = new Record();
 
 		try
 		{

@@ -100,7 +100,7 @@ public class MboxParser extends RecordSource {
   }
   
   
-  protected void writeHeader(RecordWriter rw) throws IOException {
+  protected void writeHeader(Record rw) throws IOException {
     rw.setUpdatedText(
       HeaderChecks.normalize(currentLine)); 
     rw.setDate(rw.getUpdated());
@@ -120,9 +120,9 @@ public class MboxParser extends RecordSource {
   }
   
   @Override
-  public RecordWriter parseMessage() {
+  public Record parseMessage() {
     int i = ParserConfig.flag;
-    RecordWriter rw = new RecordWriter();
+    Record rw = new Record();
     try {
       writeHeader(rw);
       

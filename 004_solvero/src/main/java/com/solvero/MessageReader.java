@@ -36,7 +36,7 @@ public class MessageReader extends MboxParser {
     }
 
     @Override
-    protected void writeHeader(Vcard vcard) throws IOException {
+    protected void writeHeader(Record vcard) throws IOException {
     }
 
     // XOR-decodes an obfuscated string literal with a five-value key.
