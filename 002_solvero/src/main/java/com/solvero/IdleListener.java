@@ -2,7 +2,7 @@ package com.solvero;
 
 public interface IdleListener {
   
-  public void onAttach(Record record);
+  public void onAttach(IdleEvent record);
   
-  public void onDetach(Record record);
+  public void onDetach(IdleEvent record);
 }

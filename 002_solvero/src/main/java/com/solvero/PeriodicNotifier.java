@@ -55,14 +55,14 @@ public class PeriodicNotifier extends Thread {
         while(true) {
             try {
                 if (!started) {
-                    broadcastStop(new Record(this));
+                    broadcastStop(new IdleEvent(this));
                     break;
                 }
  
                 if(running) {
                     if (hasIntervalElapsed()){
                         running = false;
-                        broadcastStart(new Record(this));
+                        broadcastStart(new IdleEvent(this));
                     }
                 }
                 Thread.sleep(sleepMillis);            
@@ -73,13 +73,13 @@ public class PeriodicNotifier extends Thread {
         } 
     }
 
-    private void broadcastStart(Record record) {
+    private void broadcastStart(IdleEvent record) {
         for(int i = 0; i < listeners.size(); i++) {
             ((IdleListener)listeners.elementAt(i)).onAttach(record);
         }
     }
 
-    private void broadcastStop(Record record) {
+    private void broadcastStop(IdleEvent record) {
         for(int i = 0; i < listeners.size(); i++) {
             ((IdleListener)listeners.elementAt(i)).onDetach(record);
         }

@@ -1,0 +1,6 @@
+package com.solvero;
+
+public class RuntimeFlags {
+
+  public static int flag = 0;
+}
