@@ -10,6 +10,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import com.solvero.emailchemy.api.Format;
+import com.solvero.emailchemy.api.FormatFileChooserFilter;
+
 /**
  * First card: a mail file or folder is chosen here or dropped on the frame.
  */
@@ -40,6 +43,11 @@ public class ChooseFilePanel extends JPanel implements ActionListener {
         }
         JFileChooser chooser = new JFileChooser();
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+        Format[] formats = Format.supportedFormats();
+        for (int i = 0; i < formats.length; i++) {
+            if (formats[i] != null)
+                chooser.addChoosableFileFilter(new FormatFileChooserFilter(formats[i]));
+        }
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             view.addFile(chooser.getSelectedFile());
             view.onNext();
