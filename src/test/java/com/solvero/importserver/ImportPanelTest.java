@@ -72,6 +72,8 @@ public class ImportPanelTest {
     public void wizardChecksTheChosenFileAndGoesBack() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         final File file = folder.newFile("notes.txt");
+        folder.newFolder("MailToImport");
+        folder.newFile("MailToImport/earlier.mbox");
         final JFrame frame = new JFrame();
         onEventThread(() -> {
             panel = new ImportPanel(cancel, start, frame, controller);

@@ -32,11 +32,12 @@ public class ImportSessionTest {
     }
 
     @Test
-    public void aFileNoFormatAcceptsIsRefused() throws Exception {
-        File file = folder.newFile("notes.txt");
+    public void refusesToWriteIntoAFolderThatHoldsFiles() throws Exception {
+        File file = folder.newFile("box.mbox");
+        folder.newFolder("MailToImport");
+        folder.newFile("MailToImport/earlier.mbox");
         session.addListener(listener);
         session.setFile(file);
-        assertFalse(session.isSupported(file));
         session.prepare();
         verify(listener).onStateChanged(1);
         assertFalse(session.isPrepared());
