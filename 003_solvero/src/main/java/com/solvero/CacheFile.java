@@ -4,14 +4,14 @@ public class CacheFile extends DataFile {
 
     public static boolean enabled = true;
 
-    public CacheFile(CacheDir dir) {
+    public CacheFile(ResourcePath dir) {
         super(resolveCacheFile(dir));
     }
 
-    private static CacheDir resolveCacheFile(CacheDir dir) {
-        CacheDir parent = dir.getParentDir();
+    private static ResourcePath resolveCacheFile(ResourcePath dir) {
+        ResourcePath parent = dir.getParentDir();
         parent.mkdirs();
         String newName = dir.getName() + AppState.getConfig().getFileSuffix();
-        return new CacheDir(parent, newName);
+        return new ResourcePath(parent, newName);
     }
 }

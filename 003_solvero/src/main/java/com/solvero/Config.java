@@ -10,6 +10,8 @@ public class Config {
 	private Dongle dongle;
 	private boolean fastMode = false;
 	private boolean cleanupEnabled = false;
+	/** Ends the name of the file a folder is written to. */
+	private String fileSuffix = "";
 	/** Ends every line the writers write. */
 	private String lineSeparator = "\n";
 
@@ -53,5 +55,9 @@ public class Config {
 	/** The line separator that writers use. */
 	public String getContentType() {
 		return lineSeparator;
+	}
+
+	public String getFileSuffix() {
+		return fileSuffix;
 	}
 }

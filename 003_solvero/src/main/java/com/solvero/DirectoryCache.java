@@ -10,7 +10,7 @@ public class DirectoryCache extends TranslationJob {
 		return emptyText;
 	}
 
-	public DirectoryCache(File inputFile, Context session) {
+	public DirectoryCache(File inputFile, ResourcePath session) {
 		super(inputFile, session);
 		description = new PathRegistry();
 	}
@@ -64,13 +64,13 @@ public class DirectoryCache extends TranslationJob {
 		}
 
 		if (fileSet.size() > 0 && running) {
-			Context fileSession = this.session;
+			ResourcePath fileSession = this.session;
 			
 			File[] fileArray = new File[fileSet.size()];
 			fileSet.toArray(fileArray);
 			FileArchiver files2 = new FileArchiver(fileArray, description, item);
 			
-			Context fileScratch = new Context(current, files2);
+			ResourcePath fileScratch = new ResourcePath(current, files2);
 			finisher = new CatalogUpdater(fileScratch, fileSession);
 			finisher.setMatcher(filter);
 			finisher.addListener(this);

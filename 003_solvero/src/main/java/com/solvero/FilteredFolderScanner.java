@@ -4,7 +4,7 @@ import java.io.File;
 
 public class FilteredFolderScanner extends BaseFilterScanner {
 
-    public FilteredFolderScanner(File file, Context context) {
+    public FilteredFolderScanner(File file, ResourcePath context) {
         super(file, context);
         this.matcher = new FileMatcher();
     }

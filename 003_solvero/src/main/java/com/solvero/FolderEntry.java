@@ -11,7 +11,7 @@ class FolderEntry {
     public FolderEntry(FolderOwner parent, FolderInfo folderInfo, FolderInfo eFolder) {
         this.parent = parent;
         boolean flag = Flags.isGuardEnabled();
-        this.displayName = Context.normalizeName(folderInfo.getDisplayName());
+        this.displayName = ResourcePath.sanitizeStrict(folderInfo.getDisplayName());
         if (flag) { this.entryId = null; if (eFolder == null) return;}
         this.entryId = eFolder.getEntryIdString();
     }

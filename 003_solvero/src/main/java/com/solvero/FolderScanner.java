@@ -7,12 +7,12 @@ public class FolderScanner extends TranslationJob {
     private final static String cacheName = "".intern();
 
     public FolderScanner() {
-        cache = new Cache();
+        description = new Cache();
     }
 
-    public FolderScanner(File file, Context context) {
+    public FolderScanner(File file, ResourcePath context) {
         super(file, context);
-        cache = new Cache();
+        description = new Cache();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class FolderScanner extends TranslationJob {
         }
     }
 
-    private void processFile(File file, Context session) {
-        Context ctx2 = new Context(file, this.cache);
+    private void processFile(File file, ResourcePath session) {
+        ResourcePath ctx2 = new ResourcePath(file, this.description);
         this.finisher = new CatalogUpdater(ctx2, session);
         this.finisher.setMatcher(this.filter);
         this.finisher.addListener(this);

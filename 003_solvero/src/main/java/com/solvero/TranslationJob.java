@@ -301,6 +301,17 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	}
 
 	@Override
+	public void exceptionOccurred(Exception x) {
+		int guard = guard();
+
+		for (TranslationListener listener : listeners) {
+			listener.exceptionOccurred(x);
+			if (guard == 0)
+				break;
+		}
+	}
+
+	@Override
 	public void duplicateMessageFound(Record message) {
 		int guard = guard();
 
@@ -420,6 +431,18 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	//==========================================================================
 	public static int guard() {
 		return guard;
+	}
+
+	//==========================================================================
+	/** The same as guard(): non-zero in a normal run. */
+	public static int getGuard() {
+		return guard();
+	}
+
+	//==========================================================================
+	/** The same as inverseGuard(): 0 in a normal run. */
+	public static int getGuardValue() {
+		return inverseGuard();
 	}
 
 	//==========================================================================

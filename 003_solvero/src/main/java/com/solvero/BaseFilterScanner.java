@@ -1,0 +1,33 @@
+package com.solvero;
+
+import java.io.File;
+
+/**
+ * A DirectoryCache that takes the files matchesFilter chooses and converts them with the matcher
+ * descriptor.
+ */
+public abstract class BaseFilterScanner extends DirectoryCache {
+
+	protected Counter matcher;
+
+	public BaseFilterScanner(File inputFile, ResourcePath session) {
+		super(inputFile, session);
+	}
+
+	public BaseFilterScanner() {
+		super();
+	}
+
+	protected abstract boolean matchesFilter(File file);
+
+	@Override
+	protected boolean isCacheFile(File file) {
+		return matchesFilter(file);
+	}
+
+	@Override
+	protected void doWork() {
+		description = matcher;
+		super.doWork();
+	}
+}

@@ -1,0 +1,22 @@
+package com.solvero;
+
+import java.io.File;
+
+/**
+ * The descriptor of one folder's files that a DirectoryCache converts together: the files, the
+ * job's descriptor and the folder's path relative to the job's input.
+ */
+public class FileArchiver extends Counter {
+
+	private static final long serialVersionUID = 1L;
+
+	protected final File[] files;
+	protected final Counter base;
+	protected final String relPath;
+
+	public FileArchiver(File[] files, Counter base, String relPath) {
+		this.files = files;
+		this.base = base;
+		this.relPath = relPath;
+	}
+}

@@ -1,0 +1,9 @@
+package com.solvero;
+
+/**
+ * The descriptor of a DirectoryCache job: the base of the FileArchiver it makes for each folder.
+ */
+public class PathRegistry extends Counter {
+
+	private static final long serialVersionUID = 1L;
+}
