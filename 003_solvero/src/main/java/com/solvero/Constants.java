@@ -9,7 +9,7 @@ public class Constants {
 	public static final Group fieldA, fieldB, fieldC, fieldD, fieldE,
 		fieldF, fieldG, fieldH, fieldI, fieldJ;
 	private static final Group[] fieldGroup;
-	public static final Item itemA, itemB, itemC, itemD, itemE, itemF, itemG, itemH, itemI;
+	public static final NamedSlots itemA, itemB, itemC, itemD, itemE, itemF, itemG, itemH, itemI;
 	
     static {
         // Decodes the string table used to build the constants below.
@@ -102,15 +102,15 @@ public class Constants {
                         fieldGroup = new Group[] {
                         	fieldA, fieldJ, fieldD, fieldE, fieldF
                         };
-                        itemA = new Item(decoded[23], 0, fieldGroup);
-                        itemB = new Item(decoded[31], 1, fieldGroup);
-                        itemC = new Item(decoded[17], 2, fieldGroup);
-                        itemD = new Item(decoded[11], 3, fieldGroup);
-                        itemE = new Item(decoded[13], 4, fieldGroup);
-                        itemF = new Item(decoded[0], 5, fieldGroup);
-                        itemG = new Item(decoded[6], 6, fieldGroup);
-                        itemH = new Item(decoded[1], 7, fieldGroup);
-                        itemI = new Item(decoded[22], 8, fieldGroup);
+                        itemA = new NamedSlots(decoded[23], 0, fieldGroup);
+                        itemB = new NamedSlots(decoded[31], 1, fieldGroup);
+                        itemC = new NamedSlots(decoded[17], 2, fieldGroup);
+                        itemD = new NamedSlots(decoded[11], 3, fieldGroup);
+                        itemE = new NamedSlots(decoded[13], 4, fieldGroup);
+                        itemF = new NamedSlots(decoded[0], 5, fieldGroup);
+                        itemG = new NamedSlots(decoded[6], 6, fieldGroup);
+                        itemH = new NamedSlots(decoded[1], 7, fieldGroup);
+                        itemI = new NamedSlots(decoded[22], 8, fieldGroup);
                         break outer;
                     default:
                         decoded[decodedCount++] = current;
