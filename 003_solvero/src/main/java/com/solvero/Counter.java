@@ -98,4 +98,21 @@ public class Counter implements Serializable {
 	public static void setGuard(int guard) {
 		Counter.guard = guard;
 	}
+
+	/** Opaque counters of the readers and preferences, kept apart from the formats' own. */
+	private static int tally;
+	private static int current = 1;
+
+	public static int getCount() {
+		return tally;
+	}
+
+	public static void setCount(int count) {
+		tally = count;
+	}
+
+	/** Non-zero in a normal run. */
+	public static int current() {
+		return current;
+	}
 }

@@ -188,8 +188,8 @@ public class IndexFile extends MailTask {
             MessageInfo record = new MessageInfo();
             try {
                 reader.seek((long) HEADER_OFFSET);
-                record.setCreatedDate(DateConverter.format(reader.readTimestamp()));
-                long timestamp = reader.readTimestamp();
+                record.setCreatedDate(DateConverter.toDate(reader.readUnsignedInt()));
+                long timestamp = reader.readUnsignedInt();
                 int cmp;
                 l1: {
                     l2: {
@@ -207,7 +207,7 @@ public class IndexFile extends MailTask {
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
-                        record.setModifiedDate(DateConverter.format(timestamp));
+                        record.setModifiedDate(DateConverter.toDate(timestamp));
                     }
                     entryCount = reader.readUnsignedShort();
                     reader.skipBytes(6);
@@ -677,7 +677,7 @@ public class IndexFile extends MailTask {
         try {
             long position = reader.getPosition();
             boolean flag2 = RuntimeFlags.flagTwo();
-            String line = reader.readLine(encoding);
+            String line = reader.readLineWithCharset(encoding);
             boolean z = flag2;
             int cmp;
             l1: {
@@ -1916,8 +1916,8 @@ public class IndexFile extends MailTask {
                         reader.skipBytes(2);
                         entry.size = reader.readInt();
                         entry.size += reader.readInt();
-                        entry.startDate = DateConverter.format(reader.readTimestamp());
-                        entry.endDate = DateConverter.format(reader.readTimestamp());
+                        entry.startDate = DateConverter.toDate(reader.readUnsignedInt());
+                        entry.endDate = DateConverter.toDate(reader.readUnsignedInt());
                         entry.dataOffset = reader.getPosition();
                         reader.skipBytes(entry.size);
                         entries.addElement(entry);

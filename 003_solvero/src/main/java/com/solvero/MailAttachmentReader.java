@@ -412,7 +412,7 @@ public class MailAttachmentReader extends MailTask {
 	public String readTextLine() {
 		StringBuilder sb = new StringBuilder();
 		try {
-			String line = reader.readString(limit, decryptString(28357, -26750));
+			String line = reader.readLineUntil(limit, decryptString(28357, -26750));
 			if (line.endsWith(decryptString(28375, 25148))) {
 				line = line.substring(0, line.length() - 2);
 			}

@@ -1056,7 +1056,7 @@ public class MessageParser extends MailTask {
             }
             reader.seek(entry.offset);
         }
-        info.setDate(DateConverter.fromTimestamp(Long.valueOf(reader.readLong()).longValue()));
+        info.setDate(DateConverter.toDate(Long.valueOf(reader.readLong()).longValue()));
     }
 
     private void readTitle(OffsetTable table, MessageInfo info)

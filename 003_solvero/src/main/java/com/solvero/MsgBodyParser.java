@@ -223,7 +223,7 @@ public class MsgBodyParser extends MailTask {
         if (!record.isDateSet()) {
             PropValue dateTmp = props.get(0x0039);
             if (dateTmp != null) {
-                record.setSentDate(DateConverter.toDate(dateTmp.getLong()));
+                record.setSentDate(DateConverter.fromFileTime(dateTmp.getLong()));
             }
         }
         if (record.getTitle().length() == 0) {

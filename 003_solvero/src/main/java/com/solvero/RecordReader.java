@@ -17,7 +17,7 @@ public class RecordReader {
 
 	private void readIndex(long foffset) throws IOException {
 		reader.seek(foffset);
-		long position = reader.readPointer();
+		long position = reader.readUnsignedInt();
 
 		reader.seek(position + 12);
 		boolean normal = Flags.isNormal();
@@ -31,7 +31,7 @@ public class RecordReader {
 		do {
 			hasMoreData = false;
 			if (++c <= nRecords) {
-				long blockPosition = reader.readPointer();
+				long blockPosition = reader.readUnsignedInt();
 				reader.seek(blockPosition + 12);
 				int size = reader.readInt() / 4;
 				blocks[c] = new BlockInfo2(this,c,position,size,reader.getPosition());
@@ -47,7 +47,7 @@ public class RecordReader {
 		int indexBlockId = (int) (entryOffset / 8176) + 1;
 		long offset = blocks[indexBlockId].dataOffset + (entryOffset - ((indexBlockId - 1) * 8176));
 		reader.seek(offset);
-		long value = reader.readPointer();
+		long value = reader.readUnsignedInt();
 		startPos = value;
 		this.offset = 0;
 		line = null;

@@ -35,7 +35,7 @@ public class RecordTable {
 	}
 	
 	void readEntries(RandomAccessFile raf, EndRecord endRecord, FileHeader fileHeader, long preAndZiplen) throws IOException{
-		raf.seek(preAndZiplen+endRecord.entriesOffset+fileHeader.tableOffset + version);
+		raf.seek(preAndZiplen+endRecord.centralDirOffset+fileHeader.flags + version);
 		String[] booleanArray = EntryHeader.getCache();
 		EntryHeader entryHeader;
 		for(int i=0; i<count ;i++){
@@ -55,7 +55,7 @@ public class RecordTable {
 		Enumeration enumeration = entryMap.keys();
 		while(enumeration.hasMoreElements()){
 			entryHeader = (EntryHeader) entryMap.get(enumeration.nextElement());
-			entryHeader.readName(raf, preAndZiplen+endRecord.entriesOffset+fileHeader.namesOffset);
+			entryHeader.readName(raf, preAndZiplen+endRecord.centralDirOffset+fileHeader.count);
 			entryHeader.readSize(raf, preAndZiplen + endRecord.sizesOffset);
 			if (booleanArray != null)
 				break;

@@ -271,7 +271,7 @@ public class TnefAttribute {
 					return attachments;
 				}
 				raf.seek(attribute.offset + 8L);
-				attachCount = raf.readInt32();
+				attachCount = raf.readIntLE();
 			}
 			/*
 			 * Skip the sixteen byte headers.
@@ -358,7 +358,7 @@ public class TnefAttribute {
 		/*
 		 * Skip a known four byte prefix, otherwise read from the start.
 		 */
-		String prefix = raf.readFixedString(4);
+		String prefix = raf.readString(4);
 		if (decodeString(14000, -10814).equals(prefix) && charset == null) {
 			raf.skipBytes(4);
 		} else {
@@ -369,7 +369,7 @@ public class TnefAttribute {
 		 */
 		if (charset == null) {
 			while (!endOfString && count < 256) {
-				int k = raf.readNext();
+				int k = raf.readRawByte();
 				if (k == -1) {
 					break;
 				}

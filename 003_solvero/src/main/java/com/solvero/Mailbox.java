@@ -1,0 +1,7 @@
+package com.solvero;
+
+/**
+ * The mailbox whose message runs Span records (offset, count).
+ */
+class Mailbox {
+}

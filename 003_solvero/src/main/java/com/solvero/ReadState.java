@@ -1,0 +1,13 @@
+package com.solvero;
+
+/**
+ * The index RecordReader2 reads through: the entries and the block ranges of a file.
+ */
+public interface ReadState {
+
+	RecordEntry getEntry(int index);
+
+	FileRange getRange(long offset);
+
+	long getLimit();
+}
