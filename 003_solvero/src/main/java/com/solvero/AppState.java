@@ -5,6 +5,8 @@ import org.slf4j.Logger;
 public class AppState {
    private static String appName;
    public static Logger logger;
+   /** Whether the program runs on a Mac, where output files get classic type and creator codes. */
+   public static final boolean isMac = System.getProperty("os.name").toLowerCase().startsWith("mac");
    private static Config config;
    private static Session session;
 

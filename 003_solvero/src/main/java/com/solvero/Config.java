@@ -14,6 +14,7 @@ public class Config {
 	private String fileSuffix = "";
 	/** Ends every line the writers write. */
 	private String lineSeparator = "\n";
+	private boolean strict = false;
 
 	public String getRegisteredName() {
 		return registeredName;
@@ -59,5 +60,10 @@ public class Config {
 
 	public String getFileSuffix() {
 		return fileSuffix;
+	}
+
+	/** Whether the readers check their input's record types strictly. */
+	public boolean isStrict() {
+		return strict;
 	}
 }

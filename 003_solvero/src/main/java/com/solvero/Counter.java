@@ -68,6 +68,11 @@ public class Counter implements Serializable {
 		return null;
 	}
 
+	/** The options object of the format, or null for a format without options. */
+	public BaseTask createOptions() {
+		return null;
+	}
+
 	public MailTask getMailReader(ResourcePath source) {
 		return createReader(source);
 	}

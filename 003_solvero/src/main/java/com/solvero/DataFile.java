@@ -6,6 +6,8 @@ package com.solvero;
 public class DataFile {
 
 	protected final ResourcePath file;
+	/** Ends the lines written to the file. */
+	protected String lineSeparator;
 
 	public DataFile(ResourcePath file) {
 		this.file = file;

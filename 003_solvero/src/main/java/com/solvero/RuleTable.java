@@ -6,6 +6,7 @@ package com.solvero;
 public class RuleTable {
 
 	public static Counter[] extendedRules = {
+		new PstFormat(),
 	};
 
 	public static Counter[] outputRules = {

@@ -2,7 +2,7 @@ package com.solvero;
 
 import java.io.File;
 
-public class DataSourceConfig extends BaseConfig {
+public class DataSourceConfig extends Counter {
     private static final long serialVersionUID = 1L;
 
     private File indexFile;
@@ -17,8 +17,8 @@ public class DataSourceConfig extends BaseConfig {
 
     public DataSourceConfig() {
         super(encodedStrings[0], encodedStrings[1]);
-        format = 2;
-        version = 2;
+        formatType = 2;
+        rank = 2;
         enabled = true;
         indexFile = null;
         dataFile = null;
@@ -32,18 +32,18 @@ public class DataSourceConfig extends BaseConfig {
     }
 
     @Override
-    public MailReader createReader(SecureFile file) {
-        return new Handler(file, indexFile, dataFile);
+    public MailTask createReader(ResourcePath file) {
+        return new IndexedRecordReader(file, indexFile, dataFile);
     }
 
     @Override
-    public MessageSource createDecoder(SecureFile file) {
+    public MailPart createWriter(ResourcePath file) {
         return new Writer(file);
     }
 
     @Override
-    public CacheTask createCopier(SecureFile source, SecureFile destination) {
-        return new Copier(source, destination);
+    public TranslationJob createTask(ResourcePath source, ResourcePath destination) {
+        return new FolderCopyTask(source, destination);
     }
 
     @Override

@@ -7,10 +7,10 @@ public class FileMessageWriter extends FileWriterBase {
     private int counter;
     public static boolean enabled;
     public static String fileSuffix;
-    private SecureFile currentFile;
+    private ResourcePath currentFile;
     private static final String baseName;
 
-    public FileMessageWriter(SecureFile secureFile) {
+    public FileMessageWriter(ResourcePath secureFile) {
         super(secureFile);
         if (!this.outputDir.exists()) {
             this.outputDir.mkdirs();
@@ -43,7 +43,7 @@ public class FileMessageWriter extends FileWriterBase {
     @Override
     public void writeMessage(Record vcard) {
         try {
-            this.currentFile = new SecureFile(this.outputDir, this.nextFileName(vcard));
+            this.currentFile = new ResourcePath(this.outputDir, this.nextFileName(vcard));
             this.output = new BufferedOutputStream(new FileOutputStream(this.currentFile), 1024);
             super.writeMessage(vcard);
         } catch (Exception exception) {
@@ -52,7 +52,7 @@ public class FileMessageWriter extends FileWriterBase {
     }
 
     @Override
-    public SecureFile getCurrentFile() {
+    public ResourcePath getCurrentFile() {
         return this.currentFile;
     }
 

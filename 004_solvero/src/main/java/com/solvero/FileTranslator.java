@@ -2,17 +2,17 @@ package com.solvero;
 
 import java.io.File;
 
-public class FileTranslator extends CacheTask {
+public class FileTranslator extends TranslationJob {
     public static String label;
     private static final String[] suffixes;
 
-    public FileTranslator(File file, SecureFile target) {
+    public FileTranslator(File file, ResourcePath target) {
         super(file, target);
-        this.catalog = new Catalog();
+        this.description = new PropertiesFormat();
     }
 
     public FileTranslator() {
-        this.catalog = new Catalog();
+        this.description = new PropertiesFormat();
     }
 
     private static char[] decryptChars(String text) {
@@ -48,10 +48,15 @@ public class FileTranslator extends CacheTask {
         }
         return new String(chars).intern();
     }
+    @Override
+    public String getName2() {
+        return label;
+    }
+
 
     @Override
-    protected long computeSize() {
-        return this.sizeOf(this.source);
+    protected long getTotal() {
+        return this.sizeOf(this.inputFile);
     }
 
     private long sizeOf(File file) {
@@ -70,8 +75,8 @@ public class FileTranslator extends CacheTask {
     // Translates the whole source folder when it holds matching files at top level,
     // otherwise each top-level subfolder into its own target folder.
     @Override
-    protected void copyTree() {
-        File[] files = this.source.listFiles();
+    protected void doWork() {
+        File[] files = this.inputFile.listFiles();
         if (files == null) {
             return;
         }
@@ -82,13 +87,13 @@ public class FileTranslator extends CacheTask {
             }
         }
         if (hasSourceFiles) {
-            this.target.mkdirs();
-            this.copyFiles(this.source, this.target, "", "");
+            this.session.mkdirs();
+            this.copyFiles(this.inputFile, this.session, "", "");
             return;
         }
         for (int n = 0; n < files.length && this.running; n++) {
             if (files[n].isDirectory()) {
-                File directory = new File(this.target, files[n].getName());
+                File directory = new File(this.session, files[n].getName());
                 directory.mkdirs();
                 this.copyFiles(files[n], directory, "", "");
             }
@@ -104,11 +109,11 @@ public class FileTranslator extends CacheTask {
                 name = prefix + File.separatorChar + name;
             }
             if (files[n].isFile() && !files[n].isHidden() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1]) && this.running) {
-                SecureFile outputFile = this.target.isHierarchical() ? new SecureFile(new File(targetRoot, name), this.target.getCatalog()) : new SecureFile(new File(targetRoot, name.replace(File.separatorChar, '.')), this.target.getCatalog());
-                SecureFile inputFile = new SecureFile(files[n], this.catalog);
-                this.worker = new Worker(inputFile, outputFile);
-                this.worker.setListener(this);
-                this.worker.run();
+                ResourcePath outputFile = this.session.isLocked() ? new ResourcePath(new File(targetRoot, name), this.session.getStore()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.session.getStore());
+                ResourcePath inputFile = new ResourcePath(files[n], this.description);
+                this.finisher = new CatalogUpdater(inputFile, outputFile);
+                this.finisher.addListener(this);
+                this.finisher.run();
             } else if (files[n].isDirectory() && this.running) {
                 String directoryName = name.toLowerCase().endsWith(suffixes[3]) ? files[n].getName().substring(0, files[n].getName().lastIndexOf(46)) : files[n].getName();
                 if (prefix.length() > 0) {

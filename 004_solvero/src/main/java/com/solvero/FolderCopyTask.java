@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Copies the archive files of a folder and of its subfolder to a destination.
  */
-public class FolderCopyTask extends CacheTask {
+public class FolderCopyTask extends TranslationJob {
 	public static String label = null;
 
 	private static final String[] encodedStrings = {
@@ -21,17 +21,17 @@ public class FolderCopyTask extends CacheTask {
 	}
 
 	public FolderCopyTask() {
-		collector = new Collector();
+		description = new DataSourceConfig();
 	}
 
 	/**
 	 * Creates a new FolderCopyTask
 	 * @param source File
-	 * @param destination SecureFile
+	 * @param destination ResourcePath
 	 */
-	public FolderCopyTask(File source, SecureFile destination) {
+	public FolderCopyTask(File source, ResourcePath destination) {
 		super(source, destination);
-		collector = new Collector();
+		description = new DataSourceConfig();
 	}
 
 	/**
@@ -39,8 +39,13 @@ public class FolderCopyTask extends CacheTask {
 	 * @return long
 	 */
 	@Override
-	protected long sourceSize() {
-		return sizeOf(source);
+	public String getName2() {
+		return label;
+	}
+
+	@Override
+	protected long getTotal() {
+		return sizeOf(inputFile);
 	}
 
 	/**
@@ -49,7 +54,7 @@ public class FolderCopyTask extends CacheTask {
 	 * @return long
 	 */
 	private long sizeOf(File file) {
-        boolean bx = CacheTask.debug;
+        boolean bx = (TranslationJob.getGuardValue() != 0);
 
 		long total = 0;
 		File[] files = file.listFiles();
@@ -69,18 +74,18 @@ public class FolderCopyTask extends CacheTask {
 	}
 
 	@Override
-	protected void execute() {
-		destination.mkdirs();
-		copyFiles(source, destination);
+	protected void doWork() {
+		session.mkdirs();
+		copyFiles(inputFile, session);
 	}
 
 	/**
 	 * Copies all archive files of the folder and of its subfolder.
 	 * @param source File
-	 * @param destination SecureFile
+	 * @param destination ResourcePath
 	 */
-	private void copyFiles(File source, SecureFile destination) {
-        boolean bx = CacheTask.debug;
+	private void copyFiles(File source, ResourcePath destination) {
+        boolean bx = (TranslationJob.getGuardValue() != 0);
 		Vector files = new Vector();
 
 		// find all archive files in the folder itself
@@ -94,7 +99,7 @@ public class FolderCopyTask extends CacheTask {
 					if (bx) break scan;
 					if (!running) break;
 					if (isArchive(contents[i])) {
-						files.add(new SecureFile(contents[i], collector));
+						files.add(new ResourcePath(contents[i], description));
 					}
 				}
 			}
@@ -107,7 +112,7 @@ public class FolderCopyTask extends CacheTask {
         if (contents != null) {
             for (int i = start; (i < contents.length) && running; i++) {
                 if (isArchive(contents[i])) {
-                    files.add(new SecureFile(contents[i], collector));
+                    files.add(new ResourcePath(contents[i], description));
                 }
 
                 if (bx) break;
@@ -116,13 +121,13 @@ public class FolderCopyTask extends CacheTask {
 
 		// copy the collected files
 		for (Enumeration e = files.elements(); e.hasMoreElements() && running; ) {
-			SecureFile origFile = (SecureFile) e.nextElement();
-			SecureFile destFile = new SecureFile(destination, origFile.getName().substring(0,
+			ResourcePath origFile = (ResourcePath) e.nextElement();
+			ResourcePath destFile = new ResourcePath(destination, origFile.getName().substring(0,
 				origFile.getName().lastIndexOf('.')));
 
-			worker = new Worker(origFile, destFile);
-			worker.attach(this);
-			worker.run();
+			finisher = new CatalogUpdater(origFile, destFile);
+			finisher.addListener(this);
+			finisher.run();
 
             if (bx) break;
 		}

@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.File;
 import java.io.FileFilter;
 
-public class FolderImporter extends FileTask implements FileFilter {
+public class FolderImporter extends TranslationJob implements FileFilter {
   private boolean stripExtensions;
   
   private static String defaultLabelA = xorDecode(xorToChars(""));
@@ -20,13 +20,13 @@ public class FolderImporter extends FileTask implements FileFilter {
   
   public FolderImporter(File root, ResourcePath destination) {
     super(root, destination);
-    this.options = new TaskOptions();
+    this.description = new PropertiesFormat();
     
     this.stripExtensions = true;
   }
   
   public FolderImporter() {
-    this.options = new TaskOptions();
+    this.description = new PropertiesFormat();
     
     this.stripExtensions = true;
   }
@@ -34,15 +34,20 @@ public class FolderImporter extends FileTask implements FileFilter {
   public void setStripExtensions(boolean stripExtensions) {
     this.stripExtensions = stripExtensions;
   }
+  @Override
+  public String getName2() {
+    return defaultLabelC;
+  }
+
 
   @Override
-  protected long getTotalSize() {
-    return directorySize(this.root);
+  protected long getTotal() {
+    return directorySize(this.inputFile);
   }
 
   
   private long directorySize(File folder) {
-    boolean bool = FileTask.stopFlag;
+    boolean bool = (TranslationJob.getGuardValue() != 0);
     long l = 0L;
 
     
@@ -69,15 +74,15 @@ public class FolderImporter extends FileTask implements FileFilter {
   }
   
   @Override
-  protected void scanAll() {
-    this.destination.mkdirs();
+  protected void doWork() {
+    this.session.mkdirs();
     scanDirectory(defaultLabelB);
   }
   
   protected void scanDirectory(String relPath) {
-    boolean bool = FileTask.stopFlag;
+    boolean bool = (TranslationJob.getGuardValue() != 0);
     
-    File parentFile = new File(this.root, relPath);
+    File parentFile = new File(this.inputFile, relPath);
 
     
     File[] files = parentFile.listFiles(this);
@@ -87,9 +92,9 @@ public class FolderImporter extends FileTask implements FileFilter {
         this.running; j++) {
         if (files[j].isFile()) {
           
-          ResourcePath rp = this.destination;
+          ResourcePath rp = this.session;
           
-          if (rp.isRoot()) {
+          if (rp.isLocked()) {
             rp = new ResourcePath(rp, relPath);
             if (bool)
               rp = new ResourcePath(rp, relPath
@@ -106,17 +111,16 @@ public class FolderImporter extends FileTask implements FileFilter {
             .toLowerCase().endsWith(extensions[0]) || fn
             .toLowerCase().endsWith(extensions[2]) || fn
             .toLowerCase().endsWith(extensions[1]) || 
-            fn.toLowerCase().endsWith(AppSettings.settings
-                .getExtension()))) {
+            fn.toLowerCase().endsWith(AppState.getConfig().getFileSuffix()))) {
             fn = fn.substring(0, fn.lastIndexOf('.'));
           }
           rp = new ResourcePath(rp, fn);
-          ResourcePath src = new ResourcePath(files[j], this.options);
+          ResourcePath src = new ResourcePath(files[j], this.description);
 
           
-          this.job = new FileCopyJob(src, rp);
-          this.job.setListener(this);
-          this.job.run();
+          this.finisher = new CatalogUpdater(src, rp);
+          this.finisher.addListener(this);
+          this.finisher.run();
           
           if (!bool)
             continue; 

@@ -2,35 +2,40 @@ package com.solvero;
 
 import java.io.IOException;
 
-public class IndexedRecordReader extends MailReader {
-    private BinaryReader reader;
+public class IndexedRecordReader extends MailTask {
+    private BufferedRandomAccessFile reader;
     private int remaining;
     private int skipLength;
     private int recordLength;
     private long startPos;
     private String currentLine;
 
-    public IndexedRecordReader(SecureFile input) {
+    public IndexedRecordReader(ResourcePath input) {
         super(input);
     }
 
+    /** Reads the data file of an index and data pair; the data file holds the records themselves. */
+    public IndexedRecordReader(ResourcePath input, java.io.File index, java.io.File data) {
+        this(data == null ? input : new ResourcePath(data, input.getStore()));
+    }
+
     @Override
-    public void open() {
+    public void complete() {
         try {
-            reader = new BinaryReader(file, "");
+            reader = new BufferedRandomAccessFile(context, "");
             reader.skipBytes(8);
-            remaining = reader.readInt();
+            remaining = reader.readIntLE();
             reader.skipBytes(72);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isValid() {
         boolean eof = false;
 
         try {
-            eof = reader.position() >= reader.length();
+            eof = reader.getPosition() >= reader.getLength();
         } catch (IOException e) {
             eof = true;
         }
@@ -39,7 +44,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     private Entry readBlock() throws IOException {
-        int bx = Settings2.debug;
+        int bx = Counter.count;
         Entry line = null;
 
         if (currentLine.trim().length() > 0) {
@@ -75,12 +80,12 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public Record readEntry() {
-        int bx = Settings2.debug;
+    public Record getResult() {
+        int bx = Counter.count;
         Record recipient = new Record();
 
         try {
-            int recordHeader = reader.readInt();
+            int recordHeader = reader.readIntLE();
             // record marker
             if (recordHeader != 2130738944L) {
                 remaining = 0;
@@ -88,12 +93,12 @@ public class IndexedRecordReader extends MailReader {
             }
             if (bx != 0 || recordHeader == 2130738944L) {
                 reader.skipBytes(4);
-                int totalLength = reader.readInt();
-                recordLength = reader.readInt();
+                int totalLength = reader.readIntLE();
+                recordLength = reader.readIntLE();
                 skipLength = totalLength - recordLength - 16;
             }
 
-            startPos = reader.position();
+            startPos = reader.getPosition();
             currentLine = reader.readLine();
 
             Entry line = readBlock();
@@ -150,11 +155,11 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public String readLineText() {
+    public String getLabel() {
         StringBuffer line = new StringBuffer();
 
         try {
-            line.append(reader.readLine()).append(lineSeparator);
+            line.append(reader.readLine()).append(name);
         } catch (IOException ex) {
         }
 
@@ -162,12 +167,12 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public boolean skipToNext() {
+    public boolean isEnabled() {
         boolean skipped = false;
 
         try {
-            long position = reader.position();
-            if (position < reader.length()) {
+            long position = reader.getPosition();
+            if (position < reader.getLength()) {
                 skipped = position < startPos + recordLength;
                 if (!skipped) {
                     reader.skipBytes(skipLength);
@@ -181,19 +186,19 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    protected void closeReader() {
+    protected void release() {
         try {
-            reader.close();
+            reader.flushAndClose();
         } catch (IOException ex) {
             System.out.println(ex);
         }
     }
 
     @Override
-    public long position() {
+    public long getDelay() {
         long addr = 0;
         try {
-            addr = reader.position();
+            addr = reader.getPosition();
         } catch (IOException e) {
             addr = 0;
         }

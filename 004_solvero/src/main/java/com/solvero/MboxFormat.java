@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MboxFormat extends FormatProvider
+public class MboxFormat extends Counter
 
 {
 
@@ -19,9 +19,9 @@ public class MboxFormat extends FormatProvider
 	
 
 	@Override
-	public com.solvero.MessageSource createSource(com.solvero.SecureFile source)
+	public MailPart createWriter(ResourcePath source)
 	{
-		return new com.solvero.MboxSource(source);
+		return new MboxSource(source);
 	}
 
 	// Strings are stored XOR-masked with a repeating five-value key.

@@ -1,29 +1,29 @@
 package com.solvero;
 
-public class MboxMessageReader extends com.solvero.MailReader
+public class MboxMessageReader extends MailTask
 
 {
 
-	private com.solvero.BinaryReader input;
+	private BufferedRandomAccessFile input;
 	private long startOffset;
 	private int blockLength;
 	private int padding;
 	private int messagesLeft;
 	private String pendingLine;
 
-	public MboxMessageReader(com.solvero.SecureFile source)
+	public MboxMessageReader(ResourcePath source)
 	{
 		super(source);
 	}
 
 	@Override
-	public void open()
+	public void complete()
 	{
 		try
 		{
-			input = new com.solvero.BinaryReader(source, "");
+			input = new BufferedRandomAccessFile(context, "");
 			input.skipBytes(8);
-			messagesLeft = input.readInt();
+			messagesLeft = input.readIntLE();
 			input.skipBytes(72);
 		}
 		catch (Exception e)
@@ -33,12 +33,12 @@ public class MboxMessageReader extends com.solvero.MailReader
 	}
 
 	@Override
-	public boolean hasMessages()
+	public boolean isValid()
 	{
 		return messagesLeft > 0;
 	}
 
-	private com.solvero.Entry readEntry() throws java.io.IOException
+	private Entry readEntry() throws java.io.IOException
 	{
 		Entry entry = null;
         
@@ -65,28 +65,28 @@ public class MboxMessageReader extends com.solvero.MailReader
 	}
 
 	@Override
-	public Record readMessages()
+	public Record getResult()
 	{
 
 		Record spool = new Record();
 
 		try
 		{
-			if (input.readInt() != 0x7f007f00L)
+			if (input.readIntLE() != 0x7f007f00L)
 			{
 				messagesLeft = 0;
 				padding = blockLength = 0;
 			} else
 			{
 				input.skipBytes(4);
-				int allocatedLength = input.readInt();
-				blockLength = input.readInt();
+				int allocatedLength = input.readIntLE();
+				blockLength = input.readIntLE();
 				padding = allocatedLength - blockLength - 16;
 			}
-			startOffset = input.position();
+			startOffset = input.getPosition();
 			pendingLine = input.readLine();
 
-			com.solvero.Entry entry = readEntry();
+			Entry entry = readEntry();
 			while (entry != null)
 			{
 				spool.applyProperties(entry);
@@ -103,14 +103,14 @@ public class MboxMessageReader extends com.solvero.MailReader
 	}
 
 	@Override
-	public String readHeaderLine()
+	public String getLabel()
 	{
 
 		StringBuffer header = new StringBuffer();
 
 		try
 		{
-			header.append(input.readLine()).append(separator);
+			header.append(input.readLine()).append(name);
 		}
 		catch (java.io.IOException e)
 		{
@@ -120,13 +120,13 @@ public class MboxMessageReader extends com.solvero.MailReader
 	}
 
 	@Override
-	public boolean hasMoreData()
+	public boolean isEnabled()
 	{
 		boolean status = false;
 
 		try
 		{
-			status = input.position() < startOffset + blockLength;
+			status = input.getPosition() < startOffset + blockLength;
 
 			if (!status)
 			{
@@ -142,11 +142,11 @@ public class MboxMessageReader extends com.solvero.MailReader
 	}
 
 	@Override
-	protected void finish()
+	protected void release()
 	{
 		try
 		{
-			input.close();
+			input.flushAndClose();
 		}
 		catch (java.io.IOException e)
 		{
@@ -155,11 +155,11 @@ public class MboxMessageReader extends com.solvero.MailReader
 	}
 
 	@Override
-	public long position()
+	public long getDelay()
 	{
 		try
 		{
-			return input.position();
+			return input.getPosition();
 		}
 		catch (java.io.IOException e)
 		{

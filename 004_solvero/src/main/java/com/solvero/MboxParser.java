@@ -3,8 +3,8 @@ package com.solvero;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
-public class MboxParser extends RecordSource {
-  protected LineReader reader;
+public class MboxParser extends MailTask {
+  protected BufferedRandomAccessFile reader;
   
   protected String currentLine = new String();
   
@@ -23,17 +23,17 @@ public class MboxParser extends RecordSource {
   }
   
   @Override
-  public void open() {
+  public void complete() {
     try {
-      reader = new LineReader(source, emptyPlaceholder);
+      reader = new BufferedRandomAccessFile(context, emptyPlaceholder);
     } catch (Exception e) {
       System.out.println(e);
     }
   }
   
   @Override
-  public boolean advance() {
-    int i = ParserConfig.flag;
+  public boolean isValid() {
+    int i = Counter.count;
     
     if (currentLine == null)
       return false;
@@ -47,7 +47,7 @@ public class MboxParser extends RecordSource {
     try {
       while (b == false) {
         
-        currentLine = reader.readLine(false);
+        currentLine = reader.readLineKeepTerminator(false);
         
         b = isMessageStart(currentLine);
         if (i != 0) {
@@ -63,10 +63,10 @@ public class MboxParser extends RecordSource {
   }
   
   
-  protected MboxRecord readBody() throws IOException {
-    MboxRecord mr = null;
+  protected Entry readBody() throws IOException {
+    Entry mr = null;
     
-    int i = ParserConfig.flag;
+    int i = Counter.count;
     if (currentLine != null && currentLine.trim().length() > 0)
     {
       
@@ -77,10 +77,10 @@ public class MboxParser extends RecordSource {
       while (b) {
         sb.append(currentLine);
         
-        currentLine = reader.readLine(false);
+        currentLine = reader.readLineKeepTerminator(false);
         
         if (i != 0) {
-          return MboxRecord.fromText(currentLine);
+          return Entry.parse(currentLine);
         }
         
         // a line starting with whitespace continues the current header
@@ -89,11 +89,11 @@ public class MboxParser extends RecordSource {
           && Character.isWhitespace(currentLine.charAt(0));
         
         if (b) {
-          sb.append(lineSeparator);
+          sb.append(name);
         }
       } 
       
-      mr = MboxRecord.fromText(sb.toString());
+      mr = Entry.parse(sb.toString());
     } 
     
     return mr;
@@ -112,21 +112,21 @@ public class MboxParser extends RecordSource {
       String s = st.nextToken().trim();
       if (
         !skipTokenA.equals(s) && !skipTokenB.equals(s)) {
-        rw.setSecondary(TokenDecoder.parse(s));
+        rw.setSecondary(EmailAddress.parse(s));
       }
     } catch (Exception e) {}
     
-    currentLine = reader.readLine(false);
+    currentLine = reader.readLineKeepTerminator(false);
   }
   
   @Override
-  public Record parseMessage() {
-    int i = ParserConfig.flag;
+  public Record getResult() {
+    int i = Counter.count;
     Record rw = new Record();
     try {
       writeHeader(rw);
       
-      MboxRecord mr = readBody();
+      Entry mr = readBody();
       while (mr != null) {
         rw.applyProperties(mr);
         
@@ -143,20 +143,20 @@ public class MboxParser extends RecordSource {
   }
   
   @Override
-  public String getRawLine() {
+  public String getLabel() {
     StringBuffer sb = new StringBuffer();
-    sb.append(currentLine).append(lineSeparator);
+    sb.append(currentLine).append(name);
     return sb.toString();
   }
   
   @Override
-  public boolean hasMoreMessages() {
+  public boolean isEnabled() {
     int i = 0;
     
     boolean b = true;
     
     try {
-      currentLine = reader.readLine(false);
+      currentLine = reader.readLineKeepTerminator(false);
       b = (isMessageStart(currentLine) ^ true);
     } catch (Exception e) {
       b = false;
@@ -166,10 +166,10 @@ public class MboxParser extends RecordSource {
   }
   
   @Override
-  protected void close() {
+  protected void release() {
     try {
       if (reader != null)
-        reader.close(); 
+        reader.flushAndClose(); 
     } catch (IOException e) {
       System.out.println(e);
       reader = null;
@@ -177,7 +177,7 @@ public class MboxParser extends RecordSource {
   }
   
   @Override
-  public long getLength() {
+  public long getDelay() {
     long l = 0L;
     try {
       l = reader.getLength();
@@ -193,7 +193,7 @@ public class MboxParser extends RecordSource {
       b = true;
       
 
-      if (AppSettings.settings.isStrictMode()) {
+      if (AppState.getConfig().isStrict()) {
         b = false;
         
 

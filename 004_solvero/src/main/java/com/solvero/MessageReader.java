@@ -5,7 +5,7 @@ import java.io.IOException;
 public class MessageReader extends MboxParser {
     private static final String messagePrefix = decryptString("".toCharArray());
 
-    public MessageReader(SecureFile file) {
+    public MessageReader(ResourcePath file) {
         super(file);
     }
 
@@ -19,7 +19,7 @@ public class MessageReader extends MboxParser {
             // Joins continuation lines until a blank line, end of input or a line starting in upper case.
             while (more) {
                 stringBuffer.append(this.currentLine.trim());
-                this.currentLine = this.reader.readLine(false);
+                this.currentLine = this.reader.readLineKeepTerminator(false);
                 more = !(this.currentLine == null || this.currentLine.trim().length() == 0 || Character.isUpperCase(this.currentLine.charAt(0)));
                 if (more) {
                     stringBuffer.append(' ');

@@ -1,29 +1,29 @@
 package com.solvero;
 
-public class PropertiesFormat extends BaseConfig {
+public class PropertiesFormat extends Counter {
     private static final long serialVersionUID = 1L;
     private static final String[] strings = new String[]{decryptString("".toCharArray()), decryptString("".toCharArray())};
 
     public PropertiesFormat() {
         super(strings[1], strings[0]);
-        typeId = 2;
-        version = 1;
-        active = true;
+        formatType = 2;
+        rank = 1;
+        enabled = true;
     }
 
     @Override
-    public MailReader createReader(SecureFile file) {
-        return new PoReader(file);
+    public MailTask createReader(ResourcePath file) {
+        return new MboxParser(file);
     }
 
     @Override
-    public CacheTask createTask(SecureFile input, SecureFile output) {
-        return new DirectoryJob(input, output);
+    public TranslationJob createTask(ResourcePath input, ResourcePath output) {
+        return new FolderImporter(input, output);
     }
 
     @Override
-    public MessageSource createWriter(SecureFile file) {
-        return new PoWriter(file);
+    public MailPart createWriter(ResourcePath file) {
+        return new FileMessageWriter(file);
     }
 
     // XOR-decodes an obfuscated string literal with a five-value key.

@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class PstFormat extends FormatProvider
+public class PstFormat extends Counter
 
 {
 
@@ -22,13 +22,13 @@ public class PstFormat extends FormatProvider
 	}
 
 	@Override
-	public com.solvero.MailReader createReader(com.solvero.SecureFile source)
+	public MailTask createReader(ResourcePath source)
 	{
-		return new com.solvero.PstReaderImpl(source);
+		return new PstReaderImpl(source);
 	}
 
 	@Override
-	public CacheTask createFolder(com.solvero.SecureFile source, com.solvero.SecureFile target)
+	public TranslationJob createTask(ResourcePath source, ResourcePath target)
 	{
 		return new PstFolder(source, target);
 	}

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ResourceExtractor extends FileOutput
+public class ResourceExtractor extends DataFile
 {
   public static boolean ready = true;
   private static final String[] names;
@@ -14,11 +14,11 @@ public class ResourceExtractor extends FileOutput
     super(createDirectory(parent));
     this.lineSeparator = "\n";
 
-    if (AppSettings.isMac) {
+    if (AppState.isMac) {
       // classic Mac OS file type and creator codes
       MacFileInfo.setTypeAndCreator(this.file, 1296191320, 1330661709);
 
-      if (!ControlFlags.branchFlag) return;
+      if (!Flags.isAlternate()) return;
     }
 
     File info = new File(this.file.getParentFile(), names[0] + this.file.getName());

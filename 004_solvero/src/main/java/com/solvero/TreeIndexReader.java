@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class TreeIndexReader {
-    private BinaryReader file;
+    private BufferedRandomAccessFile file;
     private boolean valid;
     private HashMap nodesById = new HashMap();
     private HashMap idByName = new HashMap();
@@ -17,9 +17,9 @@ public class TreeIndexReader {
 
     public TreeIndexReader(File dataFile) {
         try {
-            file = new BinaryReader(dataFile, "");
+            file = new BufferedRandomAccessFile(dataFile, "");
             file.seek(4);
-            valid = file.readInt() == 1869938118;
+            valid = file.readIntLE() == 1869938118;
         } catch (Exception ex) {
             System.out.println(ex);
         }
@@ -31,7 +31,7 @@ public class TreeIndexReader {
         try {
             if (valid) {
                 file.seek(228);
-                long indexOffset = file.readLong();
+                long indexOffset = file.readUnsignedIntLE();
                 readOffsets(indexOffset);
             }
 
@@ -51,7 +51,7 @@ public class TreeIndexReader {
         }
 
         try {
-            file.close();
+            file.flushAndClose();
         } catch (Exception ex) {
             System.out.println(ex);
         }
@@ -75,7 +75,7 @@ public class TreeIndexReader {
                 relativePath = node.name + nameSep + relativePath;
 
                 if (bx) break resolve;
-                if (bx) { BaseConfig.count++; break; }
+                if (bx) { Counter.count++; break; }
             }
 
             if (bx) {
@@ -137,9 +137,9 @@ public class TreeIndexReader {
                             if (!bx) break value;
                         }
 
-                        long saved = file.position();
+                        long saved = file.getPosition();
                         file.seek(valuesOffset + (readUInt24(buf)));
-                        node.id = file.readInt();
+                        node.id = file.readIntLE();
                         file.seek(saved);
                     }
 
@@ -156,9 +156,9 @@ public class TreeIndexReader {
                             if (!bx) break value;
                         }
 
-                        long saved = file.position();
+                        long saved = file.getPosition();
                         file.seek(valuesOffset + (readUInt24(buf)));
-                        node.parentId = file.readInt();
+                        node.parentId = file.readIntLE();
                         file.seek(saved);
                     }
 
@@ -169,7 +169,7 @@ public class TreeIndexReader {
                     byte[] buf = new byte[3];
                     file.readFully(buf);
 
-                    long saved = file.position();
+                    long saved = file.getPosition();
                     file.seek(valuesOffset + (readUInt24(buf)));
                     node.name = file.readString(true);
                     file.seek(saved);
@@ -181,7 +181,7 @@ public class TreeIndexReader {
                     byte[] buf = new byte[3];
                     file.readFully(buf);
 
-                    long saved = file.position();
+                    long saved = file.getPosition();
                     file.seek(valuesOffset + (readUInt24(buf)));
                     node.fileName = file.readString(true);
                     file.seek(saved);
@@ -215,7 +215,7 @@ public class TreeIndexReader {
         boolean bx = debugFlag;
         if (offsetTable > 0) {
             file.seek(offsetTable + 8);
-            long prev = file.readLong();
+            long prev = file.readUnsignedIntLE();
 
             readOffsets(prev);
 
@@ -224,9 +224,9 @@ public class TreeIndexReader {
             file.skipBytes(6);
 
             for (int i = 0; i < valueCount; i++) {
-                offsets.addElement(new Long(file.readLong()));
-                long saved = file.position();
-                long nextOffset = file.readLong();
+                offsets.addElement(new Long(file.readUnsignedIntLE()));
+                long saved = file.getPosition();
+                long nextOffset = file.readUnsignedIntLE();
                 readOffsets(nextOffset);
                 file.seek(saved + 8);
 
@@ -234,4 +234,5 @@ public class TreeIndexReader {
             }
         }
     }
+
 }

@@ -1,8 +1,8 @@
 package com.solvero;
 
-final class Constants {
+final class NullConstants {
     static final NullValue NULL_INSTANCE = new NullValue(null);
 
-    Constants() {
+    NullConstants() {
     }
 }

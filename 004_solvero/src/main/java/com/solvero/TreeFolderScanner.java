@@ -1,11 +1,11 @@
 package com.solvero;
 
-public class FolderScanner extends CacheTask
+public class TreeFolderScanner extends TranslationJob
 
 {
 
-	private FormatProvider primaryFormat = new MaildirFormat();
-	private FormatProvider secondaryFormat = new EmlFormat();
+	private Counter primaryFormat = new MaildirFormat();
+	private Counter secondaryFormat = new EmlFormat();
 
 	private static final String strings[] = {
 
@@ -15,25 +15,30 @@ public class FolderScanner extends CacheTask
 
     public static String label = decodeChars(toXorChars(""));
 
-	public FolderScanner(java.io.File source, com.solvero.SecureFile target)
+	public TreeFolderScanner(java.io.File source, ResourcePath target)
 	{
 
 		super(source, target);
-		cache = new com.solvero.ImportCache();
+		description = new ImportCache();
 	}
 
-	public FolderScanner()
+	public TreeFolderScanner()
 	{
 
-		cache = new com.solvero.ImportCache();
+		description = new ImportCache();
 	}
+	@Override
+	public String getName2() {
+		return label;
+	}
+
 
 
 	@Override
-	protected long sizeOf()
+	protected long getTotal()
 	{
 
-		return computeSize(source);
+		return computeSize(inputFile);
 	}
 
 	private long computeSize(java.io.File directory)
@@ -65,20 +70,20 @@ public class FolderScanner extends CacheTask
 
 
 	@Override
-	protected void importAll()
+	protected void doWork()
 	{
 
-		target.mkdirs();
-		importFiles(source, target);
+		session.mkdirs();
+		importFiles(inputFile, session);
 	}
 
-	private void importFiles(java.io.File directory, com.solvero.SecureFile target)
+	private void importFiles(java.io.File directory, ResourcePath target)
 	{
 
 		java.util.Vector sources = new java.util.Vector();
 		java.io.File[] files;
 		java.util.Enumeration elements;
-		com.solvero.TreeIndexReader index = null;
+		TreeIndexReader index = null;
 		java.io.File topic = null;
 		topic = directory;
 
@@ -88,13 +93,13 @@ public class FolderScanner extends CacheTask
 			{
 				if (strings[3].equals(files[i].getName().toLowerCase()))
 				{
-					index = new com.solvero.TreeIndexReader(files[i]);
+					index = new TreeIndexReader(files[i]);
 					index.readIndex();
 				}
 
 				else if (isMailFile(files[i]))
 				{
-					sources.add(new com.solvero.SecureFile(files[i], secondaryFormat));
+					sources.add(new ResourcePath(files[i], secondaryFormat));
 				}
 			}
 		}
@@ -107,7 +112,7 @@ public class FolderScanner extends CacheTask
 			{
 				if (isMailFile(files[i]))
 				{
-					sources.add(new com.solvero.SecureFile(files[i],
+					sources.add(new ResourcePath(files[i],
 						primaryFormat));
 				}
 			}
@@ -116,7 +121,7 @@ public class FolderScanner extends CacheTask
 
 		while (elements.hasMoreElements() && running)
 		{
-			com.solvero.SecureFile folder = (com.solvero.SecureFile) elements.nextElement();
+			ResourcePath folder = (ResourcePath) elements.nextElement();
 			java.io.File mailbox = null;
 
 			if (index != null)
@@ -130,10 +135,10 @@ public class FolderScanner extends CacheTask
 					folder.getName().lastIndexOf('.')));
 			}
 
-			com.solvero.SecureFile destination = new com.solvero.SecureFile(mailbox, target.getStore());
-			worker = new com.solvero.Worker(folder, destination);
-			worker.setParent(this);
-			worker.run();
+			ResourcePath destination = new ResourcePath(mailbox, target.getStore());
+			finisher = new CatalogUpdater(folder, destination);
+			finisher.addListener(this);
+			finisher.run();
 		}
 	}
 

@@ -1,0 +1,7 @@
+package com.solvero;
+
+/**
+ * The options of a format, as Counter.createOptions makes them.
+ */
+public class BaseTask {
+}

@@ -1,0 +1,69 @@
+package com.solvero;
+
+import java.io.File;
+
+import com.pff.PSTFile;
+import com.pff.PSTFolder;
+
+/**
+ * Converts an Outlook .pst/.ost file folder by folder: every folder that holds items gets one
+ * worker, its input the path of the folder below the file (read by PstReaderImpl), its output
+ * named after the folder; with a target that keeps the hierarchy, beneath its parents' names.
+ */
+public class PstFolder extends TranslationJob {
+
+	private final ResourcePath source;
+
+	public PstFolder(ResourcePath source, ResourcePath target) {
+		super(source, target);
+		this.source = source;
+	}
+
+	@Override
+	protected long getTotal() {
+		return source.length();
+	}
+
+	@Override
+	public String getName2() {
+		return source.getName();
+	}
+
+	@Override
+	protected void doWork() {
+		session.mkdirs();
+		PSTFile pst = null;
+		try {
+			pst = new PSTFile(source);
+			convert(pst.getRootFolder(), "", "");
+		} catch (Exception e) {
+			invalidFile(new ParseException2(source, e));
+		} finally {
+			try {
+				if (pst != null)
+					pst.getFileHandle().close();
+			} catch (Exception e) {
+				// already closed
+			}
+		}
+	}
+
+	private void convert(PSTFolder folder, String path, String parents) throws Exception {
+		if (!running)
+			return;
+		if (path.length() > 0 && folder.getContentCount() > 0) {
+			ResourcePath output = session.isLocked() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
+			output.mkdirs();
+			finisher = new CatalogUpdater(new ResourcePath(new File(source, path), source.getStore()), output);
+			finisher.setMatcher(filter);
+			finisher.addListener(this);
+			finisher.run();
+		}
+		if (folder.hasSubfolders())
+			for (PSTFolder child : folder.getSubFolders()) {
+				String name = child.getDisplayName();
+				convert(child, path.length() == 0 ? name : path + File.separator + name,
+					path.length() == 0 ? "" : (parents.length() == 0 ? ResourcePath.sanitizeStrict(folder.getDisplayName()) : parents + File.separator + ResourcePath.sanitizeStrict(folder.getDisplayName())));
+			}
+	}
+}

@@ -1,0 +1,169 @@
+package com.solvero;
+
+import java.io.File;
+import java.util.Vector;
+
+import com.pff.PSTFile;
+import com.pff.PSTFolder;
+import com.pff.PSTMessage;
+import com.pff.PSTObject;
+import com.pff.PSTRecipient;
+
+/**
+ * Reads the messages of an Outlook .pst/.ost file through java-libpst. Given the file itself it
+ * reads every folder, depth first; given a path below the file (file/Folder/Subfolder, as PstFolder
+ * makes them) it reads that one folder. Each message comes out as a Record, then its body lines.
+ */
+public class PstReaderImpl extends MailTask {
+
+	private PSTFile pst;
+	private final Vector<PSTFolder> folders = new Vector<PSTFolder>();
+	private final Vector<String> paths = new Vector<String>();
+	private PSTFolder folder;
+	private String folderPath = "";
+	private PSTMessage next;
+	private String[] lines = new String[0];
+	private int line;
+	private long count;
+
+	public PstReaderImpl(ResourcePath source) {
+		super(source);
+	}
+
+	@Override
+	public void complete() throws ParseException2 {
+		File file = context;
+		String inner = "";
+		while (file != null && !file.isFile()) {
+			inner = inner.length() == 0 ? file.getName() : file.getName() + File.separator + inner;
+			file = file.getParentFile();
+		}
+		if (file == null)
+			throw new ParseException2(context, "no pst file");
+		try {
+			pst = new PSTFile(file);
+			PSTFolder start = pst.getRootFolder();
+			if (inner.length() > 0) {
+				start = findFolder(start, inner.split(File.separator.equals("\\") ? "\\\\" : File.separator));
+				if (start == null)
+					throw new ParseException2(context, "no folder " + inner);
+				folders.add(start);
+				paths.add(inner);
+			} else {
+				addTree(start, "");
+			}
+		} catch (ParseException2 e) {
+			throw e;
+		} catch (Exception e) {
+			throw new ParseException2(context, e);
+		}
+	}
+
+	private static PSTFolder findFolder(PSTFolder parent, String[] names) throws Exception {
+		PSTFolder current = parent;
+		for (int i = 0; i < names.length && current != null; i++) {
+			PSTFolder found = null;
+			for (PSTFolder child : current.getSubFolders())
+				if (found == null && child.getDisplayName().equals(names[i]))
+					found = child;
+			current = found;
+		}
+		return current;
+	}
+
+	private void addTree(PSTFolder parent, String path) throws Exception {
+		folders.add(parent);
+		paths.add(path);
+		if (parent.hasSubfolders())
+			for (PSTFolder child : parent.getSubFolders())
+				addTree(child, path.length() == 0 ? child.getDisplayName() : path + File.separator + child.getDisplayName());
+	}
+
+	@Override
+	public boolean isValid() {
+		next = null;
+		try {
+			while (next == null) {
+				if (folder == null || folder.getContentCount() == 0) {
+					if (folders.isEmpty())
+						return false;
+					folder = folders.remove(0);
+					folderPath = paths.remove(0);
+					continue;
+				}
+				PSTObject child = folder.getNextChild();
+				if (child == null) {
+					folder = null;
+					continue;
+				}
+				if (child instanceof PSTMessage)
+					next = (PSTMessage) child;
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public Record getResult() {
+		Record record = new Record();
+		PSTMessage message = next;
+		count++;
+		record.setTitle(message.getSubject());
+		record.setPrimary(new EmailAddress(message.getSentRepresentingName(), message.getSentRepresentingEmailAddress()));
+		record.setSecondary(new EmailAddress(message.getSenderName(), message.getSenderEmailAddress()));
+		if (message.getClientSubmitTime() != null)
+			record.setDate(message.getClientSubmitTime());
+		if (message.getMessageDeliveryTime() != null)
+			record.setUpdated(message.getMessageDeliveryTime());
+		try {
+			for (int i = 0; i < message.getNumberOfRecipients(); i++) {
+				PSTRecipient to = message.getRecipient(i);
+				EmailAddress address = new EmailAddress(to.getDisplayName(), to.getEmailAddress());
+				if (to.getRecipientType() == PSTRecipient.MAPI_CC)
+					record.addEmail(address);
+				else if (to.getRecipientType() == PSTRecipient.MAPI_BCC)
+					record.addLink(address);
+				else
+					record.addPhone(address);
+			}
+		} catch (Exception e) {
+			// the recipient table cannot be read: the message keeps the addresses read so far
+		}
+		lines = message.getBody().split("\r?\n", -1);
+		line = 0;
+		return record;
+	}
+
+	@Override
+	public String describe(boolean hierarchical) {
+		return folderPath;
+	}
+
+	@Override
+	public String getLabel() {
+		return lines[line++] + name;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return line < lines.length;
+	}
+
+	@Override
+	public long getDelay() {
+		return count;
+	}
+
+	@Override
+	protected void release() {
+		try {
+			if (pst != null)
+				pst.getFileHandle().close();
+		} catch (Exception e) {
+			// already closed
+		}
+		pst = null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.solvero;
+
+/**
+ * The options of the index and data store format (DataSourceConfig.createOptions).
+ */
+public class Settings extends BaseTask {
+}
