@@ -700,6 +700,8 @@ public class Record {
 	}
 	
 	private static String decodeString(char[] in) {
+		if (in.length == 0)
+			return "";
 		int i = 0;
 		do
 			in[i] ^= "aMg\u0002Q".charAt(i % 5);
@@ -714,7 +716,8 @@ public class Record {
 		out = in.toCharArray();
 		if (out.length >= 2)
 			return out;
-		while (out.length == 0); // never returns for empty input
+		if (out.length == 0)
+			return out;
 		out[i] ^= 0x0051;
 		return out;
 	}
