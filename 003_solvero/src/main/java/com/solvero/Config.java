@@ -12,6 +12,11 @@ public class Config {
 	private boolean cleanupEnabled = false;
 	/** Ends every line the writers write. */
 	private String lineSeparator = "\n";
+	private String charset = java.nio.charset.Charset.defaultCharset().name();
+	private boolean strict = false;
+	private boolean addressesEnabled = false;
+	private String version = "";
+	private String suffix = "";
 
 	public String getRegisteredName() {
 		return registeredName;
@@ -35,6 +40,29 @@ public class Config {
 
 	public String getDongleChecksum() {
 		return dongle == null ? "" : dongle.getChecksum();
+	}
+
+	/** The charset of 8-bit texts in the input files. */
+	public String getCharset() {
+		return charset;
+	}
+
+	/** Whether the readers check their input's record types strictly. */
+	public boolean isStrict() {
+		return strict;
+	}
+
+	/** Whether a reader may fill a missing sender from the address settings below. */
+	public boolean isAddressesEnabled() {
+		return addressesEnabled;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getSuffix() {
+		return suffix;
 	}
 
 	public boolean isFastMode() {

@@ -9,7 +9,7 @@ public class DelegatingReader implements Source {
   private static final String label = buildLabel();
   
   public DelegatingReader(final Connection conn, final String filename, final String type) throws IOException {
-    final Object flags = Environment.counters();
+    final Object flags = Environment.getCounters();
     delegate = null;
     if (flags != null) {
       if (conn == null) return;
@@ -73,7 +73,7 @@ public class DelegatingReader implements Source {
 
   @Override
   public boolean isOpen() {
-    final Object flags = Environment.counters();
+    final Object flags = Environment.getCounters();
     if (flags != null) {
       if (delegate == null) return false;
     }
@@ -82,7 +82,7 @@ public class DelegatingReader implements Source {
 
   @Override
   public String readText() throws IOException {
-    final Object flags = Environment.counters();
+    final Object flags = Environment.getCounters();
     if (flags != null) {
       if (delegate == null) return "";
     }
@@ -91,7 +91,7 @@ public class DelegatingReader implements Source {
 
   @Override
   public void close() {
-    final Object flags = Environment.counters();
+    final Object flags = Environment.getCounters();
     if (flags != null) {
       if (delegate == null) return;
     }
@@ -100,7 +100,7 @@ public class DelegatingReader implements Source {
 
   @Override
   public String getType() {
-    final Object flags = Environment.counters();
+    final Object flags = Environment.getCounters();
     if (flags != null) {
       if (delegate == null) return "";
     }
@@ -109,7 +109,7 @@ public class DelegatingReader implements Source {
 
   @Override
   public String getPath() {
-    final Object flags = Environment.counters();
+    final Object flags = Environment.getCounters();
     if (flags != null) {
       if (delegate == null) return "";
     }

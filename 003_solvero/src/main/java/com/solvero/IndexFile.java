@@ -241,7 +241,7 @@ public class IndexFile extends MailTask {
                     readEntries(record, 4);
                     indexPosition = reader.getPosition();
                     record.setHomeAddressOrDefault(decodeString(-23481, -4055));
-                    encoding = AppState.getConfig().getEncoding();
+                    encoding = AppState.getConfig().getCharset();
                     name2 = decodeString(-23484, -5525);
                     record.setTitle(name2);
                     record.setType(decodeString(-23487, 27198));

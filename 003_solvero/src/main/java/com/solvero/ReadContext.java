@@ -1,0 +1,19 @@
+package com.solvero;
+
+import java.io.IOException;
+
+/**
+ * The store file an IndexTable reads from.
+ */
+public interface ReadContext {
+
+	/** Whether the store has the wide (Unicode) layout. */
+	boolean isWide();
+
+	/** The bytes of a data run, read and assembled. */
+	byte[] openStream(StreamBase stream, TokenCache tokenCache) throws IOException;
+
+	void seek(long position) throws IOException;
+
+	void readFully(byte[] buffer) throws IOException;
+}
