@@ -25,7 +25,7 @@ public class ChunkReader2 extends MailTask {
 	@SuppressWarnings("unused")
 	private int bytesRead = 0;
 
-	public ChunkReader2(CacheDir context) {
+	public ChunkReader2(ResourcePath context) {
 		super(context);
 		indexRange = new Range(this);
 		headerRange = new Range(this);
@@ -101,8 +101,8 @@ public class ChunkReader2 extends MailTask {
 
 	}
 
-	public Address readEntry() throws IOException {
-		Address result = new Address();
+	public EmailAddress readEntry() throws IOException {
+		EmailAddress result = new EmailAddress();
 		if (entryRange.offset != 0 && !atEnd) {
 			reader.seek(entryRange.offset);
 			byte[] entryBytes = new byte[(int) reader.readUnsignedShort()];
@@ -118,7 +118,7 @@ public class ChunkReader2 extends MailTask {
 		return result;
 	}
 
-	private void readMetadata(MessageInfo messageInfo) throws IOException {
+	private void readMetadata(Record messageInfo) throws IOException {
 		reader.seek(dataRange.offset);
 		byte[] dataBytes = new byte[(int) reader.readUnsignedShort()];
 		reader.readFully(dataBytes);
@@ -127,7 +127,7 @@ public class ChunkReader2 extends MailTask {
 		messageInfo.setSubject(reader.readString(orgEmailLength, decodeString(-2092, -22611)));
 	}
 
-	private void readEntryBody(MessageInfo messageInfo) throws IOException {
+	private void readEntryBody(Record messageInfo) throws IOException {
 		long few = 0;
 
 		if (trailerRange.offset != 0 || atEnd) {
@@ -149,8 +149,8 @@ public class ChunkReader2 extends MailTask {
 	}
 
 	@Override
-	public MessageInfo getResult() {
-		MessageInfo messageInfo = new MessageInfo();
+	public Record getResult() {
+		Record messageInfo = new Record();
 		messageInfo.setSourceType(decodeString(-2083, 9535));
 		messageInfo.setSourceFormat(decodeString(-2088, 22220));
 		try {
@@ -166,7 +166,7 @@ public class ChunkReader2 extends MailTask {
 		return messageInfo;
 	}
 
-	private long readChunkOffset(MessageInfo messageInfo) throws IOException {
+	private long readChunkOffset(Record messageInfo) throws IOException {
 		reader.seek(headerRange.offset);
 		long marker = reader.getPosition();
 		String hla = "";
@@ -244,8 +244,8 @@ public class ChunkReader2 extends MailTask {
 		}
 	}
 
-	private static Address parseRecord(byte[] recordBytes) {
-		Address result = new Address();
+	private static EmailAddress parseRecord(byte[] recordBytes) {
+		EmailAddress result = new EmailAddress();
 
 		DataInputStream dataInputStream = null;
 		byte[] bytes;

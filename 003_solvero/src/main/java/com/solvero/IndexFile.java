@@ -135,7 +135,7 @@ public class IndexFile extends MailTask {
         }
     }
 
-    public IndexFile(CacheDir context, EntryLookup lookup) {
+    public IndexFile(ResourcePath context, EntryLookup lookup) {
         super(context);
         try {
             initialized = false;
@@ -182,10 +182,10 @@ public class IndexFile extends MailTask {
     }
     
     @Override
-    public MessageInfo getResult() {
+    public Record getResult() {
         try {
             boolean flag1 = RuntimeFlags.flagOne();
-            MessageInfo record = new MessageInfo();
+            Record record = new Record();
             try {
                 reader.seek((long) HEADER_OFFSET);
                 record.setCreatedDate(DateConverter.toDate(reader.readUnsignedInt()));
@@ -1022,7 +1022,7 @@ public class IndexFile extends MailTask {
         return new String(bytes);
     }
     
-    private void readEntries(MessageInfo record, int kind)
+    private void readEntries(Record record, int kind)
     throws IOException {
         try {
             int count = reader.readUnsignedShort() / RECORD_SIZE;
@@ -1168,7 +1168,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addAddress(new Address(s2, s3));
+                                        record.addAddress(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l10;
                                         }
@@ -1232,7 +1232,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addSecondaryAddress(new Address(s2, s3));
+                                        record.addSecondaryAddress(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l13;
                                         }
@@ -1295,7 +1295,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addSecondaryAddress(new Address(s2, s3));
+                                        record.addSecondaryAddress(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l16;
                                         }
@@ -1343,8 +1343,8 @@ public class IndexFile extends MailTask {
                             } catch (IOException e1) {
                                 throw unwrap(e1);
                             }
-                            record.addHomeAddress(new Address(s2, s3));
-                            record.addTertiaryAddress(new Address(s2, s3));
+                            record.addHomeAddress(new EmailAddress(s2, s3));
+                            record.addTertiaryAddress(new EmailAddress(s2, s3));
                             kind = 3;
                             try {
                                 if (false) {
@@ -1375,7 +1375,7 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         if (i4 == i5) {
-                            record.addTertiaryAddress(new Address(s2, s3));
+                            record.addTertiaryAddress(new EmailAddress(s2, s3));
                         }
                     } catch (IOException e) {
                         throw unwrap(e);

@@ -89,7 +89,7 @@ public class MailAttachmentReader extends MailTask {
 		cache = new String[25];
 	}
 
-	public MailAttachmentReader(CacheDir context) {
+	public MailAttachmentReader(ResourcePath context) {
 		super(context);
 	}
 
@@ -144,7 +144,7 @@ public class MailAttachmentReader extends MailTask {
 					reader.skipBytes(16);
 					byte namChars[] = new byte[32];
 					reader.read(namChars);
-					entryName = CacheDir.resolve(new String(namChars).trim());
+					entryName = ResourcePath.resolve(new String(namChars).trim());
 				} catch (IOException e) {
 					Logger2.log(decryptString(28356, -30461));
 				}
@@ -196,7 +196,7 @@ public class MailAttachmentReader extends MailTask {
 			record.setName(str);
 			str = reader.readPrefixedString();
 			String str2 = reader.readPrefixedString();
-			record.setWorkAddress(new Address(str, normalizeAddress(str2)));
+			record.setWorkAddress(new EmailAddress(str, normalizeAddress(str2)));
 			reader.skipBytes(1);
 			str = reader.readPrefixedString();
 			reader.skipBytes(2);
@@ -280,7 +280,7 @@ public class MailAttachmentReader extends MailTask {
 				if (decryptString(28362, 20663).equals(mail)) {
 					mail = name;
 				}
-				record.addAddress(new Address(mail, normalizeAddress(name)));
+				record.addAddress(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {
@@ -317,7 +317,7 @@ public class MailAttachmentReader extends MailTask {
 				if (decryptString(28367, 31040).equals(mail)) {
 					mail = name;
 				}
-				record.addAddress(new Address(mail, normalizeAddress(name)));
+				record.addAddress(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {

@@ -27,12 +27,12 @@ public class MessageFileReader extends MailTask
 	private static final String[] encodedStrings;
 	private static final String[] decodedStrings;
 
-	public MessageFileReader(CacheDir dir)
+	public MessageFileReader(ResourcePath dir)
 	{	super(dir);
 		updated = false;
 	}
 
-	public MessageFileReader(CacheDir dir, HashMap<Integer, CacheEntry> entries)
+	public MessageFileReader(ResourcePath dir, HashMap<Integer, CacheEntry> entries)
 	{	this(dir);
 		this.entries = entries;
 	}
@@ -87,7 +87,7 @@ public class MessageFileReader extends MailTask
 				CacheEntry cacheEntry = entries.get(Integer.valueOf(key));
 			
 				if (cacheEntry != null)
-				{	location = CacheDir.decodeName(cacheEntry.rawName, cacheEntry.nameEncoding);
+				{	location = ResourcePath.decodeName(cacheEntry.rawName, cacheEntry.nameEncoding);
 				
 					int count = cacheEntry.parentId;
 					char pathSep = '.';
@@ -102,7 +102,7 @@ public class MessageFileReader extends MailTask
 						cacheEntry = entries.get(Integer.valueOf(count));
 						count = 0;
 						if (cacheEntry != null)
-						{	location = CacheDir.decodeName(cacheEntry.rawName, cacheEntry.nameEncoding) + pathSep + location;
+						{	location = ResourcePath.decodeName(cacheEntry.rawName, cacheEntry.nameEncoding) + pathSep + location;
 							count = cacheEntry.parentId;
 						}
 					}
@@ -188,7 +188,7 @@ public class MessageFileReader extends MailTask
 				if (active && tempFile == null)
 					return _record;
 				if (active && tempFile.exists())
-				{	delegate = new NestedFileReader(new CacheDir(tempFile, new CacheOptions()));
+				{	delegate = new NestedFileReader(new ResourcePath(tempFile, new CacheOptions()));
 					try
 					{	delegate.complete();
 						Record result = delegate.getResult();
@@ -267,7 +267,7 @@ public class MessageFileReader extends MailTask
 		dataReader.seek(offset.position);
 		dataReader.readFully(data);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
-		for (HeaderLine header = readRecord(reader); header != null; header = readRecord(reader))
+		for (Entry header = readRecord(reader); header != null; header = readRecord(reader))
 		{	if (header.isValueHeader() && _record.getHeaderValue().length() > 0)
 			{	String value = header.getValue();
 				if (!value.equals(_record.getHeaderValue()))
@@ -283,8 +283,8 @@ public class MessageFileReader extends MailTask
 		return loopDone;
 	}
 
-	private HeaderLine readRecord(BufferedReader reader) throws IOException
-	{	HeaderLine header = null;
+	private Entry readRecord(BufferedReader reader) throws IOException
+	{	Entry header = null;
 		boolean inactive = RuntimeFlags.isInactive();
 		String inputString = reader.readLine();
 		String trimmed = inputString;
@@ -314,7 +314,7 @@ public class MessageFileReader extends MailTask
 			builder.append(name);
 		}
 		String line = builder.toString();
-		header = HeaderLine.parse(line);
+		header = Entry.parse(line);
 
 		return header;
 	}
@@ -540,7 +540,7 @@ public class MessageFileReader extends MailTask
 		String name = dataReader.readString(length);
 		int addresslength = dataReader.readIntLE();
 		String rawAddress = dataReader.readEncodedString(addresslength);
-		Address address = new Address(rawAddress, name);
+		EmailAddress address = new EmailAddress(rawAddress, name);
 		_record.setSender(address);
 	}
 
@@ -562,7 +562,7 @@ public class MessageFileReader extends MailTask
 			String name = dataReader.readString(namelength);
 			int addresslength = dataReader.readIntLE();
 			String rawAddress = dataReader.readEncodedString(addresslength);
-			Address address = new Address(rawAddress, name);
+			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
 			_record.addRecipient(address);
 			dataReader.seek(nextPos);
@@ -590,7 +590,7 @@ public class MessageFileReader extends MailTask
 			String name = dataReader.readString(namelength);
 			int addresslength = dataReader.readIntLE();
 			String rawAddress = dataReader.readEncodedString(addresslength);
-			Address address = new Address(rawAddress, name);
+			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
 			_record.addCcRecipient(address);
 			dataReader.seek(nextPos);
@@ -618,7 +618,7 @@ public class MessageFileReader extends MailTask
 			String name = dataReader.readString(namelength);
 			int addresslength = dataReader.readIntLE();
 			String rawAddress = dataReader.readEncodedString(addresslength);
-			Address address = new Address(rawAddress, name);
+			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
 			_record.addReplyRecipient(address);
 			dataReader.seek(nextPos);

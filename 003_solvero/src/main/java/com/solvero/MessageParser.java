@@ -40,7 +40,7 @@ public class MessageParser extends MailTask {
 
     private int messageIndex;
 
-    public MessageParser(CacheDir cacheDir) {
+    public MessageParser(ResourcePath cacheDir) {
         super(cacheDir);
         textReader = null;
         messageIndex = 0;
@@ -69,16 +69,16 @@ public class MessageParser extends MailTask {
                 } else if (version == 0) {
                     readOffsets(12);
                 } else {
-                    Logger.logInfo(decodeString(31866, 20541) + version);
+                    Logger2.log(decodeString(31866, 20541) + version);
                 }
             } else {
                 readOffsets(368);
-                Logger.logInfo(decodeString(31866, 20541) + version);
+                Logger2.log(decodeString(31866, 20541) + version);
             }
             readMessageEntries();
 
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger2.logException(ex);
         }
     }
 
@@ -188,7 +188,7 @@ public class MessageParser extends MailTask {
                     }
                 }
             } catch (IOException ex) {
-                Logger.logException(ex);
+                Logger2.logException(ex);
             }
             i++;
             if (alternate) {
@@ -224,7 +224,7 @@ public class MessageParser extends MailTask {
                 ++messageIndex;
                 readSectionTable();
                 hasMessages = true;
-                TableEntry textEntry = sectionTable.getEntry(772);
+                BlockInfo textEntry = sectionTable.getEntry(772);
                 if (textEntry == null) {
                     continue;
                 }
@@ -234,7 +234,7 @@ public class MessageParser extends MailTask {
                     continue;
                 }
                 hasMessages = false;
-                TableEntry annotationsEntry = sectionTable.getEntry(513);
+                BlockInfo annotationsEntry = sectionTable.getEntry(513);
                 if (annotationsEntry == null) {
                     continue;
                 }
@@ -242,7 +242,7 @@ public class MessageParser extends MailTask {
                 short state = reader.readShort();
                 hasMessages = (state == 1);
             } catch (IOException ex) {
-                Logger.logInfo(decodeString(31850, -4708) + ex);
+                Logger2.log(decodeString(31850, -4708) + ex);
             }
         }
         return hasMessages;
@@ -265,7 +265,7 @@ public class MessageParser extends MailTask {
         boolean standard = RuntimeFlags.isStandard();
         String path = "";
         try {
-            TableEntry entry = sectionTable.getEntry(769);
+            BlockInfo entry = sectionTable.getEntry(769);
             if (standard) {
                 if (entry == null) {
                     return path;
@@ -279,7 +279,7 @@ public class MessageParser extends MailTask {
                 if (parentEntry == null) {
                     return decodeString(31868, -14506) + value;
                 }
-                path = CacheDir.joinPath(parentEntry.displayName, parentEntry.id);
+                path = ResourcePath.joinPath(parentEntry.displayName, parentEntry.id);
             }
             int id = parentEntry.parentId;
             char separator = '.';
@@ -291,7 +291,7 @@ public class MessageParser extends MailTask {
                 while (id > 0) {
                     CacheEntry parent = (CacheEntry) entryMap.get(id);
                     if (parent != null) {
-                        path = CacheDir.joinPath(parent.displayName, parent.id) + separator + path;
+                        path = ResourcePath.joinPath(parent.displayName, parent.id) + separator + path;
                         id = parent.parentId;
                         parentEntry = parent;
                     } else {
@@ -301,7 +301,7 @@ public class MessageParser extends MailTask {
                 if (id == 0) {
                     PartRecord record = (PartRecord) partMap.get(parentEntry.partId);
                     if (record != null) {
-                        path = CacheDir.joinPath(record.name, record.id) + separator + path;
+                        path = ResourcePath.joinPath(record.name, record.id) + separator + path;
                     }
                 }
                 return path;
@@ -309,14 +309,14 @@ public class MessageParser extends MailTask {
 
             if (callBoolean) {
                 PartRecord record = (PartRecord) entryMap.get(id);
-                path = CacheDir.joinPath(record.name, record.id) + separator + path;
+                path = ResourcePath.joinPath(record.name, record.id) + separator + path;
             } else if (id == 0) {
                 PartRecord record = (PartRecord) partMap.get(parentEntry.partId);
-                path = CacheDir.joinPath(record.name, record.id) + separator + path;
+                path = ResourcePath.joinPath(record.name, record.id) + separator + path;
             }
             path = decodeString(31868, -14506) + value;
         } catch (IOException ex) {
-            Logger.logException(ex);
+            Logger2.logException(ex);
         }
         return path;
     }
@@ -324,7 +324,7 @@ public class MessageParser extends MailTask {
     /**
      * Reads a header line together with its folded continuation lines.
      */
-    protected HeaderLine readHeaderBlock() throws IOException {
+    protected Entry readHeaderBlock() throws IOException {
         boolean standard = RuntimeFlags.isStandard();
         String lineRemaining = pendingLine;
         if (standard) {
@@ -366,13 +366,13 @@ public class MessageParser extends MailTask {
             headerText = buffer.toString();
             break;
         }
-        HeaderLine hdr = HeaderLine.parse(headerText);
+        Entry hdr = Entry.parse(headerText);
         return hdr;
     }
 
     @Override
-    public MessageInfo getResult() {
-        MessageInfo info = new MessageInfo();
+    public Record getResult() {
+        Record info = new Record();
         boolean standard = RuntimeFlags.isStandard();
         boolean haveText = false;
 
@@ -389,7 +389,7 @@ public class MessageParser extends MailTask {
             readFolderFlag(sectionTable, info);
             readFlagBits(sectionTable, info);
             readCategory(sectionTable, info);
-            TableEntry recordEntry = sectionTable.getEntry(775);
+            BlockInfo recordEntry = sectionTable.getEntry(775);
             boolean readBody = true;
             if (standard) {
                 if (recordEntry != null) {
@@ -458,7 +458,7 @@ public class MessageParser extends MailTask {
             reader.seek(messageOffset);
         } catch (IOException ex) {
             String offsetStr = Long.toHexString(currentOffset);
-            Logger.logInfo(ex + decodeString(31867, 15958) + offsetStr);
+            Logger2.log(ex + decodeString(31867, 15958) + offsetStr);
         }
 
         return info;
@@ -467,7 +467,7 @@ public class MessageParser extends MailTask {
     private void readPartHeaders() {
         boolean standard = RuntimeFlags.isStandard();
         try {
-            TableEntry entry = sectionTable.getEntry(3361);
+            BlockInfo entry = sectionTable.getEntry(3361);
             if (standard) {
                 if (entry != null) {
                     reader.seek(entry.offset);
@@ -507,8 +507,8 @@ public class MessageParser extends MailTask {
                 }
 
                 OffsetTable partTable = new OffsetTable(entryStartPos, reader, true);
-                TableEntry nameEntry = partTable.getEntry(773);
-                TableEntry textEntry = partTable.getEntry(7937);
+                BlockInfo nameEntry = partTable.getEntry(773);
+                BlockInfo textEntry = partTable.getEntry(7937);
                 if (!standard) {
                     continue;
                 }
@@ -525,22 +525,22 @@ public class MessageParser extends MailTask {
                         bodyParts.addElement(new PartBuilder(partIndex, headers, bytes));
                     } catch (Exception ex) {
                         String idStr = Integer.toHexString(partIndex);
-                        Logger.logInfo(decodeString(31861, 30239) + idStr);
+                        Logger2.log(decodeString(31861, 30239) + idStr);
                     }
                 }
                 reader.seek(entryStartPos + recordLengths[i]);
                 i++;
             } while (standard);
         } catch (Exception ex) {
-            Logger.logError(decodeString(31810, -4394), ex);
+            Logger2.logError(decodeString(31810, -4394), ex);
         }
     }
 
     private void readBodyText() {
         boolean alternate = RuntimeFlags.isAlternate();
         try {
-            TableEntry bodyEntry = sectionTable.getEntry(7715);
-            TableEntry nameEntry = sectionTable.getEntry(7978);
+            BlockInfo bodyEntry = sectionTable.getEntry(7715);
+            BlockInfo nameEntry = sectionTable.getEntry(7978);
             if (!alternate) {
                 if (bodyEntry == null) {
                     return;
@@ -575,7 +575,7 @@ public class MessageParser extends MailTask {
     private void readPartNames() {
         boolean standard = RuntimeFlags.isStandard();
         try {
-            TableEntry entry = sectionTable.getEntry(3369);
+            BlockInfo entry = sectionTable.getEntry(3369);
             if (standard) {
                 if (entry != null) {
                     reader.seek(entry.offset);
@@ -602,7 +602,7 @@ public class MessageParser extends MailTask {
                     return;
                 }
             }
-            TableEntry timeEntry = sectionTable.getEntry(3370);
+            BlockInfo timeEntry = sectionTable.getEntry(3370);
             if (standard) {
                 if (timeEntry != null) {
                     reader.seek(timeEntry.offset + 4);
@@ -627,16 +627,16 @@ public class MessageParser extends MailTask {
                             categories[i], bytes));
                 } catch (Exception ex) {
                     String idStr = Integer.toHexString(ids[i]);
-                    Logger.logInfo(decodeString(31860, -9425) + idStr);
+                    Logger2.log(decodeString(31860, -9425) + idStr);
                 }
                 ++i;
             }
         } catch (Exception ex) {
-            Logger.logError(decodeString(31849, -24324), ex);
+            Logger2.logError(decodeString(31849, -24324), ex);
         }
     }
 
-    private void buildMessage(MessageInfo info, boolean extra, long messageOffset) {
+    private void buildMessage(Record info, boolean extra, long messageOffset) {
         boolean alternate = RuntimeFlags.isAlternate();
         try {
             MimeMultipart rootPart = new MimeMultipart();
@@ -720,7 +720,7 @@ public class MessageParser extends MailTask {
             mimeMessage.saveChanges();
             info.setTitle(mimeMessage.getContentType());
         } catch (Exception ex) {
-            Logger.logError(decodeString(31870, -14437), ex);
+            Logger2.logError(decodeString(31870, -14437), ex);
             mimeMessage = null;
         }
     }
@@ -822,7 +822,7 @@ public class MessageParser extends MailTask {
                 line = decodeString(31842, 8465)
                         + Long.toHexString(currentOffset);
             }
-            Logger.logWarning(line);
+            Logger2.warn(line);
             failed = true;
         } catch (IOException ex) {
             if (alternate) {
@@ -894,7 +894,7 @@ public class MessageParser extends MailTask {
         return context.length() / messageOffsets.size() * messageIndex;
     }
 
-    protected boolean readRecord(long offset, MessageInfo info)
+    protected boolean readRecord(long offset, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
         reader.seek(offset);
@@ -919,7 +919,7 @@ public class MessageParser extends MailTask {
 
         pendingLine = reader.readLine();
 
-        HeaderLine headerLine = readHeaderBlock();
+        Entry headerLine = readHeaderBlock();
         while (headerLine != null) {
             if (headerLine.isFolded() && info.getName().length() > 0) {
                 String displayName = headerLine.getValue();
@@ -939,7 +939,7 @@ public class MessageParser extends MailTask {
         readSectionTable();
         boolean standard = RuntimeFlags.isStandard();
         PartRecord record = new PartRecord();
-        TableEntry entry = sectionTable.getEntry(7952);
+        BlockInfo entry = sectionTable.getEntry(7952);
         if (standard) {
             if (entry != null && entry.size > 0) {
                 reader.seek(entry.offset);
@@ -965,7 +965,7 @@ public class MessageParser extends MailTask {
         readSectionTable();
         boolean alternate = RuntimeFlags.isAlternate();
         CacheEntry entry = new CacheEntry();
-        TableEntry tableEntry = sectionTable.getEntry(770);
+        BlockInfo tableEntry = sectionTable.getEntry(770);
         if (!alternate) {
             if (tableEntry != null) {
                 reader.seek(tableEntry.offset);
@@ -1006,10 +1006,10 @@ public class MessageParser extends MailTask {
         return entry;
     }
 
-    protected void readContent(OffsetTable table, MessageInfo info)
+    protected void readContent(OffsetTable table, Record info)
             throws IOException {
         boolean alternate = RuntimeFlags.isAlternate();
-        TableEntry entry = table.getEntry(7937);
+        BlockInfo entry = table.getEntry(7937);
         if (!alternate) {
             if (entry != null && entry.size > 0) {
                 reader.seek(entry.offset);
@@ -1046,10 +1046,10 @@ public class MessageParser extends MailTask {
         info.setContent(reader.readChars(entry.size));
     }
 
-    private void readDate(OffsetTable table, MessageInfo info)
+    private void readDate(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        TableEntry entry = table.getEntry(1793);
+        BlockInfo entry = table.getEntry(1793);
         if (standard) {
             if (entry == null) {
                 return;
@@ -1059,10 +1059,10 @@ public class MessageParser extends MailTask {
         info.setDate(DateConverter.toDate(Long.valueOf(reader.readLong()).longValue()));
     }
 
-    private void readTitle(OffsetTable table, MessageInfo info)
+    private void readTitle(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        TableEntry entry = table.getEntry(7681);
+        BlockInfo entry = table.getEntry(7681);
         if (standard) {
             if (entry == null) {
                 return;
@@ -1072,10 +1072,10 @@ public class MessageParser extends MailTask {
         info.setTitle(reader.readString(entry.size));
     }
 
-    protected void readCategory(OffsetTable table, MessageInfo info)
+    protected void readCategory(OffsetTable table, Record info)
             throws IOException {
         boolean alternate = RuntimeFlags.isAlternate();
-        TableEntry entry = table.getEntry(7682);
+        BlockInfo entry = table.getEntry(7682);
         if (!alternate) {
             if (entry == null) {
                 return;
@@ -1085,10 +1085,10 @@ public class MessageParser extends MailTask {
         info.setCategory(reader.readString(entry.size));
     }
 
-    private void readNote(OffsetTable table, MessageInfo info)
+    private void readNote(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        TableEntry entry = table.getEntry(7683);
+        BlockInfo entry = table.getEntry(7683);
         if (standard) {
             if (entry == null) {
                 return;
@@ -1098,10 +1098,10 @@ public class MessageParser extends MailTask {
         info.setNote(reader.readString(entry.size));
     }
 
-    protected void readAddress(OffsetTable table, MessageInfo info)
+    protected void readAddress(OffsetTable table, Record info)
             throws IOException {
         boolean alternate = RuntimeFlags.isAlternate();
-        TableEntry entry = table.getEntry(3331);
+        BlockInfo entry = table.getEntry(3331);
         if (!alternate) {
             if (entry == null) {
                 return;
@@ -1115,14 +1115,14 @@ public class MessageParser extends MailTask {
         String name = reader.readString(nameLength);
         int addrLength = reader.readInt() & 1023;
         String addr = reader.readChars(addrLength);
-        Address address = new Address(addr, name);
+        EmailAddress address = new EmailAddress(addr, name);
         info.setSecondaryAddress(address);
     }
 
-    private void readRecipientList(OffsetTable table, MessageInfo info)
+    private void readRecipientList(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        TableEntry entry = table.getEntry(3358);
+        BlockInfo entry = table.getEntry(3358);
         if (standard) {
             if (entry == null) {
                 return;
@@ -1145,7 +1145,7 @@ public class MessageParser extends MailTask {
             String name = reader.readString(nameLength);
             int addrLength = reader.readInt() & 1023;
             String addr = reader.readChars(addrLength);
-            Address address = new Address(addr, name);
+            EmailAddress address = new EmailAddress(addr, name);
             address.setType(4);
             info.addRecipient(address);
             reader.seek(recordStart);
@@ -1156,10 +1156,10 @@ public class MessageParser extends MailTask {
         }
     }
 
-    private void readRecipients(OffsetTable table, MessageInfo info)
+    private void readRecipients(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        TableEntry entry = table.getEntry(3359);
+        BlockInfo entry = table.getEntry(3359);
         if (standard) {
             if (entry == null) {
                 return;
@@ -1183,7 +1183,7 @@ public class MessageParser extends MailTask {
             String name = reader.readString(nameLength);
             int addrLength = reader.readInt() & 1023;
             String addr = reader.readChars(addrLength);
-            Address address = new Address(addr, name);
+            EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
             info.addCcAddress(address);
@@ -1195,10 +1195,10 @@ public class MessageParser extends MailTask {
         }
     }
 
-    private void readCcList(OffsetTable table, MessageInfo info)
+    private void readCcList(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        TableEntry entry = table.getEntry(3360);
+        BlockInfo entry = table.getEntry(3360);
         if (standard) {
             if (entry == null) {
                 return;
@@ -1222,7 +1222,7 @@ public class MessageParser extends MailTask {
             String name = reader.readString(nameLength);
             int addrLength = reader.readInt() & 1023;
             String addr = reader.readChars(addrLength);
-            Address address = new Address(addr, name);
+            EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
             info.addBccAddress(address);
@@ -1234,10 +1234,10 @@ public class MessageParser extends MailTask {
         }
     }
 
-    private void readPriority(OffsetTable table, MessageInfo info)
+    private void readPriority(OffsetTable table, Record info)
             throws IOException {
         boolean alternate = RuntimeFlags.isAlternate();
-        TableEntry entry = table.getEntry(641);
+        BlockInfo entry = table.getEntry(641);
         if (!alternate) {
             if (entry == null) {
                 return;
@@ -1247,10 +1247,10 @@ public class MessageParser extends MailTask {
         info.setPriority(reader.readShort());
     }
 
-    private void readFolderFlag(OffsetTable table, MessageInfo info)
+    private void readFolderFlag(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        TableEntry entry = table.getEntry(995);
+        BlockInfo entry = table.getEntry(995);
         if (standard) {
             if (entry == null) {
                 return;
@@ -1263,10 +1263,10 @@ public class MessageParser extends MailTask {
         }
     }
 
-    protected void readFlagBits(OffsetTable table, MessageInfo info)
+    protected void readFlagBits(OffsetTable table, Record info)
             throws IOException {
         boolean alternate = RuntimeFlags.isAlternate();
-        TableEntry entry = table.getEntry(771);
+        BlockInfo entry = table.getEntry(771);
         if (!alternate) {
             if (entry == null) {
                 return;

@@ -92,12 +92,12 @@ public class MsgBodyParser extends MailTask {
         decodedStrings = new String[34];
     }
 
-    public MsgBodyParser(final CacheDir cacheDir) {
+    public MsgBodyParser(final ResourcePath cacheDir) {
         super(cacheDir);
     }
 
     private MsgBodyParser(final DirectoryEntry messageEntry) {
-        super(new CacheDir(decodeString(-2979, -10976), new CacheOptions()));
+        super(new ResourcePath(decodeString(-2979, -10976), new CacheOptions()));
         rootEntry = messageEntry;
     }
 
@@ -190,7 +190,7 @@ public class MsgBodyParser extends MailTask {
             }
             final String fName = workName == null ? "" : workName;
             final String fAddr = workAddr2 == null ? "" : workAddr2;
-            Address homeAddress = new Address(fAddr, fName, isUnknown, isRestricted);
+            EmailAddress homeAddress = new EmailAddress(fAddr, fName, isUnknown, isRestricted);
             record.setHomeAddress(homeAddress);
         }
 
@@ -199,7 +199,7 @@ public class MsgBodyParser extends MailTask {
             String homeAddr2;
             homeAddr2 = MsgStreams.readString(rootEntry, 0x0050);
             if (homeAddr2 != null) {
-                record.addAddress(Address.parse(homeAddr2));
+                record.addAddress(EmailAddress.parse(homeAddr2));
             }
         }
 
@@ -209,7 +209,7 @@ public class MsgBodyParser extends MailTask {
             String workAddr1;
             workAddr1 = MsgStreams.readString(rootEntry, 0x1046);
             if (workAddr1 != null) {
-                record.setWorkAddress(Address.parse(workAddr1));
+                record.setWorkAddress(EmailAddress.parse(workAddr1));
             }
         }
 
@@ -576,7 +576,7 @@ public class MsgBodyParser extends MailTask {
         } else {
             headersReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(input), decodeString(-3001, -8408)));
         }
-        HeaderLine currentHeader = readHeaderField(headersReader);
+        Entry currentHeader = readHeaderField(headersReader);
         if (currentHeader != null)
             hasSubject = true;
         if (hasSubject)
@@ -595,7 +595,7 @@ public class MsgBodyParser extends MailTask {
     }
 
     // Reads one header field, joining folded continuation lines
-    private HeaderLine readHeaderField(BufferedReader headersReader) throws IOException {
+    private Entry readHeaderField(BufferedReader headersReader) throws IOException {
         boolean inname = false;
         StringBuffer headerField = new StringBuffer();
         String line = headersReader.readLine();
@@ -620,7 +620,7 @@ public class MsgBodyParser extends MailTask {
                 }
             }
         }
-        return HeaderLine.fromString(headerField.toString());
+        return Entry.fromString(headerField.toString());
     }
 
     @Override

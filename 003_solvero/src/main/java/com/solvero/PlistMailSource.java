@@ -94,7 +94,7 @@ public class PlistMailSource extends MailTask
 	}
 
 	@SuppressWarnings("unchecked")
-	public PlistMailSource(CacheDir context, File plistContext)
+	public PlistMailSource(ResourcePath context, File plistContext)
 	{
 		super(context);
 		
@@ -195,7 +195,7 @@ public class PlistMailSource extends MailTask
 			if(found)
 			{
 				out = this.plist.getProperty(decode(-30770, 21888)).toString();
-				return CacheDir.normalize(out);
+				return ResourcePath.normalize(out);
 			}
 			found = this.plist.containsKey(decode(-30768, 25705));
 		}
@@ -205,7 +205,7 @@ public class PlistMailSource extends MailTask
 			out = decode(-30748, -379) + text;
 		}
 
-		return CacheDir.normalize(out);
+		return ResourcePath.normalize(out);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -461,7 +461,7 @@ public class PlistMailSource extends MailTask
 			if(!addresses.isEmpty())
 				sentAddress = addresses.get(0).toString();
 		}
-		Address thisSender = new Address(sentName, sentAddress, false);
+		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
 		r.addSender(thisSender);
 	}
 
@@ -487,7 +487,7 @@ public class PlistMailSource extends MailTask
 			if(!addresses.isEmpty())
 				sentAddress = addresses.get(0).toString();
 		}
-		Address thisSender = new Address(sentName, sentAddress, false);
+		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
 		r.setReplyTo(thisSender);
 	}
 
@@ -528,7 +528,7 @@ public class PlistMailSource extends MailTask
 		{
 			for(int i=0, l=sentNomens.size(); i<l; i++)
 			{
-				Address thisSender = new Address(
+				EmailAddress thisSender = new EmailAddress(
 					sentNomens.get(i).toString(),
 					sentAddress.get(i).toString(),
 					false
@@ -544,7 +544,7 @@ public class PlistMailSource extends MailTask
 			{
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
-					Address thisSender = new Address("", sentAddress.get(i).toString(), false);
+					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
 					r.addTo(thisSender);
 					if(runtimeOff)
 						return;
@@ -554,7 +554,7 @@ public class PlistMailSource extends MailTask
 			{
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
-					Address thisSender = new Address(sentNomens.get(i).toString(), "", false);
+					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
 					r.addTo(thisSender);
 					if(runtimeOff)
 						return;
@@ -585,7 +585,7 @@ public class PlistMailSource extends MailTask
 		{
 			for(int i=0, l=sentNomens.size(); i<l; i++)
 			{
-				Address thisSender = new Address(
+				EmailAddress thisSender = new EmailAddress(
 					sentNomens.get(i).toString(),
 					sentAddress.get(i).toString(),
 					false
@@ -601,7 +601,7 @@ public class PlistMailSource extends MailTask
 			{
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
-					Address thisSender = new Address("", sentAddress.get(i).toString(), false);
+					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
 					r.addCc(thisSender);
 					if(runtimeOff)
 						return;
@@ -611,7 +611,7 @@ public class PlistMailSource extends MailTask
 			{
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
-					Address thisSender = new Address(sentNomens.get(i).toString(), "", false);
+					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
 					r.addCc(thisSender);
 					if(runtimeOff)
 						return;
@@ -643,7 +643,7 @@ public class PlistMailSource extends MailTask
 		{
 			for(int i=0, l=sentNomens.size(); i<l; i++)
 			{
-				Address thisSender = new Address(
+				EmailAddress thisSender = new EmailAddress(
 					sentNomens.get(i).toString(),
 					sentAddress.get(i).toString(),
 					false
@@ -659,7 +659,7 @@ public class PlistMailSource extends MailTask
 			{
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
-					Address thisSender = new Address("", sentAddress.get(i).toString(), false);
+					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
 					r.addBcc(thisSender);
 					if(!runtimeOff)
 						return;
@@ -669,7 +669,7 @@ public class PlistMailSource extends MailTask
 			{
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
-					Address thisSender = new Address(sentNomens.get(i).toString(), "", false);
+					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
 					r.addBcc(thisSender);
 					if(!runtimeOff)
 						return;

@@ -10,7 +10,7 @@ public class RecordReader {
 	private long offset;
 	private String line;
 
-	public RecordReader(CacheDir file) throws IOException {
+	public RecordReader(ResourcePath file) throws IOException {
 		reader = new BufferedRandomAccessFile(file, "");
 		readIndex(12);
 	}
@@ -53,8 +53,8 @@ public class RecordReader {
 		line = null;
 	}
 	
-	private HeaderLine readEntry() throws IOException {
-		HeaderLine data = null;
+	private Entry readEntry() throws IOException {
+		Entry data = null;
 		boolean alternate = Flags.isAlternate();
 		boolean valid;
 		int linelen;
@@ -87,7 +87,7 @@ public class RecordReader {
 			}
 			valid = line != null && line.trim().length() != 0 && Character.isWhitespace(line.charAt(0));
 		}
-		data = HeaderLine.parse(text);
+		data = Entry.parse(text);
 		return data;
 	}
 
@@ -131,7 +131,7 @@ public class RecordReader {
 		line = reader.readLine();
 
 		boolean normal = Flags.isNormal();
-		HeaderLine hd = readEntry();
+		Entry hd = readEntry();
 		while (hd != null) {
 			if (!normal)
 				break;

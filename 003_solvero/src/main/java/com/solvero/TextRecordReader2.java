@@ -87,7 +87,7 @@ public class TextRecordReader2 extends MailTask {
         stringCache = new String[20];
     }
 
-    public TextRecordReader2(CacheDir context) {
+    public TextRecordReader2(ResourcePath context) {
         super(context);
     }
 
@@ -138,7 +138,7 @@ public class TextRecordReader2 extends MailTask {
         record.setName(extractValue(currentLine));
         boolean lenientMode = RuntimeFlags.isLenientMode();
 
-        Address primaryKey = Address.parse(buildKey());
+        EmailAddress primaryKey = EmailAddress.parse(buildKey());
         boolean useAddressBooks = AppState.getConfig().isAddressesEnabled();
 
         try {
@@ -153,10 +153,10 @@ public class TextRecordReader2 extends MailTask {
                         record.setModifiedDate(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26567, 6987))) {
-                        record.setWorkAddress(Address.parse(extractValue(currentLine)));
+                        record.setWorkAddress(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26587, 7579))) {
-                        record.setHomeAddress(Address.parse(extractValue(currentLine)));
+                        record.setHomeAddress(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26565, -29141))) {
                         parseEntries(extractValue(currentLine));
@@ -312,12 +312,12 @@ public class TextRecordReader2 extends MailTask {
 
     private void parseEntries(String data) throws IOException {
         int state = 1;
-        record.addRecipient(Address.parse(data));
+        record.addRecipient(EmailAddress.parse(data));
         boolean lenientMode = RuntimeFlags.isLenientMode();
         currentLine = lineReader.readLine();
         while (currentLine.trim().length() > 0) {
             if (!lenientMode) {
-                record.addBccRecipient(Address.parse(currentLine));
+                record.addBccRecipient(EmailAddress.parse(currentLine));
                 currentLine = lineReader.readLine();
                 break;
             }
@@ -334,11 +334,11 @@ public class TextRecordReader2 extends MailTask {
                 state = 4;
             }
             if (state == 1) {
-                record.addRecipient(Address.parse(currentLine));
+                record.addRecipient(EmailAddress.parse(currentLine));
             } else if (state == 2) {
-                record.addCcRecipient(Address.parse(currentLine));
+                record.addCcRecipient(EmailAddress.parse(currentLine));
             } else if (state == 3) {
-                record.addBccRecipient(Address.parse(currentLine));
+                record.addBccRecipient(EmailAddress.parse(currentLine));
             }
             currentLine = lineReader.readLine();
         }
@@ -390,7 +390,7 @@ public class TextRecordReader2 extends MailTask {
 
                     String line;
                     while ((line = headerReader.readLine()) != null) {
-                        HeaderLine headerLine = HeaderLine.parse(line);
+                        Entry headerLine = Entry.parse(line);
                         if (headerLine != null) {
                             record.addHeader(headerLine);
                         }
