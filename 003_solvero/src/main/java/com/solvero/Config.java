@@ -49,11 +49,6 @@ public class Config {
 		return charset;
 	}
 
-	/** Whether the readers check their input's record types strictly. */
-	public boolean isStrict() {
-		return strict;
-	}
-
 	/** Whether a reader may fill a missing sender from the address settings below. */
 	public boolean isAddressesEnabled() {
 		return addressesEnabled;
@@ -87,5 +82,10 @@ public class Config {
 
 	public String getFileSuffix() {
 		return fileSuffix;
+	}
+
+	/** Whether the readers check their input's record types strictly. */
+	public boolean isStrict() {
+		return strict;
 	}
 }
