@@ -14,7 +14,11 @@ public class Config {
 	private String fileSuffix = "";
 	/** Ends every line the writers write. */
 	private String lineSeparator = "\n";
+	private String charset = java.nio.charset.Charset.defaultCharset().name();
 	private boolean strict = false;
+	private boolean addressesEnabled = false;
+	private String version = "";
+	private String suffix = "";
 
 	public String getRegisteredName() {
 		return registeredName;
@@ -38,6 +42,24 @@ public class Config {
 
 	public String getDongleChecksum() {
 		return dongle == null ? "" : dongle.getChecksum();
+	}
+
+	/** The charset of 8-bit texts in the input files. */
+	public String getCharset() {
+		return charset;
+	}
+
+	/** Whether a reader may fill a missing sender from the address settings below. */
+	public boolean isAddressesEnabled() {
+		return addressesEnabled;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getSuffix() {
+		return suffix;
 	}
 
 	public boolean isFastMode() {
