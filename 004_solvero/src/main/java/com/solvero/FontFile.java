@@ -3,64 +3,64 @@ package com.solvero;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class FontFile extends ArchiveEntry
+public class FontFile extends StreamBase
 {
-  protected TableEntry[] entries;
+  protected PropertyValue[] entries;
   private int format = 0;
 
-  private Section[] sections;
+  private Span2[] sections;
 
   public FontFile()
   {
     super(0, 0L, 0);
-    this.entries = new TableEntry[0];
-    this.sections = new Section[0];
+    this.entries = new PropertyValue[0];
+    this.sections = new Span2[0];
   }
 
-  public FontFile(ArchiveEntry parent, BinaryReader file)
+  public FontFile(StreamBase parent, BufferedRandomAccessFile file)
     throws IOException
   {
-    super(parent.getTag(), parent.getStart(), parent.getLength());
+    super(parent.getKind(), parent.getOffset(), parent.getLength());
 
     readTables(file);
   }
 
-  private Section[] readSections(BinaryReader file, long where)
+  private Span2[] readSections(BufferedRandomAccessFile file, long where)
     throws IOException
   {
-    file.seekTo(where);
-    int numSections = file.readWord() + 1;
+    file.seek(where);
+    int numSections = file.readUnsignedShortLE() + 1;
 
     int[] locs = new int[numSections + 1];
     int i = 0;
     while (i < locs.length)
     {
-      locs[i] = file.readWord();
-      i++; if (flowFlag != 0) break;
+      locs[i] = file.readUnsignedShortLE();
+      i++; if (Counter.count != 0) break;
     }
-    Section[] result = new Section[numSections];
+    Span2[] result = new Span2[numSections];
     i = 0;
     while (i < numSections)
     {
-      result[i] = new Section();
+      result[i] = new Span2();
 
-      result[i].relativeOffset = locs[i];
-      result[i].offset = (locs[i] + this.baseOffset);
+      result[i].entryStart = locs[i];
+      result[i].dataStart = (locs[i] + this.baseOffset);
       result[i].length = Math.max(0, locs[(i + 1)] - locs[i]);
-      i++; if (flowFlag != 0) break;
+      i++; if (Counter.count != 0) break;
     }
     return result;
   }
 
-  protected void readTables(BinaryReader file)
+  protected void readTables(BufferedRandomAccessFile file)
     throws IOException
   {
-    file.seekTo(this.baseOffset);
+    file.seek(this.baseOffset);
 
-    long sectionsStart = this.baseOffset + file.readWord();
+    long sectionsStart = this.baseOffset + file.readUnsignedShortLE();
     // 16-bit little-endian format marker
     int first = file.readUnsignedByte() + (file.readUnsignedByte() << 8);
-    int numSections = file.readDword() / 32;
+    int numSections = file.readIntLE() / 32;
 
     this.sections = readSections(file, sectionsStart);
 
@@ -69,7 +69,7 @@ public class FontFile extends ArchiveEntry
       this.format = 2;
 
       this.entries = readFormat2Entries(file, numSections);
-      if (flowFlag == 0) return;
+      if (Counter.count == 0) return;
     }
     if (first == 48364)
     {
@@ -79,23 +79,23 @@ public class FontFile extends ArchiveEntry
     }
   }
 
-  private TableEntry[] readFormat2Entries(BinaryReader file, int sectionNo)
+  private PropertyValue[] readFormat2Entries(BufferedRandomAccessFile file, int sectionNo)
     throws IOException
   {
     if ((sectionNo < 0) || (sectionNo >= this.sections.length)) {
-      return new TableEntry[0];
+      return new PropertyValue[0];
     }
-    file.seekTo(this.sections[sectionNo].offset + 1L);
+    file.seek(this.sections[sectionNo].dataStart + 1L);
     int numFields = file.readUnsignedByte();
     file.skipBytes(6);
-    int entrySize = file.readWord();
+    int entrySize = file.readUnsignedShortLE();
     if (entrySize <= 0) {
-      return new TableEntry[0];
+      return new PropertyValue[0];
     }
     file.skipBytes(4);
-    int numRecords = file.readDword();
+    int numRecords = file.readIntLE();
     if ((numRecords == 0) || ((numRecords & 0xFFFFFFE0) != numRecords)) {
-      return new TableEntry[0];
+      return new PropertyValue[0];
     }
     file.skipBytes(4);
 
@@ -104,75 +104,75 @@ public class FontFile extends ArchiveEntry
     int i = 0;
     while (i < fields.length)
     {
-      long field = file.readUnsignedDword();
-      long tagInfo = file.readUnsignedDword();
+      long field = file.readUnsignedIntLE();
+      long tagInfo = file.readUnsignedIntLE();
 
       fields[i] = new FieldInfo(this, (int)(field & 0xFFFF), (int)((field & 0xFFFF0000L) >> 16), (int)(tagInfo & 0xFFFF), (int)((tagInfo & 0xFF0000) >> 16));
-      i++; if (flowFlag != 0) break;
+      i++; if (Counter.count != 0) break;
     }
     int dataSectionIndex = numRecords / 32;
     if ((dataSectionIndex < 0) || (dataSectionIndex >= this.sections.length)) {
-      return new TableEntry[0];
+      return new PropertyValue[0];
     }
     int numEntries = this.sections[dataSectionIndex].length / entrySize;
 
-    TableEntry[] entries = new TableEntry[fields.length * numEntries];
+    PropertyValue[] entries = new PropertyValue[fields.length * numEntries];
     i = 0;
     while (i < numEntries)
     {
-      long recordLoc = this.sections[dataSectionIndex].offset + i * entrySize;
+      long recordLoc = this.sections[dataSectionIndex].dataStart + i * entrySize;
 
-      file.seekTo(recordLoc);
+      file.seek(recordLoc);
       int fieldId = 0;
       while (fieldId < fields.length)
       {
-        file.seekTo(recordLoc + fields[fieldId].offset);
+        file.seek(recordLoc + fields[fieldId].offset);
         // the field size selects how the value is read
         if (fields[fieldId].size == 1) {
-          entries[(i * fields.length + fieldId)] = new TableEntry(fields[fieldId].type, fields[fieldId].id, file.readUnsignedByte());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readUnsignedByte());
         }
         else if (fields[fieldId].size == 2) {
-          entries[(i * fields.length + fieldId)] = new TableEntry(fields[fieldId].type, fields[fieldId].id, file.readWord());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readUnsignedShortLE());
         }
         else if (fields[fieldId].size == 4) {
-          entries[(i * fields.length + fieldId)] = new TableEntry(fields[fieldId].type, fields[fieldId].id, file.readDword());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readIntLE());
         }
         else if (fields[fieldId].size == 8) {
-          entries[(i * fields.length + fieldId)] = new TableEntry(fields[fieldId].type, fields[fieldId].id, file.readQword());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readLongLE());
         }
         else
         {
-          entries[(i * fields.length + fieldId)] = new TableEntry(fields[fieldId].type, fields[fieldId].id, 0);
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, 0);
         }
-        fieldId++; if (flowFlag != 0) break;
+        fieldId++; if (Counter.count != 0) break;
       }
-      i++; if (flowFlag != 0) break;
+      i++; if (Counter.count != 0) break;
     }
     return entries;
   }
 
-  private TableEntry[] readFormat1Entries(BinaryReader file, int sectionNo)
+  private PropertyValue[] readFormat1Entries(BufferedRandomAccessFile file, int sectionNo)
     throws IOException
   {
     if ((sectionNo < 0) || (sectionNo >= this.sections.length)) {
-      return new TableEntry[0];
+      return new PropertyValue[0];
     }
-    file.seekTo(this.sections[sectionNo].offset + 4L);
-    int dataSectionIndex = (file.readDword() & 0xFFFF) / 32;
+    file.seek(this.sections[sectionNo].dataStart + 4L);
+    int dataSectionIndex = (file.readIntLE() & 0xFFFF) / 32;
     if (dataSectionIndex >= this.sections.length) {
-      return new TableEntry[0];
+      return new PropertyValue[0];
     }
 
-    file.seekTo(this.sections[dataSectionIndex].offset);
+    file.seek(this.sections[dataSectionIndex].dataStart);
     int numEntries = this.sections[dataSectionIndex].length / 8;
 
-    TableEntry[] entries = new TableEntry[numEntries];
+    PropertyValue[] entries = new PropertyValue[numEntries];
     int i = 0;
     while (i < numEntries)
     {
-      entries[i] = new TableEntry(file.readWord(), file.readWord(), file.readDword());
+      entries[i] = new PropertyValue(file.readUnsignedShortLE(), file.readUnsignedShortLE(), file.readIntLE());
 
-      i++; if (flowFlag != 0) break;
+      i++; if (Counter.count != 0) break;
     }
     return entries;
   }
@@ -187,42 +187,42 @@ public class FontFile extends ArchiveEntry
     return findEntry(entryType) != null;
   }
 
-  public TableEntry findEntry(int entryType)
+  public PropertyValue findEntry(int entryType)
   {
-    TableEntry result = null;
+    PropertyValue result = null;
 
     int i = 0;
     if (this.entries != null) {
       do
       {
         if (i >= this.entries.length) break;
-        if ((null != result) || (flowFlag != 0)) break;
-        if (this.entries[i].getId() == entryType) {
+        if ((null != result) || (Counter.count != 0)) break;
+        if (this.entries[i].getKey() == entryType) {
           result = this.entries[i];
         }
-        i++; } while (flowFlag == 0);
+        i++; } while (Counter.count == 0);
 
     }
 
     return result;
   }
 
-  public TableEntry[] findEntries(int entryType)
+  public PropertyValue[] findEntries(int entryType)
   {
-    TableEntry[] result = new TableEntry[countEntries(entryType)];
+    PropertyValue[] result = new PropertyValue[countEntries(entryType)];
     int i = 0;
     int j = 0;
     if (this.entries != null) {
       do
       {
         if ((i >= this.entries.length) || (j >= result.length)) break;
-        if (this.entries[i].getId() == entryType)
+        if (this.entries[i].getKey() == entryType)
         {
           result[j] = this.entries[i];
 
           j++;
         }
-        i++; } while (flowFlag == 0);
+        i++; } while (Counter.count == 0);
 
     }
 
@@ -237,9 +237,9 @@ public class FontFile extends ArchiveEntry
       do
       {
         if (i >= this.entries.length) break;
-        if (this.entries[i].getId() == entryType)
+        if (this.entries[i].getKey() == entryType)
           result++;
-        i++; } while (flowFlag == 0);
+        i++; } while (Counter.count == 0);
 
     }
 
@@ -251,7 +251,7 @@ public class FontFile extends ArchiveEntry
     do {
       if (i >= this.entries.length) break;
       System.out.println(this.entries[i]);
-      i++; } while (flowFlag == 0);
+      i++; } while (Counter.count == 0);
   }
 
   public void printSections() {
@@ -260,141 +260,141 @@ public class FontFile extends ArchiveEntry
       if (i >= this.sections.length) break;
       System.out.println(strings[1] + i + strings[2] + Integer.toHexString(i * 32) + strings[2] + this.sections[i]);
 
-      i++; } while (flowFlag == 0);
+      i++; } while (Counter.count == 0);
 
   }
 
-  public String readStringById(BinaryReader file, ResourceTable RTAB, int id, HashMap utfStrings)
+  public String readStringById(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings)
     throws IOException
   {
-    TableEntry entry = findEntry(id);
+    PropertyValue entry = findEntry(id);
     String value = readString(file, RTAB, entry, utfStrings);
 
     return value;
   }
 
-  public String readString(BinaryReader file, ResourceTable RTAB, TableEntry entry, HashMap utfStrings)
+  public String readString(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
     throws IOException
   {
     String value = "";
     if (entry != null) {
-      if (entry.getType() == 30)
+      if (entry.getKind() == 30)
       {
-        value = new String(readEntryBytes(file, RTAB, entry, utfStrings), AppSettings.encoding.getCharsetName());
-        if (flowFlag == 0) return value;
+        value = new String(readEntryBytes(file, RTAB, entry, utfStrings), AppState.getConfig().getCharset());
+        if (Counter.count == 0) return value;
       }
-      if (entry.getType() == 31) {
+      if (entry.getKind() == 31) {
         value = new String(readEntryBytes(file, RTAB, entry, utfStrings), strings[0]);
       }
     }
     return value;
   }
 
-  public byte[] readBytes(BinaryReader file, ResourceTable RTAB, int id, HashMap utfStrings) throws IOException {
-    TableEntry entry = findEntry(id);
+  public byte[] readBytes(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings) throws IOException {
+    PropertyValue entry = findEntry(id);
     return readEntryBytes(file, RTAB, entry, utfStrings);
   }
 
-  public byte[] readEntryBytes(BinaryReader file, ResourceTable RTAB, TableEntry entry, HashMap utfStrings) throws IOException {
+  public byte[] readEntryBytes(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings) throws IOException {
     byte[] data = new byte[0];
     if (entry != null) {
-      if (entry.isResourceRef())
+      if (entry.isStreamed())
       {
-        ResourceRef entryRef = (ResourceRef)utfStrings.get(new Integer(entry.getValue()));
-        ArchiveEntry entryRecord = null;
+        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.lookup(entryRef.getIndex());
+          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
         }
         if ((entryRecord != null) && (entryRecord.getLength() >= 0))
         {
-          file.seekTo(entryRecord.getStart());
+          file.seek(entryRecord.getOffset());
           data = new byte[entryRecord.getLength()];
           file.readFully(data);
         }
-        if (flowFlag == 0) return data;
+        if (Counter.count == 0) return data;
       }
-      if (entry.isSectionRef())
+      if (entry.isReference())
       {
-        if (entry.getValue() <= 0) return data;
-        Section section = sectionAt(entry.getValue());
+        if (entry.getRef() <= 0) return data;
+        Span2 section = sectionAt(entry.getRef());
         if (section == null) return data;
-        file.seekTo(section.offset);
+        file.seek(section.dataStart);
         data = new byte[section.length];
         file.readFully(data);
-        if (flowFlag == 0) return data;
+        if (Counter.count == 0) return data;
       }
       // inline value
       data = new byte[4];
-      data[0] = (byte)(0xFF & entry.getValue()); data[1] = (byte)(0xFF & entry.getValue());
-      data[2] = (byte)(0xFF & entry.getValue()); data[3] = (byte)(-1 & entry.getValue());
+      data[0] = (byte)(0xFF & entry.getRef()); data[1] = (byte)(0xFF & entry.getRef());
+      data[2] = (byte)(0xFF & entry.getRef()); data[3] = (byte)(-1 & entry.getRef());
     }
     return data;
   }
 
-  public long getOffset(ResourceTable RTAB, int id, HashMap utfStrings)
+  public long getOffset(TokenCache RTAB, int id, HashMap utfStrings)
   {
-    TableEntry entry = findEntry(id);
+    PropertyValue entry = findEntry(id);
     return computeOffset(RTAB, entry, utfStrings);
   }
 
-  public long computeOffset(ResourceTable RTAB, TableEntry entry, HashMap utfStrings)
+  public long computeOffset(TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
   {
     long result = -1L;
     if (entry != null) {
-      if (entry.isResourceRef())
+      if (entry.isStreamed())
       {
-        ResourceRef entryRef = (ResourceRef)utfStrings.get(new Integer(entry.getValue()));
-        ArchiveEntry entryRecord = null;
+        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.lookup(entryRef.getIndex());
+          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
-          result = entryRecord.getStart();
+          result = entryRecord.getOffset();
         }
-        if (flowFlag == 0) return result;
+        if (Counter.count == 0) return result;
       }
-      if (entry.isSectionRef()) {
-        Section section = sectionAt(entry.getValue());
+      if (entry.isReference()) {
+        Span2 section = sectionAt(entry.getRef());
         if (section != null) {
-          result = section.offset;
+          result = section.dataStart;
         }
       }
     }
     return result;
   }
 
-  public int getSize(ResourceTable RTAB, int id, HashMap utfStrings)
+  public int getSize(TokenCache RTAB, int id, HashMap utfStrings)
   {
-    TableEntry entry = findEntry(id);
+    PropertyValue entry = findEntry(id);
     return computeSize(RTAB, entry, utfStrings);
   }
 
-  public int computeSize(ResourceTable RTAB, TableEntry entry, HashMap utfStrings) {
+  public int computeSize(TokenCache RTAB, PropertyValue entry, HashMap utfStrings) {
     int result = 0;
     if (entry != null) {
-      if (entry.isResourceRef())
+      if (entry.isStreamed())
       {
-        ResourceRef entryRef = (ResourceRef)utfStrings.get(new Integer(entry.getValue()));
-        ArchiveEntry entryRecord = null;
+        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.lookup(entryRef.getIndex());
+          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
           result = entryRecord.getLength();
         }
-        if (flowFlag == 0) return result;
+        if (Counter.count == 0) return result;
       }
-      if (entry.isSectionRef()) {
-        Section section = sectionAt(entry.getValue());
+      if (entry.isReference()) {
+        Span2 section = sectionAt(entry.getRef());
         result = (section != null) ? section.length : 0;
-        if (flowFlag == 0) return result;
+        if (Counter.count == 0) return result;
       }
       result = 4;
     }
     return result;
   }
 
-  private Section sectionAt(int value)
+  private Span2 sectionAt(int value)
   {
     int index = value / 32;
     if ((this.sections == null) || (index < 0) || (index >= this.sections.length)) {
