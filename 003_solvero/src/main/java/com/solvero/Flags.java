@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * Opaque switches that the code tests on its normal path; they keep these values in a normal run.
+ * Opaque guards of the library's readers: constant in a normal run.
  */
 public class Flags {
 

@@ -135,7 +135,7 @@ public class IndexFile extends MailTask {
         }
     }
 
-    public IndexFile(CacheDir context, EntryLookup lookup) {
+    public IndexFile(ResourcePath context, EntryLookup lookup) {
         super(context);
         try {
             initialized = false;
@@ -182,14 +182,14 @@ public class IndexFile extends MailTask {
     }
     
     @Override
-    public MessageInfo getResult() {
+    public Record getResult() {
         try {
             boolean flag1 = RuntimeFlags.flagOne();
-            MessageInfo record = new MessageInfo();
+            Record record = new Record();
             try {
                 reader.seek((long) HEADER_OFFSET);
-                record.setCreatedDate(DateConverter.format(reader.readTimestamp()));
-                long timestamp = reader.readTimestamp();
+                record.setCreatedDate(DateConverter.toDate(reader.readUnsignedInt()));
+                long timestamp = reader.readUnsignedInt();
                 int cmp;
                 l1: {
                     l2: {
@@ -207,7 +207,7 @@ public class IndexFile extends MailTask {
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
-                        record.setModifiedDate(DateConverter.format(timestamp));
+                        record.setModifiedDate(DateConverter.toDate(timestamp));
                     }
                     entryCount = reader.readUnsignedShort();
                     reader.skipBytes(6);
@@ -241,7 +241,7 @@ public class IndexFile extends MailTask {
                     readEntries(record, 4);
                     indexPosition = reader.getPosition();
                     record.setHomeAddressOrDefault(decodeString(-23481, -4055));
-                    encoding = AppState.getConfig().getEncoding();
+                    encoding = AppState.getConfig().getCharset();
                     name2 = decodeString(-23484, -5525);
                     record.setTitle(name2);
                     record.setType(decodeString(-23487, 27198));
@@ -677,7 +677,7 @@ public class IndexFile extends MailTask {
         try {
             long position = reader.getPosition();
             boolean flag2 = RuntimeFlags.flagTwo();
-            String line = reader.readLine(encoding);
+            String line = reader.readLineWithCharset(encoding);
             boolean z = flag2;
             int cmp;
             l1: {
@@ -1022,7 +1022,7 @@ public class IndexFile extends MailTask {
         return new String(bytes);
     }
     
-    private void readEntries(MessageInfo record, int kind)
+    private void readEntries(Record record, int kind)
     throws IOException {
         try {
             int count = reader.readUnsignedShort() / RECORD_SIZE;
@@ -1168,7 +1168,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addAddress(new Address(s2, s3));
+                                        record.addAddress(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l10;
                                         }
@@ -1232,7 +1232,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addSecondaryAddress(new Address(s2, s3));
+                                        record.addSecondaryAddress(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l13;
                                         }
@@ -1295,7 +1295,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addSecondaryAddress(new Address(s2, s3));
+                                        record.addSecondaryAddress(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l16;
                                         }
@@ -1343,8 +1343,8 @@ public class IndexFile extends MailTask {
                             } catch (IOException e1) {
                                 throw unwrap(e1);
                             }
-                            record.addHomeAddress(new Address(s2, s3));
-                            record.addTertiaryAddress(new Address(s2, s3));
+                            record.addHomeAddress(new EmailAddress(s2, s3));
+                            record.addTertiaryAddress(new EmailAddress(s2, s3));
                             kind = 3;
                             try {
                                 if (false) {
@@ -1375,7 +1375,7 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         if (i4 == i5) {
-                            record.addTertiaryAddress(new Address(s2, s3));
+                            record.addTertiaryAddress(new EmailAddress(s2, s3));
                         }
                     } catch (IOException e) {
                         throw unwrap(e);
@@ -1916,8 +1916,8 @@ public class IndexFile extends MailTask {
                         reader.skipBytes(2);
                         entry.size = reader.readInt();
                         entry.size += reader.readInt();
-                        entry.startDate = DateConverter.format(reader.readTimestamp());
-                        entry.endDate = DateConverter.format(reader.readTimestamp());
+                        entry.startDate = DateConverter.toDate(reader.readUnsignedInt());
+                        entry.endDate = DateConverter.toDate(reader.readUnsignedInt());
                         entry.dataOffset = reader.getPosition();
                         reader.skipBytes(entry.size);
                         entries.addElement(entry);

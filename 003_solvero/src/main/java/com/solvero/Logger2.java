@@ -1,60 +1,63 @@
 package com.solvero;
 
 /**
- * The log of the readers and writers: messages go to AppState.logger once the program has set one;
- * until then warnings and errors go to the console, and debug messages are dropped.
+ * The library's log: messages go to AppState.logger when the program has set one, else to
+ * standard error.
  */
 public class Logger2 {
 
-	public static void log(String text) {
-		System.out.println(text);
-	}
-
-	public static void debug(String text) {
+	public static void log(String message) {
 		if (AppState.logger != null)
-			AppState.logger.debug(text);
-	}
-
-	public static void warn(String text) {
-		warn(text, null);
-	}
-
-	public static void warn(String text, Throwable e) {
-		if (AppState.logger != null)
-			AppState.logger.warn(text, e);
+			AppState.logger.info(message);
 		else
-			print(text, e);
+			System.err.println(message);
 	}
 
-	public static void error(String text) {
-		error(text, null);
+	public static void debug(String message) {
+		if (AppState.logger != null)
+			AppState.logger.debug(message);
+	}
+
+	public static void warn(String message) {
+		warn(message, null);
+	}
+
+	public static void warn(String message, Throwable e) {
+		if (AppState.logger != null)
+			AppState.logger.warn(message, e);
+		else
+			print(message, e);
+	}
+
+	public static void error(String message) {
+		error(message, null);
 	}
 
 	public static void error(Throwable e) {
 		error(String.valueOf(e), e);
 	}
 
-	public static void error(String text, Throwable e) {
+	public static void error(String message, Throwable e) {
 		if (AppState.logger != null)
-			AppState.logger.error(text, e);
+			AppState.logger.error(message, e);
 		else
-			print(text, e);
-	}
-
-	public static void logError(String text, Throwable e) {
-		error(text, e);
+			print(message, e);
 	}
 
 	public static void logError(Throwable e) {
 		error(e);
 	}
 
+	public static void logError(String message, Throwable e) {
+		error(message, e);
+	}
+
 	public static void logException(Throwable e) {
 		error(e);
 	}
 
-	private static void print(String text, Throwable e) {
-		System.err.println(text);
+	private static void print(String message, Throwable e) {
+		System.err.println(message);
 		if (e != null)
 			e.printStackTrace();
 	}

@@ -10,14 +10,14 @@ public class RecordReader {
 	private long offset;
 	private String line;
 
-	public RecordReader(CacheDir file) throws IOException {
+	public RecordReader(ResourcePath file) throws IOException {
 		reader = new BufferedRandomAccessFile(file, "");
 		readIndex(12);
 	}
 
 	private void readIndex(long foffset) throws IOException {
 		reader.seek(foffset);
-		long position = reader.readPointer();
+		long position = reader.readUnsignedInt();
 
 		reader.seek(position + 12);
 		boolean normal = Flags.isNormal();
@@ -31,7 +31,7 @@ public class RecordReader {
 		do {
 			hasMoreData = false;
 			if (++c <= nRecords) {
-				long blockPosition = reader.readPointer();
+				long blockPosition = reader.readUnsignedInt();
 				reader.seek(blockPosition + 12);
 				int size = reader.readInt() / 4;
 				blocks[c] = new BlockInfo2(this,c,position,size,reader.getPosition());
@@ -47,14 +47,14 @@ public class RecordReader {
 		int indexBlockId = (int) (entryOffset / 8176) + 1;
 		long offset = blocks[indexBlockId].dataOffset + (entryOffset - ((indexBlockId - 1) * 8176));
 		reader.seek(offset);
-		long value = reader.readPointer();
+		long value = reader.readUnsignedInt();
 		startPos = value;
 		this.offset = 0;
 		line = null;
 	}
 	
-	private HeaderLine readEntry() throws IOException {
-		HeaderLine data = null;
+	private Entry readEntry() throws IOException {
+		Entry data = null;
 		boolean alternate = Flags.isAlternate();
 		boolean valid;
 		int linelen;
@@ -87,7 +87,7 @@ public class RecordReader {
 			}
 			valid = line != null && line.trim().length() != 0 && Character.isWhitespace(line.charAt(0));
 		}
-		data = HeaderLine.parse(text);
+		data = Entry.parse(text);
 		return data;
 	}
 
@@ -131,7 +131,7 @@ public class RecordReader {
 		line = reader.readLine();
 
 		boolean normal = Flags.isNormal();
-		HeaderLine hd = readEntry();
+		Entry hd = readEntry();
 		while (hd != null) {
 			if (!normal)
 				break;
