@@ -113,7 +113,7 @@ public class ChunkReader2 extends MailTask {
 			}
 		} else if (trailerRange.offset != 0) {
 			reader.seek(trailerRange.offset);
-			result.setText(reader.readString(reader.readInt(), decodeString(-2092, -22611)));
+			result.setPersonal(reader.readString(reader.readInt(), decodeString(-2092, -22611)));
 		}
 		return result;
 	}
@@ -262,7 +262,7 @@ public class ChunkReader2 extends MailTask {
 
 			bytes = new byte[(int) dataInputStream.readUnsignedShort()];
 			dataInputStream.read(bytes);
-			result.setText(new String(bytes));
+			result.setPersonal(new String(bytes));
 			dataInputStream.reset();
 			dataInputStream.skipBytes(labelOffset);
 			dataInputStream.skipBytes(dataInputStream.readUnsignedByte());
@@ -270,7 +270,7 @@ public class ChunkReader2 extends MailTask {
 			dataInputStream.skipBytes(dataInputStream.readUnsignedByte());
 			bytes = new byte[dataInputStream.readUnsignedByte()];
 			dataInputStream.read(bytes);
-			result.setLabel(new String(bytes));
+			result.setAddress(new String(bytes));
 			dataInputStream.close();
 		} catch (IOException dfe) {
 			try {
@@ -1191,5 +1191,16 @@ public class ChunkReader2 extends MailTask {
 			stringCache[slot] = new String(charArr).intern();
 		}
 		return stringCache[slot];
+	}
+
+	/** A section of the letter: where it starts and how long it is. */
+	static class Range {
+		final ChunkReader2 owner;
+		public int offset;
+		public int length;
+
+		Range(ChunkReader2 owner) {
+			this.owner = owner;
+		}
 	}
 }

@@ -54,6 +54,26 @@ public class Config {
 		return addressesEnabled;
 	}
 
+	/** Outlook messages: also take a message whose class only starts like a mail's. */
+	public boolean isExtendedMatch() {
+		return false;
+	}
+
+	/** Outlook messages: keep Exchange addresses as they are stored. */
+	public boolean keepRawAddresses() {
+		return false;
+	}
+
+	/** Outlook messages: attach the RTF body even when a text body is there. */
+	public boolean alwaysAttachBinaryBody() {
+		return false;
+	}
+
+	/** Outlook messages: attach the extra binary streams they carry. */
+	public boolean attachExtraStreams() {
+		return false;
+	}
+
 	public String getVersion() {
 		return version;
 	}

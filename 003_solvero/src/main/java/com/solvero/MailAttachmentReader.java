@@ -144,7 +144,7 @@ public class MailAttachmentReader extends MailTask {
 					reader.skipBytes(16);
 					byte namChars[] = new byte[32];
 					reader.read(namChars);
-					entryName = ResourcePath.resolve(new String(namChars).trim());
+					entryName = ResourcePath.sanitize(new String(namChars).trim());
 				} catch (IOException e) {
 					Logger2.log(decryptString(28356, -30461));
 				}
@@ -243,7 +243,7 @@ public class MailAttachmentReader extends MailTask {
 			Logger2.log(decryptString(28371, 15019) + e);
 		}
 		try {
-			message = MailBuilder.build(parts, addrList);
+			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), addrList.toArray(new MimeBodyPart[0]));
 			record.setContentType(message.getContentType());
 		} catch (Exception e) {
 			Logger2.logError(decryptString(28363, 213), e);

@@ -55,9 +55,9 @@ public class MessageFileReader extends MailTask
 		boolean valid = true;
 		if (!inactive && entryTable != null && AppState.getConfig().isStrict())
 		{	try
-			{	Offset offset = entryTable.getOffset(0x304);
+			{	BlockInfo offset = entryTable.getOffset(0x304);
 				if (offset != null)
-				{	dataReader.seek(offset.position);
+				{	dataReader.seek(offset.offset);
 					dataSig = dataReader.readString(4);
 				}
 			}
@@ -79,9 +79,9 @@ public class MessageFileReader extends MailTask
 	public String describe(boolean appendPath)
 	{	String location = "";
 		try
-		{	Offset offset = entryTable.getOffset(0x352);
+		{	BlockInfo offset = entryTable.getOffset(0x352);
 			if (offset != null)
-			{	dataReader.seek(offset.position);
+			{	dataReader.seek(offset.offset);
 			
 				int key = dataReader.readIntLE();
 				CacheEntry cacheEntry = entries.get(Integer.valueOf(key));
@@ -125,11 +125,11 @@ public class MessageFileReader extends MailTask
 		boolean inactive = RuntimeFlags.isInactive();
 	
 		entryTable = new SoupIndexTable(dataReader.getPosition(), dataReader);
-		Offset offset = entryTable.getOffset(0xD05);
+		BlockInfo offset = entryTable.getOffset(0xD05);
 		if (!inactive)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		SoupIndexTable ixTable2 = new SoupIndexTable(dataReader.getPosition(), dataReader);
 		entryTable.putAll(ixTable2);
@@ -170,17 +170,17 @@ public class MessageFileReader extends MailTask
 		}
 
 		try
-		{	Offset offset = entryTable.getOffset(0x1E04);
+		{	BlockInfo offset = entryTable.getOffset(0x1E04);
 			parseBody(offset, _record);
 		}
 		catch (IOException e)
 		{	Logger2.error(decodeString(-3140, 24441));
 		}
 
-		Offset nestedOffset = entryTable.getOffset(0x307);
+		BlockInfo nestedOffset = entryTable.getOffset(0x307);
 		if (nestedOffset != null)
 		{	try
-			{	dataReader.seek(nestedOffset.position);
+			{	dataReader.seek(nestedOffset.offset);
 				dataReader.skipBytes(4);
 				byte filePrefix[] = new byte[16];
 				dataReader.readFully(filePrefix);
@@ -193,12 +193,12 @@ public class MessageFileReader extends MailTask
 					{	delegate.complete();
 						Record result = delegate.getResult();
 						result.setFlags(_record.getFlags());
-						result.setOrigin(_record.getOrigin());
+						result.setTypeCodes(_record.getTypeCodes());
 						_record = result;
 					}
 					catch (ParseException2 e)
 					{	Logger2.error(e);
-						delegate.dispose();
+						delegate.cleanup();
 						delegate = null;
 					}
 				}
@@ -212,11 +212,11 @@ public class MessageFileReader extends MailTask
 			return _record;
 		}
 
-		Offset textOffset = entryTable.getOffset(0x1F1E);
+		BlockInfo textOffset = entryTable.getOffset(0x1F1E);
 		if (textOffset != null)
 		{	int attachmentOffsetCount = entryTable.getOffset(0x1F1E).size;
 			if (active && attachmentOffsetCount > 0)
-			{	long offsetTablePosition = entryTable.getOffset(0x1F1E).position;
+			{	long offsetTablePosition = entryTable.getOffset(0x1F1E).offset;
 				try
 				{	dataReader.seek(offsetTablePosition);
 					String tablekey = dataReader.readEncodedString(attachmentOffsetCount);
@@ -247,7 +247,7 @@ public class MessageFileReader extends MailTask
 		if (active)
 			readAttachments(attachments, parts);
 		try
-		{	mimeMessage = MailBuilder.build(attachments, parts);
+		{	mimeMessage = MimeMessageBuilder.merge(attachments.toArray(new MimeBodyPart[0]), parts.toArray(new MimeBodyPart[0]));
 			_record.setContentType(mimeMessage.getContentType());
 		}
 		catch (Exception e)
@@ -256,19 +256,19 @@ public class MessageFileReader extends MailTask
 		return _record;
 	}
 
-	private boolean parseBody(Offset offset, Record _record) throws IOException
+	private boolean parseBody(BlockInfo offset, Record _record) throws IOException
 	{	boolean loopDone = false;
 		boolean inactive = RuntimeFlags.isInactive();
 		if (!inactive && offset == null)
 			return loopDone;
-		if (offset.size < 0 || offset.position + (long)offset.size > context.length())
+		if (offset.size < 0 || offset.offset + (long)offset.size > context.length())
 			throw new IOException("Body section exceeds file length: " + context);
 		byte data[] = new byte[offset.size];
-		dataReader.seek(offset.position);
+		dataReader.seek(offset.offset);
 		dataReader.readFully(data);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
 		for (Entry header = readRecord(reader); header != null; header = readRecord(reader))
-		{	if (header.isValueHeader() && _record.getHeaderValue().length() > 0)
+		{	if (header.hasTitle() && _record.getHeaderValue().length() > 0)
 			{	String value = header.getValue();
 				if (!value.equals(_record.getHeaderValue()))
 					_record.setHeaderValue(value);
@@ -322,11 +322,11 @@ public class MessageFileReader extends MailTask
 	private void readAttachments(ArrayList<MimeBodyPart> attachments, ArrayList<MimeBodyPart> parts)
 	{	boolean active = RuntimeFlags.isActive();
 		try
-		{	Offset attachmentOffset = entryTable.getOffset(0xD21);
+		{	BlockInfo attachmentOffset = entryTable.getOffset(0xD21);
 			if (active)
 			{	if (attachmentOffset == null)
 					return;
-				dataReader.seek(attachmentOffset.position);
+				dataReader.seek(attachmentOffset.offset);
 			}
 			int attachmentCount = dataReader.readIntLE();
 			if (active)
@@ -344,14 +344,14 @@ public class MessageFileReader extends MailTask
 			for (int i = 0; i < attachmentCount; i++)
 			{	long pos = dataReader.getPosition();
 				if (active)
-				{	if (pos >= attachmentOffset.position + (long)attachmentOffset.size)
+				{	if (pos >= attachmentOffset.offset + (long)attachmentOffset.size)
 						return;
 					pos = dataReader.getPosition();
 				}
 				SoupIndexTable attachmentInfoTable = new SoupIndexTable(pos, dataReader, true);
-				Offset infoOffset = attachmentInfoTable.getOffset(0x142C);
+				BlockInfo infoOffset = attachmentInfoTable.getOffset(0x142C);
 				if (infoOffset != null)
-				{	dataReader.seek(infoOffset.position + 4L);
+				{	dataReader.seek(infoOffset.offset + 4L);
 					byte filePrefix[] = new byte[16];
 					dataReader.readFully(filePrefix);
 					File messageFile = resolveMessageFile(filePrefix);
@@ -518,22 +518,22 @@ public class MessageFileReader extends MailTask
 
 	private void readConversationTopic(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0x1E02);
+		BlockInfo offset = entryTable.getOffset(0x1E02);
 		if (active)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		_record.setConversationTopic(dataReader.readString(offset.size));
 	}
 
 	private void readSenderAddress(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0xD03);
+		BlockInfo offset = entryTable.getOffset(0xD03);
 		if (active)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 			dataReader.skipBytes(35);
 		}
 		int length = dataReader.readIntLE();
@@ -546,11 +546,11 @@ public class MessageFileReader extends MailTask
 
 	private void readRecipients(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0xD1E);
+		BlockInfo offset = entryTable.getOffset(0xD1E);
 		if (active)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		int count = dataReader.readIntLE();
 		dataReader.skipBytes(1);
@@ -574,11 +574,11 @@ public class MessageFileReader extends MailTask
 
 	private void readCcRecipients(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0xD1F);
+		BlockInfo offset = entryTable.getOffset(0xD1F);
 		if (active)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		int count = dataReader.readIntLE();
 		dataReader.skipBytes(1);
@@ -602,11 +602,11 @@ public class MessageFileReader extends MailTask
 
 	private void readReplyRecipients(Record _record) throws IOException
 	{	boolean inactive = RuntimeFlags.isInactive();
-		Offset offset = entryTable.getOffset(0xD20);
+		BlockInfo offset = entryTable.getOffset(0xD20);
 		if (!inactive)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		int count = dataReader.readIntLE();
 		dataReader.skipBytes(1);
@@ -630,57 +630,57 @@ public class MessageFileReader extends MailTask
 
 	private void readDate(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0x4D01);
+		BlockInfo offset = entryTable.getOffset(0x4D01);
 		if (active && offset == null)
 			offset = entryTable.getOffset(0x4D02);
 		if (active && offset == null)
 			offset = entryTable.getOffset(0x4D04);
 		if (offset != null)
-		{	dataReader.seek(offset.position);
+		{	dataReader.seek(offset.offset);
 			_record.setDate(DateConverter.fromFileTime(dataReader.readLongLE()));
 		}
 	}
 
 	private void readSubject(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0x1E01);
+		BlockInfo offset = entryTable.getOffset(0x1E01);
 		if (active)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		_record.setContentType(dataReader.readString(offset.size));
 	}
 
 	private void readMessageId(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0x1E03);
+		BlockInfo offset = entryTable.getOffset(0x1E03);
 		if (active)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		_record.setMessageId(dataReader.readString(offset.size));
 	}
 
 	private void readFlags(Record _record) throws IOException
 	{	boolean inactive = RuntimeFlags.isInactive();
-		Offset offset = entryTable.getOffset(0x281);
+		BlockInfo offset = entryTable.getOffset(0x281);
 		if (!inactive)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		_record.setFlags(dataReader.readShortLE());
 	}
 
 	private void readFlagBits(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0x3E3);
+		BlockInfo offset = entryTable.getOffset(0x3E3);
 		if (active)
 		{	if (offset == null)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 		}
 		int value = dataReader.readIntLE();
 		if (value == 1)
@@ -689,17 +689,17 @@ public class MessageFileReader extends MailTask
 
 	private void readPriorityFlags(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		Offset offset = entryTable.getOffset(0xB7D);
+		BlockInfo offset = entryTable.getOffset(0xB7D);
 		int value;
 		if (active && offset != null)
-		{	dataReader.seek(offset.position);
+		{	dataReader.seek(offset.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
 				_record.setFlag('R');
 		}
 		offset = entryTable.getOffset(0xB3D);
 		if (active && offset != null)
-		{	dataReader.seek(offset.position);
+		{	dataReader.seek(offset.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
 				_record.addFlag('A');
@@ -707,18 +707,18 @@ public class MessageFileReader extends MailTask
 		offset = entryTable.getOffset(0xB3E);
 		if (offset == null)
 			return;
-		dataReader.seek(offset.position);
+		dataReader.seek(offset.offset);
 		value = dataReader.readRawByte();
 		if ((value & 1) == 1)
 			_record.addFlag('P');
 	}
 
 	private void readBodyText(Record _record) throws IOException
-	{	Offset offset = entryTable.getOffset(0x1F01);
+	{	BlockInfo offset = entryTable.getOffset(0x1F01);
 		if (offset != null)
 		{	if (offset.size <= 0)
 				return;
-			dataReader.seek(offset.position);
+			dataReader.seek(offset.offset);
 			int firstChar = dataReader.readChar();
 			if (firstChar == 0xFFFF)
 				_record.setBody(dataReader.readString(offset.size - 2, decodeString(-3147, -27859)));
@@ -728,7 +728,7 @@ public class MessageFileReader extends MailTask
 		}
 		offset = entryTable.getOffset(0x1F2A);
 		if (offset != null && offset.size > 0)
-		{	dataReader.seek(offset.position);
+		{	dataReader.seek(offset.offset);
 			int firstChar = dataReader.readChar();
 			if (firstChar == 0xFFFF)
 				_record.setBody(dataReader.readString(offset.size - 2, decodeString(-3161, 27610)));
@@ -737,10 +737,10 @@ public class MessageFileReader extends MailTask
 		}
 	}
 
-	private String readString(Offset o)
+	private String readString(BlockInfo o)
 		throws IOException
 	{	String s = "";
-		dataReader.seek(o.position);
+		dataReader.seek(o.offset);
 		s = dataReader.readEncodedString(o.size);
 		return s;
 	}
@@ -812,7 +812,7 @@ public class MessageFileReader extends MailTask
 			}
 		}
 		if (delegate != null)
-			delegate.dispose();
+			delegate.cleanup();
 
 	}
 	private static Exception unwrap(Exception _ex)

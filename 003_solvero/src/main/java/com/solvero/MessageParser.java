@@ -921,7 +921,7 @@ public class MessageParser extends MailTask {
 
         Entry headerLine = readHeaderBlock();
         while (headerLine != null) {
-            if (headerLine.isFolded() && info.getName().length() > 0) {
+            if (headerLine.hasTitle() && info.getName().length() > 0) {
                 String displayName = headerLine.getValue();
                 if (!displayName.equals(info.getName())) {
                     info.setDisplayName(displayName);

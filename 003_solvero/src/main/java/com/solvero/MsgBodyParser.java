@@ -137,7 +137,7 @@ public class MsgBodyParser extends MailTask {
             return false;
         }
         return ClsId.trim().toUpperCase().startsWith(decodeString(-2985, 19084)) ||
-                (Settings.getInstance().isExtendedMatch() &&
+                (AppState.getConfig().isExtendedMatch() &&
                         ClsId.trim().toUpperCase().startsWith(decodeString(-2982, 22443))) ||
                 ClsId.trim().toUpperCase().contains(decodeString(-2991, -27094));
     }
@@ -181,7 +181,7 @@ public class MsgBodyParser extends MailTask {
             boolean isRestricted = false;
             if (decodeString(-2981, -12340).equals(localAddress)) {
                 isRestricted = true;
-                if (Settings.getInstance().keepRawAddresses()) {
+                if (AppState.getConfig().keepRawAddresses()) {
                     isUnknown = false;
                 } else {
                     workName = TextUtils.normalize(workName);
@@ -265,7 +265,7 @@ public class MsgBodyParser extends MailTask {
                         if (decodeString(-2978, 16728).equals(recType)) {
                             if (recStorename != null) {
                                 recMail = recStorename;
-                            } else if (Settings.getInstance().keepRawAddresses()) {
+                            } else if (AppState.getConfig().keepRawAddresses()) {
                                 isUnknown = false;
                                 isRestricted = true;
                             } else {
@@ -368,7 +368,7 @@ public class MsgBodyParser extends MailTask {
     }
 
     private String readUnicodeBody(StreamProps props) {
-        String encoding = Settings.getInstance().getDefaultCharset();
+        String encoding = AppState.getConfig().getCharset();
         int encoding_;
         if (props.has(0x3FFD)) {
             encoding_ = props.get(0x3FFD).getInt();
@@ -400,7 +400,7 @@ public class MsgBodyParser extends MailTask {
         return bodySTR;
     }
     private String readAnsiBody(StreamProps props) {
-        String encoding = Settings.getInstance().getDefaultCharset();
+        String encoding = AppState.getConfig().getCharset();
         int encoding_;
         if (props.has(0x3FDE)) {
             encoding_ = props.get(0x3FDE).getInt();
@@ -541,7 +541,7 @@ public class MsgBodyParser extends MailTask {
             }
 
             boolean containsAttachment;
-            containsAttachment = Settings.getInstance().alwaysAttachBinaryBody();
+            containsAttachment = AppState.getConfig().alwaysAttachBinaryBody();
             if (containsAttachment ||
                     (HtmlChecker.isHtml(body__STR) && HtmlChecker.isHtml(anBodyStr))) {
                 MimeBodyPart binattach = createBinaryPart();
@@ -549,14 +549,14 @@ public class MsgBodyParser extends MailTask {
                     bodyparts.add(binattach);
                 }
             }
-            containsAttachment = Settings.getInstance().attachExtraStreams();
+            containsAttachment = AppState.getConfig().attachExtraStreams();
 
             if (containsAttachment) {
                 addAttachments(bodyparts);
             }
-            multipart = MailBuilder.build(
-                    bodyparts,
-                    recBodyparts
+            multipart = MimeMessageBuilder.merge(
+                    bodyparts.toArray(new MimeBodyPart[0]),
+                    recBodyparts.toArray(new MimeBodyPart[0])
             );
 
             rec.setContentType(multipart.getContentType());
@@ -580,7 +580,7 @@ public class MsgBodyParser extends MailTask {
         if (currentHeader != null)
             hasSubject = true;
         if (hasSubject)
-            if (currentHeader.isTerminator())
+            if (currentHeader.isComment())
             {
                 hasSubject = false;
                 currentHeader = null;

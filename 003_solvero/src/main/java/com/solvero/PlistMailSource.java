@@ -195,7 +195,7 @@ public class PlistMailSource extends MailTask
 			if(found)
 			{
 				out = this.plist.getProperty(decode(-30770, 21888)).toString();
-				return ResourcePath.normalize(out);
+				return ResourcePath.sanitize(out);
 			}
 			found = this.plist.containsKey(decode(-30768, 25705));
 		}
@@ -205,7 +205,7 @@ public class PlistMailSource extends MailTask
 			out = decode(-30748, -379) + text;
 		}
 
-		return ResourcePath.normalize(out);
+		return ResourcePath.sanitize(out);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -322,7 +322,7 @@ public class PlistMailSource extends MailTask
 		
 		try
 		{
-			this.source = MailBuilder.build(list.toArray(new MimeBodyPart[0]), new MimeBodyPart[0]);
+			this.source = MimeMessageBuilder.merge(list.toArray(new MimeBodyPart[0]), new MimeBodyPart[0]);
 			r.setContentType(this.source.getContentType());
 		}
 		catch(Exception e)

@@ -35,6 +35,20 @@ public class Entry {
 		return new Entry(text, text.substring(0, colon).trim(), text.substring(colon + 1).trim());
 	}
 
+	/** Like parse, but null for an empty line (the end of a header block). */
+	public static Entry fromString(String text) {
+		return text.trim().length() == 0 ? null : parse(text);
+	}
+
+	/** A line that is no "Name: value" header field: no ':' or a name with blanks in it. */
+	public boolean isComment() {
+		return text.indexOf(':') < 0 || name.length() == 0 || name.indexOf(' ') >= 0 || name.indexOf('\t') >= 0;
+	}
+
+	public boolean isBlank() {
+		return text.trim().length() == 0;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -193,4 +193,19 @@ public class ResourcePath extends File {
 	  hash=result;
 	  return result;
 	}
+
+	/** A folder's name as a path element; a name that cleans to nothing gives the folder's id. */
+	public static String joinPath(String name, int id) {
+	  String clean = sanitize(name == null ? "" : name);
+	  return clean.length() > 0 ? clean : String.valueOf(id);
+	}
+
+	/** A folder name stored in the given charset; the platform's charset where that is unknown. */
+	public static String decodeName(byte[] rawName, String nameEncoding) {
+	  try {
+	    return new String(rawName, nameEncoding);
+	  } catch (java.io.UnsupportedEncodingException e) {
+	    return new String(rawName);
+	  }
+	}
 }

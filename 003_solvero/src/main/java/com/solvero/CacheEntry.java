@@ -1,0 +1,16 @@
+package com.solvero;
+
+/**
+ * A folder record of a mail database: its id, its parent's id, its names and the id of the store
+ * part that holds it.
+ */
+public class CacheEntry {
+	public int id;
+	public String label = "";
+	public int parentId;
+	public String displayName = "";
+	public int partId;
+	/** The name as stored, in nameEncoding. */
+	public byte[] rawName = new byte[0];
+	public String nameEncoding = "";
+}

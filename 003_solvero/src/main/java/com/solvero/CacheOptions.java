@@ -1,0 +1,9 @@
+package com.solvero;
+
+/**
+ * The descriptor of a file a reader opens for itself (a message's own file, a temporary copy).
+ */
+public class CacheOptions extends Counter {
+
+	private static final long serialVersionUID = 1L;
+}

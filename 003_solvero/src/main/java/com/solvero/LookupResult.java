@@ -1,0 +1,15 @@
+package com.solvero;
+
+/**
+ * One message's status in an EntryLookup.
+ */
+public interface LookupResult {
+
+	/** The message has been read. */
+	boolean isFound();
+
+	boolean isDeleted();
+
+	/** The message's priority class. */
+	int getKind();
+}
