@@ -80,7 +80,7 @@ public class AboutDialog extends Dialog {
      * Overide setVisible() to position the dialog horizontally centered and a
      * third of the way down the screen
      */
-    public void setVisible(Boolean visibility) {
+    public void setVisible(boolean visibility) {
         // Example: a 1280 by 800 screen and the 277 by 100 dialog give x = (1280 - 277) / 2 = 501
         // and y = (800 - 100) / 3 = 233. Integer division drops the remainder.
         if (visibility == true) {

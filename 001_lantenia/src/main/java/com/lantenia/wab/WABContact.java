@@ -466,7 +466,7 @@ public class WABContact implements Contact {
 	}
 
 	public String getOtherAddressPostOfficeBox() {
-		return getString(0x3A5e);
+		return getString(0x3A64);
 	}
 
 	public String getOtherAddressPostalCode() {
