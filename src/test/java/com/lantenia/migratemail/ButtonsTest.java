@@ -110,6 +110,9 @@ public class ButtonsTest {
         contacts.mkdir();
         MigrateMail.mailTypes.add(new MailType(base.getPath(), "pstwin", "Outlook", File.separator, null));
         MigrateMail.mailTypes.add(new MailType(base.getPath(), "winmail", "Windows Mail", File.separator, null));
+        File macMail = home.newFolder("Library", "Mail", "V2");
+        MigrateMail.mailTypes.add(new MailType(macMail.getParent() + File.separator + "Windows PC", "oe6win",
+                "Outlook Express", File.separator, null));
 
         for (String answer : new String[] { "msgbox.no", "msgbox.yes" }) {
             Thread clean = click(gui.clean::doClick);
@@ -119,6 +122,7 @@ public class ButtonsTest {
             assertEquals(answer.equals("msgbox.no"), outlook.exists());
         }
         assertTrue(contacts.isDirectory());
+        assertTrue(macMail.isDirectory());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class MailType {
         // Folder example, separator "/", type "Outlook": "/in" gives source "/in/Outlook/", mail
         // "/in/MailToImport/Outlook/", contacts "/in/ContactsToImport/" and calendar
         // "/in/CalendarToImport/".
-        if (filein.isDirectory()) {
+        if (!filein.isFile()) {
             this.srcFolder = srcFolder + separator + mailTypeStr + separator;
             this.mailDestFolder = new File(
                     srcFolder + separator + "MailToImport" + separator + mailTypeStr + separator).getAbsoluteFile();
