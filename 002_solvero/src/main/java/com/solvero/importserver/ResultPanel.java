@@ -29,7 +29,7 @@ public class ResultPanel extends JPanel implements ProgressListener {
     }
 
     private void refresh() {
-        countLabel.setText("From " + (view.getIndex() + 1) + " of " + view.getTotal() + ": "
+        countLabel.setText("From " + Math.min(view.getIndex() + 1, view.getTotal()) + " of " + view.getTotal() + ": "
                 + view.getProcessedCount() + " messages, " + view.getDuplicateCount() + " duplicates, "
                 + view.getErrorCount() + " unreadable files");
         pageArea.setText(view.getStatusText());
