@@ -12,6 +12,12 @@ public class Config {
 	private boolean cleanupEnabled = false;
 	/** Ends the name of the file a folder is written to. */
 	private String fileSuffix = "";
+	/** Whether a message's date is written as its input gave it, rather than formatted anew. */
+	private boolean dateTextEnabled = false;
+	/** Whether a message's parameter header lines are written too. */
+	private boolean entriesEnabled = false;
+	/** Whether an address without a name is given its mailbox name. */
+	private boolean nameFallbackEnabled = false;
 	/** Ends every line the writers write. */
 	private String lineSeparator = "\n";
 	private String charset = java.nio.charset.Charset.defaultCharset().name();
@@ -107,5 +113,17 @@ public class Config {
 	/** Whether the readers check their input's record types strictly. */
 	public boolean isStrict() {
 		return strict;
+	}
+
+	public boolean isDateTextEnabled() {
+		return dateTextEnabled;
+	}
+
+	public boolean isEntriesEnabled() {
+		return entriesEnabled;
+	}
+
+	public boolean isNameFallbackEnabled() {
+		return nameFallbackEnabled;
 	}
 }

@@ -78,8 +78,8 @@ public class EmailHeader {
 
    public void parseLine(String line) {
       try {
-         HeaderField hdrField = HeaderField.parse(line);
-         if (hdrField.isDate()) {
+         Entry hdrField = Entry.parse(line);
+         if (hdrField.hasDateText()) {
             this.subject = cleanText(hdrField.getValue());
 
             try {
@@ -87,30 +87,30 @@ public class EmailHeader {
                this.formattedDate = this.outputFormat.format(date);
             } catch (ParseException | NumberFormatException ignored) {
             }
-         } else if (hdrField.isSender()) {
+         } else if (hdrField.hasTitle()) {
             this.sender = cleanText(hdrField.getValue());
-         } else if (hdrField.isRecipients()) {
+         } else if (hdrField.hasPrimary()) {
             this.recipients = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.isCc()) {
+         } else if (hdrField.hasSecondary()) {
             this.ccList = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.isBcc()) {
+         } else if (hdrField.hasOwner()) {
             this.bccList = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.isReplyTo()) {
+         } else if (hdrField.hasPhoneList()) {
             this.replyTo = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.isKeywords()) {
+         } else if (hdrField.hasEmailList()) {
             this.keywords = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.isMessageId()) {
+         } else if (hdrField.hasLinkList()) {
             this.messageId = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.isReferences()) {
+         } else if (hdrField.hasComment()) {
             this.references = cleanText(hdrField.getValue());
-         } else if (hdrField.isComments()) {
+         } else if (hdrField.hasSummary()) {
             this.comments = cleanText(hdrField.getValue());
-         } else if (hdrField.isStatus()) {
+         } else if (hdrField.hasFlags()) {
             // flag 'R' or an empty value
             if (hdrField.getValue().indexOf(82) > -1 || hdrField.getValue().length() == 0) {
                this.buffer.append(decodeString(-22359, 5327)).append(" ");
             }
-         } else if (hdrField.isExtendedStatus()) {
+         } else if (hdrField.hasTypeCodes()) {
             // flags 'A' and 'F'
             if (hdrField.getValue().indexOf(65) > -1) {
                this.buffer.append(decodeString(-22354, 2097)).append(" ");
@@ -149,13 +149,13 @@ public class EmailHeader {
 
    private static String formatAddresses(String baseAddresses) throws Exception {
       StringBuilder sb = new StringBuilder();
-      AddressTokenizer stok = new AddressTokenizer(baseAddresses);
+      CsvFieldReader stok = new CsvFieldReader(baseAddresses);
 
-      while(stok.hasMoreTokens()) {
-         Token address = Token.parse(stok.nextToken());
+      while(stok.hasNext()) {
+         EmailAddress address = EmailAddress.parse(stok.nextField());
          int idx = address.getAddress().indexOf(64);
          sb.append("");
-         sb.append(cleanText(address.getName())).append(" ");
+         sb.append(cleanText(address.getPersonal())).append(" ");
          sb.append(decodeString(-22356, 8712)).append(" ");
          if (idx != -1) {
             sb.append(cleanText(address.getAddress().substring(0, idx))).append(" ");

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Vector;
 
 import javax.mail.internet.MimeUtility;
 
@@ -14,7 +15,7 @@ public abstract class MimeMessageWriter extends MailPart {
 
   private static SimpleDateFormat dateFormat;
 
-  public MimeMessageWriter(CacheDir cacheDir, boolean isWriteMode) {
+  public MimeMessageWriter(ResourcePath cacheDir, boolean isWriteMode) {
     super(cacheDir, isWriteMode);
   }
 
@@ -24,7 +25,7 @@ public abstract class MimeMessageWriter extends MailPart {
       var msg = buildMessage(value, this.contentType);
       this.output.write(msg.getBytes(decodeString(-10945, -19592)));
     } catch (Exception e) {
-     ErrorLog.log(e);
+     Logger2.logError(e);
     }
   }
 
@@ -33,7 +34,7 @@ public abstract class MimeMessageWriter extends MailPart {
     try {
       this.output.write(name.getBytes(value));
     } catch (Exception e) {
-      ErrorLog.log(e);
+      Logger2.logError(e);
     }
   }
 
@@ -51,23 +52,23 @@ public abstract class MimeMessageWriter extends MailPart {
 
   public static String buildMessage(Record value, String nl) {
     var msg = new StringBuffer();
-    for (int i = 0; i < value.getTags().size(); i++) {
-      msg.append(decodeString(-10970, -22945)).append(value.getTags().get(i)).append(nl);
+    for (int i = 0; i < value.getKeywords().size(); i++) {
+      msg.append(decodeString(-10970, -22945)).append(value.getKeywords().get(i)).append(nl);
     }
-    if (value.getLetters().length() > 0) {
-      msg.append(decodeString(-10966, -15861)).append(value.getLetters()).append(nl);
+    if (value.getFlags().length() > 0) {
+      msg.append(decodeString(-10966, -15861)).append(value.getFlags()).append(nl);
     }
-    if (value.getSymbols().length() > 0) {
-      msg.append(decodeString(-10976, 32067)).append(value.getSymbols()).append(nl);
+    if (value.getTypeCodes().length() > 0) {
+      msg.append(decodeString(-10976, 32067)).append(value.getTypeCodes()).append(nl);
     }
-    if (!value.getWorkAddress().isEmpty()) {
-      msg.append(decodeString(-10967, 21258)).append(formatAddress(value.getWorkAddress())).append(nl);
+    if (!value.getSource().isEmpty()) {
+      msg.append(decodeString(-10967, 21258)).append(formatAddress(value.getSource())).append(nl);
     }
     msg.append(decodeString(-10947, 30832));
     try {
-      msg.append(MimeUtility.encodeText(value.getName(), decodeString(-10959, -28424), null)).append(nl);
+      msg.append(MimeUtility.encodeText(value.getTitle(), decodeString(-10959, -28424), null)).append(nl);
     } catch (UnsupportedEncodingException e) {
-      msg.append(value.getName()).append(nl);
+      msg.append(value.getTitle()).append(nl);
     }
     if (value.getPreviewTextSet().length() > 0) {
       msg.append(decodeString(-10973, 31218));
@@ -77,77 +78,77 @@ public abstract class MimeMessageWriter extends MailPart {
         msg.append(value.getPreviewTextSet()).append(nl);
       }
     }
-    msg.append(decodeString(-10951, 3126)).append(formatAddress(value.getPrimaryAddress())).append(nl);
-    if (!value.getHomeAddressOrDefault().isEmpty()) {
-      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getHomeAddressOrDefault())).append(nl);
+    msg.append(decodeString(-10951, 3126)).append(formatAddress(value.getPrimary())).append(nl);
+    if (!value.getSecondary().isEmpty()) {
+      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getSecondary())).append(nl);
     }
-    if (!value.getHomeAddress().isEmpty()) {
-      msg.append(decodeString(-10955, -17077)).append(formatAddress(value.getHomeAddress())).append(nl);
+    if (!value.getOwner().isEmpty()) {
+      msg.append(decodeString(-10955, -17077)).append(formatAddress(value.getOwner())).append(nl);
     }
     msg.append(decodeString(-10962, 26891));
     if (AppState.getConfig().isDateTextEnabled()) {
       msg.append(value.getDateText()).append(nl);
     } else {
-      msg.append(formatDate(value.getCreatedDate())).append(nl);
+      msg.append(formatDate(value.getDate())).append(nl);
     }
     msg.append(decodeString(-10963, -10553));
-    appendAddresses(msg, value.getAddresses(), nl);
+    appendAddresses(msg, value.getPhones(), nl);
     msg.append(nl);
 
-    if (!value.getOtherAddresses().isEmpty()) {
+    if (!value.getEmails().isEmpty()) {
       msg.append(decodeString(-10953, 26293));
-      appendAddresses(msg, value.getOtherAddresses(), nl);
+      appendAddresses(msg, value.getEmails(), nl);
       msg.append(nl);
     }
-    if (!value.getAddressesByKind().isEmpty()) {
+    if (!value.getLinks().isEmpty()) {
       msg.append(decodeString(-10958, 26345));
-      appendAddresses(msg, value.getAddressesByKind(), nl);
+      appendAddresses(msg, value.getLinks(), nl);
       msg.append(nl);
     }
-    if (value.getHash().isEmpty()) {
-      value.buildSignature();
+    if (value.getSummary().isEmpty()) {
+      value.buildCacheKey();
     }
-    msg.append(decodeString(-10957, 794)).append(value.getHash()).append(nl);
-    if (value.getTitle().length() > 0) {
-      msg.append(decodeString(-10974, 31618)).append(value.getTitle()).append(nl);
+    msg.append(decodeString(-10957, 794)).append(value.getSummary()).append(nl);
+    if (value.getComment().length() > 0) {
+      msg.append(decodeString(-10974, 31618)).append(value.getComment()).append(nl);
     }
-    if (value.getAuthor().length() > 0) {
-      msg.append(decodeString(-10946, 20636)).append(value.getAuthor()).append(nl);
+    if (value.getRevision().length() > 0) {
+      msg.append(decodeString(-10946, 20636)).append(value.getRevision()).append(nl);
     }
-    if (value.getNumberText().length() > 0) {
-      msg.append(decodeString(-10960, -18333)).append(value.getNumberText()).append(nl);
+    if (value.getFlagsText().length() > 0) {
+      msg.append(decodeString(-10960, -18333)).append(value.getFlagsText()).append(nl);
     }
-    if (value.getPageNumber().length() > 0) {
-      msg.append(decodeString(-10952, -6507)).append(value.getPageNumber()).append(nl);
+    if (value.getFormattedRevision(false).length() > 0) {
+      msg.append(decodeString(-10952, -6507)).append(value.getFormattedRevision(false)).append(nl);
     }
-    if (value.getPageToken().length() > 0) {
-      msg.append(decodeString(-10954, -4398)).append(value.getPageToken()).append(nl);
+    if (value.getRevisionText().length() > 0) {
+      msg.append(decodeString(-10954, -4398)).append(value.getRevisionText()).append(nl);
     }
-    if (value.getNumber().length() > 0) {
-      msg.append(decodeString(-10949, -17835)).append(value.getNumber()).append(nl);
+    if (value.getLabel().length() > 0) {
+      msg.append(decodeString(-10949, -17835)).append(value.getLabel()).append(nl);
     }
-    if (value.getFormattedDate().length() > 0) {
-      msg.append(decodeString(-10964, -15261)).append(value.getFormattedDate()).append(nl);
+    if (value.getShortCode().length() > 0) {
+      msg.append(decodeString(-10964, -15261)).append(value.getShortCode()).append(nl);
     }
-    if (value.getFirstNumber().length() > 0) {
-      msg.append(decodeString(-10950, 25438)).append(value.getFirstNumber()).append(nl);
+    if (value.getCategory().length() > 0) {
+      msg.append(decodeString(-10950, 25438)).append(value.getCategory()).append(nl);
     }
     if (AppState.getConfig().isEntriesEnabled()) {
-      for (HeaderLine entry : value.getEntries()) {
+      for (Object entry : value.getEntries()) {
         msg.append(entry.toString()).append(nl);
       }
     }
-    if (value.getListeners().hasValue()) {
-      msg.append(value.getListeners().toString()).append(nl);
+    if (value.getParameters().hasValue()) {
+      msg.append(value.getParameters().toString()).append(nl);
     }
-    for (HeaderLine entry : value.getUniqueEntries()) {
+    for (Object entry : value.getAttachments()) {
       msg.append(entry.toString()).append(nl);
     }
     msg.append(nl);
     return msg.toString();
   }
 
-  protected final static void appendAddresses(StringBuffer msg, ArrayList<Address> addresses, String nl) {
+  protected final static void appendAddresses(StringBuffer msg, Vector<EmailAddress> addresses, String nl) {
     int length = 0;
     int chop = 78;
     int labelLength = 5;
@@ -169,13 +170,13 @@ public abstract class MimeMessageWriter extends MailPart {
     }
   }
 
-  private static String formatAddress(Address value) {
-    var address = value.getDisplayName();
+  private static String formatAddress(EmailAddress value) {
+    var address = value.getPersonal();
     if (address.length() == 0 && AppState.getConfig().isNameFallbackEnabled()) {
-      address = value.getEmail().split(decodeString(-10948, 26007), 2)[0];
-      value.setDisplayName(address);
+      address = value.getAddress().split(decodeString(-10948, 26007), 2)[0];
+      value.setPersonal(address);
     }
-    return value.getFormatted();
+    return value.toEncodedString();
   }
 
   private static String formatDate(Date value) {

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Iterator;
 
 import javax.activation.DataHandler;
+import javax.activation.FileTypeMap;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.util.ByteArrayDataSource;
 
@@ -96,10 +97,10 @@ public class OleAttachment {
 		return new String(arr).intern();
 	}
 
-	public OleAttachment(DirectoryEntry parent, PropertyTable properties) {
+	public OleAttachment(DirectoryEntry parent, StreamProps properties) {
 		try {
-			int attachType = properties.contains(0x3705)
-					? properties.get(0x3705).intValue()
+			int attachType = properties.has(0x3705)
+					? properties.get(0x3705).getInt()
 					: -1;
 
 			switch (attachType) {
@@ -127,7 +128,7 @@ public class OleAttachment {
 		}
 	}
 
-	private void setupAttachment(DirectoryEntry parent, PropertyTable properties) throws Exception {
+	private void setupAttachment(DirectoryEntry parent, StreamProps properties) throws Exception {
 		String fileName = MsgStreams.readString(parent, 0x3707);
 
 		if (fileName == null || fileName.trim().length() == 0) {
@@ -137,12 +138,12 @@ public class OleAttachment {
 		String mimeType = MsgStreams.readString(parent, 0x370E);
 		String contentId = MsgStreams.readString(parent, 0x3712);
 
-		boolean hasFlags = properties.contains(0x3714);
+		boolean hasFlags = properties.has(0x3714);
 		if (hasFlags) {
-			int flags = properties.get(0x3714).intValue();
+			int flags = properties.get(0x3714).getInt();
 
-			boolean hasMimeType = MsgStreams.exists(parent, 0x370E);
-			boolean hasContentId = hasMimeType && MsgStreams.exists(parent, 0x3712);
+			boolean hasMimeType = MsgStreams.hasProp(parent, 0x370E);
+			boolean hasContentId = hasMimeType && MsgStreams.hasProp(parent, 0x3712);
 
 			if (hasMimeType && hasContentId) {
 				flagged = flags >= 4;
@@ -150,7 +151,7 @@ public class OleAttachment {
 		}
 
 		if (mimeType == null || mimeType.trim().length() == 0) {
-			mimeType = Clock.getInstance().mimeTypeFor(fileName);
+			mimeType = FileTypeMap.getDefaultFileTypeMap().getContentType(fileName);
 		}
 
 		InputStream in = MsgStreams.openStream(parent, 0x3701, 258);
@@ -171,7 +172,7 @@ public class OleAttachment {
 	private void buildTextBody(DirectoryEntry parent) throws Exception {
 		String displayName = MsgStreams.readString(parent, 0x3001);
 		String pathName = MsgStreams.readString(parent, 0x370D);
-		String lineBreak = AppState.getInstance().lineSeparator();
+		String lineBreak = AppState.getConfig().getContentType();
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(decompress(-7417, -26025)).append(lineBreak);
@@ -183,13 +184,13 @@ public class OleAttachment {
 	}
 
 	private void loadEmbedded(DirectoryEntry parent) throws Exception {
-		bodyPart = MsgBodyParser.parse(MsgStreams.getDirectory(parent, 0x3701, 13));
+		bodyPart = MsgBodyParser.toMimeBody(MsgStreams.getDirectory(parent, 0x3701, 13));
 	}
 
-	private void loadStorage(DirectoryEntry parent, PropertyTable properties) throws Exception {
+	private void loadStorage(DirectoryEntry parent, StreamProps properties) throws Exception {
 		int attachType = 0;
-		if (properties.contains(0xE21)) {
-			attachType = properties.get(0xE21).intValue();
+		if (properties.has(0xE21)) {
+			attachType = properties.get(0xE21).getInt();
 		}
 
 		DirectoryEntry embeddedDir;
@@ -242,7 +243,7 @@ public class OleAttachment {
 		}
 
 		String rawName = prefix + attachType + suffix;
-		String fileName = Clock.getInstance().mimeTypeFor(rawName);
+		String fileName = FileTypeMap.getDefaultFileTypeMap().getContentType(rawName);
 
 		ByteArrayDataSource data = new ByteArrayDataSource(in, fileName);
 		in.close();
@@ -257,7 +258,7 @@ public class OleAttachment {
 
 	private void packageEntries(DirectoryEntry embeddedDir, int attachType) throws Exception {
 		String fileName = decompress(-7423, 32134) + attachType + decompress(-7413, 1489);
-		String finalName = Clock.getInstance().mimeTypeFor(fileName);
+		String finalName = FileTypeMap.getDefaultFileTypeMap().getContentType(fileName);
 
 		POIFSFileSystem poifsFs = new POIFSFileSystem();
 		Iterator iter = embeddedDir.getEntries();

@@ -11,4 +11,9 @@ public class RuleTable {
 
 	public static Counter[] outputRules = {
 	};
+
+	/** The formats that are read. */
+	public static Counter[] getCounters() {
+		return extendedRules;
+	}
 }

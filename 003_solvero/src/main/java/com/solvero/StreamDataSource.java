@@ -21,7 +21,7 @@ public class StreamDataSource implements DataSource {
 		this.contentType = FileTypeMap.getDefaultFileTypeMap()
 		  .getContentType(fileName);
 
-		int mode = MailBuilder.getMode();
+		int mode = MimeMessageBuilder.getMode();
 		buffer = new ByteArrayOutputStream();
 	   	byte [] bytes = new byte[256];
 	   	int read;

@@ -11,6 +11,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import javax.activation.DataHandler;
+import javax.activation.FileTypeMap;
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.util.ByteArrayDataSource;
@@ -160,7 +161,7 @@ public class TnefAttribute {
 	    try {
 			decompresser.inflate(bodyBytes);
 		} catch (DataFormatException e) {
-			Log.warn((decodeString(14008, -16729))
+			Logger2.warn((decodeString(14008, -16729))
 					+ e);
 		}
 	    decompresser.end();
@@ -174,12 +175,12 @@ public class TnefAttribute {
 	 */
 	public MimeBodyPart toMimeBodyPart(BufferedRandomAccessFile raf) {
 		String charset = getCharset();
-		MimeMessagePart mimeBody = null;
+		RefreshableMimePart mimeBody = null;
 		try {
 			if (charset == null && type == 256) {
 	       		String body = readBody(raf);
 	       		if (body != null) {
-	       			mimeBody = new MimeMessagePart();
+	       			mimeBody = new RefreshableMimePart();
 	       			if (body.indexOf(decodeString(14012, 9597)) > -1
 	       					|| body.indexOf(decodeString(13990, 26305).toLowerCase()) > -1) {
 	       				mimeBody.setText(rewriteCidImages(body), decodeString(14014, 2143), decodeString(13991, 15446));
@@ -194,22 +195,22 @@ public class TnefAttribute {
 			} else if (charset == null ? type == 259 : type == 256) {
 	       		String body = readBody(raf);
 	       		if (body != null) {
-	       			mimeBody = new MimeMessagePart();
+	       			mimeBody = new RefreshableMimePart();
 	       			mimeBody.setText(rewriteCidImages(body), decodeString(14014, 2143), decodeString(14003, 10976));
 	       		}
 			} else if (charset != null || type == 0) {
 	     		String body = readBody(raf);
 	     		if (body != null) {
-	     			mimeBody = new MimeMessagePart();
+	     			mimeBody = new RefreshableMimePart();
 	     			mimeBody.setText(body, decodeString(14014, 2143), decodeString(14001, -5540));
 	     		}
 			}
 			if (charset == null && mimeBody == null) {
 				return mimeBody;
 			}
-			mimeBody.applyHeaders();
+			mimeBody.refresh();
 		} catch (MessagingException e) {
-			Log.error(decodeString(14005, 29055), e);
+			Logger2.error(decodeString(14005, 29055), e);
 		}
 		return mimeBody;
 	}
@@ -296,7 +297,7 @@ public class TnefAttribute {
 				attachments.add(attachmentPart);
 			}
 		} catch (Exception e) {
-			Log.warn(decodeString(13987, 7136)
+			Logger2.warn(decodeString(13987, 7136)
 					+ e);
 		}
 		return attachments;
@@ -330,10 +331,10 @@ public class TnefAttribute {
 				}
 				return attachmentPart;
 			}
-			Log.warn(decodeString(13988, -2105)
+			Logger2.warn(decodeString(13988, -2105)
 					+ attribute.type);
 		} catch (Exception e) {
-			Log.warn(decodeString(13977, 20152)
+			Logger2.warn(decodeString(13977, 20152)
 					+ e);
 		}
 		return attachmentPart;
@@ -382,7 +383,7 @@ public class TnefAttribute {
 		 * Build a string from the bytes read.
 		 */
 		cString = new String(cBytes);
-		if (RuntimeFlag.value() != 0) {
+		if (RuntimeFlags.flag != 0) {
 			setCharset("");
 		}
 		
@@ -397,7 +398,7 @@ public class TnefAttribute {
 	 * @throws MessagingException 
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static ArrayList<MimeMessagePart> buildMessageParts(ArrayList<TnefAttribute> attachments,
+	public static ArrayList<RefreshableMimePart> buildMessageParts(ArrayList<TnefAttribute> attachments,
 			BufferedRandomAccessFile raf) throws IOException, MessagingException {
 		LinkedHashMap<String,ArrayList<TnefAttribute>> attachmentFiles = 
 				new LinkedHashMap<String,ArrayList<TnefAttribute>>();
@@ -441,7 +442,7 @@ public class TnefAttribute {
 	        	break;
 	        }
 		}
-		ArrayList<MimeMessagePart> parts = new ArrayList<MimeMessagePart>();
+		ArrayList<RefreshableMimePart> parts = new ArrayList<RefreshableMimePart>();
 		for (String cid : attachmentFiles.keySet()) {
 			ArrayList<TnefAttribute> parsedFileParts = attachmentFiles.get(cid);
 			if (charset != null) {
@@ -472,19 +473,19 @@ public class TnefAttribute {
 	 * @throws IOException
 	 */
 	private static void addPart(byte[] attachmentBytes, String cid,
-			ArrayList<MimeMessagePart> parts) throws MessagingException, IOException {
+			ArrayList<RefreshableMimePart> parts) throws MessagingException, IOException {
 		ByteArrayInputStream input = new ByteArrayInputStream(attachmentBytes);
 		String digest = DigestUtil.digest(input);
 		input.close();
 		String attachFileName = cid + "" + digest;
-		String contentType = StringCipher.getInstance().getContentType(attachFileName);
+		String contentType = FileTypeMap.getDefaultFileTypeMap().getContentType(attachFileName);
 		ByteArrayDataSource bds = new ByteArrayDataSource(attachmentBytes, contentType);
-		MimeMessagePart attachmentPart = new MimeMessagePart();
+		RefreshableMimePart attachmentPart = new RefreshableMimePart();
 		DataHandler inlineAttachmentHandler = new DataHandler(bds);
 		attachmentPart.setDataHandler(inlineAttachmentHandler);
 		attachmentPart.setContentID("" + cid + "");
 		attachmentPart.setFileName(attachFileName);
-		attachmentPart.applyHeaders();
+		attachmentPart.refresh();
 		parts.add(attachmentPart);
 	}
 	
@@ -511,19 +512,19 @@ public class TnefAttribute {
 					bodyStream.write(attributeValue);
 				}
 			} catch (IOException e) {
-				Log.warn(decodeString(13989, -29642)
+				Logger2.warn(decodeString(13989, -29642)
 						+ e);
 			}
 			if (charset != null) {
 				break;
 			}
 		}
-		MimeBodyPart bodyPart = new MimeMessagePart();
+		MimeBodyPart bodyPart = new RefreshableMimePart();
 		try {
 			bodyPart.setText(bodyStream.toString(), decodeString(14006, 8311),
 								decodeString(14009, -11955));
 		} catch (MessagingException e) {
-			Log.warn(decodeString(13985, -12074)
+			Logger2.warn(decodeString(13985, -12074)
 					+ e);
 		}
 		return bodyPart;

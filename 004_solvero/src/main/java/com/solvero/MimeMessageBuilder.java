@@ -16,6 +16,11 @@ public class MimeMessageBuilder {
       xorDecode("".toCharArray()) };
 
   
+  /** Opaque guard of the data sources built for the parts: 0 in a normal run, as MailMessage.stopFlag is false. */
+  public static int getMode() {
+    return MailMessage.stopFlag ? 1 : 0;
+  }
+
   public static MailMessage merge(MimeBodyPart[] aParts, MimeBodyPart[] bParts) throws MessagingException, IOException {
     boolean bool = MailMessage.stopFlag;
     

@@ -18,4 +18,23 @@ public class ParamList {
 		values.addElement(value);
 		hidden.addElement(Boolean.valueOf(hide));
 	}
+
+	/** Whether a value that is not hidden is kept. */
+	public boolean hasValue() {
+		return hidden.contains(Boolean.FALSE);
+	}
+
+	/** The values that are not hidden, one a line, as the writers end their lines. */
+	@Override
+	public String toString() {
+		StringBuffer sbuf = new StringBuffer();
+		for (int i = 0; i < values.size(); i++) {
+			if (hidden.get(i).booleanValue())
+				continue;
+			if (sbuf.length() > 0)
+				sbuf.append(AppState.getConfig().getContentType());
+			sbuf.append(values.get(i));
+		}
+		return sbuf.toString();
+	}
 }
