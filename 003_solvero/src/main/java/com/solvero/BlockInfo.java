@@ -7,8 +7,8 @@ public class BlockInfo {
 
 	private static int[] cache = new int[3];
 
-	public final int size;
-	public final long offset;
+	public int size;
+	public long offset;
 
 	public BlockInfo(int size, long offset) {
 		this.size = size;

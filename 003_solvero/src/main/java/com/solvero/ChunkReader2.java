@@ -124,7 +124,7 @@ public class ChunkReader2 extends MailTask {
 		reader.readFully(dataBytes);
 		messageInfo.setDate(readDate(dataBytes));
 		int orgEmailLength = reader.readUnsignedShort();
-		messageInfo.setSubject(reader.readString(orgEmailLength, decodeString(-2092, -22611)));
+		messageInfo.setTitle(reader.readString(orgEmailLength, decodeString(-2092, -22611)));
 	}
 
 	private void readEntryBody(Record messageInfo) throws IOException {
@@ -143,7 +143,7 @@ public class ChunkReader2 extends MailTask {
 			if (recordLength > 0) {
 				byte[] parseBytes = new byte[padToEven(recordLength)];
 				reader.readFully(parseBytes);
-				messageInfo.addRecipient(parseRecord(parseBytes));
+				messageInfo.addPhone(parseRecord(parseBytes));
 			}
 		}
 	}
@@ -151,11 +151,11 @@ public class ChunkReader2 extends MailTask {
 	@Override
 	public Record getResult() {
 		Record messageInfo = new Record();
-		messageInfo.setSourceType(decodeString(-2083, 9535));
-		messageInfo.setSourceFormat(decodeString(-2088, 22220));
+		messageInfo.setContentType(decodeString(-2083, 9535));
+		messageInfo.setMimeType(decodeString(-2088, 22220));
 		try {
 			readSections();
-			messageInfo.setSender(readEntry());
+			messageInfo.setSecondary(readEntry());
 			readEntryBody(messageInfo);
 			readMetadata(messageInfo);
 			reader.seek(indexRange.offset);
@@ -183,7 +183,7 @@ public class ChunkReader2 extends MailTask {
 			if (atEnd) {
 				byte[] dataBytes = new byte[(int) padToEven(checkData)];
 				reader.readFully(dataBytes);
-				messageInfo.setSender(parseRecord(dataBytes));
+				messageInfo.setSecondary(parseRecord(dataBytes));
 			} else {
 				reader.skipBytes(padToEven(checkData));
 			}

@@ -188,7 +188,7 @@ public class IndexFile extends MailTask {
             Record record = new Record();
             try {
                 reader.seek((long) HEADER_OFFSET);
-                record.setCreatedDate(DateConverter.toDate(reader.readUnsignedInt()));
+                record.setDate(DateConverter.toDate(reader.readUnsignedInt()));
                 long timestamp = reader.readUnsignedInt();
                 int cmp;
                 l1: {
@@ -207,7 +207,7 @@ public class IndexFile extends MailTask {
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
-                        record.setModifiedDate(DateConverter.toDate(timestamp));
+                        record.setUpdated(DateConverter.toDate(timestamp));
                     }
                     entryCount = reader.readUnsignedShort();
                     reader.skipBytes(6);
@@ -216,7 +216,7 @@ public class IndexFile extends MailTask {
                     readEntries(record, 0);
                     readEntries(record, 1);
                     reader.skipBytes(2 * tagCount);
-                    record.setName(readString(reader.readUnsignedShort()));
+                    record.setTitle(readString(reader.readUnsignedShort()));
                     recordCount --;
                     dataPosition = reader.getPosition();
                     cmp = 0;
@@ -240,11 +240,11 @@ public class IndexFile extends MailTask {
                     reader.skipBytes(RECORD_SIZE);
                     readEntries(record, 4);
                     indexPosition = reader.getPosition();
-                    record.setHomeAddressOrDefault(decodeString(-23481, -4055));
+                    record.setOwner(new EmailAddress("", decodeString(-23481, -4055)));
                     encoding = AppState.getConfig().getCharset();
                     name2 = decodeString(-23484, -5525);
-                    record.setTitle(name2);
-                    record.setType(decodeString(-23487, 27198));
+                    record.setContentType(name2);
+                    record.setMimeType(decodeString(-23487, 27198));
                     break;
                 }
                 IndexFile self;
@@ -297,7 +297,7 @@ public class IndexFile extends MailTask {
                                                                             if (false) {
                                                                                 throw (IOException) null;
                                                                             }
-                                                                            record.addFlag('R');
+                                                                            record.addFlagChar('R');
                                                                             if (flag1) {
                                                                                 break l9;
                                                                             }
@@ -340,7 +340,7 @@ public class IndexFile extends MailTask {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                record.setModifiedDate("");
+                                                record.setFlags("");
                                                 break l9;
                                             } catch (IOException e1) {
                                                 e = e1;
@@ -365,7 +365,7 @@ public class IndexFile extends MailTask {
                                                         throw (IOException) null;
                                                     }
                                                     if (deleted != 0) {
-                                                        record.addStatusFlag('F');
+                                                        record.addTypeCode('F');
                                                     }
                                                     break l14;
                                                 } catch (IOException e1) {
@@ -407,7 +407,7 @@ public class IndexFile extends MailTask {
                                                                 if (false) {
                                                                     throw (IOException) null;
                                                                 }
-                                                                record.setImportance(decodeString(-23475, -17460));
+                                                                record.applyTypeValue(decodeString(-23475, -17460));
                                                                 if (flag1) {
                                                                     break l8;
                                                                 }
@@ -470,7 +470,7 @@ public class IndexFile extends MailTask {
                                                                     if (false) {
                                                                         throw (IOException) null;
                                                                     }
-                                                                    record.setImportance(decodeString(-23478, 30538));
+                                                                    record.applyTypeValue(decodeString(-23478, 30538));
                                                                     if (flag1) {
                                                                         break l8;
                                                                     }
@@ -532,7 +532,7 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         if (flagCheck > kind2) {
-                                            record.setImportance(decodeString(-23488, -29641));
+                                            record.applyTypeValue(decodeString(-23488, -29641));
                                         }
                                     } catch (IOException e) {
                                         throw unwrap(e);
@@ -566,7 +566,7 @@ public class IndexFile extends MailTask {
                         }
                         this.key = Clock.now();
                         String key = this.key;
-                        record.setTitle(decodeString(-23482, 7457) + key + "");
+                        record.setContentType(decodeString(-23482, 7457) + key + "");
                         self = this;
                     } catch (IOException e) {
                         throw unwrap(e);
@@ -1168,7 +1168,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addAddress(new EmailAddress(s2, s3));
+                                        record.addPhone(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l10;
                                         }
@@ -1232,7 +1232,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addSecondaryAddress(new EmailAddress(s2, s3));
+                                        record.addEmail(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l13;
                                         }
@@ -1295,7 +1295,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addSecondaryAddress(new EmailAddress(s2, s3));
+                                        record.addEmail(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l16;
                                         }
@@ -1343,8 +1343,8 @@ public class IndexFile extends MailTask {
                             } catch (IOException e1) {
                                 throw unwrap(e1);
                             }
-                            record.addHomeAddress(new EmailAddress(s2, s3));
-                            record.addTertiaryAddress(new EmailAddress(s2, s3));
+                            record.setPrimary(new EmailAddress(s2, s3));
+                            record.addLink(new EmailAddress(s2, s3));
                             kind = 3;
                             try {
                                 if (false) {
@@ -1375,7 +1375,7 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         if (i4 == i5) {
-                            record.addTertiaryAddress(new EmailAddress(s2, s3));
+                            record.addLink(new EmailAddress(s2, s3));
                         }
                     } catch (IOException e) {
                         throw unwrap(e);

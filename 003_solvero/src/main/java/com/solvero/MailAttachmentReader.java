@@ -190,13 +190,13 @@ public class MailAttachmentReader extends MailTask {
 			reader.read(chars);
 			String path = new String(chars);
 			reader.skipBytes(66);
-			record.setModifiedDate(fromDosDateTime(reader.readUnsignedIntLE()));
+			record.setDate(fromDosDateTime(reader.readUnsignedIntLE()));
 			reader.skipBytes(4);
 			String str = reader.readPrefixedString();
-			record.setName(str);
+			record.setTitle(str);
 			str = reader.readPrefixedString();
 			String str2 = reader.readPrefixedString();
-			record.setWorkAddress(new EmailAddress(str, normalizeAddress(str2)));
+			record.setSecondary(new EmailAddress(str, normalizeAddress(str2)));
 			reader.skipBytes(1);
 			str = reader.readPrefixedString();
 			reader.skipBytes(2);
@@ -243,7 +243,7 @@ public class MailAttachmentReader extends MailTask {
 			Logger2.log(decryptString(28371, 15019) + e);
 		}
 		try {
-			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), addrList.toArray(new MimeBodyPart[0]));
+			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), (MimeBodyPart[]) addrList.toArray(new MimeBodyPart[0]));
 			record.setContentType(message.getContentType());
 		} catch (Exception e) {
 			Logger2.logError(decryptString(28363, 213), e);
@@ -280,7 +280,7 @@ public class MailAttachmentReader extends MailTask {
 				if (decryptString(28362, 20663).equals(mail)) {
 					mail = name;
 				}
-				record.addAddress(new EmailAddress(mail, normalizeAddress(name)));
+				record.addPhone(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {
@@ -317,7 +317,7 @@ public class MailAttachmentReader extends MailTask {
 				if (decryptString(28367, 31040).equals(mail)) {
 					mail = name;
 				}
-				record.addAddress(new EmailAddress(mail, normalizeAddress(name)));
+				record.addPhone(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {

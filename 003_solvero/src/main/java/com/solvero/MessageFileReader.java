@@ -268,13 +268,13 @@ public class MessageFileReader extends MailTask
 		dataReader.readFully(data);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
 		for (Entry header = readRecord(reader); header != null; header = readRecord(reader))
-		{	if (header.hasTitle() && _record.getHeaderValue().length() > 0)
+		{	if (header.hasTitle() && _record.getTitle().length() > 0)
 			{	String value = header.getValue();
-				if (!value.equals(_record.getHeaderValue()))
-					_record.setHeaderValue(value);
+				if (!value.equals(_record.getTitle()))
+					_record.setTitle(value);
 			}
 			else
-			{	_record.addHeader(header);
+			{	_record.applyProperties(header);
 			}
 		}
 
@@ -541,7 +541,7 @@ public class MessageFileReader extends MailTask
 		int addresslength = dataReader.readIntLE();
 		String rawAddress = dataReader.readEncodedString(addresslength);
 		EmailAddress address = new EmailAddress(rawAddress, name);
-		_record.setSender(address);
+		_record.setSecondary(address);
 	}
 
 	private void readRecipients(Record _record) throws IOException
@@ -564,7 +564,7 @@ public class MessageFileReader extends MailTask
 			String rawAddress = dataReader.readEncodedString(addresslength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addRecipient(address);
+			_record.addPhone(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (!active)
@@ -592,7 +592,7 @@ public class MessageFileReader extends MailTask
 			String rawAddress = dataReader.readEncodedString(addresslength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addCcRecipient(address);
+			_record.addEmail(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (!active)
@@ -620,7 +620,7 @@ public class MessageFileReader extends MailTask
 			String rawAddress = dataReader.readEncodedString(addresslength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addReplyRecipient(address);
+			_record.addLink(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (inactive)
@@ -660,7 +660,7 @@ public class MessageFileReader extends MailTask
 				return;
 			dataReader.seek(offset.offset);
 		}
-		_record.setMessageId(dataReader.readString(offset.size));
+		_record.setSummary(dataReader.readString(offset.size));
 	}
 
 	private void readFlags(Record _record) throws IOException
@@ -671,7 +671,7 @@ public class MessageFileReader extends MailTask
 				return;
 			dataReader.seek(offset.offset);
 		}
-		_record.setFlags(dataReader.readShortLE());
+		_record.applyLabelIndex(dataReader.readShortLE());
 	}
 
 	private void readFlagBits(Record _record) throws IOException
@@ -684,7 +684,7 @@ public class MessageFileReader extends MailTask
 		}
 		int value = dataReader.readIntLE();
 		if (value == 1)
-			_record.addFlag('F');
+			_record.addTypeCode('F');
 	}
 
 	private void readPriorityFlags(Record _record) throws IOException
@@ -695,14 +695,14 @@ public class MessageFileReader extends MailTask
 		{	dataReader.seek(offset.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
-				_record.setFlag('R');
+				_record.addFlagChar('R');
 		}
 		offset = entryTable.getOffset(0xB3D);
 		if (active && offset != null)
 		{	dataReader.seek(offset.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
-				_record.addFlag('A');
+				_record.addTypeCode('A');
 		}
 		offset = entryTable.getOffset(0xB3E);
 		if (offset == null)
@@ -710,7 +710,7 @@ public class MessageFileReader extends MailTask
 		dataReader.seek(offset.offset);
 		value = dataReader.readRawByte();
 		if ((value & 1) == 1)
-			_record.addFlag('P');
+			_record.addTypeCode('P');
 	}
 
 	private void readBodyText(Record _record) throws IOException

@@ -417,8 +417,8 @@ public class MessageParser extends MailTask {
                     lineMode = false;
                     if (reader.readString(6).toLowerCase().equals(
                             decodeString(31864, -7392))) {
-                        info.setFormat(decodeString(31854, 1302));
-                        info.setTitle(decodeString(31859, -7775));
+                        info.setMimeType(decodeString(31854, 1302));
+                        info.setContentType(decodeString(31859, -7775));
                         haveText = true;
                     }
 
@@ -429,8 +429,8 @@ public class MessageParser extends MailTask {
                     if (preheader != null) {
                         if (preheader.toLowerCase().startsWith(
                                 decodeString(31851, -29467))) {
-                            info.setFormat(decodeString(31847, -9866));
-                            info.setTitle(decodeString(31809, -17624));
+                            info.setMimeType(decodeString(31847, -9866));
+                            info.setContentType(decodeString(31809, -17624));
                             haveText = true;
                         }
                     }
@@ -718,7 +718,7 @@ public class MessageParser extends MailTask {
             mimeMessage.setContent(rootPart);
 
             mimeMessage.saveChanges();
-            info.setTitle(mimeMessage.getContentType());
+            info.setContentType(mimeMessage.getContentType());
         } catch (Exception ex) {
             Logger2.logError(decodeString(31870, -14437), ex);
             mimeMessage = null;
@@ -921,13 +921,13 @@ public class MessageParser extends MailTask {
 
         Entry headerLine = readHeaderBlock();
         while (headerLine != null) {
-            if (headerLine.hasTitle() && info.getName().length() > 0) {
+            if (headerLine.hasTitle() && info.getTitle().length() > 0) {
                 String displayName = headerLine.getValue();
-                if (!displayName.equals(info.getName())) {
-                    info.setDisplayName(displayName);
+                if (!displayName.equals(info.getTitle())) {
+                    info.setTitle(displayName);
                 }
             } else {
-                info.addRecord(headerLine);
+                info.applyProperties(headerLine);
             }
             headerLine = readHeaderBlock();
         }
@@ -1014,11 +1014,11 @@ public class MessageParser extends MailTask {
             if (entry != null && entry.size > 0) {
                 reader.seek(entry.offset);
                 if (reader.readChar() == '\uffff') {
-                    info.setContent(reader.readString(entry.size - 2,
+                    info.setBody(reader.readString(entry.size - 2,
                             decodeString(31843, -29165)));
                 } else {
                     reader.seek(entry.offset);
-                    info.setContent(reader.readChars(entry.size));
+                    info.setBody(reader.readChars(entry.size));
                 }
             }
             entry = table.getEntry(7978);
@@ -1035,7 +1035,7 @@ public class MessageParser extends MailTask {
             format = reader.readChar();
         }
         if (format == 65535) {
-            info.setContent(reader.readString(entry.size - 2,
+            info.setBody(reader.readString(entry.size - 2,
                     decodeString(31863, 19809)));
             if (!alternate) {
                 return;
@@ -1043,7 +1043,7 @@ public class MessageParser extends MailTask {
         }
 
         reader.seek(entry.offset);
-        info.setContent(reader.readChars(entry.size));
+        info.setBody(reader.readChars(entry.size));
     }
 
     private void readDate(OffsetTable table, Record info)
@@ -1069,7 +1069,7 @@ public class MessageParser extends MailTask {
             }
             reader.seek(entry.offset);
         }
-        info.setTitle(reader.readString(entry.size));
+        info.setContentType(reader.readString(entry.size));
     }
 
     protected void readCategory(OffsetTable table, Record info)
@@ -1082,7 +1082,7 @@ public class MessageParser extends MailTask {
             }
             reader.seek(entry.offset);
         }
-        info.setCategory(reader.readString(entry.size));
+        info.setConversationTopic(reader.readString(entry.size));
     }
 
     private void readNote(OffsetTable table, Record info)
@@ -1095,7 +1095,7 @@ public class MessageParser extends MailTask {
             }
             reader.seek(entry.offset);
         }
-        info.setNote(reader.readString(entry.size));
+        info.setSummary(reader.readString(entry.size));
     }
 
     protected void readAddress(OffsetTable table, Record info)
@@ -1116,7 +1116,7 @@ public class MessageParser extends MailTask {
         int addrLength = reader.readInt() & 1023;
         String addr = reader.readChars(addrLength);
         EmailAddress address = new EmailAddress(addr, name);
-        info.setSecondaryAddress(address);
+        info.setSecondary(address);
     }
 
     private void readRecipientList(OffsetTable table, Record info)
@@ -1147,7 +1147,7 @@ public class MessageParser extends MailTask {
             String addr = reader.readChars(addrLength);
             EmailAddress address = new EmailAddress(addr, name);
             address.setType(4);
-            info.addRecipient(address);
+            info.addPhone(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1186,7 +1186,7 @@ public class MessageParser extends MailTask {
             EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
-            info.addCcAddress(address);
+            info.addEmail(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1225,7 +1225,7 @@ public class MessageParser extends MailTask {
             EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
-            info.addBccAddress(address);
+            info.addLink(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1244,7 +1244,7 @@ public class MessageParser extends MailTask {
             }
             reader.seek(entry.offset);
         }
-        info.setPriority(reader.readShort());
+        info.applyLabelIndex(reader.readShort());
     }
 
     private void readFolderFlag(OffsetTable table, Record info)
@@ -1259,7 +1259,7 @@ public class MessageParser extends MailTask {
         }
         int value = reader.readInt();
         if (value == 1) {
-            info.addFolderFlag('F');
+            info.addTypeCode('F');
         }
     }
 
@@ -1276,18 +1276,18 @@ public class MessageParser extends MailTask {
         int flags = reader.readInt();
         if (alternate) {
             if ((flags & 0x2) == 2) {
-                info.addFolderFlag('P');
+                info.addTypeCode('P');
             }
             return;
         }
         if ((flags & 0x2) == 2) {
-            info.addStatusFlag('R');
+            info.addFlagChar('R');
         }
         if ((flags & 0x4) == 4) {
-            info.addFolderFlag('A');
+            info.addTypeCode('A');
         }
         if ((flags & 0x8) == 8) {
-            info.addFolderFlag('P');
+            info.addTypeCode('P');
         }
     }
 

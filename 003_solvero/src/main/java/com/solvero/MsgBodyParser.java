@@ -171,7 +171,7 @@ public class MsgBodyParser extends MailTask {
             } catch (IOException e) {
             }
         }
-        if (!record.getPrimaryAddress().isPresent()) {
+        if (record.getPrimary().isEmpty()) {
             //Try to fix anyway
             String workAddr2, workName, localAddress;
             workAddr2 = MsgStreams.readString(rootEntry, 0x0C1A);
@@ -191,62 +191,62 @@ public class MsgBodyParser extends MailTask {
             final String fName = workName == null ? "" : workName;
             final String fAddr = workAddr2 == null ? "" : workAddr2;
             EmailAddress homeAddress = new EmailAddress(fAddr, fName, isUnknown, isRestricted);
-            record.setHomeAddress(homeAddress);
+            record.setPrimary(homeAddress);
         }
 
-        if (!record.getHomeAddressOrDefault().isPresent()) {
+        if (record.getOwner().isEmpty()) {
             //Try to fix anyway
             String homeAddr2;
             homeAddr2 = MsgStreams.readString(rootEntry, 0x0050);
             if (homeAddr2 != null) {
-                record.addAddress(EmailAddress.parse(homeAddr2));
+                record.setOwner(EmailAddress.parse(homeAddr2));
             }
         }
 
-        if (!record.getWorkAddress().isPresent()) {
+        if (record.getSource().isEmpty()) {
 
             //Try to fix anyway
             String workAddr1;
             workAddr1 = MsgStreams.readString(rootEntry, 0x1046);
             if (workAddr1 != null) {
-                record.setWorkAddress(EmailAddress.parse(workAddr1));
+                record.setSource(EmailAddress.parse(workAddr1));
             }
         }
 
-        if (record.getName().length() == 0) {
+        if (record.getTitle().length() == 0) {
             String sName = MsgStreams.readString(rootEntry, 0x37);
             if (sName != null) {
-                record.setName(sName);
+                record.setTitle(sName);
             }
         }
 
         if (!record.isDateSet()) {
             PropValue dateTmp = props.get(0x0039);
             if (dateTmp != null) {
-                record.setSentDate(DateConverter.fromFileTime(dateTmp.getLong()));
+                record.setDate(DateConverter.fromFileTime(dateTmp.getLong()));
             }
         }
-        if (record.getTitle().length() == 0) {
+        if (record.getAuthor().length() == 0) {
             String sTitle = MsgStreams.readString(rootEntry, 0x1042);
             if (sTitle != null) {
                 record.setAuthor(sTitle);
             }
         }
 
-        if (record.getHash().length() == 0) {
+        if (record.getSummary().length() == 0) {
             String signature = "";
             String signMethod = MsgStreams.readString(rootEntry, 0x1035);
             if (signMethod == null || signMethod.length() == 0) {
-                record.buildSignature();
+                record.buildCacheKey();
             } else {
-                record.setSignature(signMethod);
+                record.setSummary(signMethod);
             }
         }
         // Extract attachments
 
-        if (!headersParsed || (record.getAddresses().isEmpty()
-                && record.getRecipients().isEmpty()
-                && record.getAddressesByKind().isEmpty())) {
+        if (!headersParsed || (record.getPhones().isEmpty()
+                && record.getEmails().isEmpty()
+                && record.getLinks().isEmpty())) {
             for (int i = 0, attIndex = 0;
                  i < 10000;
                  i++, attIndex++) {
@@ -275,13 +275,13 @@ public class MsgBodyParser extends MailTask {
                         AttachmentInfo att = new AttachmentInfo(recDispName, recMail, isUnknown, recKind & 0x0003, isRestricted);
                         switch (att.getKind()){
                             case 1:
-                                record.addAttachment(att);
+                                record.addPhone(att);
                                 break;
                             case 2:
-                                record.addFile(att);
+                                record.addEmail(att);
                                 break;
                             case 3:
-                                record.addInline(att);
+                                record.addLink(att);
                                 break;
                             default:
                                 break;
@@ -299,13 +299,13 @@ public class MsgBodyParser extends MailTask {
             int importance = props.get(0x0017).getInt();
             switch (importance) {
                 case 0:
-                    record.setPriority(decodeString(-2992, 23159));
+                    record.applyTypeValue(decodeString(-2992, 23159));
                     break;
                 case 1:
-                    record.setPriority(decodeString(-3002, -12916));
+                    record.applyTypeValue(decodeString(-3002, -12916));
                     break;
                 case 2:
-                    record.setPriority(decodeString(-2990, -3340));
+                    record.applyTypeValue(decodeString(-2990, -3340));
                     break;
                 default:
                     break;
@@ -316,13 +316,13 @@ public class MsgBodyParser extends MailTask {
             int flags = props.get(0x0036).getInt();
             switch (flags) {
                 case 1:
-                    record.setPriority(decodeString(-2983, -11261));
+                    record.applyTypeValue(decodeString(-2983, -11261));
                     break;
                 case 2:
-                    record.setPriority(decodeString(-3003, 1297));
+                    record.applyTypeValue(decodeString(-3003, 1297));
                     break;
                 case 3:
-                    record.setPriority(decodeString(-3007, -8295));
+                    record.applyTypeValue(decodeString(-3007, -8295));
                     break;
                 default:
                     break;
@@ -331,35 +331,35 @@ public class MsgBodyParser extends MailTask {
         if (props.has(0x0E07)) {
             int flags = props.get(0x0E07).getInt();
             if ((flags & 0x0001) == 0x0001) {
-                record.addLetter('R');
+                record.addFlagChar('R');
             } else {
-                record.setTitle("");
+                record.setFlags("");
             }
         }
         if (props.has(0x0E17)) {
             int flags = props.get(0x0E17).getInt();
             if ((flags & 0x0002) == 0x0002) {
-                record.addSymbol('F');
+                record.addTypeCode('F');
             }
             if ((flags & 0x0200) == 0x0200) {
-                record.addSymbol('A');
+                record.addTypeCode('A');
             }
         }
         if (props.has(0x1081)) {
             int flags = props.get(0x1081).getInt();
             if (flags != 102 && flags != 103) {
                 if (flags == 104) {
-                    record.addSymbol('P');
+                    record.addTypeCode('P');
                 }
             } else {
-                record.addSymbol('A');
+                record.addTypeCode('A');
             }
         }
         if (props.has(0x1090)) {
             int folderType = props.get(0x1090).getInt();
             switch (folderType) {
                 case 2:
-                    record.addSymbol('F');
+                    record.addTypeCode('F');
                     break;
             }
         }
@@ -587,7 +587,7 @@ public class MsgBodyParser extends MailTask {
             }
 
         while (currentHeader != null) {
-            record.addHeaderLine(currentHeader);
+            record.applyProperties(currentHeader);
             currentHeader = readHeaderField(headersReader);
         }
         headersReader.close();

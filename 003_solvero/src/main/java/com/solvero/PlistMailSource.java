@@ -239,7 +239,7 @@ public class PlistMailSource extends MailTask
 		Record r = new Record();
 		if(this.plist.containsKey(decode(-30779, -19348)))
 		{
-			r.setName(this.plist.getProperty(decode(-30737, -10595)).toString());
+			r.setTitle(this.plist.getProperty(decode(-30737, -10595)).toString());
 		}
 		if(this.plist.containsKey(decode(-30753, 18681)))
 		{
@@ -254,15 +254,15 @@ public class PlistMailSource extends MailTask
 			int code = ((BigInteger)this.plist.getProperty(decode(-30746, 24325))).intValue();
 			if(code == 0)
 			{
-				r.setNumber(decode(-30767, -18611));
+				r.applyTypeValue(decode(-30767, -18611));
 			}
 			else if(code == 1)
 			{
-				r.setNumber(decode(-30755, -29570));
+				r.applyTypeValue(decode(-30755, -29570));
 			}
 			else if(code == -1)
 			{
-				r.setNumber(decode(-30728, 575));
+				r.applyTypeValue(decode(-30728, 575));
 			}
 		}
 
@@ -270,28 +270,28 @@ public class PlistMailSource extends MailTask
 		{
 			boolean hasF = isTruthy(this.plist.getProperty(decode(-30847, 28153)));
 			if(hasF)
-				r.addLetter('F');
+				r.addTypeCode('F');
 		}
 		if(this.plist.containsKey(decode(-30730, 8149)))
 		{
 			boolean hasP = isTruthy(this.plist.getProperty(decode(-30769, 31169)));
 			if(hasP)
-				r.addLetter('P');
+				r.addTypeCode('P');
 		}
 		if(this.plist.containsKey(decode(-30735, -10178)))
 		{
 			boolean hasA = isTruthy(this.plist.getProperty(decode(-30764, 6621)));
 			if(hasA)
-				r.addLetter('A');
+				r.addTypeCode('A');
 		}
 		if(this.plist.containsKey(decode(-30722, -422)))
 		{
 			Object value = this.plist.getProperty(decode(-30754, -22836));
 		
 			if(!runtimeOn && isTruthy(value))
-				r.setStatusText("");
+				r.setFlags("");
 			else 
-				r.setStatusLetter('R');
+				r.addFlagChar('R');
 		}
 		this.addSender(r);
 		this.addReplyTo(r);
@@ -462,7 +462,7 @@ public class PlistMailSource extends MailTask
 				sentAddress = addresses.get(0).toString();
 		}
 		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
-		r.addSender(thisSender);
+		r.setSecondary(thisSender);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -488,7 +488,7 @@ public class PlistMailSource extends MailTask
 				sentAddress = addresses.get(0).toString();
 		}
 		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
-		r.setReplyTo(thisSender);
+		r.setOwner(thisSender);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -533,7 +533,7 @@ public class PlistMailSource extends MailTask
 					sentAddress.get(i).toString(),
 					false
 				);
-				r.addTo(thisSender);
+				r.addPhone(thisSender);
 				if(runtimeOff)
 					return;
 			}
@@ -545,7 +545,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addTo(thisSender);
+					r.addPhone(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -555,7 +555,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addTo(thisSender);
+					r.addPhone(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -590,7 +590,7 @@ public class PlistMailSource extends MailTask
 					sentAddress.get(i).toString(),
 					false
 				);
-				r.addCc(thisSender);
+				r.addEmail(thisSender);
 				if(runtimeOff)
 					return;
 			}
@@ -602,7 +602,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addCc(thisSender);
+					r.addEmail(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -612,7 +612,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addCc(thisSender);
+					r.addEmail(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -648,7 +648,7 @@ public class PlistMailSource extends MailTask
 					sentAddress.get(i).toString(),
 					false
 				);
-				r.addBcc(thisSender);
+				r.addLink(thisSender);
 				if(!runtimeOff)
 					return;
 			}
@@ -660,7 +660,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addBcc(thisSender);
+					r.addLink(thisSender);
 					if(!runtimeOff)
 						return;
 				}
@@ -670,7 +670,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addBcc(thisSender);
+					r.addLink(thisSender);
 					if(!runtimeOff)
 						return;
 				}

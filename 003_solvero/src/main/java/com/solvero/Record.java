@@ -691,6 +691,58 @@ public class Record {
 		return category;	
 	}
 	
+	// what the 003 readers take from their formats besides the headers above
+
+	private String contentType = "";
+	private String mimeType = "";
+	private String body = "";
+	private String conversationTopic = "";
+	private String author = "";
+
+	/** The message's MIME content type. */
+	public void setContentType(String value) {
+		contentType = value;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	/** A second MIME header value some formats give beside the content type. */
+	public void setMimeType(String value) {
+		mimeType = value;
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	/** The body text, where the format keeps it as one text property. */
+	public void setBody(String value) {
+		body = value;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public void setConversationTopic(String value) {
+		conversationTopic = value;
+	}
+
+	public String getConversationTopic() {
+		return conversationTopic;
+	}
+
+	/** The message this one answers (an Outlook message's in-reply-to id). */
+	public void setAuthor(String value) {
+		author = value;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
 	public void applyParameter(String value, boolean hidden) {
 		parameters.add(value, hidden);
 	}

@@ -140,7 +140,7 @@ public class RecordReader {
 			} else if (hd.isBlank()) {
 				// skipped
 			} else {
-				record.setPrimaryAddress(hd);
+				record.applyProperties(hd);
 			}
 			hd = readEntry();
 		}

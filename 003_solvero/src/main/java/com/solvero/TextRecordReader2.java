@@ -135,7 +135,7 @@ public class TextRecordReader2 extends MailTask {
     @Override
     public Record getResult() {
         record = new Record();
-        record.setName(extractValue(currentLine));
+        record.setTitle(extractValue(currentLine));
         boolean lenientMode = RuntimeFlags.isLenientMode();
 
         EmailAddress primaryKey = EmailAddress.parse(buildKey());
@@ -147,16 +147,16 @@ public class TextRecordReader2 extends MailTask {
                 // header fields up to the first blank line
                 while (currentLine.trim().length() > 0) {
                     if (currentLine.startsWith(decode(26586, 28049))) {
-                        record.setCreatedDate(parseDate(extractValue(currentLine)));
+                        record.setDate(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26570, 4977))) {
-                        record.setModifiedDate(parseDate(extractValue(currentLine)));
+                        record.setUpdated(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26567, 6987))) {
-                        record.setWorkAddress(EmailAddress.parse(extractValue(currentLine)));
+                        record.setPrimary(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26587, 7579))) {
-                        record.setHomeAddress(EmailAddress.parse(extractValue(currentLine)));
+                        record.setSecondary(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26565, -29141))) {
                         parseEntries(extractValue(currentLine));
@@ -170,14 +170,14 @@ public class TextRecordReader2 extends MailTask {
                 currentLine = lineReader.readLine();
 
                 if (currentLine != null && currentLine.toLowerCase().startsWith(decode(26573, -6520))) {
-                    record.setTitle(decode(26561, 660));
-                    record.setAuthor(decode(26566, 8609));
+                    record.setContentType(decode(26561, 660));
+                    record.setMimeType(decode(26566, 8609));
                 }
 
                 readEmbeddedEntries();
 
                 if (useAddressBooks && (hasEmptyTitle() || hasEmptyOwner())) {
-                    record.setWorkAddress(primaryKey);
+                    record.setPrimary(primaryKey);
                 }
             } else {
                 if (currentLine.trim().length() <= 0) {
@@ -185,7 +185,7 @@ public class TextRecordReader2 extends MailTask {
                     currentLine = lineReader.readLine();
                     readEmbeddedEntries();
                 }
-                record.setWorkAddress(primaryKey);
+                record.setPrimary(primaryKey);
             }
         } catch (Exception e) {
             Logger2.error(decode(26562, 4727), e);
@@ -195,11 +195,11 @@ public class TextRecordReader2 extends MailTask {
     }
 
     private boolean hasEmptyOwner() {
-        return record.getPrimaryAddress().getWorkAddress().equals("");
+        return record.getPrimary().getAddress().equals("");
     }
 
     private boolean hasEmptyTitle() {
-        return record.getPrimaryAddress().getHome().equals("");
+        return record.getPrimary().getPersonal().equals("");
     }
 
     private static String buildKey() {
@@ -302,22 +302,22 @@ public class TextRecordReader2 extends MailTask {
 
     private static void fixEarlyDate(Record r) {
         GregorianCalendar gd = new GregorianCalendar();
-        gd.setTime(r.getCreatedDate());
+        gd.setTime(r.getDate());
 
         // creation dates before 1980 are replaced by the modification date
         if (gd.get(GregorianCalendar.YEAR) < 1980) {
-            r.setCreatedDate(r.getModifiedDate());
+            r.setDate(r.getUpdated());
         }
     }
 
     private void parseEntries(String data) throws IOException {
         int state = 1;
-        record.addRecipient(EmailAddress.parse(data));
+        record.addPhone(EmailAddress.parse(data));
         boolean lenientMode = RuntimeFlags.isLenientMode();
         currentLine = lineReader.readLine();
         while (currentLine.trim().length() > 0) {
             if (!lenientMode) {
-                record.addBccRecipient(EmailAddress.parse(currentLine));
+                record.addLink(EmailAddress.parse(currentLine));
                 currentLine = lineReader.readLine();
                 break;
             }
@@ -334,11 +334,11 @@ public class TextRecordReader2 extends MailTask {
                 state = 4;
             }
             if (state == 1) {
-                record.addRecipient(EmailAddress.parse(currentLine));
+                record.addPhone(EmailAddress.parse(currentLine));
             } else if (state == 2) {
-                record.addCcRecipient(EmailAddress.parse(currentLine));
+                record.addEmail(EmailAddress.parse(currentLine));
             } else if (state == 3) {
-                record.addBccRecipient(EmailAddress.parse(currentLine));
+                record.addLink(EmailAddress.parse(currentLine));
             }
             currentLine = lineReader.readLine();
         }
@@ -392,7 +392,7 @@ public class TextRecordReader2 extends MailTask {
                     while ((line = headerReader.readLine()) != null) {
                         Entry headerLine = Entry.parse(line);
                         if (headerLine != null) {
-                            record.addHeader(headerLine);
+                            record.applyProperties(headerLine);
                         }
                     }
                     headerReader.close();
