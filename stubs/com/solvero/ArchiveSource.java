@@ -1,0 +1,11 @@
+package com.solvero;
+
+/**
+ * Stand-in: see TextSource.
+ */
+public class ArchiveSource extends TextSource {
+
+	public ArchiveSource(Connection conn, String path, String type) {
+		super(conn, path, type);
+	}
+}

@@ -1,0 +1,11 @@
+package com.solvero;
+
+/**
+ * Stand-in: see TextSource.
+ */
+public class StreamSource extends TextSource {
+
+	public StreamSource(Connection conn, String path, String type) {
+		super(conn, path, type);
+	}
+}
