@@ -7,9 +7,12 @@ public class RuleTable {
 
 	public static Counter[] extendedRules = {
 		new PstFormat(),
+		new PropertiesFormat(),
+		new DataSourceConfig(),
 	};
 
 	public static Counter[] outputRules = {
+		new MboxFormat(),
 	};
 
 	/** The formats that are read. */

@@ -38,7 +38,7 @@ public class DataSourceConfig extends Counter {
 
     @Override
     public MailPart createWriter(ResourcePath file) {
-        return new Writer(file);
+        return new MboxSource(file);
     }
 
     @Override
@@ -54,6 +54,8 @@ public class DataSourceConfig extends Counter {
     // Decodes the obfuscated string constants.
     private static String decodeString(String str) {
         char[] ca = str.toCharArray();
+        if (ca.length == 0)
+            return str;
         int idx = 0;
         do {
             char c = ca[idx];

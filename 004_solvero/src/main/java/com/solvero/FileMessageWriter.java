@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 
-public class FileMessageWriter extends FileWriterBase {
+public class FileMessageWriter extends MimeMessageWriter {
     private int counter;
     public static boolean enabled;
     public static String fileSuffix;
@@ -11,12 +11,12 @@ public class FileMessageWriter extends FileWriterBase {
     private static final String baseName;
 
     public FileMessageWriter(ResourcePath secureFile) {
-        super(secureFile);
-        if (!this.outputDir.exists()) {
-            this.outputDir.mkdirs();
+        super(secureFile, false);
+        if (!this.file.exists()) {
+            this.file.mkdirs();
         }
         this.counter = 0;
-        this.defaultName = baseName;
+        this.name = baseName;
     }
 
     protected String nextFileName(Record vcard) {
@@ -24,48 +24,52 @@ public class FileMessageWriter extends FileWriterBase {
     }
 
     @Override
-    protected void onBegin() {
+    protected void onStart() {
     }
 
     @Override
-    protected void onEnd() {
-        this.finish();
+    protected void onStop() {
+        this.dispose();
     }
 
     @Override
-    public void onText(String string) {
+    public void setContentType(String string) {
     }
 
     @Override
-    public void onFlush() {
+    public void flush() {
     }
 
     @Override
-    public void writeMessage(Record vcard) {
+    public void writeTo(Record vcard) {
         try {
-            this.currentFile = new ResourcePath(this.outputDir, this.nextFileName(vcard));
+            this.currentFile = new ResourcePath(this.file, this.nextFileName(vcard));
             this.output = new BufferedOutputStream(new FileOutputStream(this.currentFile), 1024);
-            super.writeMessage(vcard);
+            super.writeTo(vcard);
         } catch (Exception exception) {
             System.out.println(exception);
         }
     }
 
     @Override
-    public ResourcePath getCurrentFile() {
+    public ResourcePath getFile() {
         return this.currentFile;
     }
 
     @Override
-    public void onSkip() {
+    public void readContent() {
     }
 
     @Override
-    public void onReset() {
+    public void writeHeaders() {
     }
 
     @Override
-    public void closeStream() {
+    public void reset() {
+    }
+
+    @Override
+    public void dispose() {
         try {
             this.output.close();
         } catch (Exception exception) {
