@@ -3,58 +3,58 @@ package com.solvero;
 import java.io.IOException;
 
 public class StreamWrapper
-  implements TextSource
+  implements Source
 {
-  private TextSource delegate = null;
+  private Source delegate = null;
 
-  public StreamWrapper(TextResource resource, String description, String encoding)
+  public StreamWrapper(Connection resource, String description, String encoding)
     throws IOException
   {
     if (resource != null)
     {
-      if (resource.getKind() == 1)
+      if (resource.getVersion() == 1)
       {
-        this.delegate = new SimpleTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 2)
+        this.delegate = new TextSource(resource, description, encoding);
+      } else if (resource.getVersion() == 2)
       {
-        this.delegate = new CommonTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 3)
+        this.delegate = new BinarySource(resource, description, encoding);
+      } else if (resource.getVersion() == 3)
       {
-        this.delegate = new CommonTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 4)
+        this.delegate = new BinarySource(resource, description, encoding);
+      } else if (resource.getVersion() == 4)
       {
-        this.delegate = new CommonTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 5)
+        this.delegate = new BinarySource(resource, description, encoding);
+      } else if (resource.getVersion() == 5)
       {
-        this.delegate = new AlternateTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 6)
+        this.delegate = new StreamSource(resource, description, encoding);
+      } else if (resource.getVersion() == 6)
       {
-        this.delegate = new ExtendedTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 100)
+        this.delegate = new ZipSource(resource, description, encoding);
+      } else if (resource.getVersion() == 100)
       {
-        this.delegate = new CustomTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 101)
+        this.delegate = new ArchiveSource(resource, description, encoding);
+      } else if (resource.getVersion() == 101)
       {
-        this.delegate = new ExtendedTextSource(resource, description, encoding);
-      } else if (resource.getKind() == 102)
+        this.delegate = new ZipSource(resource, description, encoding);
+      } else if (resource.getVersion() == 102)
       {
-        this.delegate = new ExtendedTextSource(resource, description, encoding);
+        this.delegate = new ZipSource(resource, description, encoding);
       } else {
-        System.out.println(strings[0] + resource.getKind());
+        System.out.println(strings[0] + resource.getVersion());
       }
     }
   }
-  public boolean hasMore() {
+  public boolean isOpen() {
     boolean result = false;
     if (this.delegate != null) {
-      result = this.delegate.hasMore();
+      result = this.delegate.isOpen();
     }
     return result;
   }
-  public String readRemaining() throws IOException {
+  public String readText() throws IOException {
     String line = "";
     if (this.delegate != null) {
-      line = this.delegate.readRemaining();
+      line = this.delegate.readText();
     }
     return line;
   }
@@ -63,18 +63,18 @@ public class StreamWrapper
     if (this.delegate != null) this.delegate.close();
   }
 
-  public String peekLine() {
+  public String getType() {
     String line = "";
     if (this.delegate != null) {
-      line = this.delegate.peekLine();
+      line = this.delegate.getType();
     }
     return line;
   }
 
-  public String readLine() {
+  public String getPath() {
     String line = "";
     if (this.delegate != null) {
-      line = this.delegate.readLine();
+      line = this.delegate.getPath();
     }
     return line;
   }
