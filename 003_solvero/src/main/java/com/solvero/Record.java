@@ -61,6 +61,8 @@ public class Record {
 	private String shortCode;
 	
 	private String category;
+
+	private String previewText = "";
 	
 	public Record() {
 		int mut = mutations;
@@ -750,8 +752,15 @@ public class Record {
 	public ParamList getParameters() {
 		return parameters;
 	}
+
+	/** A second free text of the message, written encoded after the subject; no reader sets one. */
+	public String getPreviewTextSet() {
+		return previewText;
+	}
 	
 	private static String decodeString(char[] in) {
+		if (in.length == 0)
+			return "";
 		int i = 0;
 		do
 			in[i] ^= "aMg\u0002Q".charAt(i % 5);
@@ -766,7 +775,8 @@ public class Record {
 		out = in.toCharArray();
 		if (out.length >= 2)
 			return out;
-		while (out.length == 0); // never returns for empty input
+		if (out.length == 0)
+			return out;
 		out[i] ^= 0x0051;
 		return out;
 	}
