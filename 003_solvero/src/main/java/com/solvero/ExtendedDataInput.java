@@ -663,20 +663,6 @@ public abstract class ExtendedDataInput implements DataInput {
 	}
 
 	/**
-	 * Read in a string ended by a zero byte or the end of the stream; the zero is consumed when
-	 * skipTerminator is true, else the reader stays on it.
-	 */
-	public String readString(boolean skipTerminator) throws IOException {
-		java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
-		int b;
-		while ((b = readRawByte()) > 0)
-			data.write(b);
-		if (b == 0 && !skipTerminator)
-			seek(getPosition() - 1);
-		return new String(data.toByteArray());
-	}
-
-	/**
 	 * Read in a string preceded by its length as an unsigned byte.
 	 */
 	public String readPrefixedString() throws IOException {
@@ -854,4 +840,17 @@ public abstract class ExtendedDataInput implements DataInput {
 		charsetName = (new String(chars)).intern();
 	}
 
+	/**
+	 * Read in a string ended by a zero byte or the end of the stream; the zero is consumed when
+	 * skipTerminator is true, else the reader stays on it.
+	 */
+	public String readString(boolean skipTerminator) throws IOException {
+		java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+		int b;
+		while ((b = readRawByte()) > 0)
+			data.write(b);
+		if (b == 0 && !skipTerminator)
+			seek(getPosition() - 1);
+		return new String(data.toByteArray());
+	}
 }
