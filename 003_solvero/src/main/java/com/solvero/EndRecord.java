@@ -11,13 +11,9 @@ class EndRecord {
 	long sizesOffset;
 	/** Offset of the map. */
 	long centralDirOffset;
-	long dataLength;
-	long mapLength;
 
 	void readHeader(RandomAccessFile raf) throws IOException {
 		sizesOffset = StreamUtil.readLength(raf);
 		centralDirOffset = StreamUtil.readLength(raf);
-		dataLength = StreamUtil.readLength(raf);
-		mapLength = StreamUtil.readLength(raf);
 	}
 }

@@ -93,10 +93,10 @@ public class MsgStreams {
 		try (DocumentInputStream in = new DocumentInputStream(entry)) {
 			in.skip(header);
 			for (int left = entry.getSize() - header; left >= 16; left -= 16) {
-				int type = in.readUShort();
+				in.readUShort(); // type
 				int id = in.readUShort();
-				in.readInt();
-				props.put(id, new PropValue(type, in.readLong()));
+				in.readInt(); // flags
+				props.put(id, new PropValue(in.readLong()));
 			}
 		} catch (IOException | RuntimeException e) {
 			Logger2.warn(String.valueOf(e));

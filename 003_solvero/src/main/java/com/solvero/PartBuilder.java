@@ -13,7 +13,6 @@ import javax.mail.util.ByteArrayDataSource;
  */
 public class PartBuilder {
 
-	private final int id;
 	private final InternetHeaders headers;
 	private final String name;
 	private final String type;
@@ -24,7 +23,6 @@ public class PartBuilder {
 	}
 
 	public PartBuilder(int id, InternetHeaders headers, byte[] content) {
-		this.id = id;
 		this.headers = headers;
 		this.name = null;
 		this.type = null;
@@ -33,7 +31,6 @@ public class PartBuilder {
 
 	/** A file part; type is a MIME type, or a Mac file type, in which case the name decides. */
 	public PartBuilder(int id, String name, String type, byte[] content) {
-		this.id = id;
 		this.headers = null;
 		this.name = name;
 		this.type = type;
