@@ -70,20 +70,20 @@ public abstract class MimeMessageWriter extends MailPart {
     } catch (UnsupportedEncodingException e) {
       msg.append(value.getTitle()).append(nl);
     }
-    if (value.getPreviewTextSet().length() > 0) {
+    if (value.getConversationTopic().length() > 0) {
       msg.append(decodeString(-10973, 31218));
       try {
-        msg.append(MimeUtility.encodeText(value.getPreviewTextSet(), decodeString(-10961, 6297), null)).append(nl);
+        msg.append(MimeUtility.encodeText(value.getConversationTopic(), decodeString(-10961, 6297), null)).append(nl);
       } catch (UnsupportedEncodingException e) {
-        msg.append(value.getPreviewTextSet()).append(nl);
+        msg.append(value.getConversationTopic()).append(nl);
       }
     }
     msg.append(decodeString(-10951, 3126)).append(formatAddress(value.getPrimary())).append(nl);
-    if (!value.getSecondary().isEmpty()) {
-      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getSecondary())).append(nl);
-    }
     if (!value.getOwner().isEmpty()) {
-      msg.append(decodeString(-10955, -17077)).append(formatAddress(value.getOwner())).append(nl);
+      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getOwner())).append(nl);
+    }
+    if (!value.getSecondary().isEmpty()) {
+      msg.append(decodeString(-10955, -17077)).append(formatAddress(value.getSecondary())).append(nl);
     }
     msg.append(decodeString(-10962, 26891));
     if (AppState.getConfig().isDateTextEnabled()) {
@@ -109,20 +109,20 @@ public abstract class MimeMessageWriter extends MailPart {
       value.buildCacheKey();
     }
     msg.append(decodeString(-10957, 794)).append(value.getSummary()).append(nl);
+    if (value.getAuthor().length() > 0) {
+      msg.append(decodeString(-10974, 31618)).append(value.getAuthor()).append(nl);
+    }
     if (value.getComment().length() > 0) {
-      msg.append(decodeString(-10974, 31618)).append(value.getComment()).append(nl);
+      msg.append(decodeString(-10946, 20636)).append(value.getComment()).append(nl);
+    }
+    if (value.getMimeType().length() > 0) {
+      msg.append(decodeString(-10960, -18333)).append(value.getMimeType()).append(nl);
+    }
+    if (value.getContentType().length() > 0) {
+      msg.append(decodeString(-10952, -6507)).append(value.getContentType()).append(nl);
     }
     if (value.getRevision().length() > 0) {
-      msg.append(decodeString(-10946, 20636)).append(value.getRevision()).append(nl);
-    }
-    if (value.getFlagsText().length() > 0) {
-      msg.append(decodeString(-10960, -18333)).append(value.getFlagsText()).append(nl);
-    }
-    if (value.getFormattedRevision(false).length() > 0) {
-      msg.append(decodeString(-10952, -6507)).append(value.getFormattedRevision(false)).append(nl);
-    }
-    if (value.getRevisionText().length() > 0) {
-      msg.append(decodeString(-10954, -4398)).append(value.getRevisionText()).append(nl);
+      msg.append(decodeString(-10954, -4398)).append(value.getRevision()).append(nl);
     }
     if (value.getLabel().length() > 0) {
       msg.append(decodeString(-10949, -17835)).append(value.getLabel()).append(nl);

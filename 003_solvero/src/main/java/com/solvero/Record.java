@@ -61,8 +61,6 @@ public class Record {
 	private String shortCode;
 	
 	private String category;
-
-	private String previewText = "";
 	
 	public Record() {
 		int mut = mutations;
@@ -751,11 +749,6 @@ public class Record {
 	
 	public ParamList getParameters() {
 		return parameters;
-	}
-
-	/** A second free text of the message, written encoded after the subject; no reader sets one. */
-	public String getPreviewTextSet() {
-		return previewText;
 	}
 	
 	private static String decodeString(char[] in) {
