@@ -704,9 +704,17 @@ public class Record {
 		contentType = value;
 	}
 
+	public String getContentType() {
+		return contentType;
+	}
+
 	/** A second MIME header value some formats give beside the content type. */
 	public void setMimeType(String value) {
 		mimeType = value;
+	}
+
+	public String getMimeType() {
+		return mimeType;
 	}
 
 	/** The body text, where the format keeps it as one text property. */
@@ -716,6 +724,10 @@ public class Record {
 
 	public void setConversationTopic(String value) {
 		conversationTopic = value;
+	}
+
+	public String getConversationTopic() {
+		return conversationTopic;
 	}
 
 	/** The message this one answers (an Outlook message's in-reply-to id). */
