@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * Stand-in: see TextSource.
+ * An attachment source; see TextSource.
  */
 public class StreamSource extends TextSource {
 
