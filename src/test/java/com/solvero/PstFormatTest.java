@@ -11,6 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lantenia.migratemail.MigrateMailRunTest;
+
 /**
  * The PST input: the signature check that decides which files the format accepts, and the reader
  * that java-libpst stands under, run on a real .pst.
@@ -42,18 +44,11 @@ public class PstFormatTest {
 		assertTrue(new PstFormat().accept(dir.getRoot()));
 	}
 
-	private static File enronPst() {
-		String path = System.getenv("PST_TESTDATA");
-		File pst = new File(path != null ? path : ".testdata/enron.pst");
-		assertTrue("test data missing (bash .ci/testdata fetches it): " + pst, pst.isFile());
-		return pst;
-	}
-
 	@Test
 	public void readerHandsOutEveryMessageWithItsFolderAndBody() throws Exception {
 		AppState.setConfig(new Config());
 		PstFormat format = new PstFormat();
-		MailTask reader = format.createReader(new ResourcePath(enronPst(), format));
+		MailTask reader = format.createReader(new ResourcePath(MigrateMailRunTest.enronPst(), format));
 		reader.start(false);
 		int messages = 0;
 		int lines = 0;

@@ -1,12 +1,13 @@
 package com.solvero;
 
 import java.io.File;
+import java.util.Arrays;
 
 import com.pff.PSTFile;
 import com.pff.PSTFolder;
 
 /**
- * Converts an Outlook .pst/.ost file folder by folder: every folder that holds items gets one
+ * Converts an Outlook .pst/.ost file, or every file of a folder of them, folder by folder: every folder that holds items gets one
  * worker, its input the path of the folder below the file (read by PstReaderImpl), its output
  * named after the folder; with a target that keeps the hierarchy, beneath its parents' names.
  */
@@ -32,12 +33,28 @@ public class PstFolder extends TranslationJob {
 	@Override
 	protected void doWork() {
 		session.mkdirs();
+		convertFiles(source);
+	}
+
+	/** A folder's visible files are converted one by one, its subfolders after them. */
+	private void convertFiles(File file) {
+		if (file.isDirectory()) {
+			File[] files = file.listFiles();
+			if (files != null) {
+				Arrays.sort(files);
+				for (File f : files)
+					if (running && !f.isHidden())
+						convertFiles(f);
+			}
+			return;
+		}
+		ResourcePath pstFile = new ResourcePath(file, source.getStore());
 		PSTFile pst = null;
 		try {
-			pst = new PSTFile(source);
-			convert(pst.getRootFolder(), "", "");
+			pst = new PSTFile(file);
+			convert(pstFile, pst.getRootFolder(), "", "");
 		} catch (Exception e) {
-			invalidFile(new ParseException2(source, e));
+			invalidFile(new ParseException2(pstFile, e));
 		} finally {
 			try {
 				if (pst != null)
@@ -48,13 +65,13 @@ public class PstFolder extends TranslationJob {
 		}
 	}
 
-	private void convert(PSTFolder folder, String path, String parents) throws Exception {
+	private void convert(ResourcePath file, PSTFolder folder, String path, String parents) throws Exception {
 		if (!running)
 			return;
 		if (path.length() > 0 && folder.getContentCount() > 0) {
 			ResourcePath output = session.isLocked() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
 			output.mkdirs();
-			finisher = new CatalogUpdater(new ResourcePath(new File(source, path), source.getStore()), output);
+			finisher = new CatalogUpdater(new ResourcePath(new File(file, path), file.getStore()), output);
 			finisher.setMatcher(filter);
 			finisher.addListener(this);
 			finisher.run();
@@ -62,7 +79,7 @@ public class PstFolder extends TranslationJob {
 		if (folder.hasSubfolders())
 			for (PSTFolder child : folder.getSubFolders()) {
 				String name = child.getDisplayName();
-				convert(child, path.length() == 0 ? name : path + File.separator + name,
+				convert(file, child, path.length() == 0 ? name : path + File.separator + name,
 					path.length() == 0 ? "" : (parents.length() == 0 ? ResourcePath.sanitizeStrict(folder.getDisplayName()) : parents + File.separator + ResourcePath.sanitizeStrict(folder.getDisplayName())));
 			}
 	}

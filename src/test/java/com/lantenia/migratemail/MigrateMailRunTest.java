@@ -22,7 +22,7 @@ public class MigrateMailRunTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
 
-    static File enronPst() {
+    public static File enronPst() {
         String path = System.getenv("PST_TESTDATA");
         File pst = new File(path != null ? path : ".testdata/enron.pst");
         assertTrue("test data missing (bash .ci/testdata fetches it): " + pst, pst.isFile());
