@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 public class MboxSource extends MimeMessageWriter {
 
-	/** The start of every separator line: a hidden text of the program, empty here. */
-	private static final String separator = StringDecoder.decode("");
+	/** The start of every separator line, as the mbox format has it. */
+	private static final String separator = "From ";
 
 	public MboxSource(ResourcePath target) {
 		super(new ResourceExtractor(target).file, false);
