@@ -51,6 +51,22 @@ public class ButtonsTest {
         return t;
     }
 
+    /**
+     * Waits for the thread to block in its modal dialog's event loop: a click that comes before
+     * that, while the dialog is already showing, hides the dialog and leaves the thread blocked.
+     */
+    static void awaitModal(Thread t) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().endsWith("WaitDispatchSupport")) {
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no modal dialog");
+    }
+
     /** Waits for a shown window to hold a button with this text. */
     static JButton await(String text) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -117,6 +133,7 @@ public class ButtonsTest {
         for (String answer : new String[] { "msgbox.no", "msgbox.yes" }) {
             Thread clean = click(gui.clean::doClick);
             JButton button = await(MainGUI.rb.getString(answer));
+            awaitModal(clean);
             SwingUtilities.invokeAndWait(button::doClick);
             clean.join(10000);
             assertEquals(answer.equals("msgbox.no"), outlook.exists());
@@ -133,6 +150,7 @@ public class ButtonsTest {
         }
         AboutDialog dialog = gui.aboutDialog;
         assertTrue(dialog.isShowing());
+        awaitModal(about);
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         assertEquals(new Point((screen.width - 277) / 2, (screen.height - 100) / 3), dialog.getLocation());
         assertEquals(MainGUI.rb.getString("about.label2"), dialog.label2.getText());
