@@ -35,11 +35,12 @@ public class PstFormatTest {
 	}
 
 	@Test
-	public void signatureInEitherByteOrderWithItsVersionByte() throws Exception {
-		assertTrue(PstFormat.isPstFile(header('!', 'B', 'D', 'N', 0x10)));
-		assertTrue(PstFormat.isPstFile(header('N', 'D', 'B', '!', 0x10)));
-		assertFalse(PstFormat.isPstFile(header('!', 'B', 'D', 'N', 0x01)));
-		assertFalse(PstFormat.isPstFile(header('P', 'K', 3, 4, 0x10)));
+	public void signatureInEitherByteOrderWithItsPlatformByte() throws Exception {
+		assertTrue(PstFormat.isPstFile(header('!', 'B', 'D', 'N', 0x01)));
+		assertTrue(PstFormat.isPstFile(header('N', 'D', 'B', '!', 0x01)));
+		assertFalse(PstFormat.isPstFile(header('!', 'B', 'D', 'N', 0x10)));
+		assertFalse(PstFormat.isPstFile(header('P', 'K', 3, 4, 0x01)));
+		assertTrue(PstFormat.isPstFile(MigrateMailRunTest.enronPst()));
 		assertFalse(PstFormat.isPstFile(dir.newFolder()));
 		assertTrue(new PstFormat().accept(dir.getRoot()));
 	}

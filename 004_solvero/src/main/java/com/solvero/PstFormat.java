@@ -78,7 +78,7 @@ public class PstFormat extends Counter
 	    		}
 	    	}
     	}
-		return version == 0x10;
+		return version == 0x01;
     }
 
 	// Strings are stored XOR-masked with a repeating five-value key.
