@@ -1,6 +1,7 @@
 package com.lantenia.migratemail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockConstruction;
 import static org.mockito.Mockito.when;
@@ -191,6 +192,28 @@ public class CalendarTest {
                 + "LAST-MODIFIED:20240101T090000Z\r\nORGANIZER;CN=\"Ann\":mailto:ann@example.com\r\n"
                 + "PRIORITY:5\r\nLOCATION:Room 4\r\nSEQUENCE:0\r\nSUMMARY:Review\r\nTRANSP:OPAQUE\r\n"
                 + "END:VEVENT\r\nEND:VCALENDAR\r\n", encode(a));
+
+        // East of UTC, changing in the last week: Windows' wDay 5 is the last Sunday, offsets carry '+'.
+        PSTTimeZone central = stub(PSTTimeZone.class);
+        when(central.getName()).thenReturn("W. Europe Standard Time");
+        when(central.getSimpleTimeZone()).thenReturn(new SimpleTimeZone(3600000, "Europe"));
+        when(central.getBias()).thenReturn(-60);
+        when(central.getDaylightBias()).thenReturn(-60);
+        PSTTimeZone.SYSTEMTIME october = stub(PSTTimeZone.SYSTEMTIME.class);
+        october.wMonth = 10;
+        october.wDay = 5;
+        PSTTimeZone.SYSTEMTIME march = stub(PSTTimeZone.SYSTEMTIME.class);
+        march.wMonth = 3;
+        march.wDay = 5;
+        when(central.getStandardStart()).thenReturn(october);
+        when(central.getDaylightStart()).thenReturn(march);
+        PSTAppointment b = appointment("IPM.Appointment", "Call", "202406101600", "202406101700");
+        when(b.getStartTimeZone()).thenReturn(central);
+        assertTrue(encode(b).contains("BEGIN:STANDARD\r\nDTSTART:16011104T020000\r\n"
+                + "RRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=10\r\nTZOFFSETFROM:+0200\r\nTZOFFSETTO:+0100\r\n"
+                + "END:STANDARD\r\nBEGIN:DAYLIGHT\r\nDTSTART:16011104T020000\r\n"
+                + "RRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=3\r\nTZOFFSETFROM:+0100\r\nTZOFFSETTO:+0200\r\n"
+                + "END:DAYLIGHT\r\n"));
     }
 
     static PSTRecipient recipient(int flags, int type, String name, String email) {

@@ -79,11 +79,11 @@ public class VTimeZone {
     private static final String[] days = new String[]{"SU", "MO", "TU", "WE", "TH", "FR", "SA"}; 
 
     /**
-     * The sign is inverted: a bias of 300 gives "-0500", and -90 gives "0130".
+     * The sign is inverted: a bias of 300 gives "-0500", and -90 gives "+0130".
      */
     private String encodeBias( int bias )
     {
-        String sign = "";
+        String sign = "+";
         if( bias < 0 ) {
             bias = -bias;
         } else {
@@ -100,6 +100,7 @@ public class VTimeZone {
      * A year of 0 gives a weekday rule, with wDay as the ordinal and wDayOfWeek indexing days, so
      * wDayOfWeek must be 0–6. Example: wDay 2, wDayOfWeek 0, wMonth 3 give BYDAY=2SU;BYMONTH=3.
      * Otherwise wDay is a day of the month.
+     * A weekday rule's wDay of 5 stands for the last week and gives -1, as in BYDAY=-1SU.
      */
     private String encodeTransition( PSTTimeZone.SYSTEMTIME trans, int biasFrom, int biasTo )
     {
@@ -107,7 +108,7 @@ public class VTimeZone {
         if( trans.wYear == 0) {
             // When wYear = 0, the date is recurring
             transition = String.format( "RRULE:FREQ=YEARLY;BYDAY=%d%s;BYMONTH=%d\r\n",
-                                         trans.wDay, days[trans.wDayOfWeek], trans.wMonth);
+                                         trans.wDay == 5 ? -1 : trans.wDay, days[trans.wDayOfWeek], trans.wMonth);
         } else {       
             transition = String.format( "RRULE:FREQ=YEARLY;BYMONTHDAY=%d;BYMONTH=%d\r\n",
                                          trans.wDay, trans.wMonth );
