@@ -83,22 +83,29 @@ public class CalendarTest {
         return bytes.toString("UTF-8");
     }
 
-    static PSTTimeZone pacific() {
+    /** A zone changing in weekday rules: wDay is the week of the month, 5 the last. */
+    static PSTTimeZone zone(String name, SimpleTimeZone simple, int bias,
+            int standardMonth, int standardWeek, int daylightMonth, int daylightWeek) {
         PSTTimeZone tz = stub(PSTTimeZone.class);
-        when(tz.getName()).thenReturn("Pacific Standard Time");
-        when(tz.getSimpleTimeZone()).thenReturn(new SimpleTimeZone(-8 * 3600000, "Pacific",
-                Calendar.MARCH, 8, -Calendar.SUNDAY, 7200000, Calendar.NOVEMBER, 1, -Calendar.SUNDAY, 7200000));
-        when(tz.getBias()).thenReturn(480);
+        when(tz.getName()).thenReturn(name);
+        when(tz.getSimpleTimeZone()).thenReturn(simple);
+        when(tz.getBias()).thenReturn(bias);
         when(tz.getDaylightBias()).thenReturn(-60);
         PSTTimeZone.SYSTEMTIME standard = stub(PSTTimeZone.SYSTEMTIME.class);
-        standard.wMonth = 11;
-        standard.wDay = 1;
+        standard.wMonth = (short) standardMonth;
+        standard.wDay = (short) standardWeek;
         PSTTimeZone.SYSTEMTIME daylight = stub(PSTTimeZone.SYSTEMTIME.class);
-        daylight.wMonth = 3;
-        daylight.wDay = 2;
+        daylight.wMonth = (short) daylightMonth;
+        daylight.wDay = (short) daylightWeek;
         when(tz.getStandardStart()).thenReturn(standard);
         when(tz.getDaylightStart()).thenReturn(daylight);
         return tz;
+    }
+
+    static PSTTimeZone pacific() {
+        return zone("Pacific Standard Time", new SimpleTimeZone(-8 * 3600000, "Pacific",
+                Calendar.MARCH, 8, -Calendar.SUNDAY, 7200000, Calendar.NOVEMBER, 1, -Calendar.SUNDAY, 7200000),
+                480, 11, 1, 3, 2);
     }
 
     @Test
@@ -194,19 +201,7 @@ public class CalendarTest {
                 + "END:VEVENT\r\nEND:VCALENDAR\r\n", encode(a));
 
         // East of UTC, changing in the last week: Windows' wDay 5 is the last Sunday, offsets carry '+'.
-        PSTTimeZone central = stub(PSTTimeZone.class);
-        when(central.getName()).thenReturn("W. Europe Standard Time");
-        when(central.getSimpleTimeZone()).thenReturn(new SimpleTimeZone(3600000, "Europe"));
-        when(central.getBias()).thenReturn(-60);
-        when(central.getDaylightBias()).thenReturn(-60);
-        PSTTimeZone.SYSTEMTIME october = stub(PSTTimeZone.SYSTEMTIME.class);
-        october.wMonth = 10;
-        october.wDay = 5;
-        PSTTimeZone.SYSTEMTIME march = stub(PSTTimeZone.SYSTEMTIME.class);
-        march.wMonth = 3;
-        march.wDay = 5;
-        when(central.getStandardStart()).thenReturn(october);
-        when(central.getDaylightStart()).thenReturn(march);
+        PSTTimeZone central = zone("W. Europe Standard Time", new SimpleTimeZone(3600000, "Europe"), -60, 10, 5, 3, 5);
         PSTAppointment b = appointment("IPM.Appointment", "Call", "202406101600", "202406101700");
         when(b.getStartTimeZone()).thenReturn(central);
         assertTrue(encode(b).contains("BEGIN:STANDARD\r\nDTSTART:16011104T020000\r\n"
