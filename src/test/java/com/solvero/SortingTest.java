@@ -44,5 +44,8 @@ public class SortingTest {
         Object[] names = { "Mary-2", "bob-9", "ALICE-5" };
         new QuickSorter(new PrefixComparator(3, new CaseInsensitiveComparator())).sort(names);
         assertArrayEquals(new Object[] { "ALICE-5", "bob-9", "Mary-2" }, names);
+        Object[] shortNames = { "Mary-2", "Bo", "ALICE-5", "al" };
+        new QuickSorter(new PrefixComparator(3, new CaseInsensitiveComparator())).sort(shortNames);
+        assertArrayEquals(new Object[] { "al", "ALICE-5", "Bo", "Mary-2" }, shortNames);
     }
 }
