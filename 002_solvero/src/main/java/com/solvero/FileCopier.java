@@ -9,8 +9,9 @@ public class FileCopier {
   public static void copyFile(File source, File target) throws Exception {
     boolean nudge = RuntimeFlags.flag == 0;
     FileInputStream in = new FileInputStream(source);
-    FileOutputStream out = new FileOutputStream(target);
+    FileOutputStream out = null;
     try {
+      out = new FileOutputStream(target);
       byte[]buf = new byte[4096];
       int len = 0;
       while(true) {

@@ -38,7 +38,7 @@ class LittleEndianReader {
     public static long readInt32(RandomAccessFile raf) throws IOException {
         byte[] bytes = new byte[4];
         long value = 0L;
-        raf.read(bytes);
+        raf.readFully(bytes);
 
         // the first byte read is the most significant one
         for(int i = 0; i < bytes.length; i++) {
@@ -55,7 +55,7 @@ class LittleEndianReader {
   public static long readInt24(RandomAccessFile raf) throws IOException {
       byte[] bytes = new byte[3];
       long value = 0L;
-      raf.read(bytes);
+      raf.readFully(bytes);
 
       // the first byte read is the most significant one
       for(int i = 0; i < bytes.length; i++) {

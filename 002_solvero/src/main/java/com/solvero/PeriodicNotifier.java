@@ -13,7 +13,7 @@ public class PeriodicNotifier extends Thread {
     private static final long INITIAL_INTERVAL = 100;
 
     private volatile boolean running;
-    private boolean started;
+    private volatile boolean started;
     private long interval;
     private long lastTickTime;
     private long sleepMillis;

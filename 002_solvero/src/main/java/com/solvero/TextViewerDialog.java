@@ -27,12 +27,9 @@ public class TextViewerDialog extends JDialog implements ActionListener {
   public TextViewerDialog(JFrame parent, File file) {
     super(parent, file.getName(), true);
     layoutComponents();
-    try {
-      FileInputStream fis = new FileInputStream(file);
-      InputStreamReader isr = new InputStreamReader(fis);
+    try (FileInputStream fis = new FileInputStream(file);
+        InputStreamReader isr = new InputStreamReader(fis)) {
       textPane.read(isr, file);
-      isr.close();
-      fis.close();
     } catch (IOException e) {
       textPane.setText(e.toString());
     }
@@ -41,10 +38,8 @@ public class TextViewerDialog extends JDialog implements ActionListener {
   public TextViewerDialog(JFrame parent, String title, InputStream is) {
     super(parent, title, true);
     layoutComponents();
-    try {
-      InputStreamReader isr = new InputStreamReader(is);
+    try (InputStreamReader isr = new InputStreamReader(is)) {
       textPane.read(isr, "");
-      isr.close();
     } catch (IOException e) {
       textPane.setText(e.toString());
     }

@@ -93,6 +93,8 @@ public class ImportPanel extends JPanel implements ImportView, ProgressListener,
             } catch (IOException e) {
                 System.err.println(e);
                 e.printStackTrace();
+                controller.stopBusy();
+                JOptionPane.showMessageDialog(null, e.toString(), messages[3], JOptionPane.ERROR_MESSAGE);
             }
             return;
         }
@@ -130,6 +132,8 @@ public class ImportPanel extends JPanel implements ImportView, ProgressListener,
             } catch (IOException e) {
                 System.err.println(e);
                 e.printStackTrace();
+                controller.stopBusy();
+                JOptionPane.showMessageDialog(null, e.toString(), messages[3], JOptionPane.ERROR_MESSAGE);
             }
             return;
         }
