@@ -329,7 +329,7 @@ public class MailAttachmentReader extends MailTask {
 		File file = new File(longFileName);
 		boolean added = false;
 
-		if (ConfigFlags.enabled && file.exists()) {
+		if (ConfigFlags.enabled && isWithin(reader.getFile().getParentFile().getParentFile(), file) && file.exists()) {
 			try {
 				part.attachFile(file);
 				added = true;
@@ -386,7 +386,7 @@ public class MailAttachmentReader extends MailTask {
 	}
 
 	private static Date fromDosDateTime(long value) {
-		int year = 1970 + (int) ((value >> 25) & 127);
+		int year = 1980 + (int) ((value >> 25) & 127);
 		int month = (int) ((value >> 21) & 15) - 1;
 		int day = (int) ((value >> 16) & 31);
 		int hour = (int) ((value >> 11) & 31);

@@ -163,6 +163,8 @@ public class TnefAttribute {
 		} catch (DataFormatException e) {
 			Logger2.warn((decodeString(14008, -16729))
 					+ e);
+			decompresser.end();
+			throw new IOException(e);
 		}
 	    decompresser.end();
 	    return bodyBytes;
@@ -255,7 +257,8 @@ public class TnefAttribute {
 	
 	/**
 	 * Reads the files listed by an attachment attribute into mime parts.
-	 * Missing files are represented by a text part.
+	 * Missing files, and files outside the folder of the file read, are
+	 * represented by a text part.
 	 *
 	 * @param attribute
 	 * @param raf
@@ -287,7 +290,7 @@ public class TnefAttribute {
 				if (charset != null) {
 					return attachments;
 				}
-				if (attachment.exists()) {
+				if (attachment.exists() && isWithin(raf.getFile().getAbsoluteFile().getParentFile(), attachment)) {
 					attachmentPart.attachFile(attachment);
 				} else {
 					String filePath = attachment.toString();
@@ -301,6 +304,17 @@ public class TnefAttribute {
 					+ e);
 		}
 		return attachments;
+	}
+	
+	private static boolean isWithin(File dir, File path) {
+		try {
+			String base = dir.getCanonicalPath();
+			String target = path.getCanonicalPath();
+			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+			return target.startsWith(prefix);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 	
 	/**
@@ -361,7 +375,7 @@ public class TnefAttribute {
 		 */
 		String prefix = raf.readString(4);
 		if (decodeString(14000, -10814).equals(prefix) && charset == null) {
-			raf.skipBytes(4);
+			raf.seek(ra.getOffset() + 4);
 		} else {
 			raf.seek(ra.getOffset());
 		}
