@@ -135,13 +135,16 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
     }
 
     public void flushAndClose() throws IOException {
-        if ((mode2 | 2) > 0) {
-            if (dirty) {
-                randomAccessFile.seek(bufferOffset);
-                randomAccessFile.write(this.buffer, 0, this.bufferCount);
+        try {
+            if ((mode2 | 2) > 0) {
+                if (dirty) {
+                    randomAccessFile.seek(bufferOffset);
+                    randomAccessFile.write(this.buffer, 0, this.bufferCount);
+                }
             }
+        } finally {
+            randomAccessFile.close();
         }
-        randomAccessFile.close();
     }
 
     @Override
@@ -151,6 +154,7 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
         }
         if (pos >= this.bufferOffset && pos < this.dataEnd) {
             this.position = pos;
+            eof = false;
             return;
         }
         if (dirty) {
@@ -275,11 +279,12 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
         if (len >= this.buffer.length) {
             if (dirty) {
                 flushBuffer();
-                dataEnd = this.bufferCount = 0;
-                this.bufferOffset = this.dataEnd;
             }
+            randomAccessFile.seek(position);
             randomAccessFile.write(buffer, off, len);
             position += len;
+            this.bufferCount = 0;
+            this.bufferOffset = this.dataEnd = position;
         } else {
             int copied = 0;
             int space;
