@@ -38,11 +38,12 @@ public class ChunkReader2 extends MailTask {
 	}
 
 	@Override
-	public void complete() {
+	public void complete() throws ParseException2 {
 		try {
 			this.reader = new BufferedRandomAccessFile(context, "");
 		} catch (Exception e) {
 			Logger2.logException(e);
+			throw new ParseException2(context, e);
 		}
 	}
 
@@ -310,7 +311,7 @@ public class ChunkReader2 extends MailTask {
 		final double dividend = l;
 		final double divisor = 2;
 		final double remainder = Math.IEEEremainder(dividend, divisor);
-		return remainder > 0 ? l + 1 : l;
+		return remainder != 0 ? l + 1 : l;
 	}
 
 	private static Date fromEpoch(final long epoch) {

@@ -158,11 +158,12 @@ public class IndexFile extends MailTask {
     }
     
     @Override
-    public void complete() {
+    public void complete() throws ParseException2 {
         try {
             reader = new BufferedRandomAccessFile(context, "");
         } catch (Exception e) {
             Logger2.logError(e);
+            throw new ParseException2(context, e);
         }
     }
     
@@ -574,7 +575,9 @@ public class IndexFile extends MailTask {
                 }
                 self.dirty = true;
                 return record;
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                Logger2.logError(e);
+            }
             return record;
         } catch (Throwable error) {
             throw sneakyThrow(error);

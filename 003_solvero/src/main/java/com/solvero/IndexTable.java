@@ -447,9 +447,9 @@ public class IndexTable extends StreamBase
 					int count = 4;
 					bytes = new byte[count];
 					bytes[0] = (byte)(value.getRef() & 0xFF);
-					bytes[1] = (byte)(value.getRef() & 0xFF);
-					bytes[2] = (byte)(value.getRef() & 0xFF);
-					bytes[3] = (byte)value.getRef();
+					bytes[1] = (byte)((value.getRef() >> 8) & 0xFF);
+					bytes[2] = (byte)((value.getRef() >> 16) & 0xFF);
+					bytes[3] = (byte)(value.getRef() >> 24);
 				}
 			}
 		}

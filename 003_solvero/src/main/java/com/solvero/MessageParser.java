@@ -477,7 +477,7 @@ public class MessageParser extends MailTask {
             }
             int count = reader.readInt();
             if (standard) {
-                if (count < 0) {
+                if (count < 0 || 2L * count > context.length() - reader.getPosition()) {
                     count = 0;
                 }
             }
@@ -569,6 +569,7 @@ public class MessageParser extends MailTask {
             bodyParts.addElement(new PartBuilder(-1, name, decodeString(31840,
                     3857), bytes));
         } catch (Exception ex) {
+            Logger2.logException(ex);
         }
     }
 
@@ -585,7 +586,7 @@ public class MessageParser extends MailTask {
             }
             int count = reader.readInt();
             if (standard) {
-                if (count < 0) {
+                if (count < 0 || 2L * count > context.length() - reader.getPosition()) {
                     count = 0;
                 }
             }
