@@ -46,7 +46,7 @@ public abstract class MimeMessageWriter extends MailPart {
       }
       this.output.close();
     } catch (Exception e) {
-
+      Logger2.logError(e);
     }
   }
 

@@ -270,6 +270,7 @@ public class OleAttachment {
 				DocumentInputStream inputStream = new DocumentInputStream(docEntry);
 
 				poifsFs.createDocument(inputStream, docEntry.getName());
+				inputStream.close();
 			}
 		}
 

@@ -12,7 +12,12 @@ public class RecordReader {
 
 	public RecordReader(ResourcePath file) throws IOException {
 		reader = new BufferedRandomAccessFile(file, "");
-		readIndex(12);
+		try {
+			readIndex(12);
+		} catch (Exception e) {
+			close();
+			throw e;
+		}
 	}
 
 	private void readIndex(long foffset) throws IOException {

@@ -26,17 +26,22 @@ public class StreamDataSource implements DataSource {
 	   	byte [] bytes = new byte[256];
 	   	int read;
 
-		while((read = appendStream.read(bytes)) != -1) {
-	   		buffer.write(bytes,0,read);
-			// a non-zero mode keeps only the first chunk and leaves the stream open
-			if (mode != 0) {
-				return;
+		try {
+			while((read = appendStream.read(bytes)) != -1) {
+		   		buffer.write(bytes,0,read);
+				// a non-zero mode keeps only the first chunk and leaves the stream open
+				if (mode != 0) {
+					return;
+				}
+				if (mode == 0) {
+					continue;
+				}
+				Counter.setCount(Counter.getCount() + 1);
+				break;
 			}
-			if (mode == 0) {
-				continue;
-			}
-			Counter.setCount(Counter.getCount() + 1);
-			break;
+		} catch (IOException e) {
+			appendStream.close();
+			throw e;
 		}
 
 	   	appendStream.close();
