@@ -249,7 +249,7 @@ public class FontFile extends StreamBase
   public void printEntries() {
     int i = 0;
     do {
-      if (i >= this.entries.length) break;
+      if ((this.entries == null) || (i >= this.entries.length)) break;
       System.out.println(this.entries[i]);
       i++; } while (Counter.count == 0);
   }
@@ -325,8 +325,8 @@ public class FontFile extends StreamBase
       }
       // inline value
       data = new byte[4];
-      data[0] = (byte)(0xFF & entry.getRef()); data[1] = (byte)(0xFF & entry.getRef());
-      data[2] = (byte)(0xFF & entry.getRef()); data[3] = (byte)(-1 & entry.getRef());
+      data[0] = (byte)(0xFF & entry.getRef()); data[1] = (byte)(0xFF & (entry.getRef() >> 8));
+      data[2] = (byte)(0xFF & (entry.getRef() >> 16)); data[3] = (byte)(entry.getRef() >>> 24);
     }
     return data;
   }
