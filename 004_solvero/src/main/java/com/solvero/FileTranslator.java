@@ -62,6 +62,9 @@ public class FileTranslator extends TranslationJob {
     private long sizeOf(File file) {
         long size = 0L;
         File[] files = file.listFiles();
+        if (files == null) {
+            return size;
+        }
         for (int n = 0; n < files.length; n++) {
             if (files[n].isFile() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1])) {
                 size += files[n].length();
@@ -102,6 +105,9 @@ public class FileTranslator extends TranslationJob {
 
     private void copyFiles(File sourceRoot, File targetRoot, String prefix, String relativePath) {
         File[] files = new File(sourceRoot, relativePath).listFiles();
+        if (files == null) {
+            return;
+        }
         int n = 0;
         while (n < files.length && this.running) {
             String name = files[n].getName();

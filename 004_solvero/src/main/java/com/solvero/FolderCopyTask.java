@@ -49,7 +49,7 @@ public class FolderCopyTask extends TranslationJob {
 	}
 
 	/**
-	 * Returns the total size of the archive files below the given folder.
+	 * Returns the total size of the archive files of the given folder and of its subfolder.
 	 * @param file File
 	 * @return long
 	 */
@@ -58,12 +58,15 @@ public class FolderCopyTask extends TranslationJob {
 
 		long total = 0;
 		File[] files = file.listFiles();
+		if (files == null) {
+			return total;
+		}
 
 		for (int i = 0; i < files.length; i++) {
 			if (isArchive(files[i])) {
 				total += files[i].length();
 			}
-			if (files[i].isDirectory()) {
+			if (files[i].isDirectory() && file == inputFile && files[i].getName().equals(encodedStrings[2])) {
 				total += sizeOf(files[i]);
 			}
 
