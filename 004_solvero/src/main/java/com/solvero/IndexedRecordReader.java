@@ -20,13 +20,14 @@ public class IndexedRecordReader extends MailTask {
     }
 
     @Override
-    public void complete() {
+    public void complete() throws ParseException2 {
         try {
             reader = new BufferedRandomAccessFile(context, "");
             reader.skipBytes(8);
             remaining = reader.readIntLE();
             reader.skipBytes(72);
         } catch (Exception ex) {
+            throw new ParseException2(context, ex);
         }
     }
 
@@ -47,7 +48,7 @@ public class IndexedRecordReader extends MailTask {
         int bx = Counter.count;
         Entry line = null;
 
-        if (currentLine.trim().length() > 0) {
+        if (currentLine != null && currentLine.trim().length() > 0) {
             line = Entry.parse(currentLine);
             if (!line.isComplete()) {
                 StringBuffer b = new StringBuffer();
@@ -72,7 +73,7 @@ public class IndexedRecordReader extends MailTask {
     public EmailAddress readContinuation() throws IOException {
         EmailAddress line = null;
         currentLine = reader.readLine();
-        if (currentLine.trim().length() > 0 && Character.isWhitespace(currentLine.charAt(0))) {
+        if (currentLine != null && currentLine.trim().length() > 0 && Character.isWhitespace(currentLine.charAt(0))) {
             line = EmailAddress.parse(currentLine);
         }
 
@@ -188,7 +189,8 @@ public class IndexedRecordReader extends MailTask {
     @Override
     protected void release() {
         try {
-            reader.flushAndClose();
+            if (reader != null)
+                reader.flushAndClose();
         } catch (IOException ex) {
             System.out.println(ex);
         }

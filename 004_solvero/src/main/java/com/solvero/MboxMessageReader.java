@@ -17,7 +17,7 @@ public class MboxMessageReader extends MailTask
 	}
 
 	@Override
-	public void complete()
+	public void complete() throws ParseException2
 	{
 		try
 		{
@@ -28,7 +28,7 @@ public class MboxMessageReader extends MailTask
 		}
 		catch (Exception e)
 		{
-			
+			throw new ParseException2(context, e);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MboxMessageReader extends MailTask
 
 		try
 		{
-			status = input.getPosition() < startOffset + blockLength;
+			status = input.getPosition() < Math.min(startOffset + blockLength, input.getLength());
 
 			if (!status)
 			{
@@ -146,7 +146,8 @@ public class MboxMessageReader extends MailTask
 	{
 		try
 		{
-			input.flushAndClose();
+			if (input != null)
+				input.flushAndClose();
 		}
 		catch (java.io.IOException e)
 		{

@@ -23,11 +23,11 @@ public class MboxParser extends MailTask {
   }
   
   @Override
-  public void complete() {
+  public void complete() throws ParseException2 {
     try {
       reader = new BufferedRandomAccessFile(context, emptyPlaceholder);
     } catch (Exception e) {
-      System.out.println(e);
+      throw new ParseException2(context, e);
     }
   }
   
