@@ -43,11 +43,14 @@ public class FileMessageWriter extends MimeMessageWriter {
     @Override
     public void writeTo(Record vcard) {
         try {
+            if (this.output != null) {
+                this.output.close();
+            }
             this.currentFile = new ResourcePath(this.file, this.nextFileName(vcard));
             this.output = new BufferedOutputStream(new FileOutputStream(this.currentFile), 1024);
             super.writeTo(vcard);
         } catch (Exception exception) {
-            System.out.println(exception);
+            throw new IllegalStateException(exception);
         }
     }
 
@@ -73,7 +76,7 @@ public class FileMessageWriter extends MimeMessageWriter {
         try {
             this.output.close();
         } catch (Exception exception) {
-            System.out.println(exception);
+            throw new IllegalStateException(exception);
         }
     }
 
