@@ -111,7 +111,7 @@ public class ResourcePath extends File {
 	}
 
 	public ResourcePath getParentDir() {
-	  return new ResourcePath(super.getParentFile(), store);
+	  return new ResourcePath(getAbsoluteFile().getParentFile(), store);
 	}
 
 	/** The same path made absolute, for a job to work in. */

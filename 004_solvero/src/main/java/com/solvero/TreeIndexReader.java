@@ -48,6 +48,7 @@ public class TreeIndexReader {
             }
         } catch (Exception ex) {
             System.out.println(ex);
+            nodesById.clear();
         }
 
         try {
