@@ -301,4 +301,46 @@ public class CalendarTest {
                 + "UID:040000008200E00074C5B7101A82E008000000000000000000000000000000000000000\r\n"
                 + "\t000000000000000000000000000000000000000AB\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n", text);
     }
+
+    static PSTAppointmentException embedded(boolean allDay, String start, String end, String original) {
+        PSTAppointmentException e = stub(PSTAppointmentException.class);
+        when(e.embeddedMessagePresent()).thenReturn(true);
+        when(e.getSubType()).thenReturn(allDay);
+        when(e.getStartDateTime()).thenReturn(apptTime(start));
+        when(e.getEndDateTime()).thenReturn(apptTime(end));
+        when(e.getOriginalStartDate()).thenReturn(apptTime(original));
+        when(e.getImportance(1)).thenReturn(1);
+        return e;
+    }
+
+    @Test
+    public void exceptionsWithoutRecurrenceZoneAndAllDayEastOfUtc() throws Exception {
+        // Recurrence data on an appointment not flagged recurring: no recurrence zone, its times are UTC.
+        PSTAppointment standup = appointment("IPM.Appointment", "Standup", "202406100900", "202406100915");
+        when(standup.getRecurrenceStructure()).thenReturn(new byte[48]);
+        PSTAppointmentException moved = embedded(false, "202406120900", "202406120915", "202406110900");
+        // An all-day exception in a zone two hours east of UTC keeps the zone's dates, as its master does.
+        PSTAppointment holiday = appointment("IPM.Appointment", "Holiday", "202406092200", "202406102200");
+        when(holiday.getSubType()).thenReturn(true);
+        when(holiday.isRecurring()).thenReturn(true);
+        PSTTimeZone east = zone("E. Europe Standard Time", new SimpleTimeZone(2 * 3600000, "East"), -120, 10, 5, 3, 5);
+        when(holiday.getRecurrenceTimeZone()).thenReturn(east);
+        when(holiday.getRecurrenceStructure()).thenReturn(new byte[48]);
+        PSTAppointmentException dayOff = embedded(true, "202406120000", "202406130000", "202406110000");
+        String standupText, holidayText;
+        try (MockedConstruction<PSTAppointmentRecurrence> r = mockConstruction(PSTAppointmentRecurrence.class,
+                (m, context) -> {
+                    when(m.getExceptionCount()).thenReturn((short) 1);
+                    when(m.getException(0)).thenReturn(context.arguments().get(1) == standup ? moved : dayOff);
+                })) {
+            standupText = encode(standup);
+            holidayText = encode(holiday);
+        }
+        assertTrue(standupText, standupText.contains("BEGIN:VEVENT\r\nCLASS:PUBLIC\r\nCREATED:20240101T090000Z\r\n"
+                + "DTEND:20240612T091500Z\r\nDTSTART:20240612T090000Z\r\nLAST-MODIFIED:20240101T090000Z\r\n"
+                + "PRIORITY:5\r\nRECURRENCE-ID:20240611T090000Z\r\n"));
+        assertTrue(holidayText, holidayText.contains("DTSTART;VALUE=DATE:20240610\r\n"));
+        assertTrue(holidayText, holidayText.contains("CREATED:20240101T090000Z\r\n"
+                + "DTEND;VALUE=DATE:20240613\r\nDTSTART;VALUE=DATE:20240612\r\n"));
+    }
 }

@@ -55,6 +55,8 @@ public class ContactsPhaseTest {
         File src = home.newFolder("Windows PC", "Outlook Express");
         addressBook().write(new File(src, "addr.wab"));
         Files.write(new File(src, "readme.txt").toPath(), "notes".getBytes("US-ASCII"));
+        // An unreadable Outlook file, met first, is skipped and the rest are still converted.
+        Files.write(new File(src, "Archive.pst").toPath(), "not an Outlook file".getBytes("US-ASCII"));
         String base = src.getParent();
         int before = MigrateMail.contactsConverted.get();
 

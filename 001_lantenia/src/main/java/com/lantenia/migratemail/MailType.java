@@ -142,57 +142,57 @@ public class MailType {
                 if (files.size() > 0) {
 
                     for (File file : files) {
-                        int dotpos = file.getName().lastIndexOf(".");
-                        if (dotpos >= 0) {
-                            String extension = file.getName().substring(dotpos);
-                            String filename = file.getName().substring(0, dotpos);
-                            System.out.println("Src: " + file);
-                            File destination = new File(
-                                    contactsDestFolder + separator + filename + ".vcf").getAbsoluteFile();
-                            System.out.println("Dest: " + destination);
-                            // Created for every file that has an extension, whether it is
-                            // converted or not.
-                            contactsDestFolder.mkdirs();
-                            if (extension.equalsIgnoreCase(".pst") || extension.equalsIgnoreCase(".ost")) {
+                        try {
+                            int dotpos = file.getName().lastIndexOf(".");
+                            if (dotpos >= 0) {
+                                String extension = file.getName().substring(dotpos);
+                                String filename = file.getName().substring(0, dotpos);
+                                System.out.println("Src: " + file);
+                                File destination = new File(
+                                        contactsDestFolder + separator + filename + ".vcf").getAbsoluteFile();
+                                System.out.println("Dest: " + destination);
+                                // Created for every file that has an extension, whether it is
+                                // converted or not.
+                                contactsDestFolder.mkdirs();
+                                if (extension.equalsIgnoreCase(".pst") || extension.equalsIgnoreCase(".ost")) {
 
-                                calendardestination = new File(calendarDestFolder + separator + filename + ".ics")
-                                        .getAbsoluteFile();
-                                System.out.println("Dest: " + calendardestination);
+                                    calendardestination = new File(calendarDestFolder + separator + filename + ".ics")
+                                            .getAbsoluteFile();
+                                    System.out.println("Dest: " + calendardestination);
 
-                                calendarDestFolder.mkdirs();
+                                    calendarDestFolder.mkdirs();
 
-                                PSTContactsToVCF p2v = new PSTContactsToVCF(file.getAbsolutePath(),
-                                        destination.getAbsolutePath(), calendardestination.getAbsolutePath());
-                                p2v.bNoisy = true;
-                                p2v.findContacts();
+                                    PSTContactsToVCF p2v = new PSTContactsToVCF(file.getAbsolutePath(),
+                                            destination.getAbsolutePath(), calendardestination.getAbsolutePath());
+                                    p2v.bNoisy = true;
+                                    p2v.findContacts();
 
-                                // get the length to test later for adding
-                                calendarFileLength = calendardestination.length();
-                            } else if (extension.equalsIgnoreCase(".wab")) {
-                                WABContactsToVCF w2v = new WABContactsToVCF(file.getAbsolutePath(),
-                                        destination.getAbsolutePath());
-                                w2v.bNoisy = true;
-                                w2v.findContacts();
+                                    // get the length to test later for adding
+                                    calendarFileLength = calendardestination.length();
+                                } else if (extension.equalsIgnoreCase(".wab")) {
+                                    WABContactsToVCF w2v = new WABContactsToVCF(file.getAbsolutePath(),
+                                            destination.getAbsolutePath());
+                                    w2v.bNoisy = true;
+                                    w2v.findContacts();
+                                }
+
+                                // length() is 0 for a missing file, so only a non-empty .vcf is listed
+                                // and counted.
+                                if (destination.length() > 0) {
+                                    gui.getModel().addElement((destination.getAbsolutePath()));
+                                    gui.getContentPane().invalidate();
+                                    gui.getContentPane().validate();
+                                    MigrateMail.contactsConverted.incrementAndGet();
+                                }
                             }
-
-                            // length() is 0 for a missing file, so only a non-empty .vcf is listed
-                            // and counted.
-                            if (destination.length() > 0) {
-                                gui.getModel().addElement((destination.getAbsolutePath()));
-                                gui.getContentPane().invalidate();
-                                gui.getContentPane().validate();
-                                MigrateMail.contactsConverted.incrementAndGet();
-                            }
+                        } catch (PSTException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
             } catch (FileNotFoundException e) {
-                // The catches sit outside the loop, so the first failure skips all remaining
-                // files.
-                e.printStackTrace();
-            } catch (PSTException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

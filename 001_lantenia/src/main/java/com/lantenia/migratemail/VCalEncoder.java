@@ -360,16 +360,16 @@ public class VCalEncoder
 					Date end;
 					all_day_event = exception.getSubType();					
 				
-					end = PSTObject.apptTimeToUTC(exception.getEndDateTime(), recur_tz.getPSTTimeZone()).getTime();					
-					vevent += formatTime("DTEND", null, end, all_day_event);
+					end = PSTObject.apptTimeToUTC(exception.getEndDateTime(), rtz).getTime();					
+					vevent += formatTime("DTEND", all_day_event ? recur_tz : null, end, all_day_event);
 					
 					String eDTSTAMP = formatTime("DTSTAMP", null, 
 							exception.getDTStamp());				
 					vevent += eDTSTAMP;
 					
-					Date start = PSTObject.apptTimeToUTC(exception.getStartDateTime(), recur_tz.getPSTTimeZone()).getTime();					
+					Date start = PSTObject.apptTimeToUTC(exception.getStartDateTime(), rtz).getTime();					
 					
-					vevent += formatTime("DTSTART", null, start, all_day_event);
+					vevent += formatTime("DTSTART", all_day_event ? recur_tz : null, start, all_day_event);
 					vevent += strLAST_MODIFIED;
 					
 					location = exception.getLocation();
@@ -381,7 +381,7 @@ public class VCalEncoder
 				
 					
 					// RECURRENCE-ID
-					start = PSTObject.apptTimeToUTC(exception.getOriginalStartDate(), recur_tz.getPSTTimeZone()).getTime();						
+					start = PSTObject.apptTimeToUTC(exception.getOriginalStartDate(), rtz).getTime();						
 					// RECURRENCE-ID is the original start time, which identifies the occurrence
 					// this event replaces.
 					vevent += formatTime("RECURRENCE-ID", null, start);
