@@ -9,6 +9,7 @@ import com.solvero.emailchemy.api.Settings;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ProgressMonitor;
@@ -24,6 +25,7 @@ public class MailType {
     private File contactsDestFolder;
     private File calendarDestFolder;
     private File calendardestination;
+    private List<File> calendarFiles = new ArrayList<File>();
     private long calendarFileLength = 0;
     private String conversionType;
     private String mailTypeStr;
@@ -169,6 +171,8 @@ public class MailType {
 
                                     // get the length to test later for adding
                                     calendarFileLength = calendardestination.length();
+                                    if (calendarFileLength > 0)
+                                        calendarFiles.add(calendardestination);
                                 } else if (extension.equalsIgnoreCase(".wab")) {
                                     WABContactsToVCF w2v = new WABContactsToVCF(file.getAbsolutePath(),
                                             destination.getAbsolutePath());
@@ -199,8 +203,8 @@ public class MailType {
     }
 
     public void ConvertCalendar(MainGUI gui) {
-        // Call after ConvertContacts on the same instance; it lists only the .ics recorded there.
-        if (calendarFileLength > 0) {
+        // Call after ConvertContacts on the same instance; it lists the .ics files recorded there.
+        for (File calendardestination : calendarFiles) {
             gui.getModel().addElement((calendardestination.getAbsolutePath()));
             gui.getContentPane().invalidate();
             gui.getContentPane().validate();

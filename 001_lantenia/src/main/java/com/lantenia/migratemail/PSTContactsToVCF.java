@@ -52,13 +52,16 @@ public class PSTContactsToVCF {
 	}
 	
 	/**
-	 * Flushes only. The writers stay open after this call.
+	 * Flushes and closes the writers.
 	 */
 	public void findContacts() throws IOException, PSTException {
 		findContacts(pstFile.getRootFolder(), "");
 		vcardFile.flush();
-		if (vcalEncoder != null)
+		vcardFile.close();
+		if (vcalEncoder != null) {
 			vcalEncoder.flush();
+			vcalFile.close();
+		}
 	}
 	
 	private void findContacts(PSTFolder folder, String path) throws IOException, PSTException {

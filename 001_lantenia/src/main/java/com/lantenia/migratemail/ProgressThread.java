@@ -15,7 +15,7 @@ public class ProgressThread extends Thread {
     private long size;
     private int progress = 0;
     private int increment;
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
 
     /**
      * Construct a thread that cycles the given ProgressMonitor until stopped

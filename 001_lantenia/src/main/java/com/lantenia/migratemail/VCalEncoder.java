@@ -136,7 +136,7 @@ public class VCalEncoder
 							strOrganizerEmail = strEmail;
 						}
 						
-						strRSVP = "ATTENDEE;CN=\"" + strCN + "\"";
+						strRSVP = "ATTENDEE;CN=\"" + quoteParameter(strCN) + "\"";
 						if (type == 2)	// CC
 							strRSVP += ";ROLE=OPT-PARTICIPANT";
 						else if (type == 3)	// BCC
@@ -251,7 +251,7 @@ public class VCalEncoder
 			if (strOrganizerEmail == null)
 				strOrganizerEmail =   "invalid:nomail";
 			
-			vevent += encodeProperty("ORGANIZER;CN=\"" + strOrganizerName + "\"", "mailto:" + strOrganizerEmail);
+			vevent += encodeProperty("ORGANIZER;CN=\"" + quoteParameter(strOrganizerName) + "\"", "mailto:" + strOrganizerEmail);
 		}
 		
 		//PRIORITY
@@ -689,6 +689,14 @@ public class VCalEncoder
    		}   		
    		return new String(newStr);
    	}
+
+	/**
+	 * A quoted parameter value holds no double quote or line break: as RFC 6868 gives, ^ becomes
+	 * ^^, a line break ^n and a double quote ^'.
+	 */
+	static String quoteParameter(String value) {
+		return value.replace("^", "^^").replace("\r\n", "^n").replace('\r', '\n').replace("\n", "^n").replace("\"", "^'");
+	}
 
 	/**
 	 * Only the value is escaped. Parameters in field_name, such as CN, must already be quoted by

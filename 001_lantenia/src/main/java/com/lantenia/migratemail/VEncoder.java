@@ -24,7 +24,7 @@ public class VEncoder {
         // Reset here and set by encodeValue, so the choice made for one property never carries
         // over to the next.
         bEncoding = false;
-        String encoded = encodeValue( nvValue, nvValue.length() );
+        String encoded = encodeValue( nvValue, nvName.length() + 1 );
         if( !bEncoding ) {
             String str = nvName + ":" + encoded;
             encoded = "";

@@ -49,6 +49,10 @@ public class VTimeZone {
         return tz.isEqual( compare.tz );
     }
 
+    /**
+     * Gives the zone's VTIMEZONE block on the first call only and null after it: VCalEncoder keeps
+     * one VTimeZone per zone for the whole calendar, so each zone's block is written once.
+     */
     public String getVTIMEZONE()
     {
         if( this.vTIMEZONE != null ) {

@@ -83,8 +83,9 @@ public class WABContactsToVCF {
 				}
 			}
 
-            writer.flush();
+            writer.close();
 		}
+		wab.close();
 
 	}
 }

@@ -38,6 +38,10 @@ public class WABFile {
 		}
 	}
 
+	public void close() throws IOException {
+		in.close();
+	}
+
 	public WABContactTable getContactTable() {
 		return contactTable;
 	}
@@ -51,7 +55,7 @@ public class WABFile {
 
 	long getOffset(long offset) throws IOException {
 		long ret = (long)getInt32(offset);
-		ret &= 0xffffffff;
+		ret &= 0xffffffffL;
 		return ret;
 	}
 	
