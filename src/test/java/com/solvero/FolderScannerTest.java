@@ -11,7 +11,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The flat job gives one worker to each visible file of its folder, none to hidden files or
- * subfolders, and counts the folder as one step.
+ * subfolders, and counts the folder as one step; given a file, which it accepts, it ends with no
+ * worker.
  */
 public class FolderScannerTest {
 
@@ -32,5 +33,15 @@ public class FolderScannerTest {
 		assertEquals(1, events.inputs.size());
 		assertEquals(new File(in, "a.eml"), events.inputs.get(0));
 		assertEquals(Cache.class, events.inputs.get(0).getStore().getClass());
+	}
+
+	@Test
+	public void fileInsteadOfFolderEndsWithoutWorkers() throws Exception {
+		File in = dir.newFile("a.eml");
+
+		JobEvents events = JobEvents.run(new FolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new Counter())));
+
+		assertEquals(0, events.inputs.size());
+		assertEquals(Boolean.TRUE, events.complete);
 	}
 }

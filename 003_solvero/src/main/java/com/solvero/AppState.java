@@ -37,7 +37,7 @@ public class AppState {
 
    public static void releaseSession() {
       int[] guards = MailTask.getGuard();
-      if (session != null || guards != null) {
+      if (session != null && guards == null) {
          session.close();
       }
    }

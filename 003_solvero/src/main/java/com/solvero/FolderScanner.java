@@ -51,6 +51,7 @@ public class FolderScanner extends TranslationJob {
 
         int guard = TranslationJob.getGuard();
         File[] files = this.inputFile.listFiles();
+        if (files == null) return;
         for (int i = 0; i < files.length; i++) {
             boolean processFile = this.running;
             if (guard != 0) {

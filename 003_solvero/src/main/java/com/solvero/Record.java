@@ -431,7 +431,7 @@ public class Record {
 	public String getPhoneWorkValue(boolean keepLabel) {
 		String phone = getPhoneWorkText();
 		
-		if (keepLabel) {
+		if (!keepLabel) {
 			int start = phone.indexOf('"') + 1;
 			int end = phone.indexOf('"', start);
 			if (end > start)

@@ -1,0 +1,19 @@
+package com.solvero;
+
+import org.junit.Test;
+
+/**
+ * Releasing the session when none was set does nothing, whatever the task guard holds.
+ */
+public class AppStateTest {
+
+	@Test
+	public void releaseWithoutSession() {
+		MailTask.setGuard(new int[4]);
+		try {
+			AppState.releaseSession();
+		} finally {
+			MailTask.setGuard(null);
+		}
+	}
+}
