@@ -14,13 +14,14 @@ public class DelimitedReader extends BufferedReader  {
 		String encoding = TnefAttribute.getCharset();
 		StringBuffer line = new StringBuffer();
 
-		for(int c; (c = read()) != 127 && c != -1; ) {
+		int c;
+		for(; (c = read()) != 127 && c != -1; ) {
 			line.append((char)c);
 			if (encoding != null) {
 				break;
 			}
 		}
 
-		return line.toString();
+		return c == -1 && line.length() == 0 ? null : line.toString();
 	}
 }

@@ -159,7 +159,7 @@ public class EmailHeader {
          sb.append(decodeString(-22356, 8712)).append(" ");
          if (idx != -1) {
             sb.append(cleanText(address.getAddress().substring(0, idx))).append(" ");
-            sb.append(cleanText(address.getAddress().substring(idx)));
+            sb.append(cleanText(address.getAddress().substring(idx + 1)));
          } else {
             sb.append(cleanText(address.getAddress())).append(" ");
             sb.append(decodeString(-22356, 8712));

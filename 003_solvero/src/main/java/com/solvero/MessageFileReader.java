@@ -311,7 +311,6 @@ public class MessageFileReader extends MailTask
 				reader.reset();
 				continue;
 			}
-			builder.append(name);
 		}
 		String line = builder.toString();
 		header = Entry.parse(line);
@@ -649,7 +648,7 @@ public class MessageFileReader extends MailTask
 				return;
 			dataReader.seek(offset.offset);
 		}
-		_record.setContentType(dataReader.readString(offset.size));
+		_record.setTitle(dataReader.readString(offset.size));
 	}
 
 	private void readMessageId(Record _record) throws IOException

@@ -613,7 +613,7 @@ public class MsgBodyParser extends MailTask {
                 String thirdLine = headersReader.readLine();
                 if (thirdLine != null && thirdLine.trim().length() > 0) {
                     inname = true;
-                    line = this.name + thirdChar + thirdLine;
+                    line = thirdChar + thirdLine;
                 } else {
                     inname = false;
                     headersReader.reset();

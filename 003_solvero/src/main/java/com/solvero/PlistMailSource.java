@@ -141,6 +141,16 @@ public class PlistMailSource extends MailTask
 					s.append(' ');
 					break;
 				}
+				// a surrogate pair is taken as one character
+				if(Character.isHighSurrogate((char)ch))
+				{
+					buffer.mark(1);
+					int low = buffer.read();
+					if(Character.isLowSurrogate((char)low))
+						ch = Character.toCodePoint((char)ch, (char)low);
+					else
+						buffer.reset();
+				}
 				// keep characters allowed in XML, replace the rest with a space
 				if(ch == 0x09 || ch == 0x0a || ch == 0x0d)
 				{
@@ -156,7 +166,7 @@ public class PlistMailSource extends MailTask
 				}
 				else if(ch >= 0x10000 && ch <= 0x10ffff)
 				{
-					s.append((char)ch);
+					s.appendCodePoint(ch);
 				}
 				else
 				{

@@ -157,8 +157,9 @@ public class TrackNode implements Serializable {
             return;
          }
 
-         // stop at the line after this block's end marker
+         // stop at the line after this block's end marker, stepping back so the caller reads it
          if (!isFirst) {
+            raf.seek(pos);
             return;
          }
 
