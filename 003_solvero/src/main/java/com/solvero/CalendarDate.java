@@ -18,7 +18,7 @@ public class CalendarDate extends Date {
 		this.year = calendar.get(GregorianCalendar.YEAR);
 		this.month = calendar.get(GregorianCalendar.MONTH);
 		this.day = calendar.get(GregorianCalendar.DATE);
-		this.hour = calendar.get(GregorianCalendar.HOUR);
+		this.hour = calendar.get(GregorianCalendar.HOUR_OF_DAY);
 		this.minute = calendar.get(GregorianCalendar.MINUTE);
 		this.second = calendar.get(GregorianCalendar.SECOND);
 	}

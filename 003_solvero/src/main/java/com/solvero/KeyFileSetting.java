@@ -15,7 +15,8 @@ class KeyFileSetting {
 			}
 			key = sheet[0].substring(4);
 		}
-		file = new File(sheet[1]);
+		if (sheet.length > 1)
+			file = new File(sheet[1]);
 	}
 
 	private String key;

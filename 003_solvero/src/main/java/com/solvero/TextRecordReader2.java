@@ -145,7 +145,7 @@ public class TextRecordReader2 extends MailTask {
             currentLine = lineReader.readLine();
             if (lenientMode) {
                 // header fields up to the first blank line
-                while (currentLine.trim().length() > 0) {
+                while (currentLine != null && currentLine.trim().length() > 0) {
                     if (currentLine.startsWith(decode(26586, 28049))) {
                         record.setDate(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
@@ -315,7 +315,7 @@ public class TextRecordReader2 extends MailTask {
         record.addPhone(EmailAddress.parse(data));
         boolean lenientMode = RuntimeFlags.isLenientMode();
         currentLine = lineReader.readLine();
-        while (currentLine.trim().length() > 0) {
+        while (currentLine != null && currentLine.trim().length() > 0) {
             if (!lenientMode) {
                 record.addLink(EmailAddress.parse(currentLine));
                 currentLine = lineReader.readLine();
