@@ -262,15 +262,10 @@ public class CalendarTest {
         oid[0] = 4;
         oid[55] = (byte) 0xAB;
         when(a.getGlobalObjectId()).thenReturn(oid);
-        PSTAppointmentException moved = stub(PSTAppointmentException.class);
-        when(moved.embeddedMessagePresent()).thenReturn(true);
+        PSTAppointmentException moved = embedded(false, "202406120900", "202406120915", "202406110900");
         when(moved.getSubject()).thenReturn("Standup (moved)");
-        when(moved.getStartDateTime()).thenReturn(apptTime("202406120900"));
-        when(moved.getEndDateTime()).thenReturn(apptTime("202406120915"));
-        when(moved.getOriginalStartDate()).thenReturn(apptTime("202406110900"));
         when(moved.getDTStamp()).thenReturn(utc("202406010000"));
         when(moved.getAppointmentSequence(1)).thenReturn(1);
-        when(moved.getImportance(1)).thenReturn(1);
         String text;
         try (MockedConstruction<PSTAppointmentRecurrence> r = mockConstruction(PSTAppointmentRecurrence.class,
                 (m, context) -> {
