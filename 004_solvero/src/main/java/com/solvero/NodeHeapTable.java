@@ -3,21 +3,21 @@ package com.solvero;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class FontFile extends StreamBase
+public class NodeHeapTable extends StreamBase
 {
   protected PropertyValue[] entries;
   private int format = 0;
 
   private Span2[] sections;
 
-  public FontFile()
+  public NodeHeapTable()
   {
     super(0, 0L, 0);
     this.entries = new PropertyValue[0];
     this.sections = new Span2[0];
   }
 
-  public FontFile(StreamBase parent, BufferedRandomAccessFile file)
+  public NodeHeapTable(StreamBase parent, BufferedRandomAccessFile file)
     throws IOException
   {
     super(parent.getKind(), parent.getOffset(), parent.getLength());
