@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The mbox output: the messages of one folder in one mailbox file, the file ResourceExtractor
+ * The mbox output: the messages of one folder in one mailbox file, the file MboxFile
  * names for the folder. Each message is its separator line, the header block MimeMessageWriter
  * builds, then its body lines as the worker hands them on.
  */
@@ -15,7 +15,7 @@ public class MboxSource extends MimeMessageWriter {
 	private static final String separator = "From ";
 
 	public MboxSource(ResourcePath target) {
-		super(new ResourceExtractor(target).file, false);
+		super(new MboxFile(target).file, false);
 	}
 
 	@Override

@@ -4,13 +4,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ResourceExtractor extends DataFile
+public class MboxFile extends DataFile
 {
   public static boolean ready = true;
   private static final String[] names;
   private static final byte[] payload = new byte[0];
 
-  public ResourceExtractor(ResourcePath parent) {
+  public MboxFile(ResourcePath parent) {
     super(createDirectory(parent));
     this.lineSeparator = "\n";
 
