@@ -38,7 +38,7 @@ public class DataSourceConfig extends Counter {
 
     @Override
     public MailPart createWriter(ResourcePath file) {
-        return new MboxSource(file);
+        return new MboxWriter(file);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class MboxFormat extends Counter
 	@Override
 	public MailPart createWriter(ResourcePath source)
 	{
-		return new MboxSource(source);
+		return new MboxWriter(source);
 	}
 
 	// Strings are stored XOR-masked with a repeating five-value key.

@@ -9,12 +9,12 @@ import java.io.IOException;
  * names for the folder. Each message is its separator line, the header block MimeMessageWriter
  * builds, then its body lines as the worker hands them on.
  */
-public class MboxSource extends MimeMessageWriter {
+public class MboxWriter extends MimeMessageWriter {
 
 	/** The start of every separator line, as the mbox format has it. */
 	private static final String separator = "From ";
 
-	public MboxSource(ResourcePath target) {
+	public MboxWriter(ResourcePath target) {
 		super(new MboxFile(target).file, false);
 	}
 
