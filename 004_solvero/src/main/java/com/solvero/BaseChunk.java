@@ -63,18 +63,18 @@ public class BaseChunk {
 		this.value = value;
 	}
 
-	public void writeTo(Stream out, Context ctx) throws IOException {
-		writeTo(out, ctx, true);
+	public void writeTo(Stream out, StoreFile store) throws IOException {
+		writeTo(out, store, true);
 	}
 
 	/** Writes the object's ranges, and with all set its offset-stored values too. */
-	public void writeTo(Stream out, Context ctx, boolean all) throws IOException {
+	public void writeTo(Stream out, StoreFile store, boolean all) throws IOException {
 		for (Range range : ranges)
-			out.write(ctx.read(range.getStart(), range.getLength()));
+			out.write(store.read(range.getStart(), range.getLength()));
 		if (all)
 			for (Tag tag : tags)
 				if (tag.isOffset())
-					out.write(ctx.read(getOffsetOf(tag), getLengthOf(tag)));
+					out.write(store.read(getOffsetOf(tag), getLengthOf(tag)));
 	}
 
 	@Override

@@ -60,9 +60,9 @@ public class ChunkEntry extends BaseChunk implements Comparable {
     }
 
     @Override
-    public void writeTo(Stream out, Context ctx) throws IOException {
+    public void writeTo(Stream out, StoreFile store) throws IOException {
         if (kind < 100) {
-            super.writeTo(out, ctx);
+            super.writeTo(out, store);
 
             Tag date = findTag(0x3710);
             if (date != null)
@@ -74,7 +74,7 @@ public class ChunkEntry extends BaseChunk implements Comparable {
             if (Range.guard == 0) return;
         }
 
-        super.writeTo(out, ctx, false);
+        super.writeTo(out, store, false);
     }
 
     @Override

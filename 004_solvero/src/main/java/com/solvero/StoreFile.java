@@ -6,11 +6,11 @@ import java.io.RandomAccessFile;
 /**
  * The store file a store object's data is read from when it is written out.
  */
-public class Context {
+public class StoreFile {
 
 	private final RandomAccessFile store;
 
-	public Context(RandomAccessFile store) {
+	public StoreFile(RandomAccessFile store) {
 		this.store = store;
 	}
 
