@@ -30,7 +30,7 @@ public class PstFormat extends Counter
 	@Override
 	public TranslationJob createTask(ResourcePath source, ResourcePath target)
 	{
-		return new PstFolder(source, target);
+		return new PstFolderScanner(source, target);
 	}
 
 	@Override

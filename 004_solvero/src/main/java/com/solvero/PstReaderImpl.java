@@ -11,7 +11,7 @@ import com.pff.PSTRecipient;
 
 /**
  * Reads the messages of an Outlook .pst/.ost file through java-libpst. Given the file itself it
- * reads every folder, depth first; given a path below the file (file/Folder/Subfolder, as PstFolder
+ * reads every folder, depth first; given a path below the file (file/Folder/Subfolder, as PstFolderScanner
  * makes them) it reads that one folder. Each message comes out as a Record, then its body lines.
  */
 public class PstReaderImpl extends MailTask {

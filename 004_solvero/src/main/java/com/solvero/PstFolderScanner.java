@@ -11,11 +11,11 @@ import com.pff.PSTFolder;
  * worker, its input the path of the folder below the file (read by PstReaderImpl), its output
  * named after the folder; with a target that keeps the hierarchy, beneath its parents' names.
  */
-public class PstFolder extends TranslationJob {
+public class PstFolderScanner extends TranslationJob {
 
 	private final ResourcePath source;
 
-	public PstFolder(ResourcePath source, ResourcePath target) {
+	public PstFolderScanner(ResourcePath source, ResourcePath target) {
 		super(source, target);
 		this.source = source;
 	}
