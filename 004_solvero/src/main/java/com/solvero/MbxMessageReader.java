@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MboxMessageReader extends MailTask
+public class MbxMessageReader extends MailTask
 
 {
 
@@ -11,7 +11,7 @@ public class MboxMessageReader extends MailTask
 	private int messagesLeft;
 	private String pendingLine;
 
-	public MboxMessageReader(ResourcePath source)
+	public MbxMessageReader(ResourcePath source)
 	{
 		super(source);
 	}
