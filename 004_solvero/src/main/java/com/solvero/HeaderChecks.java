@@ -23,7 +23,7 @@ public class HeaderChecks {
 	}
 
 	/** The date part of an mbox separator line: what follows its first two words. */
-	public static String normalize(String line) {
+	public static String separatorDate(String line) {
 		StringTokenizer st = new StringTokenizer(line);
 		StringBuffer sbuf = new StringBuffer();
 		for (int i = 0; st.hasMoreTokens(); i++) {
@@ -35,22 +35,22 @@ public class HeaderChecks {
 	}
 
 	/** A weekday's short English name. */
-	public static boolean isFirstField(String token) {
+	public static boolean isWeekday(String token) {
 		return isOneOf(token, DateFormatSymbols.getInstance(Locale.US).getShortWeekdays());
 	}
 
 	/** A month's short English name. */
-	public static boolean isSecondField(String token) {
+	public static boolean isMonth(String token) {
 		return isOneOf(token, DateFormatSymbols.getInstance(Locale.US).getShortMonths());
 	}
 
 	/** A day of the month. */
-	public static boolean isThirdField(String token) {
+	public static boolean isDayOfMonth(String token) {
 		return isNumber(token, 1, 2);
 	}
 
 	/** A year. */
-	public static boolean isFifthField(String token) {
+	public static boolean isYear(String token) {
 		return isNumber(token, 4, 4);
 	}
 

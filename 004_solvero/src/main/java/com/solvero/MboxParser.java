@@ -102,7 +102,7 @@ public class MboxParser extends MailTask {
   
   protected void writeHeader(Record rw) throws IOException {
     rw.setUpdatedText(
-      HeaderChecks.normalize(currentLine)); 
+      HeaderChecks.separatorDate(currentLine)); 
     rw.setDate(rw.getUpdated());
     
     
@@ -204,18 +204,18 @@ public class MboxParser extends MailTask {
           st.nextToken();
           st.nextToken();
           b = 
-            HeaderChecks.isFirstField(st
+            HeaderChecks.isWeekday(st
             .nextToken()) & 
             
-            HeaderChecks.isSecondField(st
+            HeaderChecks.isMonth(st
             .nextToken()) & 
             
-            HeaderChecks.isThirdField(st
+            HeaderChecks.isDayOfMonth(st
             .nextToken()) & 
             
             (st.nextToken().length() == 8) & 
             
-            HeaderChecks.isFifthField(st.nextToken());
+            HeaderChecks.isYear(st.nextToken());
         } 
       } 
     } 
