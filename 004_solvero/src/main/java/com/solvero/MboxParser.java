@@ -8,7 +8,7 @@ public class MboxParser extends MailTask {
   
   protected String currentLine = new String();
   
-  private static String emptyPlaceholder = "";
+  private static String fileMode = "";
   
   private static String skipTokenA = "";
   
@@ -25,7 +25,7 @@ public class MboxParser extends MailTask {
   @Override
   public void complete() throws ParseException2 {
     try {
-      reader = new BufferedRandomAccessFile(context, emptyPlaceholder);
+      reader = new BufferedRandomAccessFile(context, fileMode);
     } catch (Exception e) {
       throw new ParseException2(context, e);
     }
@@ -63,7 +63,7 @@ public class MboxParser extends MailTask {
   }
   
   
-  protected Entry readBody() throws IOException {
+  protected Entry readHeaderLine() throws IOException {
     Entry mr = null;
     
     int i = Counter.count;
@@ -100,7 +100,7 @@ public class MboxParser extends MailTask {
   }
   
   
-  protected void writeHeader(Record rw) throws IOException {
+  protected void readSeparatorLine(Record rw) throws IOException {
     rw.setUpdatedText(
       HeaderChecks.separatorDate(currentLine)); 
     rw.setDate(rw.getUpdated());
@@ -124,13 +124,13 @@ public class MboxParser extends MailTask {
     int i = Counter.count;
     Record rw = new Record();
     try {
-      writeHeader(rw);
+      readSeparatorLine(rw);
       
-      Entry mr = readBody();
+      Entry mr = readHeaderLine();
       while (mr != null) {
         rw.applyProperties(mr);
         
-        mr = readBody();
+        mr = readHeaderLine();
         if (i != 0) {
           break;
         }

@@ -10,7 +10,7 @@ public class MessageReader extends MboxParser {
     }
 
     @Override
-    protected Entry readBody() throws IOException {
+    protected Entry readHeaderLine() throws IOException {
         boolean more;
         Entry entry = null;
         if (this.currentLine.trim().length() > 0) {
@@ -36,7 +36,7 @@ public class MessageReader extends MboxParser {
     }
 
     @Override
-    protected void writeHeader(Record vcard) throws IOException {
+    protected void readSeparatorLine(Record vcard) throws IOException {
     }
 
     // XOR-decodes an obfuscated string literal with a five-value key.
