@@ -10,8 +10,8 @@ public class FileMessageWriter extends MimeMessageWriter {
     private ResourcePath currentFile;
     private static final String baseName;
 
-    public FileMessageWriter(ResourcePath secureFile) {
-        super(secureFile, false);
+    public FileMessageWriter(ResourcePath directory) {
+        super(directory, false);
         if (!this.file.exists()) {
             this.file.mkdirs();
         }
@@ -19,7 +19,7 @@ public class FileMessageWriter extends MimeMessageWriter {
         this.name = baseName;
     }
 
-    protected String nextFileName(Record vcard) {
+    protected String nextFileName(Record message) {
         return String.valueOf(++this.counter) + fileSuffix;
     }
 
@@ -41,14 +41,14 @@ public class FileMessageWriter extends MimeMessageWriter {
     }
 
     @Override
-    public void writeTo(Record vcard) {
+    public void writeTo(Record message) {
         try {
             if (this.output != null) {
                 this.output.close();
             }
-            this.currentFile = new ResourcePath(this.file, this.nextFileName(vcard));
+            this.currentFile = new ResourcePath(this.file, this.nextFileName(message));
             this.output = new BufferedOutputStream(new FileOutputStream(this.currentFile), 1024);
-            super.writeTo(vcard);
+            super.writeTo(message);
         } catch (Exception exception) {
             throw new IllegalStateException(exception);
         }

@@ -48,29 +48,29 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   private long directorySize(File folder) {
     boolean bool = (TranslationJob.getGuardValue() != 0);
-    long l = 0L;
+    long size = 0L;
 
     
     File[] files = folder.listFiles(this);
     if (files == null) {
-      return l;
+      return size;
     }
     
     for (int i = 0; i < files.length; i++) {
       if (files[i].isFile()) {
-        l += files[i].length();
+        size += files[i].length();
         if (bool)
           break; 
       } 
       if (files[i].isDirectory()) {
-        l += directorySize(files[i]);
+        size += directorySize(files[i]);
         if (bool)
           break; 
       } 
       if (bool)
         break; 
     } 
-    return l;
+    return size;
   }
   
   @Override
@@ -92,33 +92,33 @@ public class FolderImporter extends TranslationJob implements FileFilter {
         this.running; j++) {
         if (files[j].isFile()) {
           
-          ResourcePath rp = this.session;
+          ResourcePath target = this.session;
           
-          if (rp.isLocked()) {
-            rp = new ResourcePath(rp, relPath);
+          if (target.isLocked()) {
+            target = new ResourcePath(target, relPath);
             if (bool)
-              rp = new ResourcePath(rp, relPath
+              target = new ResourcePath(target, relPath
                   .replace(File.separatorChar, '.'));
           } else {
-            rp = new ResourcePath(rp, relPath
+            target = new ResourcePath(target, relPath
                 .replace(File.separatorChar, '.'));
           }
           
-          String fn = files[j].getName();
+          String name = files[j].getName();
 
           
-          if (this.stripExtensions && (fn
-            .toLowerCase().endsWith(extensions[0]) || fn
-            .toLowerCase().endsWith(extensions[2]) || fn
+          if (this.stripExtensions && (name
+            .toLowerCase().endsWith(extensions[0]) || name
+            .toLowerCase().endsWith(extensions[2]) || name
             .toLowerCase().endsWith(extensions[1]) || 
-            fn.toLowerCase().endsWith(AppState.getConfig().getFileSuffix()))) {
-            fn = fn.substring(0, fn.lastIndexOf('.'));
+            name.toLowerCase().endsWith(AppState.getConfig().getFileSuffix()))) {
+            name = name.substring(0, name.lastIndexOf('.'));
           }
-          rp = new ResourcePath(rp, fn);
+          target = new ResourcePath(target, name);
           ResourcePath src = new ResourcePath(files[j], this.description);
 
           
-          this.finisher = new CatalogUpdater(src, rp);
+          this.finisher = new CatalogUpdater(src, target);
           this.finisher.addListener(this);
           this.finisher.run();
           

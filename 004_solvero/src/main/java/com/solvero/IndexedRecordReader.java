@@ -46,11 +46,11 @@ public class IndexedRecordReader extends MailTask {
 
     private Entry readBlock() throws IOException {
         int bx = Counter.count;
-        Entry line = null;
+        Entry entry = null;
 
         if (currentLine != null && currentLine.trim().length() > 0) {
-            line = Entry.parse(currentLine);
-            if (!line.isComplete()) {
+            entry = Entry.parse(currentLine);
+            if (!entry.isComplete()) {
                 StringBuffer b = new StringBuffer();
                 String text = null;
                 boolean more = true;
@@ -63,36 +63,36 @@ public class IndexedRecordReader extends MailTask {
                     more = ! (currentLine == null || currentLine.trim().length() == 0 || !Character.isWhitespace(currentLine.charAt(0)));
                     if (!more) text = b.toString();
                 }
-                line = Entry.parse(text);
+                entry = Entry.parse(text);
             }
         }
 
-        return line;
+        return entry;
     }
 
     public EmailAddress readContinuation() throws IOException {
-        EmailAddress line = null;
+        EmailAddress address = null;
         currentLine = reader.readLine();
         if (currentLine != null && currentLine.trim().length() > 0 && Character.isWhitespace(currentLine.charAt(0))) {
-            line = EmailAddress.parse(currentLine);
+            address = EmailAddress.parse(currentLine);
         }
 
-        return line;
+        return address;
     }
 
     @Override
     public Record getResult() {
         int bx = Counter.count;
-        Record recipient = new Record();
+        Record record = new Record();
 
         try {
-            int recordHeader = reader.readIntLE();
+            int marker = reader.readIntLE();
             // record marker
-            if (recordHeader != 2130738944L) {
+            if (marker != 2130738944L) {
                 remaining = 0;
                 skipLength = recordLength = 0;
             }
-            if (bx != 0 || recordHeader == 2130738944L) {
+            if (bx != 0 || marker == 2130738944L) {
                 reader.skipBytes(4);
                 int totalLength = reader.readIntLE();
                 recordLength = reader.readIntLE();
@@ -102,57 +102,57 @@ public class IndexedRecordReader extends MailTask {
             startPos = reader.getPosition();
             currentLine = reader.readLine();
 
-            Entry line = readBlock();
+            Entry entry = readBlock();
             entries:
             do {
-                if (line == null) break;
+                if (entry == null) break;
 
                 handled: {
-                    if (line.isPhone()) {
-                        recipient.addPhone(EmailAddress.parse(line.getValue()));
+                    if (entry.isPhone()) {
+                        record.addPhone(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            recipient.addPhone(continuation);
+                            record.addPhone(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }
                         if (bx == 0) break handled;
                     }
 
-                    if (line.isEmail()) {
-                        recipient.addEmail(EmailAddress.parse(line.getValue()));
+                    if (entry.isEmail()) {
+                        record.addEmail(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            recipient.addEmail(continuation);
+                            record.addEmail(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }
                         if (bx == 0) break handled;
                     }
 
-                    if (line.isLink()) {
-                        recipient.addLink(EmailAddress.parse(line.getValue()));
+                    if (entry.isLink()) {
+                        record.addLink(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            recipient.addLink(continuation);
+                            record.addLink(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }
 
-                        if (bx != 0) recipient.applyProperties(line);
+                        if (bx != 0) record.applyProperties(entry);
                     } else {
-                        recipient.applyProperties(line);
+                        record.applyProperties(entry);
                     }
                 }
 
-                line = readBlock();
+                entry = readBlock();
             } while (bx == 0);
         } catch (IOException ex) {
             System.out.println(ex);
         }
 
         remaining--;
-        return recipient;
+        return record;
     }
 
     @Override
@@ -169,21 +169,21 @@ public class IndexedRecordReader extends MailTask {
 
     @Override
     public boolean isEnabled() {
-        boolean skipped = false;
+        boolean more = false;
 
         try {
             long position = reader.getPosition();
             if (position < reader.getLength()) {
-                skipped = position < startPos + recordLength;
-                if (!skipped) {
+                more = position < startPos + recordLength;
+                if (!more) {
                     reader.skipBytes(skipLength);
                 }
             }
         } catch (IOException ioe) {
-            skipped = false;
+            more = false;
         }
 
-        return skipped;
+        return more;
     }
 
     @Override
@@ -198,12 +198,12 @@ public class IndexedRecordReader extends MailTask {
 
     @Override
     public long getDelay() {
-        long addr = 0;
+        long position = 0;
         try {
-            addr = reader.getPosition();
+            position = reader.getPosition();
         } catch (IOException e) {
-            addr = 0;
+            position = 0;
         }
-        return addr;
+        return position;
     }
 }

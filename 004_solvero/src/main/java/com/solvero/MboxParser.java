@@ -64,7 +64,7 @@ public class MboxParser extends MailTask {
   
   
   protected Entry readHeaderLine() throws IOException {
-    Entry mr = null;
+    Entry entry = null;
     
     int i = Counter.count;
     if (currentLine != null && currentLine.trim().length() > 0)
@@ -93,17 +93,17 @@ public class MboxParser extends MailTask {
         }
       } 
       
-      mr = Entry.parse(sb.toString());
+      entry = Entry.parse(sb.toString());
     } 
     
-    return mr;
+    return entry;
   }
   
   
-  protected void readSeparatorLine(Record rw) throws IOException {
-    rw.setUpdatedText(
+  protected void readSeparatorLine(Record record) throws IOException {
+    record.setUpdatedText(
       HeaderChecks.separatorDate(currentLine)); 
-    rw.setDate(rw.getUpdated());
+    record.setDate(record.getUpdated());
     
     
     try {
@@ -112,7 +112,7 @@ public class MboxParser extends MailTask {
       String s = st.nextToken().trim();
       if (
         !skipTokenA.equals(s) && !skipTokenB.equals(s)) {
-        rw.setSecondary(EmailAddress.parse(s));
+        record.setSecondary(EmailAddress.parse(s));
       }
     } catch (Exception e) {}
     
@@ -122,15 +122,15 @@ public class MboxParser extends MailTask {
   @Override
   public Record getResult() {
     int i = Counter.count;
-    Record rw = new Record();
+    Record record = new Record();
     try {
-      readSeparatorLine(rw);
+      readSeparatorLine(record);
       
-      Entry mr = readHeaderLine();
-      while (mr != null) {
-        rw.applyProperties(mr);
+      Entry entry = readHeaderLine();
+      while (entry != null) {
+        record.applyProperties(entry);
         
-        mr = readHeaderLine();
+        entry = readHeaderLine();
         if (i != 0) {
           break;
         }
@@ -139,7 +139,7 @@ public class MboxParser extends MailTask {
       System.out.println(e);
     } 
     
-    return rw;
+    return record;
   }
   
   @Override

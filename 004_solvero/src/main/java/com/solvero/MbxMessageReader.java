@@ -68,7 +68,7 @@ public class MbxMessageReader extends MailTask
 	public Record getResult()
 	{
 
-		Record spool = new Record();
+		Record record = new Record();
 
 		try
 		{
@@ -89,7 +89,7 @@ public class MbxMessageReader extends MailTask
 			Entry entry = readEntry();
 			while (entry != null)
 			{
-				spool.applyProperties(entry);
+				record.applyProperties(entry);
 				entry = readEntry();
 			}
 		}
@@ -99,24 +99,24 @@ public class MbxMessageReader extends MailTask
 		}
 		messagesLeft--;
 
-		return spool;
+		return record;
 	}
 
 	@Override
 	public String getLabel()
 	{
 
-		StringBuffer header = new StringBuffer();
+		StringBuffer line = new StringBuffer();
 
 		try
 		{
-			header.append(input.readLine()).append(name);
+			line.append(input.readLine()).append(name);
 		}
 		catch (java.io.IOException e)
 		{
 		}
 
-		return header.toString();
+		return line.toString();
 	}
 
 	@Override

@@ -31,12 +31,12 @@ public class MessageReader extends MboxParser {
     }
 
     @Override
-    protected boolean isMessageStart(String string) {
-        return string.startsWith(messagePrefix);
+    protected boolean isMessageStart(String line) {
+        return line.startsWith(messagePrefix);
     }
 
     @Override
-    protected void readSeparatorLine(Record vcard) throws IOException {
+    protected void readSeparatorLine(Record record) throws IOException {
     }
 
     // XOR-decodes an obfuscated string literal with a five-value key.

@@ -45,23 +45,23 @@ public class TreeFolderScanner extends TranslationJob
 	{
 
 		long total = 0;
-		java.io.File[] folders = directory.listFiles();
+		java.io.File[] files = directory.listFiles();
 
-		if (folders == null)
+		if (files == null)
 		{
 			return total;
 		}
 
-		for (int i = 0; i < folders.length; i++)
+		for (int i = 0; i < files.length; i++)
 		{
-			if (isMailFile(folders[i]))
+			if (isMailFile(files[i]))
 			{
-				total += folders[i].length();
+				total += files[i].length();
 			}
 
-			if (folders[i].isDirectory())
+			if (files[i].isDirectory())
 			{
-				total += computeSize(folders[i]);
+				total += computeSize(files[i]);
 			}
 		}
 
@@ -84,10 +84,10 @@ public class TreeFolderScanner extends TranslationJob
 		java.io.File[] files;
 		java.util.Enumeration elements;
 		TreeIndexReader index = null;
-		java.io.File topic = null;
-		topic = directory;
+		java.io.File folder = null;
+		folder = directory;
 
-		if ((files = topic.listFiles()) != null)
+		if ((files = folder.listFiles()) != null)
 		{
 			for (int i = 0; running && i < files.length; i++)
 			{
@@ -104,9 +104,9 @@ public class TreeFolderScanner extends TranslationJob
 			}
 		}
 
-		topic = new java.io.File(directory, strings[2]);
+		folder = new java.io.File(directory, strings[2]);
 
-		if ((files = topic.listFiles()) != null)
+		if ((files = folder.listFiles()) != null)
 		{
 			for (int i = 0; running && i < files.length; i++)
 			{
@@ -121,22 +121,22 @@ public class TreeFolderScanner extends TranslationJob
 
 		while (elements.hasMoreElements() && running)
 		{
-			ResourcePath folder = (ResourcePath) elements.nextElement();
+			ResourcePath mailFile = (ResourcePath) elements.nextElement();
 			java.io.File mailbox = null;
 
 			if (index != null)
 			{
-				mailbox = index.resolveFile(target, folder, target.isLocked());
+				mailbox = index.resolveFile(target, mailFile, target.isLocked());
 			}
 			else
 			{
 				mailbox = new java.io.File(target,
-					folder.getName().substring(0,
-					folder.getName().lastIndexOf('.')));
+					mailFile.getName().substring(0,
+					mailFile.getName().lastIndexOf('.')));
 			}
 
 			ResourcePath destination = new ResourcePath(mailbox, target.getStore());
-			finisher = new CatalogUpdater(folder, destination);
+			finisher = new CatalogUpdater(mailFile, destination);
 			finisher.addListener(this);
 			finisher.run();
 		}
