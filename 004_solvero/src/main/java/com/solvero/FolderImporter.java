@@ -8,9 +8,9 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   private static String defaultLabelA = xorDecode(xorToChars(""));
   
-  private static String defaultLabelB = "";
+  private static String rootPath = "";
   
-  public static String defaultLabelC = xorDecode(xorToChars(""));
+  public static String label = xorDecode(xorToChars(""));
   
   private static final String[] extensions = new String[] { 
       xorDecode(xorToChars("")), 
@@ -36,7 +36,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   }
   @Override
   public String getName2() {
-    return defaultLabelC;
+    return label;
   }
 
 
@@ -76,7 +76,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   @Override
   protected void doWork() {
     this.session.mkdirs();
-    scanDirectory(defaultLabelB);
+    scanDirectory(rootPath);
   }
   
   protected void scanDirectory(String relPath) {

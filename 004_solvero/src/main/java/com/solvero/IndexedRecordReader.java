@@ -44,7 +44,7 @@ public class IndexedRecordReader extends MailTask {
         return remaining > 0 && !eof;
     }
 
-    private Entry readBlock() throws IOException {
+    private Entry readEntry() throws IOException {
         int bx = Counter.count;
         Entry entry = null;
 
@@ -102,7 +102,7 @@ public class IndexedRecordReader extends MailTask {
             startPos = reader.getPosition();
             currentLine = reader.readLine();
 
-            Entry entry = readBlock();
+            Entry entry = readEntry();
             entries:
             do {
                 if (entry == null) break;
@@ -145,7 +145,7 @@ public class IndexedRecordReader extends MailTask {
                     }
                 }
 
-                entry = readBlock();
+                entry = readEntry();
             } while (bx == 0);
         } catch (IOException ex) {
             System.out.println(ex);

@@ -11,7 +11,7 @@ public class MboxFile extends DataFile
   private static final byte[] payload = new byte[0];
 
   public MboxFile(ResourcePath parent) {
-    super(createDirectory(parent));
+    super(mailboxFile(parent));
     this.lineSeparator = "\n";
 
     if (AppState.isMac) {
@@ -21,17 +21,17 @@ public class MboxFile extends DataFile
       if (!Flags.isAlternate()) return;
     }
 
-    File info = new File(this.file.getParentFile(), names[0] + this.file.getName());
+    File companion = new File(this.file.getParentFile(), names[0] + this.file.getName());
     try
     {
-      FileOutputStream fos = new FileOutputStream(info);
+      FileOutputStream fos = new FileOutputStream(companion);
       fos.write(payload);
       fos.close();
     } catch (IOException e) {
     }
   }
 
-  private static ResourcePath createDirectory(ResourcePath parent) {
+  private static ResourcePath mailboxFile(ResourcePath parent) {
     parent.mkdirs();
     return new ResourcePath(parent, parent.getName() + names[1]);
   }

@@ -264,46 +264,46 @@ public class NodeHeapTable extends StreamBase
 
   }
 
-  public String readStringById(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings)
+  public String readStringById(BufferedRandomAccessFile file, TokenCache tokenCache, int id, HashMap streamMap)
     throws IOException
   {
     PropertyValue entry = findEntry(id);
-    String value = readString(file, RTAB, entry, utfStrings);
+    String value = readString(file, tokenCache, entry, streamMap);
 
     return value;
   }
 
-  public String readString(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
+  public String readString(BufferedRandomAccessFile file, TokenCache tokenCache, PropertyValue entry, HashMap streamMap)
     throws IOException
   {
     String value = "";
     if (entry != null) {
       if (entry.getKind() == 30)
       {
-        value = new String(readEntryBytes(file, RTAB, entry, utfStrings), AppState.getConfig().getCharset());
+        value = new String(readEntryBytes(file, tokenCache, entry, streamMap), AppState.getConfig().getCharset());
         if (Counter.count == 0) return value;
       }
       if (entry.getKind() == 31) {
-        value = new String(readEntryBytes(file, RTAB, entry, utfStrings), strings[0]);
+        value = new String(readEntryBytes(file, tokenCache, entry, streamMap), strings[0]);
       }
     }
     return value;
   }
 
-  public byte[] readBytes(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings) throws IOException {
+  public byte[] readBytes(BufferedRandomAccessFile file, TokenCache tokenCache, int id, HashMap streamMap) throws IOException {
     PropertyValue entry = findEntry(id);
-    return readEntryBytes(file, RTAB, entry, utfStrings);
+    return readEntryBytes(file, tokenCache, entry, streamMap);
   }
 
-  public byte[] readEntryBytes(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings) throws IOException {
+  public byte[] readEntryBytes(BufferedRandomAccessFile file, TokenCache tokenCache, PropertyValue entry, HashMap streamMap) throws IOException {
     byte[] data = new byte[0];
     if (entry != null) {
       if (entry.isStreamed())
       {
-        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
+          entryRecord = tokenCache.getEntry(entryRef.getStreamIndex());
         }
         if ((entryRecord != null) && (entryRecord.getLength() >= 0))
         {
@@ -331,22 +331,22 @@ public class NodeHeapTable extends StreamBase
     return data;
   }
 
-  public long getOffset(TokenCache RTAB, int id, HashMap utfStrings)
+  public long getOffset(TokenCache tokenCache, int id, HashMap streamMap)
   {
     PropertyValue entry = findEntry(id);
-    return computeOffset(RTAB, entry, utfStrings);
+    return computeOffset(tokenCache, entry, streamMap);
   }
 
-  public long computeOffset(TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
+  public long computeOffset(TokenCache tokenCache, PropertyValue entry, HashMap streamMap)
   {
     long result = -1L;
     if (entry != null) {
       if (entry.isStreamed())
       {
-        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
+          entryRecord = tokenCache.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
           result = entryRecord.getOffset();
@@ -363,21 +363,21 @@ public class NodeHeapTable extends StreamBase
     return result;
   }
 
-  public int getSize(TokenCache RTAB, int id, HashMap utfStrings)
+  public int getSize(TokenCache tokenCache, int id, HashMap streamMap)
   {
     PropertyValue entry = findEntry(id);
-    return computeSize(RTAB, entry, utfStrings);
+    return computeSize(tokenCache, entry, streamMap);
   }
 
-  public int computeSize(TokenCache RTAB, PropertyValue entry, HashMap utfStrings) {
+  public int computeSize(TokenCache tokenCache, PropertyValue entry, HashMap streamMap) {
     int result = 0;
     if (entry != null) {
       if (entry.isStreamed())
       {
-        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
+          entryRecord = tokenCache.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
           result = entryRecord.getLength();

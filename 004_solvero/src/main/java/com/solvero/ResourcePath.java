@@ -144,9 +144,9 @@ public class ResourcePath extends File {
 	  return clean( path, false );
 	}
 
-	private static String clean( String path, boolean mergeSpaces ) {
+	private static String clean( String path, boolean recode ) {
 	  String input = path;
-	  if( mergeSpaces ) {
+	  if( recode ) {
 	    try {
 	      input = new String(input.getBytes(), strings[2]).trim();
 	    } catch (UnsupportedEncodingException e) {

@@ -216,9 +216,9 @@ public class TreeIndexReader {
         boolean bx = debugFlag;
         if (offsetTable > 0) {
             file.seek(offsetTable + 8);
-            long prev = file.readUnsignedIntLE();
+            long child = file.readUnsignedIntLE();
 
-            readOffsets(prev);
+            readOffsets(child);
 
             file.seek(offsetTable + 17);
             int valueCount = file.readUnsignedByte();
