@@ -129,20 +129,20 @@ public class NodeHeapTable extends StreamBase
         file.seek(recordLoc + fields[fieldId].offset);
         // the field size selects how the value is read
         if (fields[fieldId].size == 1) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readUnsignedByte());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readUnsignedByte());
         }
         else if (fields[fieldId].size == 2) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readUnsignedShortLE());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readUnsignedShortLE());
         }
         else if (fields[fieldId].size == 4) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readIntLE());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readIntLE());
         }
         else if (fields[fieldId].size == 8) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readLongLE());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readLongLE());
         }
         else
         {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, 0);
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, 0);
         }
         fieldId++; if (Counter.count != 0) break;
       }
