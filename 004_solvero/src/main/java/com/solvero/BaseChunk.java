@@ -28,29 +28,29 @@ public class BaseChunk {
 	}
 
 	/** The tag of a property, or null when the object has none. */
-	public Tag findTag(int type) {
+	public Tag findTag(int propertyId) {
 		for (Tag tag : tags)
-			if (tag.getType() == type)
+			if (tag.getPropertyId() == propertyId)
 				return tag;
 		return null;
 	}
 
-	public boolean hasTag(int type) {
-		return findTag(type) != null;
+	public boolean hasTag(int propertyId) {
+		return findTag(propertyId) != null;
 	}
 
 	/** An offset-stored value starts where its tag's value points. */
 	public long getOffsetOf(Tag tag) {
-		return tag.getId();
+		return tag.getValue();
 	}
 
 	/** An offset-stored value runs to the next one, or to the end of the object. */
 	public int getLengthOf(Tag tag) {
 		long end = header.getSize();
 		for (Tag other : tags)
-			if (other.isOffset() && other.getId() > tag.getId() && other.getId() < end)
-				end = other.getId();
-		return (int) Math.max(0, end - tag.getId());
+			if (other.isOffset() && other.getValue() > tag.getValue() && other.getValue() < end)
+				end = other.getValue();
+		return (int) Math.max(0, end - tag.getValue());
 	}
 
 	/** The locator of the object's entry with the given index. */

@@ -34,7 +34,7 @@ public class ChunkEntry extends BaseChunk implements Comparable {
     public static ChunkEntry create(Tag tag, BaseChunk parent) throws IOException {
         int index = 999;
 
-        int type = tag.getType(); // resolve type order value
+        int type = tag.getPropertyId(); // resolve type order value
         // a set guard falls through to the default
         switch (type) {
         case 0x1009:
@@ -52,7 +52,7 @@ public class ChunkEntry extends BaseChunk implements Comparable {
 
         ChunkEntry entry = null; // parse possible chunks relative to parent
         if (tag.isInline()) // inline reference
-            entry = new ChunkEntry(parent.locate(tag.getId()), parent, tag, index, type);
+            entry = new ChunkEntry(parent.locate(tag.getValue()), parent, tag, index, type);
         else if (tag.isOffset()) // offset reference
             entry = new ChunkEntry(new Locator(0, 0, 0, parent.getHeader().getSize()), parent, tag, index, type);
 
@@ -66,11 +66,11 @@ public class ChunkEntry extends BaseChunk implements Comparable {
 
             Tag date = findTag(0x3710);
             if (date != null)
-                order = date.getId();
+                order = date.getValue();
 
             Tag flags = findTag(0x3705);
             if (flags != null)
-                kind = flags.getId();
+                kind = flags.getValue();
             if (Range.guard == 0) return;
         }
 
@@ -108,7 +108,7 @@ public class ChunkEntry extends BaseChunk implements Comparable {
 
         if (hasTag(0x370E) && hasTag(0x3712) && hasTag(0x3714)) {
             Tag id = findTag(0x3714);
-            if (id.getId() >= 0x0004) ext = true;
+            if (id.getValue() >= 0x0004) ext = true;
         }
         return ext;
     }

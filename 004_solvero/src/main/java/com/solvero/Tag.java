@@ -1,29 +1,29 @@
 package com.solvero;
 
 /**
- * One property tag of a store object: the property's id (getType), its value (getId), and whether
- * the value's data is inline in one of the object's ranges or stored at an offset.
+ * One property tag of a store object: the property's id, its value, and whether the value's data
+ * is inline in one of the object's ranges or stored at an offset.
  */
 public class Tag {
 
-	private final int type;
-	private final int id;
+	private final int propertyId;
+	private final int value;
 	private final boolean inline;
 	private final boolean offset;
 
-	public Tag(int type, int id, boolean inline, boolean offset) {
-		this.type = type;
-		this.id = id;
+	public Tag(int propertyId, int value, boolean inline, boolean offset) {
+		this.propertyId = propertyId;
+		this.value = value;
 		this.inline = inline;
 		this.offset = offset;
 	}
 
-	public int getType() {
-		return type;
+	public int getPropertyId() {
+		return propertyId;
 	}
 
-	public int getId() {
-		return id;
+	public int getValue() {
+		return value;
 	}
 
 	public boolean isInline() {
@@ -36,6 +36,6 @@ public class Tag {
 
 	@Override
 	public String toString() {
-		return Integer.toHexString(type) + "=" + Integer.toHexString(id);
+		return Integer.toHexString(propertyId) + "=" + Integer.toHexString(value);
 	}
 }
