@@ -64,13 +64,13 @@ public class ChunkEntry extends BaseChunk implements Comparable {
         if (kind < 100) {
             super.writeTo(out, store);
 
-            Tag date = findTag(0x3710);
-            if (date != null)
-                order = date.getValue();
+            Tag orderTag = findTag(0x3710);
+            if (orderTag != null)
+                order = orderTag.getValue();
 
-            Tag flags = findTag(0x3705);
-            if (flags != null)
-                kind = flags.getValue();
+            Tag kindTag = findTag(0x3705);
+            if (kindTag != null)
+                kind = kindTag.getValue();
             if (Range.guard == 0) return;
         }
 
