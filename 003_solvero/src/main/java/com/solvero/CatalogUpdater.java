@@ -36,7 +36,7 @@ public class CatalogUpdater implements Listener {
 
 	public void run() {
 		boolean ok = false;
-		MailTask reader = input.getInfo();
+		MailTask reader = input.getReader();
 		if (reader == null) {
 			invalid(new ParseException2(input, "no reader"));
 			done(false);
@@ -48,7 +48,7 @@ public class CatalogUpdater implements Listener {
 			MailPart writer = null;
 			while (!cancelled && reader.isValid()) {
 				Record message = reader.getResult();
-				String folder = reader.describe(output.isLocked());
+				String folder = reader.describe(output.isHierarchical());
 				if (matcher != null && !matcher.matches(folder)) {
 					while (reader.isEnabled())
 						reader.getLabel();
@@ -57,7 +57,7 @@ public class CatalogUpdater implements Listener {
 					continue;
 				}
 				if (writer == null) {
-					writer = new ResourcePath(output, baseName(input.getName())).getMetadata();
+					writer = new ResourcePath(output, baseName(input.getName())).getWriter();
 					writer.start();
 				}
 				writer.writeTo(message);

@@ -110,7 +110,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 			break;
 		}
 
-		AbstractFileProcessor processor = session.getStore().getProcessor();
+		AbstractFileProcessor processor = session.getFormat().getProcessor();
 
 		// Skipped when the handler has no processor. Otherwise listeners get messageCount, the
 		// number of messageTranslated calls so far, as their maximum before init.

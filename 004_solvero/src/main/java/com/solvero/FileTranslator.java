@@ -115,7 +115,7 @@ public class FileTranslator extends TranslationJob {
                 name = prefix + File.separatorChar + name;
             }
             if (files[n].isFile() && !files[n].isHidden() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1]) && this.running) {
-                ResourcePath outputFile = this.session.isLocked() ? new ResourcePath(new File(targetRoot, name), this.session.getStore()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.session.getStore());
+                ResourcePath outputFile = this.session.isHierarchical() ? new ResourcePath(new File(targetRoot, name), this.session.getFormat()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.session.getFormat());
                 ResourcePath inputFile = new ResourcePath(files[n], this.description);
                 this.finisher = new CatalogUpdater(inputFile, outputFile);
                 this.finisher.addListener(this);

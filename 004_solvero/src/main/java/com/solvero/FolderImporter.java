@@ -94,7 +94,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
           
           ResourcePath target = this.session;
           
-          if (target.isLocked()) {
+          if (target.isHierarchical()) {
             target = new ResourcePath(target, relPath);
             if (bool)
               target = new ResourcePath(target, relPath

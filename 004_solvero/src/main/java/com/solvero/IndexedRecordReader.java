@@ -16,7 +16,7 @@ public class IndexedRecordReader extends MailTask {
 
     /** Reads the data file of an index and data pair; the data file holds the records themselves. */
     public IndexedRecordReader(ResourcePath input, java.io.File index, java.io.File data) {
-        this(data == null ? input : new ResourcePath(data, input.getStore()));
+        this(data == null ? input : new ResourcePath(data, input.getFormat()));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PstFolderScanner extends TranslationJob {
 			}
 			return;
 		}
-		ResourcePath pstFile = new ResourcePath(file, source.getStore());
+		ResourcePath pstFile = new ResourcePath(file, source.getFormat());
 		PSTFile pst = null;
 		try {
 			pst = new PSTFile(file);
@@ -69,9 +69,9 @@ public class PstFolderScanner extends TranslationJob {
 		if (!running)
 			return;
 		if (path.length() > 0 && folder.getContentCount() > 0) {
-			ResourcePath output = session.isLocked() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
+			ResourcePath output = session.isHierarchical() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
 			output.mkdirs();
-			finisher = new CatalogUpdater(new ResourcePath(new File(file, path), file.getStore()), output);
+			finisher = new CatalogUpdater(new ResourcePath(new File(file, path), file.getFormat()), output);
 			finisher.setMatcher(filter);
 			finisher.addListener(this);
 			finisher.run();

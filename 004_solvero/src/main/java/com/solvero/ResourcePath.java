@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 public class ResourcePath extends File {
 
 	private static final long serialVersionUID=1L;
-	private Counter store;
+	private Counter format;
 	private int mode;
 	private File target;
 	private String hash;
@@ -33,21 +33,21 @@ public class ResourcePath extends File {
 		return new String(chars).intern();
 	}
 
-	public ResourcePath(String path, Counter store) {
+	public ResourcePath(String path, Counter format) {
 		super(path);
-		this.store = store;
+		this.format = format;
 		this.mode = 0;
 		this.target = null;
 		this.hash = "";
 	}
 
-	public ResourcePath(File path, Counter store) {
-		this(path.toString(), store);
+	public ResourcePath(File path, Counter format) {
+		this(path.toString(), format);
 	}
 
 	public ResourcePath(ResourcePath directory, String name) {
 	  super(directory, name);
-	  this.store = directory.getStore();
+	  this.format = directory.getFormat();
 	  this.mode = directory.getMode();
 	  this.target = directory.getTarget();
 	  this.hash = "";
@@ -58,7 +58,7 @@ public class ResourcePath extends File {
 	  if( isDirectory() ) {
 	    return directorySize(this);
 	  } else {
-	    if( store.reportsZeroLength() ){
+	    if( format.reportsZeroLength() ){
 	      return 0;
 	    } else {
 	      return super.length();
@@ -82,20 +82,20 @@ public class ResourcePath extends File {
 	  return result;
 	}
 
-	public Counter getStore(){
-	  return store;
+	public Counter getFormat(){
+	  return format;
 	}
 
-	public MailPart getMetadata() {
-	  return store.getMessageSource(this);
+	public MailPart getWriter() {
+	  return format.getMessageSource(this);
 	}
 
-	public MailTask getInfo() {
-	  return store.getMailReader(this);
+	public MailTask getReader() {
+	  return format.getMailReader(this);
 	}
 
-	public boolean isLocked() {
-	  return store.isLocked();
+	public boolean isHierarchical() {
+	  return format.isLocked();
 	}
 
 	public void setTarget(File target) {
@@ -111,19 +111,19 @@ public class ResourcePath extends File {
 	}
 
 	public ResourcePath getParentDir() {
-	  return new ResourcePath(getAbsoluteFile().getParentFile(), store);
+	  return new ResourcePath(getAbsoluteFile().getParentFile(), format);
 	}
 
 	/** The same path made absolute, for a job to work in. */
 	public ResourcePath resolve() {
-	  ResourcePath result = new ResourcePath(getAbsolutePath(), store);
+	  ResourcePath result = new ResourcePath(getAbsolutePath(), format);
 	  result.mode = mode;
 	  result.target = target;
 	  return result;
 	}
 
 	public ResourcePath getBackup() {
-	  return store.getBackup(this);
+	  return format.getBackup(this);
 	}
 
 	public static ResourcePath uniqueFile(ResourcePath target, String baseName, String extension) {

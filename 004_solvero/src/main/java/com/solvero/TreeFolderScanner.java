@@ -126,7 +126,7 @@ public class TreeFolderScanner extends TranslationJob
 
 			if (index != null)
 			{
-				mailbox = index.resolveFile(target, mailFile, target.isLocked());
+				mailbox = index.resolveFile(target, mailFile, target.isHierarchical());
 			}
 			else
 			{
@@ -135,7 +135,7 @@ public class TreeFolderScanner extends TranslationJob
 					mailFile.getName().lastIndexOf('.')));
 			}
 
-			ResourcePath destination = new ResourcePath(mailbox, target.getStore());
+			ResourcePath destination = new ResourcePath(mailbox, target.getFormat());
 			finisher = new CatalogUpdater(mailFile, destination);
 			finisher.addListener(this);
 			finisher.run();
