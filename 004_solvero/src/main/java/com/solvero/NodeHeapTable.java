@@ -268,9 +268,7 @@ public class NodeHeapTable extends StreamBase
     throws IOException
   {
     PropertyValue entry = findEntry(id);
-    String value = readString(file, tokenCache, entry, streamMap);
-
-    return value;
+    return readString(file, tokenCache, entry, streamMap);
   }
 
   public String readString(BufferedRandomAccessFile file, TokenCache tokenCache, PropertyValue entry, HashMap streamMap)

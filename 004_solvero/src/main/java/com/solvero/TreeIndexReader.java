@@ -120,8 +120,7 @@ public class TreeIndexReader {
         IndexNode node = new IndexNode(this);
 
         for (int i = 0; i < fieldCount; i++) {
-            byte first = file.readByte();
-            int tag = first;
+            int tag = file.readByte();
             boolean extended = tag < 0;
 
             // high bit set: the value is stored inline instead of in the value area
