@@ -121,7 +121,7 @@ public class FileTranslator extends TranslationJob {
                 this.finisher.addListener(this);
                 this.finisher.run();
             } else if (files[n].isDirectory() && this.running) {
-                String directoryName = name.toLowerCase().endsWith(suffixes[3]) ? files[n].getName().substring(0, files[n].getName().lastIndexOf(46)) : files[n].getName();
+                String directoryName = name.toLowerCase().endsWith(suffixes[3]) ? files[n].getName().substring(0, files[n].getName().lastIndexOf('.')) : files[n].getName();
                 if (prefix.length() > 0) {
                     directoryName = prefix + File.separatorChar + directoryName;
                 }

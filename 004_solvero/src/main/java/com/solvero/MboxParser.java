@@ -151,13 +151,11 @@ public class MboxParser extends MailTask {
   
   @Override
   public boolean isEnabled() {
-    int i = 0;
-    
     boolean b = true;
     
     try {
       currentLine = reader.readLineKeepTerminator(false);
-      b = (isMessageStart(currentLine) ^ true);
+      b = !isMessageStart(currentLine);
     } catch (Exception e) {
       b = false;
     } 
