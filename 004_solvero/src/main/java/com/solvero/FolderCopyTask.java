@@ -34,15 +34,15 @@ public class FolderCopyTask extends TranslationJob {
 		description = new DataSourceConfig();
 	}
 
-	/**
-	 * Reports the total number of bytes to be processed.
-	 * @return long
-	 */
 	@Override
 	public String getName2() {
 		return label;
 	}
 
+	/**
+	 * Reports the total number of bytes to be processed.
+	 * @return long
+	 */
 	@Override
 	protected long getTotal() {
 		return sizeOf(inputFile);
