@@ -86,13 +86,13 @@ public class Entry {
 	public boolean hasStore() { return is(22); }
 
 	/** The To, Cc and Bcc lines: a reader takes their continuation lines one address at a time. */
-	public boolean isPhone() { return hasPhoneList(); }
-	public boolean isEmail() { return hasEmailList(); }
-	public boolean isLink() { return hasLinkList(); }
+	public boolean isTo() { return hasPhoneList(); }
+	public boolean isCc() { return hasEmailList(); }
+	public boolean isBcc() { return hasLinkList(); }
 
 	/** Whether the line is taken as it stands, its continuation lines read by the caller. */
 	public boolean isComplete() {
-		return isPhone() || isEmail() || isLink();
+		return isTo() || isCc() || isBcc();
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class IndexedRecordReader extends MailTask {
                 if (entry == null) break;
 
                 handled: {
-                    if (entry.isPhone()) {
+                    if (entry.isTo()) {
                         record.addPhone(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
@@ -119,7 +119,7 @@ public class IndexedRecordReader extends MailTask {
                         if (bx == 0) break handled;
                     }
 
-                    if (entry.isEmail()) {
+                    if (entry.isCc()) {
                         record.addEmail(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
@@ -130,7 +130,7 @@ public class IndexedRecordReader extends MailTask {
                         if (bx == 0) break handled;
                     }
 
-                    if (entry.isLink()) {
+                    if (entry.isBcc()) {
                         record.addLink(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
