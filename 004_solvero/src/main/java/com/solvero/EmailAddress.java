@@ -112,12 +112,12 @@ public class EmailAddress
 	}
 
 
-	public boolean matches(EmailAddress address)
+	public boolean matches(EmailAddress other)
     {
-        boolean personalsMatch = personal.equals(address.getPersonal());
-        boolean addressesMatch = this.address.equals(address.getAddress());
+        boolean personalsMatch = personal.equals(other.getPersonal());
+        boolean addressesMatch = this.address.equals(other.getAddress());
 
-		switch (address.getType())
+		switch (other.getType())
 		{
 		
 			case 2:
@@ -319,8 +319,8 @@ public class EmailAddress
 
 		while (st.hasMoreTokens())
 		{
-			String sss = st.nextToken();
-			result.append(sss);
+			String token = st.nextToken();
+			result.append(token);
 		}
 
 		source = result.toString();

@@ -119,11 +119,11 @@ public class PstReaderImpl extends MailTask {
 			record.setUpdated(message.getMessageDeliveryTime());
 		try {
 			for (int i = 0; i < message.getNumberOfRecipients(); i++) {
-				PSTRecipient to = message.getRecipient(i);
-				EmailAddress address = new EmailAddress(to.getDisplayName(), to.getEmailAddress());
-				if (to.getRecipientType() == PSTRecipient.MAPI_CC)
+				PSTRecipient recipient = message.getRecipient(i);
+				EmailAddress address = new EmailAddress(recipient.getDisplayName(), recipient.getEmailAddress());
+				if (recipient.getRecipientType() == PSTRecipient.MAPI_CC)
 					record.addEmail(address);
-				else if (to.getRecipientType() == PSTRecipient.MAPI_BCC)
+				else if (recipient.getRecipientType() == PSTRecipient.MAPI_BCC)
 					record.addLink(address);
 				else
 					record.addPhone(address);
