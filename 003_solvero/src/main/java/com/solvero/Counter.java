@@ -69,7 +69,7 @@ public class Counter implements Serializable {
 	}
 
 	/** The options object of the format, or null for a format without options. */
-	public BaseTask createOptions() {
+	public FormatOptions createOptions() {
 		return null;
 	}
 

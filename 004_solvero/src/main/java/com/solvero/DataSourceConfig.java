@@ -47,7 +47,7 @@ public class DataSourceConfig extends Counter {
     }
 
     @Override
-    public BaseTask createOptions() {
+    public FormatOptions createOptions() {
         return new Settings();
     }
 

@@ -3,5 +3,5 @@ package com.solvero;
 /**
  * The options of the index and data store format (DataSourceConfig.createOptions).
  */
-public class Settings extends BaseTask {
+public class Settings extends FormatOptions {
 }

@@ -3,5 +3,5 @@ package com.solvero;
 /**
  * The options of a format, as Counter.createOptions makes them.
  */
-public class BaseTask {
+public class FormatOptions {
 }
