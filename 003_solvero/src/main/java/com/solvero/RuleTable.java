@@ -7,7 +7,7 @@ public class RuleTable {
 
 	public static Counter[] extendedRules = {
 		new PstFormat(),
-		new PropertiesFormat(),
+		new MboxInputFormat(),
 		new DataSourceConfig(),
 	};
 

@@ -8,11 +8,11 @@ public class FileTranslator extends TranslationJob {
 
     public FileTranslator(File file, ResourcePath target) {
         super(file, target);
-        this.description = new PropertiesFormat();
+        this.description = new MboxInputFormat();
     }
 
     public FileTranslator() {
-        this.description = new PropertiesFormat();
+        this.description = new MboxInputFormat();
     }
 
     private static char[] decryptChars(String text) {

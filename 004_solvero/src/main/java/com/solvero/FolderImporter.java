@@ -20,13 +20,13 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   public FolderImporter(File root, ResourcePath destination) {
     super(root, destination);
-    this.description = new PropertiesFormat();
+    this.description = new MboxInputFormat();
     
     this.stripExtensions = true;
   }
   
   public FolderImporter() {
-    this.description = new PropertiesFormat();
+    this.description = new MboxInputFormat();
     
     this.stripExtensions = true;
   }

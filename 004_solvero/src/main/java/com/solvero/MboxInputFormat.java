@@ -1,10 +1,10 @@
 package com.solvero;
 
-public class PropertiesFormat extends Counter {
+public class MboxInputFormat extends Counter {
     private static final long serialVersionUID = 1L;
     private static final String[] strings = new String[]{decryptString("".toCharArray()), decryptString("".toCharArray())};
 
-    public PropertiesFormat() {
+    public MboxInputFormat() {
         super(strings[1], strings[0]);
         formatType = 2;
         rank = 1;
