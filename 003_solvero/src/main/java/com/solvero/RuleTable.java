@@ -8,7 +8,7 @@ public class RuleTable {
 	public static Counter[] extendedRules = {
 		new PstFormat(),
 		new MboxInputFormat(),
-		new DataSourceConfig(),
+		new IndexedMailboxFormat(),
 	};
 
 	public static Counter[] outputRules = {

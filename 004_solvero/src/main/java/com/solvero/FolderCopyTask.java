@@ -21,7 +21,7 @@ public class FolderCopyTask extends TranslationJob {
 	}
 
 	public FolderCopyTask() {
-		description = new DataSourceConfig();
+		description = new IndexedMailboxFormat();
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class FolderCopyTask extends TranslationJob {
 	 */
 	public FolderCopyTask(File source, ResourcePath destination) {
 		super(source, destination);
-		description = new DataSourceConfig();
+		description = new IndexedMailboxFormat();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The options of the index and data store format (DataSourceConfig.createOptions).
+ * The options of the index and data store format (IndexedMailboxFormat.createOptions).
  */
 public class Settings extends FormatOptions {
 }

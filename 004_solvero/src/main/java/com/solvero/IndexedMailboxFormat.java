@@ -2,7 +2,7 @@ package com.solvero;
 
 import java.io.File;
 
-public class DataSourceConfig extends Counter {
+public class IndexedMailboxFormat extends Counter {
     private static final long serialVersionUID = 1L;
 
     private File indexFile;
@@ -15,7 +15,7 @@ public class DataSourceConfig extends Counter {
         decodeString("")
     };
 
-    public DataSourceConfig() {
+    public IndexedMailboxFormat() {
         super(encodedStrings[0], encodedStrings[1]);
         formatType = 2;
         rank = 2;
@@ -24,7 +24,7 @@ public class DataSourceConfig extends Counter {
         dataFile = null;
     }
 
-    public DataSourceConfig(File path) {
+    public IndexedMailboxFormat(File path) {
         this();
 
         indexFile = new File(path, encodedStrings[2]);
