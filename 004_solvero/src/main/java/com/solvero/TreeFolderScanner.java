@@ -19,13 +19,13 @@ public class TreeFolderScanner extends TranslationJob
 	{
 
 		super(source, target);
-		description = new ImportCache();
+		description = new StoreFolderFormat();
 	}
 
 	public TreeFolderScanner()
 	{
 
-		description = new ImportCache();
+		description = new StoreFolderFormat();
 	}
 	@Override
 	public String getName2() {
