@@ -19,7 +19,7 @@ public class IndexFile extends MailTask {
     private long indexPosition;
     private BufferedRandomAccessFile reader;
     private Vector entries;
-    private IndexEntry2 currentEntry;
+    private Enclosure currentEntry;
     String key;
     private String name2;
     private String comment;
@@ -1006,7 +1006,7 @@ public class IndexFile extends MailTask {
     
     private void advanceEntry()
     throws IOException {
-        this.currentEntry = (IndexEntry2)entries.firstElement();
+        this.currentEntry = (Enclosure)entries.firstElement();
         entries.removeElement(entries.firstElement());
         reader.seek(currentEntry.dataOffset);
     }
@@ -1911,7 +1911,7 @@ public class IndexFile extends MailTask {
             int i1 = i;
             while (true) {
                 if (i1 < entryCount) {
-                    IndexEntry2 entry = new IndexEntry2(this, reader.getPosition());
+                    Enclosure entry = new Enclosure(this, reader.getPosition());
                     try {
                         reader.skipBytes(64);
                         entry.prefix = readString(4);
@@ -1943,19 +1943,19 @@ public class IndexFile extends MailTask {
                 l10: while (i2 < entryCount) {
                     long pos = reader.getPosition();
                     long key = reader.readInt();
-                    IndexEntry2 match = null;
+                    Enclosure match = null;
                     if (!flag1) {
                         return;
                     }
                     int i3 = 0;
                     while (i3 < entries.size()) {
-                        long position = ((IndexEntry2)entries.elementAt(i3)).position;
+                        long position = ((Enclosure)entries.elementAt(i3)).position;
                         i2 = (key < position ? -1 : (key == position ? 0 : 1));
                         if (!flag1) {
                             continue l10;
                         }
                         if (i2 == 0) {
-                            match = (IndexEntry2)entries.elementAt(i3);
+                            match = (Enclosure)entries.elementAt(i3);
                         }
                         i3 ++;
                         if (!flag1) {
@@ -1964,7 +1964,7 @@ public class IndexFile extends MailTask {
                     }
                     l12: {
                         l13: {
-                            IndexEntry2 entry2;
+                            Enclosure entry2;
                             try {
                                 entry2 = match;
                                 if (flag1) {

@@ -9,7 +9,7 @@ import java.util.Date;
  * dates and the position of its data; readText gives it as the body of a MIME part, one line of
  * base64 at a time.
  */
-class IndexEntry2 {
+class Enclosure {
 	final IndexFile owner;
 	long position;
 	long dataOffset;
@@ -22,7 +22,7 @@ class IndexEntry2 {
 	/** Bytes of the data given so far; -1 before the part's first line. */
 	private int done = -1;
 
-	IndexEntry2(IndexFile owner, long position) {
+	Enclosure(IndexFile owner, long position) {
 		this.owner = owner;
 		this.position = position;
 	}
