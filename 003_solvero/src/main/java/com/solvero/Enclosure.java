@@ -13,8 +13,8 @@ class Enclosure {
 	final IndexFile owner;
 	long position;
 	long dataOffset;
-	String prefix;
-	String suffix;
+	String fileType;
+	String creator;
 	int size;
 	Date startDate;
 	Date endDate;
@@ -28,13 +28,13 @@ class Enclosure {
 	}
 
 	/** Whether lines of this enclosure are left. */
-	boolean isMatch() {
+	boolean hasMoreLines() {
 		return done < size;
 	}
 
 	/** The next line of the part: its boundary first, then its data, 57 bytes to a line. */
 	String readText(BufferedRandomAccessFile reader) throws IOException {
-		String separator = IndexFile.getRemark(owner);
+		String separator = IndexFile.getLineSeparator(owner);
 		if (done < 0) {
 			done = 0;
 			return "--" + owner.key + separator + separator;

@@ -902,7 +902,7 @@ public class IndexFile extends MailTask {
                     } catch (IOException e1) {
                         throw unwrap(e1);
                     }
-                    i = (currentEntry.isMatch() ? 1 : 0);
+                    i = (currentEntry.hasMoreLines() ? 1 : 0);
                     l10: {
                         IOException e1;
                         l11: {
@@ -1914,8 +1914,8 @@ public class IndexFile extends MailTask {
                     Enclosure entry = new Enclosure(this, reader.getPosition());
                     try {
                         reader.skipBytes(64);
-                        entry.prefix = readString(4);
-                        entry.suffix = readString(4);
+                        entry.fileType = readString(4);
+                        entry.creator = readString(4);
                         reader.skipBytes(2);
                         entry.size = reader.readInt();
                         entry.size += reader.readInt();
@@ -2043,7 +2043,7 @@ public class IndexFile extends MailTask {
         } catch (Exception e) {}
     }
     
-    static String getRemark(IndexFile self) {
+    static String getLineSeparator(IndexFile self) {
         return self.name;
     }
     
