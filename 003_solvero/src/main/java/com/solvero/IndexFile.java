@@ -269,7 +269,7 @@ public class IndexFile extends MailTask {
                                     } catch (IOException e) {
                                         throw unwrap(e);
                                     }
-                                    LookupResult found = source.find(context.getName());
+                                    LookupResult status = source.find(context.getName());
                                     l9: {
                                         IOException e;
                                         l10: {
@@ -288,12 +288,12 @@ public class IndexFile extends MailTask {
                                                             if (false) {
                                                                 throw (IOException) null;
                                                             }
-                                                            if (found != null) {
+                                                            if (status != null) {
                                                                 try {
                                                                     if (false) {
                                                                         throw (IOException) null;
                                                                     }
-                                                                    if (found.isFound()) {
+                                                                    if (status.isRead()) {
                                                                         try {
                                                                             if (false) {
                                                                                 throw (IOException) null;
@@ -349,7 +349,7 @@ public class IndexFile extends MailTask {
                                         }
                                         throw unwrap(e);
                                     }
-                                    int deleted;
+                                    int statusValue;
                                     l13: {
                                         l14: {
                                             IOException e;
@@ -357,7 +357,7 @@ public class IndexFile extends MailTask {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                deleted = (found.isDeleted() ? 1 : 0);
+                                                statusValue = (status.isFlagged() ? 1 : 0);
                                                 if (!flag1) {
                                                     break l13;
                                                 }
@@ -365,7 +365,7 @@ public class IndexFile extends MailTask {
                                                     if (false) {
                                                         throw (IOException) null;
                                                     }
-                                                    if (deleted != 0) {
+                                                    if (statusValue != 0) {
                                                         record.addTypeCode('F');
                                                     }
                                                     break l14;
@@ -381,9 +381,9 @@ public class IndexFile extends MailTask {
                                             }
                                             throw unwrap(e);
                                         }
-                                        deleted = found.getKind();
+                                        statusValue = status.getPriority();
                                     }
-                                    int kind = deleted;
+                                    int priority = statusValue;
                                     int kind2;
                                     l15: {
                                         IOException e;
@@ -394,7 +394,7 @@ public class IndexFile extends MailTask {
                                                     if (false) {
                                                         throw (IOException) null;
                                                     }
-                                                    flagCheck = kind;
+                                                    flagCheck = priority;
                                                     kind2 = 4;
                                                     if (!flag1) {
                                                         break l15;
@@ -439,7 +439,7 @@ public class IndexFile extends MailTask {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                flagCheck = kind;
+                                                flagCheck = priority;
                                                 kind2 = 4;
                                                 break l15;
                                             } catch (IOException e1) {
@@ -506,7 +506,7 @@ public class IndexFile extends MailTask {
                                                         if (false) {
                                                             throw (IOException) null;
                                                         }
-                                                        flagCheck = kind;
+                                                        flagCheck = priority;
                                                         if (flag1) {
                                                             kind2 = 4;
                                                             break l18;

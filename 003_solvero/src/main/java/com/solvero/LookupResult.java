@@ -6,10 +6,10 @@ package com.solvero;
 public interface LookupResult {
 
 	/** The message has been read. */
-	boolean isFound();
+	boolean isRead();
 
-	boolean isDeleted();
+	boolean isFlagged();
 
 	/** The message's priority class. */
-	int getKind();
+	int getPriority();
 }
