@@ -37,7 +37,7 @@ class Enclosure {
 		String separator = IndexFile.getLineSeparator(owner);
 		if (done < 0) {
 			done = 0;
-			return "--" + owner.key + separator + separator;
+			return "--" + owner.boundary + separator + separator;
 		}
 		byte[] data = new byte[Math.min(57, size - done)];
 		reader.seek(dataOffset + done);

@@ -12,21 +12,21 @@ public class IndexFile extends MailTask {
     private static int KEY_OFFSET;
     private static String lookupKey;
     private boolean initialized;
-    private boolean atEnd;
-    private boolean dirty;
+    private boolean inEnclosures;
+    private boolean preamblePending;
     private int recordLength;
     private long dataPosition;
     private long indexPosition;
     private BufferedRandomAccessFile reader;
-    private Vector entries;
-    private Enclosure currentEntry;
-    String key;
-    private String name2;
+    private Vector enclosures;
+    private Enclosure currentEnclosure;
+    String boundary;
+    private String textContentType;
     private String comment;
     private int recordCount;
     private int tagCount;
-    private int hitCount;
-    private int entryCount;
+    private int recordsRead;
+    private int enclosureCount;
     private EntryLookup source;
     private String encoding;
     private static final String[] encodedStrings;
@@ -139,18 +139,18 @@ public class IndexFile extends MailTask {
         super(context);
         try {
             initialized = false;
-            atEnd = false;
-            dirty = false;
+            inEnclosures = false;
+            preamblePending = false;
             recordLength = 0;
-            entries = new Vector<>();
-            key = "";
-            name2 = "";
+            enclosures = new Vector<>();
+            boundary = "";
+            textContentType = "";
             encoding = "";
             comment = "";
             recordCount = 0;
             tagCount = 0;
-            hitCount = 0;
-            entryCount = 0;
+            recordsRead = 0;
+            enclosureCount = 0;
             source = lookup;
         } catch (Exception e) {
             Logger2.logError(e);
@@ -210,12 +210,12 @@ public class IndexFile extends MailTask {
                         }
                         record.setUpdated(DateConverter.toDate(timestamp));
                     }
-                    entryCount = reader.readUnsignedShort();
+                    enclosureCount = reader.readUnsignedShort();
                     reader.skipBytes(6);
                     skipHeader();
                     reader.skipBytes(reader.readUnsignedShort());
-                    readEntries(record, 0);
-                    readEntries(record, 1);
+                    readAddresses(record, 0);
+                    readAddresses(record, 1);
                     reader.skipBytes(2 * tagCount);
                     record.setTitle(readString(reader.readUnsignedShort()));
                     recordCount --;
@@ -239,12 +239,12 @@ public class IndexFile extends MailTask {
                         }
                     }
                     reader.skipBytes(RECORD_SIZE);
-                    readEntries(record, 4);
+                    readAddresses(record, 4);
                     indexPosition = reader.getPosition();
                     record.setOwner(new EmailAddress("", decodeString(-23481, -4055)));
                     encoding = AppState.getConfig().getCharset();
-                    name2 = decodeString(-23484, -5525);
-                    record.setContentType(name2);
+                    textContentType = decodeString(-23484, -5525);
+                    record.setContentType(textContentType);
                     record.setMimeType(decodeString(-23487, 27198));
                     break;
                 }
@@ -539,7 +539,7 @@ public class IndexFile extends MailTask {
                                         throw unwrap(e);
                                     }
                                 }
-                                loadEntries();
+                                loadEnclosures();
                                 reader.seek(dataPosition);
                                 recordLength = reader.readUnsignedShort();
                                 dataPosition = reader.getPosition();
@@ -565,15 +565,14 @@ public class IndexFile extends MailTask {
                         if (flagCheck == 0) {
                             return record;
                         }
-                        this.key = Clock.now();
-                        String key = this.key;
-                        record.setContentType(decodeString(-23482, 7457) + key + "");
+                        this.boundary = Clock.now();
+                        record.setContentType(decodeString(-23482, 7457) + boundary + "");
                         self = this;
                     } catch (IOException e) {
                         throw unwrap(e);
                     }
                 }
-                self.dirty = true;
+                self.preamblePending = true;
                 return record;
             } catch (IOException e) {
                 Logger2.logError(e);
@@ -609,7 +608,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (self.atEnd) {
+                            if (self.inEnclosures) {
                                 self = this;
                                 break l1;
                             }
@@ -641,11 +640,11 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if (dirty) {
-                                    this.dirty = false;
+                                if (preamblePending) {
+                                    this.preamblePending = false;
                                     buffer.append(decodeString(-23485, 32759)).append(this.name).append(this.name);
-                                    buffer.append(decodeString(-23476, -2740)).append(key).append(this.name);
-                                    buffer.append(decodeString(-23474, 20222)).append(name2).append(this.name);
+                                    buffer.append(decodeString(-23476, -2740)).append(boundary).append(this.name);
+                                    buffer.append(decodeString(-23474, 20222)).append(textContentType).append(this.name);
                                     buffer.append(decodeString(-23477, 4144)).append(comment).append(this.name).append(this.name);
                                 }
                                 break l4;
@@ -669,7 +668,7 @@ public class IndexFile extends MailTask {
                 }
                 return buffer.toString();
             }
-            return self.currentEntry.readText(reader);
+            return self.currentEnclosure.readText(reader);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -736,7 +735,7 @@ public class IndexFile extends MailTask {
                         if (false) {
                             throw (IOException) null;
                         }
-                        z = (this.atEnd ? 1 : 0);
+                        z = (this.inEnclosures ? 1 : 0);
                         if (flag2) {
                             break l1;
                         }
@@ -774,8 +773,8 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         if (i2 == 0) {
-                                            hitCount++;
-                                            i2 = hitCount;
+                                            recordsRead++;
+                                            i2 = recordsRead;
                                             break l4;
                                         }
                                         break l3;
@@ -878,13 +877,13 @@ public class IndexFile extends MailTask {
                         throw unwrap(e);
                     }
                     try {
-                        advanceEntry();
-                        this.atEnd = true;
+                        nextEnclosure();
+                        this.inEnclosures = true;
                     } catch (IOException e) {
-                        this.atEnd = false;
+                        this.inEnclosures = false;
                     }
                 }
-                z = (this.atEnd ? 1 : 0);
+                z = (this.inEnclosures ? 1 : 0);
             }
             IOException e;
             l8: {
@@ -902,7 +901,7 @@ public class IndexFile extends MailTask {
                     } catch (IOException e1) {
                         throw unwrap(e1);
                     }
-                    i = (currentEntry.hasMoreLines() ? 1 : 0);
+                    i = (currentEnclosure.hasMoreLines() ? 1 : 0);
                     l10: {
                         IOException e1;
                         l11: {
@@ -956,7 +955,7 @@ public class IndexFile extends MailTask {
                         throw unwrap(e1);
                     }
                     try {
-                        advanceEntry();
+                        nextEnclosure();
                         i = (isEnabled() ? 1 : 0);
                     } catch (IOException e1) {
                     }
@@ -999,16 +998,16 @@ public class IndexFile extends MailTask {
     
     final boolean hasPending() {
         boolean flag1 = RuntimeFlags.flagOne();
-        int size = entries.size();
+        int size = enclosures.size();
         if (flag1) size = ((size > 0) ? 1 : 0);
         return (size & 1) != 0;
     }
     
-    private void advanceEntry()
+    private void nextEnclosure()
     throws IOException {
-        this.currentEntry = (Enclosure)entries.firstElement();
-        entries.removeElement(entries.firstElement());
-        reader.seek(currentEntry.dataOffset);
+        this.currentEnclosure = (Enclosure)enclosures.firstElement();
+        enclosures.removeElement(enclosures.firstElement());
+        reader.seek(currentEnclosure.dataOffset);
     }
     
     @Override
@@ -1025,7 +1024,7 @@ public class IndexFile extends MailTask {
         return new String(bytes);
     }
     
-    private void readEntries(Record record, int kind)
+    private void readAddresses(Record record, int kind)
     throws IOException {
         try {
             int count = reader.readUnsignedShort() / RECORD_SIZE;
@@ -1813,7 +1812,7 @@ public class IndexFile extends MailTask {
         return (cmp & 1) != 0;
     }
     
-    private void loadEntries() {
+    private void loadEnclosures() {
         boolean flag1 = RuntimeFlags.flagOne();
         try {
             int i;
@@ -1910,20 +1909,20 @@ public class IndexFile extends MailTask {
             }
             int i1 = i;
             while (true) {
-                if (i1 < entryCount) {
-                    Enclosure entry = new Enclosure(this, reader.getPosition());
+                if (i1 < enclosureCount) {
+                    Enclosure enclosure = new Enclosure(this, reader.getPosition());
                     try {
                         reader.skipBytes(64);
-                        entry.fileType = readString(4);
-                        entry.creator = readString(4);
+                        enclosure.fileType = readString(4);
+                        enclosure.creator = readString(4);
                         reader.skipBytes(2);
-                        entry.size = reader.readInt();
-                        entry.size += reader.readInt();
-                        entry.startDate = DateConverter.toDate(reader.readUnsignedInt());
-                        entry.endDate = DateConverter.toDate(reader.readUnsignedInt());
-                        entry.dataOffset = reader.getPosition();
-                        reader.skipBytes(entry.size);
-                        entries.addElement(entry);
+                        enclosure.size = reader.readInt();
+                        enclosure.size += reader.readInt();
+                        enclosure.startDate = DateConverter.toDate(reader.readUnsignedInt());
+                        enclosure.endDate = DateConverter.toDate(reader.readUnsignedInt());
+                        enclosure.dataOffset = reader.getPosition();
+                        reader.skipBytes(enclosure.size);
+                        enclosures.addElement(enclosure);
                         i1 ++;
                         if (!flag1) {
                             break;
@@ -1940,7 +1939,7 @@ public class IndexFile extends MailTask {
             }
             l9: while (true) {
                 int i2 = i1;
-                l10: while (i2 < entryCount) {
+                l10: while (i2 < enclosureCount) {
                     long pos = reader.getPosition();
                     long key = reader.readInt();
                     Enclosure match = null;
@@ -1948,14 +1947,14 @@ public class IndexFile extends MailTask {
                         return;
                     }
                     int i3 = 0;
-                    while (i3 < entries.size()) {
-                        long position = ((Enclosure)entries.elementAt(i3)).position;
+                    while (i3 < enclosures.size()) {
+                        long position = ((Enclosure)enclosures.elementAt(i3)).position;
                         i2 = (key < position ? -1 : (key == position ? 0 : 1));
                         if (!flag1) {
                             continue l10;
                         }
                         if (i2 == 0) {
-                            match = (Enclosure)entries.elementAt(i3);
+                            match = (Enclosure)enclosures.elementAt(i3);
                         }
                         i3 ++;
                         if (!flag1) {
@@ -2023,7 +2022,7 @@ public class IndexFile extends MailTask {
                                 }
                             }
                             try {
-                                entries.remove(match);
+                                enclosures.remove(match);
                                 break l13;
                             } catch (Exception e1) {
                                 e = e1;
