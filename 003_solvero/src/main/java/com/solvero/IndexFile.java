@@ -169,10 +169,10 @@ public class IndexFile extends MailTask {
     
     @Override
     public boolean isValid() {
-        boolean flag1 = RuntimeFlags.flagOne();
+        boolean flagOne = RuntimeFlags.flagOne();
         boolean result = false;
         boolean initialized = this.initialized;
-        if (flag1) {
+        if (flagOne) {
             if (!initialized) {
                 result = true;
                 this.initialized = true;
@@ -185,7 +185,7 @@ public class IndexFile extends MailTask {
     @Override
     public Record getResult() {
         try {
-            boolean flag1 = RuntimeFlags.flagOne();
+            boolean flagOne = RuntimeFlags.flagOne();
             Record record = new Record();
             try {
                 reader.seek((long) HEADER_OFFSET);
@@ -199,7 +199,7 @@ public class IndexFile extends MailTask {
                                 throw (IOException) null;
                             }
                             cmp = (timestamp < 0L ? -1 : (timestamp == 0L ? 0 : 1));
-                            if (!flag1) {
+                            if (!flagOne) {
                                 break l1;
                             }
                             if (cmp <= 0) {
@@ -228,10 +228,10 @@ public class IndexFile extends MailTask {
                         try {
                             reader.skipBytes(reader.readUnsignedShort());
                             i2 ++;
-                            if (!flag1) {
+                            if (!flagOne) {
                                 break;
                             }
-                            if (flag1) {
+                            if (flagOne) {
                                 continue;
                             }
                         } catch (IOException e) {
@@ -260,7 +260,7 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         self = this;
-                                        if (!flag1) {
+                                        if (!flagOne) {
                                             break l6;
                                         }
                                         if (self.source == null) {
@@ -281,7 +281,7 @@ public class IndexFile extends MailTask {
                                                         if (false) {
                                                             throw (IOException) null;
                                                         }
-                                                        if (!flag1) {
+                                                        if (!flagOne) {
                                                             break l7;
                                                         }
                                                         try {
@@ -299,7 +299,7 @@ public class IndexFile extends MailTask {
                                                                                 throw (IOException) null;
                                                                             }
                                                                             record.addFlagChar('R');
-                                                                            if (flag1) {
+                                                                            if (flagOne) {
                                                                                 break l9;
                                                                             }
                                                                         } catch (IOException e3) {
@@ -358,7 +358,7 @@ public class IndexFile extends MailTask {
                                                     throw (IOException) null;
                                                 }
                                                 statusValue = (status.isFlagged() ? 1 : 0);
-                                                if (!flag1) {
+                                                if (!flagOne) {
                                                     break l13;
                                                 }
                                                 try {
@@ -396,7 +396,7 @@ public class IndexFile extends MailTask {
                                                     }
                                                     flagCheck = priority;
                                                     kind2 = 4;
-                                                    if (!flag1) {
+                                                    if (!flagOne) {
                                                         break l15;
                                                     }
                                                     try {
@@ -409,7 +409,7 @@ public class IndexFile extends MailTask {
                                                                     throw (IOException) null;
                                                                 }
                                                                 record.applyTypeValue(decodeString(-23475, -17460));
-                                                                if (flag1) {
+                                                                if (flagOne) {
                                                                     break l8;
                                                                 }
                                                             } catch (IOException e2) {
@@ -459,7 +459,7 @@ public class IndexFile extends MailTask {
                                                         if (false) {
                                                             throw (IOException) null;
                                                         }
-                                                        if (!flag1) {
+                                                        if (!flagOne) {
                                                             break l18;
                                                         }
                                                         try {
@@ -472,7 +472,7 @@ public class IndexFile extends MailTask {
                                                                         throw (IOException) null;
                                                                     }
                                                                     record.applyTypeValue(decodeString(-23478, 30538));
-                                                                    if (flag1) {
+                                                                    if (flagOne) {
                                                                         break l8;
                                                                     }
                                                                 } catch (IOException e3) {
@@ -507,7 +507,7 @@ public class IndexFile extends MailTask {
                                                             throw (IOException) null;
                                                         }
                                                         flagCheck = priority;
-                                                        if (flag1) {
+                                                        if (flagOne) {
                                                             kind2 = 4;
                                                             break l18;
                                                         }
@@ -550,7 +550,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (!flag1) {
+                            if (!flagOne) {
                                 break l4;
                             }
                             flagCheck = (self.hasPending() ? 1 : 0);
@@ -591,7 +591,7 @@ public class IndexFile extends MailTask {
     @Override
     public String getLabel() {
         try {
-            boolean flag1 = RuntimeFlags.flagOne();
+            boolean flagOne = RuntimeFlags.flagOne();
             IndexFile self;
             l1: {
                 l2: {
@@ -601,7 +601,7 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         self = this;
-                        if (!flag1) {
+                        if (!flagOne) {
                             break l1;
                         }
                         try {
@@ -633,7 +633,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (!flag1) {
+                            if (!flagOne) {
                                 break l3;
                             }
                             try {
@@ -678,9 +678,8 @@ public class IndexFile extends MailTask {
     throws IOException {
         try {
             long position = reader.getPosition();
-            boolean flag2 = RuntimeFlags.flagTwo();
+            boolean flagTwo = RuntimeFlags.flagTwo();
             String line = reader.readLineWithCharset(encoding);
-            boolean z = flag2;
             int cmp;
             l1: {
                 IOException e;
@@ -688,7 +687,7 @@ public class IndexFile extends MailTask {
                     long len = reader.getPosition() - dataPosition;
                     long rl = recordLength;
                     cmp = (len < rl ? -1 : (len == rl ? 0 : 1));
-                    if (z) {
+                    if (flagTwo) {
                         break l1;
                     }
                     if (cmp <= 0) {
@@ -726,7 +725,7 @@ public class IndexFile extends MailTask {
     @Override
     public boolean isEnabled() {
         try {
-            boolean flag2 = RuntimeFlags.flagTwo();
+            boolean flagTwo = RuntimeFlags.flagTwo();
             int i = 0;
             int z;
             l1: {
@@ -736,7 +735,7 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         z = (this.inEnclosures ? 1 : 0);
-                        if (flag2) {
+                        if (flagTwo) {
                             break l1;
                         }
                         if (z != 0) {
@@ -752,7 +751,7 @@ public class IndexFile extends MailTask {
                                 long pos = reader.getPosition();
                                 long lim = dataPosition + recordLength;
                                 i1 = (pos < lim ? -1 : (pos == lim ? 0 : 1));
-                                if (!flag2) i1 = (i1 < 0 ? 1 : 0);
+                                if (!flagTwo) i1 = (i1 < 0 ? 1 : 0);
                             } catch (IOException e) {
                                 throw unwrap(e);
                             }
@@ -765,7 +764,7 @@ public class IndexFile extends MailTask {
                                         throw (IOException) null;
                                     }
                                     i2 = i;
-                                    if (flag2) {
+                                    if (flagTwo) {
                                         break l4;
                                     }
                                     try {
@@ -796,7 +795,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if (flag2) {
+                                    if (flagTwo) {
                                         break l5;
                                     }
                                     try {
@@ -833,7 +832,7 @@ public class IndexFile extends MailTask {
                                     throw (IOException) null;
                                 }
                                 z = i;
-                                if (flag2) {
+                                if (flagTwo) {
                                     break l1;
                                 }
                                 try {
@@ -846,7 +845,7 @@ public class IndexFile extends MailTask {
                                                 throw (IOException) null;
                                             }
                                             z = (hasPending() ? 1 : 0);
-                                            if (flag2) {
+                                            if (flagTwo) {
                                                 break l1;
                                             }
                                             if (z != 0) {
@@ -892,7 +891,7 @@ public class IndexFile extends MailTask {
                         if (false) {
                             throw (IOException) null;
                         }
-                        if (flag2) {
+                        if (flagTwo) {
                             break l8;
                         }
                         if (z == 0) {
@@ -911,7 +910,7 @@ public class IndexFile extends MailTask {
                                     throw (IOException) null;
                                 }
                                 z = i;
-                                if (flag2) {
+                                if (flagTwo) {
                                     break l8;
                                 }
                                 try {
@@ -924,7 +923,7 @@ public class IndexFile extends MailTask {
                                                 throw (IOException) null;
                                             }
                                             z = (hasPending() ? 1 : 0);
-                                            if (flag2) {
+                                            if (flagTwo) {
                                                 break l8;
                                             }
                                             if (z != 0) {
@@ -975,7 +974,7 @@ public class IndexFile extends MailTask {
                     if (false) {
                         throw (IOException) null;
                     }
-                    if (flag2) {
+                    if (flagTwo) {
                         return z != 0;
                     }
                     if (z < 0) {
@@ -997,9 +996,9 @@ public class IndexFile extends MailTask {
     }
     
     final boolean hasPending() {
-        boolean flag1 = RuntimeFlags.flagOne();
+        boolean flagOne = RuntimeFlags.flagOne();
         int size = enclosures.size();
-        if (flag1) size = ((size > 0) ? 1 : 0);
+        if (flagOne) size = ((size > 0) ? 1 : 0);
         return (size & 1) != 0;
     }
     
@@ -1028,9 +1027,8 @@ public class IndexFile extends MailTask {
     throws IOException {
         try {
             int count = reader.readUnsignedShort() / RECORD_SIZE;
-            boolean flag1 = RuntimeFlags.flagOne();
+            boolean flagOne = RuntimeFlags.flagOne();
             long pos = reader.getPosition();
-            boolean z = flag1;
             String s = "";
             String s1 = "";
             while (count > 0) {
@@ -1044,7 +1042,7 @@ public class IndexFile extends MailTask {
                             reader.seek(pos + RECORD_SIZE);
                             count--;
                             i2 = count;
-                            if (!z) {
+                            if (!flagOne) {
                                 break l2;
                             }
                             if (i2 <= 0) {
@@ -1066,7 +1064,7 @@ public class IndexFile extends MailTask {
                                     }
                                     r1 = lookupKey;
                                     s5 = s4;
-                                    if (!z) {
+                                    if (!flagOne) {
                                         break l5;
                                     }
                                     if (!r1.equals(s5)) {
@@ -1093,7 +1091,7 @@ public class IndexFile extends MailTask {
                             try {
                                 reader.seek(pos + RECORD_SIZE * 2);
                                 count --;
-                                if (z) {
+                                if (flagOne) {
                                     break l3;
                                 }
                             } catch (IOException e1) {
@@ -1120,7 +1118,7 @@ public class IndexFile extends MailTask {
                                 throw (IOException) null;
                             }
                             i4 = i3;
-                            if (!z) {
+                            if (!flagOne) {
                                 break l6;
                             }
                             if (i4 <= -1) {
@@ -1148,7 +1146,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if (!z) {
+                                    if (!flagOne) {
                                         break l9;
                                     }
                                     if (i4 != 0) {
@@ -1171,7 +1169,7 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         record.addPhone(new EmailAddress(s2, s3));
-                                        if (!z) {
+                                        if (!flagOne) {
                                             break l10;
                                         }
                                         break l8;
@@ -1212,7 +1210,7 @@ public class IndexFile extends MailTask {
                                         throw (IOException) null;
                                     }
                                     i5 = 1;
-                                    if(!z) {
+                                    if(!flagOne) {
                                         break l12;
                                     }
                                     if (i4 != i5) {
@@ -1235,7 +1233,7 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         record.addEmail(new EmailAddress(s2, s3));
-                                        if (!z) {
+                                        if (!flagOne) {
                                             break l13;
                                         }
                                         break l8;
@@ -1275,7 +1273,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if (!z) {
+                                    if (!flagOne) {
                                         break l15;
                                     }
                                     if(i4 != i5) {
@@ -1298,7 +1296,7 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         record.addEmail(new EmailAddress(s2, s3));
-                                        if (!z) {
+                                        if (!flagOne) {
                                             break l16;
                                         }
                                         break l8;
@@ -1336,7 +1334,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if (!z) {
+                                if (!flagOne) {
                                     break l18;
                                 }
                                 if(i4 != i5) {
@@ -1352,7 +1350,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if (z) {
+                                if (flagOne) {
                                     break l8;
                                 }
                             } catch (IOException e1) {
@@ -1384,7 +1382,7 @@ public class IndexFile extends MailTask {
                     }
                 }
                 pos = reader.getPosition();
-                if (!z) break;
+                if (!flagOne) break;
             }
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -1397,9 +1395,8 @@ public class IndexFile extends MailTask {
             int readUnsignedShort = reader.readUnsignedShort();
             long pos = reader.getPosition();
             reader.skipBytes(8);
-            boolean flag2 = RuntimeFlags.flagTwo();
+            boolean flagTwo = RuntimeFlags.flagTwo();
             int readUnsignedShort1 = reader.readUnsignedShort();
-            boolean z = flag2;
             int i = 0;
             while (i < readUnsignedShort1) {
                 reader.skipBytes(8);
@@ -1413,12 +1410,12 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (z) {
+                            if (flagTwo) {
                                 return;
                             }
                             i1 = readUnsignedShort2;
                             i2 = 1;
-                            if (z) {
+                            if (flagTwo) {
                                 break l3;
                             }
                         } catch (IOException e1) {
@@ -1449,7 +1446,7 @@ public class IndexFile extends MailTask {
                                 try {
                                     reader.skipBytes(readUnsignedByte);
                                     boolean b = isOdd(readUnsignedByte);
-                                    if(z) break l5;
+                                    if(flagTwo) break l5;
                                     if(!b) break l5;
                                 } catch (IOException e3) {
                                     try {
@@ -1471,7 +1468,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(!z) {
+                                if(!flagTwo) {
                                     break l2;
                                 }
                             } catch (IOException e2) {
@@ -1500,7 +1497,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if(z) {
+                                    if(flagTwo) {
                                         break l6;
                                     }
                                     if(i1 != i2) {
@@ -1520,7 +1517,7 @@ public class IndexFile extends MailTask {
                                     }
                                     try {
                                         reader.skipBytes(4);
-                                        if (z) {
+                                        if (flagTwo) {
                                             break l7;
                                         }
                                         break l2;
@@ -1560,7 +1557,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if(z) {
+                                    if(flagTwo) {
                                         break l9;
                                     }
                                     if(i1 != i2) {
@@ -1580,7 +1577,7 @@ public class IndexFile extends MailTask {
                                     }
                                     try {
                                         reader.skipBytes(128);
-                                        if (z) {
+                                        if (flagTwo) {
                                             break l10;
                                         }
                                         break l2;
@@ -1618,7 +1615,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(z) {
+                                if(flagTwo) {
                                     break l12;
                                 }
                                 if(i1 != i2) {
@@ -1635,7 +1632,7 @@ public class IndexFile extends MailTask {
                                 try {
                                     reader.skipBytes(readUnsignedByte);
                                     boolean b = isOdd(readUnsignedByte);
-                                    if(z) break l14;
+                                    if(flagTwo) break l14;
                                     if(!b) break l14;
                                 } catch (IOException e2) {
                                     try {
@@ -1657,7 +1654,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(!z) {
+                                if(!flagTwo) {
                                     break l2;
                                 }
                             } catch (IOException e1) {
@@ -1689,7 +1686,7 @@ public class IndexFile extends MailTask {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            if(z) {
+                                            if(flagTwo) {
                                                 break l17;
                                             }
                                             if (i1 != i2) {
@@ -1706,7 +1703,7 @@ public class IndexFile extends MailTask {
                                             try {
                                                 reader.skipBytes(readUnsignedByte);
                                                 boolean b = isOdd(readUnsignedByte);
-                                                if(z) break l20;
+                                                if(flagTwo) break l20;
                                                 if(!b) break l20;
                                             } catch (IOException e4) {
                                                 try {
@@ -1728,7 +1725,7 @@ public class IndexFile extends MailTask {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            if (!z) {
+                                            if (!flagTwo) {
                                                 break l2;
                                             }
                                         } catch (IOException e3) {
@@ -1745,7 +1742,7 @@ public class IndexFile extends MailTask {
                                                 throw (IOException) null;
                                             }
                                             i1 = readUnsignedShort2;
-                                            if(z) {
+                                            if(flagTwo) {
                                                 break l16;
                                             }
                                             i2 = 7;
@@ -1778,7 +1775,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if(!z) {
+                            if(!flagTwo) {
                                 break l2;
                             }
                         } catch (IOException e1) {
@@ -1794,7 +1791,7 @@ public class IndexFile extends MailTask {
                     throw unwrap(e);
                 }
                 i ++;
-                if (z) break;
+                if (flagTwo) break;
             }
             reader.seek(pos + readUnsignedShort);
         } catch (Throwable error) {
@@ -1803,17 +1800,17 @@ public class IndexFile extends MailTask {
     }
     
     private static boolean isOdd(int value) {
-        boolean flag2 = RuntimeFlags.flagTwo();
+        boolean flagTwo = RuntimeFlags.flagTwo();
         double d = Math.IEEEremainder(value, 2.0);
         int cmp = (d > 0.0 ? 1 : (d == 0.0 ? 0 : -1));
-        if (!flag2) {
+        if (!flagTwo) {
             cmp = ((cmp == 0) ? 1 : 0);
         }
         return (cmp & 1) != 0;
     }
     
     private void loadEnclosures() {
-        boolean flag1 = RuntimeFlags.flagOne();
+        boolean flagOne = RuntimeFlags.flagOne();
         try {
             int i;
             l1: {
@@ -1832,19 +1829,19 @@ public class IndexFile extends MailTask {
                                             long pos = reader.getPosition();
                                             long len = reader.getLength();
                                             i = (pos < len ? -1 : (pos == len ? 0 : 1));
-                                            if (!flag1) {
+                                            if (!flagOne) {
                                                 break l1;
                                             }
                                             try {
                                                 if (i < 0) {
                                                     try {
                                                         fileReader = reader;
-                                                        if (flag1) {
+                                                        if (flagOne) {
                                                             try {
                                                                 if (fileReader.readUnsignedShort() == 0) {
                                                                     try {
                                                                         reader.skipBytes(reader.readUnsignedShort());
-                                                                        if (flag1) {
+                                                                        if (flagOne) {
                                                                             break l2;
                                                                         }
                                                                     } catch (Exception e4) {
@@ -1924,10 +1921,10 @@ public class IndexFile extends MailTask {
                         reader.skipBytes(enclosure.size);
                         enclosures.addElement(enclosure);
                         i1 ++;
-                        if (!flag1) {
+                        if (!flagOne) {
                             break;
                         }
-                        if (flag1) {
+                        if (flagOne) {
                             continue;
                         }
                     } catch (Exception e) {
@@ -1943,21 +1940,21 @@ public class IndexFile extends MailTask {
                     long pos = reader.getPosition();
                     long key = reader.readInt();
                     Enclosure match = null;
-                    if (!flag1) {
+                    if (!flagOne) {
                         return;
                     }
                     int i3 = 0;
                     while (i3 < enclosures.size()) {
                         long position = ((Enclosure)enclosures.elementAt(i3)).position;
                         i2 = (key < position ? -1 : (key == position ? 0 : 1));
-                        if (!flag1) {
+                        if (!flagOne) {
                             continue l10;
                         }
                         if (i2 == 0) {
                             match = (Enclosure)enclosures.elementAt(i3);
                         }
                         i3 ++;
-                        if (!flag1) {
+                        if (!flagOne) {
                             break;
                         }
                     }
@@ -1966,7 +1963,7 @@ public class IndexFile extends MailTask {
                             Enclosure entry2;
                             try {
                                 entry2 = match;
-                                if (flag1) {
+                                if (flagOne) {
                                     if (entry2 == null) {
                                         break l13;
                                     }
@@ -1982,14 +1979,14 @@ public class IndexFile extends MailTask {
                                     Exception e2;
                                     try {
                                         entry2.label = readString(reader.readUnsignedByte());
-                                        if (!flag1) {
+                                        if (!flagOne) {
                                             break l12;
                                         }
                                         try {
                                             if (!AppState.getConfig().isStrict()) {
                                                 try {
                                                     boolean equals = decodeString(-23473, -9040).equals(match.label);
-                                                    if (flag1 && equals) {
+                                                    if (flagOne && equals) {
                                                         break l14;
                                                     }
                                                 } catch (Exception e3) {
@@ -2032,7 +2029,7 @@ public class IndexFile extends MailTask {
                         reader.seek(pos + 48L);
                         i1 ++;
                     }
-                    if (!flag1) {
+                    if (!flagOne) {
                         return;
                     }
                     continue l9;
