@@ -248,7 +248,6 @@ public class IndexFile extends MailTask {
                     record.setMimeType(decodeString(-23487, 27198));
                     break;
                 }
-                IndexFile self;
                 l4: {
                     int flagCheck;
                     l5: {
@@ -259,11 +258,10 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        self = this;
                                         if (!flagOne) {
                                             break l6;
                                         }
-                                        if (self.source == null) {
+                                        if (source == null) {
                                             break l8;
                                         }
                                     } catch (IOException e) {
@@ -544,7 +542,6 @@ public class IndexFile extends MailTask {
                                 recordLength = reader.readUnsignedShort();
                                 dataPosition = reader.getPosition();
                             }
-                            self = this;
                         }
                         try {
                             if (false) {
@@ -553,7 +550,7 @@ public class IndexFile extends MailTask {
                             if (!flagOne) {
                                 break l4;
                             }
-                            flagCheck = (self.hasPending() ? 1 : 0);
+                            flagCheck = (hasPending() ? 1 : 0);
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
@@ -567,12 +564,11 @@ public class IndexFile extends MailTask {
                         }
                         this.boundary = Clock.now();
                         record.setContentType(decodeString(-23482, 7457) + boundary + "");
-                        self = this;
                     } catch (IOException e) {
                         throw unwrap(e);
                     }
                 }
-                self.preamblePending = true;
+                this.preamblePending = true;
                 return record;
             } catch (IOException e) {
                 Logger2.logError(e);
@@ -592,7 +588,6 @@ public class IndexFile extends MailTask {
     public String getLabel() {
         try {
             boolean flagOne = RuntimeFlags.flagOne();
-            IndexFile self;
             l1: {
                 l2: {
                     IOException e;
@@ -600,7 +595,6 @@ public class IndexFile extends MailTask {
                         if (false) {
                             throw (IOException) null;
                         }
-                        self = this;
                         if (!flagOne) {
                             break l1;
                         }
@@ -608,8 +602,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (self.inEnclosures) {
-                                self = this;
+                            if (inEnclosures) {
                                 break l1;
                             }
                             break l2;
@@ -668,7 +661,7 @@ public class IndexFile extends MailTask {
                 }
                 return buffer.toString();
             }
-            return self.currentEnclosure.readText(reader);
+            return currentEnclosure.readText(reader);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
