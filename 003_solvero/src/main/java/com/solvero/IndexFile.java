@@ -188,7 +188,7 @@ public class IndexFile extends MailTask {
             boolean flagOne = RuntimeFlags.flagOne();
             Record record = new Record();
             try {
-                reader.seek((long) HEADER_OFFSET);
+                reader.seek(HEADER_OFFSET);
                 record.setDate(DateConverter.toDate(reader.readUnsignedInt()));
                 long timestamp = reader.readUnsignedInt();
                 int cmp;
@@ -678,8 +678,7 @@ public class IndexFile extends MailTask {
                 IOException e;
                 try {
                     long len = reader.getPosition() - dataPosition;
-                    long rl = recordLength;
-                    cmp = (len < rl ? -1 : (len == rl ? 0 : 1));
+                    cmp = (len < recordLength ? -1 : (len == recordLength ? 0 : 1));
                     if (flagTwo) {
                         break l1;
                     }
@@ -706,9 +705,9 @@ public class IndexFile extends MailTask {
             }
             byte[] bytes = new byte[cmp];
             reader.readFully(bytes);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), encoding));
-            line = reader.readLine();
-            reader.close();
+            BufferedReader lineReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), encoding));
+            line = lineReader.readLine();
+            lineReader.close();
             return line;
         } catch (Throwable error) {
             throw sneakyThrow(error);
