@@ -1021,12 +1021,10 @@ public class IndexFile extends MailTask {
             int count = reader.readUnsignedShort() / RECORD_SIZE;
             boolean flagOne = RuntimeFlags.flagOne();
             long pos = reader.getPosition();
-            String s = "";
-            String s1 = "";
             while (count > 0) {
-                String s2 = readString(reader.readUnsignedByte());
+                String personal = readString(reader.readUnsignedByte());
                 reader.seek(pos + KEY_OFFSET);
-                String s3 = readString(reader.readUnsignedByte());
+                String address = readString(reader.readUnsignedByte());
                 int i2;
                 l2: {
                     l3: {
@@ -1043,7 +1041,7 @@ public class IndexFile extends MailTask {
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
-                        String s4 = readString(reader.readUnsignedByte());
+                        String nextName = readString(reader.readUnsignedByte());
                         IOException e;
                         l4: {
                             String r1;
@@ -1055,7 +1053,7 @@ public class IndexFile extends MailTask {
                                         throw (IOException) null;
                                     }
                                     r1 = lookupKey;
-                                    s5 = s4;
+                                    s5 = nextName;
                                     if (!flagOne) {
                                         break l5;
                                     }
@@ -1071,7 +1069,7 @@ public class IndexFile extends MailTask {
                                     }
                                 }
                                 try {
-                                    r1 = s3;
+                                    r1 = address;
                                     s5 = readString(reader.readUnsignedByte());
                                     break l5;
                                 } catch (IOException e2) {
@@ -1079,7 +1077,7 @@ public class IndexFile extends MailTask {
                                 }
                                 throw unwrap(e1);
                             }
-                            s3 = r1 + s5;
+                            address = r1 + s5;
                             try {
                                 reader.seek(pos + RECORD_SIZE * 2);
                                 count --;
@@ -1099,9 +1097,9 @@ public class IndexFile extends MailTask {
                         }
                         throw unwrap(e);
                     }
-                    i2 = s2.indexOf(124);
+                    i2 = personal.indexOf(124);
                 }
-                int i3 = i2;
+                int bar = i2;
                 int i4;
                 l6: {
                     l7: {
@@ -1109,7 +1107,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i4 = i3;
+                            i4 = bar;
                             if (!flagOne) {
                                 break l6;
                             }
@@ -1121,10 +1119,10 @@ public class IndexFile extends MailTask {
                         }
                         // "last|first" becomes "first last"
                         StringBuffer buffer = new StringBuffer();
-                        buffer.append(s2.substring(i3 + 1));
+                        buffer.append(personal.substring(bar + 1));
                         buffer.append(" ");
-                        buffer.append(s2.substring(0, i3));
-                        s2 = buffer.toString();
+                        buffer.append(personal.substring(0, bar));
+                        personal = buffer.toString();
                     }
                     i4 = kind;
                 }
@@ -1160,7 +1158,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addPhone(new EmailAddress(s2, s3));
+                                        record.addPhone(new EmailAddress(personal, address));
                                         if (!flagOne) {
                                             break l10;
                                         }
@@ -1224,7 +1222,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(s2, s3));
+                                        record.addEmail(new EmailAddress(personal, address));
                                         if (!flagOne) {
                                             break l13;
                                         }
@@ -1287,7 +1285,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(s2, s3));
+                                        record.addEmail(new EmailAddress(personal, address));
                                         if (!flagOne) {
                                             break l16;
                                         }
@@ -1335,8 +1333,8 @@ public class IndexFile extends MailTask {
                             } catch (IOException e1) {
                                 throw unwrap(e1);
                             }
-                            record.setPrimary(new EmailAddress(s2, s3));
-                            record.addLink(new EmailAddress(s2, s3));
+                            record.setPrimary(new EmailAddress(personal, address));
+                            record.addLink(new EmailAddress(personal, address));
                             kind = 3;
                             try {
                                 if (false) {
@@ -1367,7 +1365,7 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         if (i4 == i5) {
-                            record.addLink(new EmailAddress(s2, s3));
+                            record.addLink(new EmailAddress(personal, address));
                         }
                     } catch (IOException e) {
                         throw unwrap(e);
