@@ -1382,18 +1382,17 @@ public class IndexFile extends MailTask {
     private void skipHeader()
     throws IOException {
         try {
-            int readUnsignedShort = reader.readUnsignedShort();
+            int headerLength = reader.readUnsignedShort();
             long pos = reader.getPosition();
             reader.skipBytes(8);
             boolean flagTwo = RuntimeFlags.flagTwo();
-            int readUnsignedShort1 = reader.readUnsignedShort();
+            int itemCount = reader.readUnsignedShort();
             int i = 0;
-            while (i < readUnsignedShort1) {
+            while (i < itemCount) {
                 reader.skipBytes(8);
-                int readUnsignedShort2 = reader.readUnsignedShort();
+                int itemType = reader.readUnsignedShort();
                 l2: {
-                    int i1;
-                    int i2;
+                    int testedType;
                     l3: {
                         IOException e;
                         try {
@@ -1403,8 +1402,7 @@ public class IndexFile extends MailTask {
                             if (flagTwo) {
                                 return;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 1;
+                            testedType = 1;
                             if (flagTwo) {
                                 break l3;
                             }
@@ -1422,7 +1420,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(i1 != i2) {
+                                if(itemType != testedType) {
                                     break l4;
                                 }
                             } catch(IOException e2) {
@@ -1430,14 +1428,14 @@ public class IndexFile extends MailTask {
                                 throw unwrap(e);
                             }
                             reader.skipBytes(8);
-                            int readUnsignedByte = reader.readUnsignedByte();
+                            int textLength = reader.readUnsignedByte();
                             l5: {
                                 IOException e2;
                                 try {
-                                    reader.skipBytes(readUnsignedByte);
-                                    boolean b = isOdd(readUnsignedByte);
+                                    reader.skipBytes(textLength);
+                                    boolean odd = isOdd(textLength);
                                     if(flagTwo) break l5;
-                                    if(!b) break l5;
+                                    if(!odd) break l5;
                                 } catch (IOException e3) {
                                     try {
                                         throw unwrap(e3);
@@ -1470,8 +1468,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 2;
+                            testedType = 2;
                             break l3;
                         } catch (IOException e2) {
                             e1 = e2;
@@ -1490,7 +1487,7 @@ public class IndexFile extends MailTask {
                                     if(flagTwo) {
                                         break l6;
                                     }
-                                    if(i1 != i2) {
+                                    if(itemType != testedType) {
                                         break l7;
                                     }
                                 } catch (IOException e2) {
@@ -1530,8 +1527,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 3;
+                            testedType = 3;
                             break l6;
                         } catch (IOException e1) {
                             e = e1;
@@ -1550,7 +1546,7 @@ public class IndexFile extends MailTask {
                                     if(flagTwo) {
                                         break l9;
                                     }
-                                    if(i1 != i2) {
+                                    if(itemType != testedType) {
                                         break l10;
                                     }
                                 } catch (IOException e2) {
@@ -1590,8 +1586,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 5;
+                            testedType = 5;
                             break l9;
                         } catch (IOException e1) {
                             e = e1;
@@ -1608,7 +1603,7 @@ public class IndexFile extends MailTask {
                                 if(flagTwo) {
                                     break l12;
                                 }
-                                if(i1 != i2) {
+                                if(itemType != testedType) {
                                     break l13;
                                 }
                             } catch (IOException e1) {
@@ -1616,14 +1611,14 @@ public class IndexFile extends MailTask {
                             }
                             recordCount++;
                             reader.skipBytes(10);
-                            int readUnsignedByte = reader.readUnsignedByte();
+                            int textLength = reader.readUnsignedByte();
                             l14: {
                                 IOException e1;
                                 try {
-                                    reader.skipBytes(readUnsignedByte);
-                                    boolean b = isOdd(readUnsignedByte);
+                                    reader.skipBytes(textLength);
+                                    boolean odd = isOdd(textLength);
                                     if(flagTwo) break l14;
-                                    if(!b) break l14;
+                                    if(!odd) break l14;
                                 } catch (IOException e2) {
                                     try {
                                         throw unwrap(e2);
@@ -1656,8 +1651,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 6;
+                            testedType = 6;
                             break l12;
                         } catch (IOException e1) {
                             e = e1;
@@ -1679,7 +1673,7 @@ public class IndexFile extends MailTask {
                                             if(flagTwo) {
                                                 break l17;
                                             }
-                                            if (i1 != i2) {
+                                            if (itemType != testedType) {
                                                 break l19;
                                             }
                                         } catch (IOException e3) {
@@ -1687,14 +1681,14 @@ public class IndexFile extends MailTask {
                                         }
                                         tagCount++;
                                         reader.skipBytes(2);
-                                        int readUnsignedByte = reader.readUnsignedByte();
+                                        int textLength = reader.readUnsignedByte();
                                         l20: {
                                             IOException e3;
                                             try {
-                                                reader.skipBytes(readUnsignedByte);
-                                                boolean b = isOdd(readUnsignedByte);
+                                                reader.skipBytes(textLength);
+                                                boolean odd = isOdd(textLength);
                                                 if(flagTwo) break l20;
-                                                if(!b) break l20;
+                                                if(!odd) break l20;
                                             } catch (IOException e4) {
                                                 try {
                                                     throw unwrap(e4);
@@ -1731,11 +1725,10 @@ public class IndexFile extends MailTask {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            i1 = readUnsignedShort2;
                                             if(flagTwo) {
                                                 break l16;
                                             }
-                                            i2 = 7;
+                                            testedType = 7;
                                             break l17;
                                         } catch (IOException e3) {
                                             e1 = e3;
@@ -1753,7 +1746,7 @@ public class IndexFile extends MailTask {
                                 throw unwrap(e2);
                             }
                             try {
-                                if(i1 != i2) {
+                                if(itemType != testedType) {
                                     break l15;
                                 }
                                 reader.skipBytes(4);
@@ -1783,7 +1776,7 @@ public class IndexFile extends MailTask {
                 i ++;
                 if (flagTwo) break;
             }
-            reader.seek(pos + readUnsignedShort);
+            reader.seek(pos + headerLength);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
