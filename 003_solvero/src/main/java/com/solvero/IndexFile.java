@@ -1798,7 +1798,6 @@ public class IndexFile extends MailTask {
             int i;
             l1: {
                 l2: {
-                    BufferedRandomAccessFile fileReader;
                     l3: {
                         Exception e;
                         l4: {
@@ -1818,10 +1817,9 @@ public class IndexFile extends MailTask {
                                             try {
                                                 if (i < 0) {
                                                     try {
-                                                        fileReader = reader;
                                                         if (flagOne) {
                                                             try {
-                                                                if (fileReader.readUnsignedShort() == 0) {
+                                                                if (reader.readUnsignedShort() == 0) {
                                                                     try {
                                                                         reader.skipBytes(reader.readUnsignedShort());
                                                                         if (flagOne) {
@@ -1875,7 +1873,6 @@ public class IndexFile extends MailTask {
                                 }
                             }
                             try {
-                                fileReader = reader;
                                 break l3;
                             } catch (Exception e1) {
                                 e = e1;
@@ -1883,7 +1880,7 @@ public class IndexFile extends MailTask {
                         }
                         throw unwrap(e);
                     }
-                    fileReader.seek(reader.getPosition() - 2L);
+                    reader.seek(reader.getPosition() - 2L);
                 }
                 i = 0;
             }
@@ -1921,36 +1918,33 @@ public class IndexFile extends MailTask {
                 int i2 = i1;
                 l10: while (i2 < enclosureCount) {
                     long pos = reader.getPosition();
-                    long key = reader.readInt();
+                    long target = reader.readInt();
                     Enclosure match = null;
                     if (!flagOne) {
                         return;
                     }
-                    int i3 = 0;
-                    while (i3 < enclosures.size()) {
-                        long position = ((Enclosure)enclosures.elementAt(i3)).position;
-                        i2 = (key < position ? -1 : (key == position ? 0 : 1));
+                    int index = 0;
+                    while (index < enclosures.size()) {
+                        long position = ((Enclosure)enclosures.elementAt(index)).position;
+                        i2 = (target < position ? -1 : (target == position ? 0 : 1));
                         if (!flagOne) {
                             continue l10;
                         }
                         if (i2 == 0) {
-                            match = (Enclosure)enclosures.elementAt(i3);
+                            match = (Enclosure)enclosures.elementAt(index);
                         }
-                        i3 ++;
+                        index ++;
                         if (!flagOne) {
                             break;
                         }
                     }
                     l12: {
                         l13: {
-                            Enclosure entry2;
                             try {
-                                entry2 = match;
                                 if (flagOne) {
-                                    if (entry2 == null) {
+                                    if (match == null) {
                                         break l13;
                                     }
-                                    entry2 = match;
                                 }
                             } catch (Exception e) {
                                 throw unwrap(e);
@@ -1961,7 +1955,7 @@ public class IndexFile extends MailTask {
                                 l15: {
                                     Exception e2;
                                     try {
-                                        entry2.label = readString(reader.readUnsignedByte());
+                                        match.label = readString(reader.readUnsignedByte());
                                         if (!flagOne) {
                                             break l12;
                                         }
