@@ -222,12 +222,12 @@ public class IndexFile extends MailTask {
                     dataPosition = reader.getPosition();
                     cmp = 0;
                 }
-                int i2 = cmp;
+                int skipped = cmp;
                 while (true) {
-                    if (i2 < recordCount) {
+                    if (skipped < recordCount) {
                         try {
                             reader.skipBytes(reader.readUnsignedShort());
-                            i2 ++;
+                            skipped ++;
                             if (!flagOne) {
                                 break;
                             }
