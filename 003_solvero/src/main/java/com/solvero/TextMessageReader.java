@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
 /**
  * Reads a record from a text file made of "name: value" lines.
  */
-public class TextRecordReader2 extends MailTask {
+public class TextMessageReader extends MailTask {
 
     private FileInputStream inputStream;
     private InputStreamReader charReader;
@@ -87,7 +87,7 @@ public class TextRecordReader2 extends MailTask {
         stringCache = new String[20];
     }
 
-    public TextRecordReader2(ResourcePath context) {
+    public TextMessageReader(ResourcePath context) {
         super(context);
     }
 
