@@ -138,8 +138,8 @@ public class TextMessageReader extends MailTask {
         record.setTitle(extractValue(currentLine));
         boolean lenientMode = RuntimeFlags.isLenientMode();
 
-        EmailAddress primaryKey = EmailAddress.parse(buildKey());
-        boolean useAddressBooks = AppState.getConfig().isAddressesEnabled();
+        EmailAddress defaultSender = EmailAddress.parse(defaultSenderText());
+        boolean fillMissingSender = AppState.getConfig().isAddressesEnabled();
 
         try {
             currentLine = lineReader.readLine();
@@ -159,7 +159,7 @@ public class TextMessageReader extends MailTask {
                         record.setSecondary(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26565, -29141))) {
-                        parseEntries(extractValue(currentLine));
+                        parseRecipients(extractValue(currentLine));
                     } else {
                         currentLine = lineReader.readLine();
                     }
@@ -176,8 +176,8 @@ public class TextMessageReader extends MailTask {
 
                 readEmbeddedEntries();
 
-                if (useAddressBooks && (hasEmptyTitle() || hasEmptyOwner())) {
-                    record.setPrimary(primaryKey);
+                if (fillMissingSender && (hasNoSenderName() || hasNoSenderAddress())) {
+                    record.setPrimary(defaultSender);
                 }
             } else {
                 if (currentLine.trim().length() <= 0) {
@@ -185,7 +185,7 @@ public class TextMessageReader extends MailTask {
                     currentLine = lineReader.readLine();
                     readEmbeddedEntries();
                 }
-                record.setPrimary(primaryKey);
+                record.setPrimary(defaultSender);
             }
         } catch (Exception e) {
             Logger2.error(decode(26562, 4727), e);
@@ -194,27 +194,27 @@ public class TextMessageReader extends MailTask {
         return record;
     }
 
-    private boolean hasEmptyOwner() {
+    private boolean hasNoSenderAddress() {
         return record.getPrimary().getAddress().equals("");
     }
 
-    private boolean hasEmptyTitle() {
+    private boolean hasNoSenderName() {
         return record.getPrimary().getPersonal().equals("");
     }
 
-    private static String buildKey() {
-        StringBuffer key = new StringBuffer();
-        key.append("");
-        key.append(AppState.getConfig().getVersion());
-        key.append(decode(26575, 14873));
-        key.append(AppState.getConfig().getSuffix());
-        key.append("");
-        return key.toString();
+    private static String defaultSenderText() {
+        StringBuffer text = new StringBuffer();
+        text.append("");
+        text.append(AppState.getConfig().getVersion());
+        text.append(decode(26575, 14873));
+        text.append(AppState.getConfig().getSuffix());
+        text.append("");
+        return text.toString();
     }
 
     /**
-     * Returns a label to describe the file
-     * to be read.
+     * Returns the current line followed by the line separator
+     * and reads the next one.
      */
     @Override
     public String getLabel() {
@@ -310,7 +310,7 @@ public class TextMessageReader extends MailTask {
         }
     }
 
-    private void parseEntries(String data) throws IOException {
+    private void parseRecipients(String data) throws IOException {
         int state = 1;
         record.addPhone(EmailAddress.parse(data));
         boolean lenientMode = RuntimeFlags.isLenientMode();
