@@ -119,7 +119,7 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	public void complete()
 	{
-		boolean runtimeOn = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		try
 		{
@@ -134,7 +134,7 @@ public class PlistMailSource extends MailTask
 			StringBuffer s = new StringBuffer();
 			while((ch = buffer.read()) != -1)
 			{
-				if(runtimeOn)
+				if(flagA)
 				{
 					if(ch <= 0x09)
 						s.append((char)ch);
@@ -188,8 +188,8 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	public boolean isValid()
 	{
-		boolean runtimeOn = RuntimeFlags.flagA();
-		return (!runtimeOn && this.consumed) ? false : (plist != null);
+		boolean flagA = RuntimeFlags.flagA();
+		return (!flagA && this.consumed) ? false : (plist != null);
 	}
 
 	@Override
@@ -197,10 +197,10 @@ public class PlistMailSource extends MailTask
 	public String describe(boolean shortOutput)
 	{
 		String out = "";
-		boolean runtimeOn = RuntimeFlags.flagE();
+		boolean flagE = RuntimeFlags.flagE();
 
 		boolean found = this.plist.containsKey(decode(-30841, 17164));
-		if(runtimeOn)
+		if(flagE)
 		{
 			if(found)
 			{
@@ -221,12 +221,12 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private boolean isValidSource()
 	{
-		boolean runtimeOn = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(!runtimeOn && this.context == null)
+		if(!flagA && this.context == null)
 			return false;
 		boolean matches = this.context.getName().toLowerCase().endsWith(decode(-30772, -11928));
-		if(runtimeOn)
+		if(flagA)
 			return matches;
 		if(matches)
 		{
@@ -244,7 +244,7 @@ public class PlistMailSource extends MailTask
 	public Record getResult()
 	{
 		this.consumed = true;
-		boolean runtimeOn = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 
 		Record r = new Record();
 		if(this.plist.containsKey(decode(-30779, -19348)))
@@ -298,7 +298,7 @@ public class PlistMailSource extends MailTask
 		{
 			Object value = this.plist.getProperty(decode(-30754, -22836));
 		
-			if(!runtimeOn && isTruthy(value))
+			if(!flagA && isTruthy(value))
 				r.setFlags("");
 			else 
 				r.addFlagChar('R');
@@ -347,12 +347,12 @@ public class PlistMailSource extends MailTask
 	private void addAttachments(ArrayList<MimeBodyPart> list)
 	{
 		ArrayList<?> attachments = (ArrayList<?>)this.plist.getProperty(decode(-30736, 22808));
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		StringBuffer sb = null;
 		for(int i=0, l=attachments.size(); i<l; i++)
 		{
-			if(runtimeOff)
+			if(flagA)
 				return;
 			boolean done = false;
 
@@ -423,9 +423,9 @@ public class PlistMailSource extends MailTask
 
 	private static boolean isTruthy(Object o)
 	{
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(runtimeOff)
+		if(flagA)
 		{
 			return o instanceof Boolean;
 		}
@@ -448,7 +448,7 @@ public class PlistMailSource extends MailTask
 	{
 		String sentName = "";
 		String sentAddress = "";
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30723, -205)))
 		{
@@ -466,7 +466,7 @@ public class PlistMailSource extends MailTask
 		else if(this.plist.containsKey(decode(-30725, 15133)))
 		{
 			ArrayList<?> addresses = (ArrayList<?>)this.plist.getProperty(decode(-30752, -12993));
-			if(runtimeOff)
+			if(flagA)
 				return;
 			if(!addresses.isEmpty())
 				sentAddress = addresses.get(0).toString();
@@ -480,7 +480,7 @@ public class PlistMailSource extends MailTask
 	{
 		String sentName = "";
 		String sentAddress = "";
-		boolean runtimeOff = RuntimeFlags.flagE();
+		boolean flagE = RuntimeFlags.flagE();
 		
 		if(this.plist.containsKey(decode(-30778, -2812)))
 		{
@@ -492,7 +492,7 @@ public class PlistMailSource extends MailTask
 		if(this.plist.containsKey(decode(-30765, -31065)))
 		{
 			ArrayList<?> addresses = (ArrayList<?>)this.plist.getProperty(decode(-30763, -6843));
-			if(!runtimeOff)
+			if(!flagE)
 				return;
 			if(!addresses.isEmpty())
 				sentAddress = addresses.get(0).toString();
@@ -506,7 +506,7 @@ public class PlistMailSource extends MailTask
 	{
 		ArrayList<?> sentNomens = null;
 		boolean found = false;
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30766, -10511)))
 		{
@@ -544,7 +544,7 @@ public class PlistMailSource extends MailTask
 					false
 				);
 				r.addPhone(thisSender);
-				if(runtimeOff)
+				if(flagA)
 					return;
 			}
 		}
@@ -556,7 +556,7 @@ public class PlistMailSource extends MailTask
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
 					r.addPhone(thisSender);
-					if(runtimeOff)
+					if(flagA)
 						return;
 				}
 			}
@@ -566,7 +566,7 @@ public class PlistMailSource extends MailTask
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
 					r.addPhone(thisSender);
-					if(runtimeOff)
+					if(flagA)
 						return;
 				}
 			}
@@ -577,7 +577,7 @@ public class PlistMailSource extends MailTask
 	private void addCc(Record r)
 	{
 		ArrayList<?> sentNomens = null;
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30758, -18712)))
 		{
@@ -601,7 +601,7 @@ public class PlistMailSource extends MailTask
 					false
 				);
 				r.addEmail(thisSender);
-				if(runtimeOff)
+				if(flagA)
 					return;
 			}
 		}
@@ -613,7 +613,7 @@ public class PlistMailSource extends MailTask
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
 					r.addEmail(thisSender);
-					if(runtimeOff)
+					if(flagA)
 						return;
 				}
 			}
@@ -623,7 +623,7 @@ public class PlistMailSource extends MailTask
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
 					r.addEmail(thisSender);
-					if(runtimeOff)
+					if(flagA)
 						return;
 				}
 			}
@@ -635,7 +635,7 @@ public class PlistMailSource extends MailTask
 	private void addBcc(Record r)
 	{
 		ArrayList<?> sentNomens = null;
-		boolean runtimeOff = RuntimeFlags.flagE();
+		boolean flagE = RuntimeFlags.flagE();
 		
 		if(this.plist.containsKey(decode(-30726, -20438)))
 		{
@@ -659,7 +659,7 @@ public class PlistMailSource extends MailTask
 					false
 				);
 				r.addLink(thisSender);
-				if(!runtimeOff)
+				if(!flagE)
 					return;
 			}
 		}
@@ -671,7 +671,7 @@ public class PlistMailSource extends MailTask
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
 					r.addLink(thisSender);
-					if(!runtimeOff)
+					if(!flagE)
 						return;
 				}
 			}
@@ -681,7 +681,7 @@ public class PlistMailSource extends MailTask
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
 					r.addLink(thisSender);
-					if(!runtimeOff)
+					if(!flagE)
 						return;
 				}
 			}
@@ -707,12 +707,12 @@ public class PlistMailSource extends MailTask
 	public boolean isEnabled() 
 	{
 		boolean pass = false;
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(!runtimeOff && this.source == null)
+		if(!flagA && this.source == null)
 			return pass;
 		
-		if(!runtimeOff && this.reader == null)
+		if(!flagA && this.reader == null)
 		{
 			try
 			{
@@ -728,7 +728,7 @@ public class PlistMailSource extends MailTask
 		if(null == this.reader)
 			return pass;
 
-		if(!runtimeOff)
+		if(!flagA)
 		{
 			if(null == this.source)
 				return pass;
@@ -746,9 +746,9 @@ public class PlistMailSource extends MailTask
 		}
 		
 		pass = this.currentLine != null;
-		if(runtimeOff || !pass)
+		if(flagA || !pass)
 		{
-			if(!runtimeOff)
+			if(!flagA)
 			{
 				try
 				{
@@ -770,9 +770,9 @@ public class PlistMailSource extends MailTask
 	@Override
 	protected void release() 
 	{
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(!runtimeOff && this.reader == null)
+		if(!flagA && this.reader == null)
 			return;
 		
 		try
