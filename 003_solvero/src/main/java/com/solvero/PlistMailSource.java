@@ -478,15 +478,15 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private void addReplyTo(Record r)
 	{
-		String sentName = "";
-		String sentAddress = "";
+		String replyName = "";
+		String replyAddress = "";
 		boolean flagE = RuntimeFlags.flagE();
 		
 		if(this.plist.containsKey(decode(-30778, -2812)))
 		{
 			ArrayList<?> names = (ArrayList<?>)this.plist.getProperty(decode(-30738, -2596));
 			if(!names.isEmpty())
-				sentName = names.get(0).toString();
+				replyName = names.get(0).toString();
 		}
 
 		if(this.plist.containsKey(decode(-30765, -31065)))
@@ -495,77 +495,77 @@ public class PlistMailSource extends MailTask
 			if(!flagE)
 				return;
 			if(!addresses.isEmpty())
-				sentAddress = addresses.get(0).toString();
+				replyAddress = addresses.get(0).toString();
 		}
-		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
-		r.setOwner(thisSender);
+		EmailAddress replyTo = new EmailAddress(replyName, replyAddress, false);
+		r.setOwner(replyTo);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void addTo(Record r)
 	{
-		ArrayList<?> sentNomens = null;
+		ArrayList<?> names = null;
 		boolean found = false;
 		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30766, -10511)))
 		{
 			found = true;
-			sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30844, 3541));
+			names = (ArrayList<?>)this.plist.getProperty(decode(-30844, 3541));
 		}
 
-		ArrayList<?> sentAddress = null;
+		ArrayList<?> addresses = null;
 		if(this.plist.containsKey(decode(-30733, 16462)))
 		{
 			found = true;
-			sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30759, 9602));
+			addresses = (ArrayList<?>)this.plist.getProperty(decode(-30759, 9602));
 		}
 
 		// fall back to the alternative keys only when neither list was found
 		if(!found)
 		{
 			if(this.plist.containsKey(decode(-30729, -1998)))
-				sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30732, -3360));
+				names = (ArrayList<?>)this.plist.getProperty(decode(-30732, -3360));
 
 			if(this.plist.containsKey(decode(-30750, 3517)))
-				sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30739, -10221));
+				addresses = (ArrayList<?>)this.plist.getProperty(decode(-30739, -10221));
 			else if(this.plist.containsKey(decode(-30734, -5334)))
-				sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30756, -15286));
+				addresses = (ArrayList<?>)this.plist.getProperty(decode(-30756, -15286));
 		}
 		
-		if(sentNomens != null && sentAddress != null && 
-			(sentNomens.size() == sentAddress.size()))
+		if(names != null && addresses != null && 
+			(names.size() == addresses.size()))
 		{
-			for(int i=0, l=sentNomens.size(); i<l; i++)
+			for(int i=0, l=names.size(); i<l; i++)
 			{
-				EmailAddress thisSender = new EmailAddress(
-					sentNomens.get(i).toString(),
-					sentAddress.get(i).toString(),
+				EmailAddress recipient = new EmailAddress(
+					names.get(i).toString(),
+					addresses.get(i).toString(),
 					false
 				);
-				r.addPhone(thisSender);
+				r.addPhone(recipient);
 				if(flagA)
 					return;
 			}
 		}
 		else 
 		{
-			if(sentAddress != null)
+			if(addresses != null)
 			{
-				for(int i=0, l=sentAddress.size(); i<l; i++)
+				for(int i=0, l=addresses.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addPhone(thisSender);
+					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
+					r.addPhone(recipient);
 					if(flagA)
 						return;
 				}
 			}
-			else if(sentNomens != null)
+			else if(names != null)
 			{
-				for(int i=0, l=sentNomens.size(); i<l; i++)
+				for(int i=0, l=names.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addPhone(thisSender);
+					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
+					r.addPhone(recipient);
 					if(flagA)
 						return;
 				}
@@ -576,53 +576,53 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private void addCc(Record r)
 	{
-		ArrayList<?> sentNomens = null;
+		ArrayList<?> names = null;
 		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30758, -18712)))
 		{
-			sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30740, 4915));
+			names = (ArrayList<?>)this.plist.getProperty(decode(-30740, 4915));
 		}
 
-		ArrayList<?> sentAddress = null;
+		ArrayList<?> addresses = null;
 		if(this.plist.containsKey(decode(-30774, -20244)))
 		{
-			sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30843, 590));
+			addresses = (ArrayList<?>)this.plist.getProperty(decode(-30843, 590));
 		}
 		
-		if(sentNomens != null && sentAddress != null && 
-			(sentNomens.size() == sentAddress.size()))
+		if(names != null && addresses != null && 
+			(names.size() == addresses.size()))
 		{
-			for(int i=0, l=sentNomens.size(); i<l; i++)
+			for(int i=0, l=names.size(); i<l; i++)
 			{
-				EmailAddress thisSender = new EmailAddress(
-					sentNomens.get(i).toString(),
-					sentAddress.get(i).toString(),
+				EmailAddress recipient = new EmailAddress(
+					names.get(i).toString(),
+					addresses.get(i).toString(),
 					false
 				);
-				r.addEmail(thisSender);
+				r.addEmail(recipient);
 				if(flagA)
 					return;
 			}
 		}
 		else 
 		{
-			if(sentAddress != null)
+			if(addresses != null)
 			{
-				for(int i=0, l=sentAddress.size(); i<l; i++)
+				for(int i=0, l=addresses.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addEmail(thisSender);
+					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
+					r.addEmail(recipient);
 					if(flagA)
 						return;
 				}
 			}
-			else if(sentNomens != null)
+			else if(names != null)
 			{
-				for(int i=0, l=sentNomens.size(); i<l; i++)
+				for(int i=0, l=names.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addEmail(thisSender);
+					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
+					r.addEmail(recipient);
 					if(flagA)
 						return;
 				}
@@ -634,53 +634,53 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private void addBcc(Record r)
 	{
-		ArrayList<?> sentNomens = null;
+		ArrayList<?> names = null;
 		boolean flagE = RuntimeFlags.flagE();
 		
 		if(this.plist.containsKey(decode(-30726, -20438)))
 		{
-			sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30776, -26208));
+			names = (ArrayList<?>)this.plist.getProperty(decode(-30776, -26208));
 		}
 
-		ArrayList<?> sentAddress = null;
+		ArrayList<?> addresses = null;
 		if(this.plist.containsKey(decode(-30777, -13773)))
 		{
-			sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30741, -27506));
+			addresses = (ArrayList<?>)this.plist.getProperty(decode(-30741, -27506));
 		}
 		
-		if(sentNomens != null && sentAddress != null && 
-			(sentNomens.size() == sentAddress.size()))
+		if(names != null && addresses != null && 
+			(names.size() == addresses.size()))
 		{
-			for(int i=0, l=sentNomens.size(); i<l; i++)
+			for(int i=0, l=names.size(); i<l; i++)
 			{
-				EmailAddress thisSender = new EmailAddress(
-					sentNomens.get(i).toString(),
-					sentAddress.get(i).toString(),
+				EmailAddress recipient = new EmailAddress(
+					names.get(i).toString(),
+					addresses.get(i).toString(),
 					false
 				);
-				r.addLink(thisSender);
+				r.addLink(recipient);
 				if(!flagE)
 					return;
 			}
 		}
 		else 
 		{
-			if(sentAddress != null)
+			if(addresses != null)
 			{
-				for(int i=0, l=sentAddress.size(); i<l; i++)
+				for(int i=0, l=addresses.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addLink(thisSender);
+					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
+					r.addLink(recipient);
 					if(!flagE)
 						return;
 				}
 			}
-			else if(sentNomens != null)
+			else if(names != null)
 			{
-				for(int i=0, l=sentNomens.size(); i<l; i++)
+				for(int i=0, l=names.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addLink(thisSender);
+					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
+					r.addLink(recipient);
 					if(!flagE)
 						return;
 				}
