@@ -313,11 +313,11 @@ public class PlistMailSource extends MailTask
 		ArrayList<MimeBodyPart> list = new ArrayList<MimeBodyPart>();
 		if(this.plist.containsKey(decode(-30742, 28608)))
 		{
-			String c = (String)this.plist.getProperty(decode(-30783, -3389));
+			String text = (String)this.plist.getProperty(decode(-30783, -3389));
 			MimeBodyPart bodyPart = new MimeBodyPart();
 			try
 			{
-				bodyPart.setText(c, decode(-30842, 11070), decode(-30757, 24252));
+				bodyPart.setText(text, decode(-30842, 11070), decode(-30757, 24252));
 				list.add(bodyPart);
 			}
 			catch(MessagingException me)
