@@ -11,33 +11,33 @@ public class OffsetTable extends Hashtable<Integer, BlockInfo> {
 		this(base, file, false);
 	}
 	
-	public OffsetTable(long base, BufferedRandomAccessFile file, boolean isdir) throws IOException {		
-		int num = file.readUnsignedShort();
+	public OffsetTable(long base, BufferedRandomAccessFile file, boolean keyHigh16) throws IOException {		
+		int count = file.readUnsignedShort();
 		file.skipBytes(0x2);
-		long offset = base + file.readInt();
+		long dataStart = base + file.readInt();
 		int[] cache = BlockInfo.getCache();
 		file.skipBytes (0x4);
-		int acc_offset = 0;
+		int relativeOffset = 0;
 		
-		for (int i = 0; i < num; i++) {
-			int key = (int) file.readInt();
-			int limit = file.readInt();
+		for (int i = 0; i < count; i++) {
+			int key = file.readInt();
+			int size = file.readInt();
 			// Nothing is stored unless the shared cache is set.
 			if(cache == null) break;
-			if(isdir) key >>= 16;
-			this.put(key, new BlockInfo(limit, offset + acc_offset));
-			acc_offset += limit;
+			if(keyHigh16) key >>= 16;
+			this.put(key, new BlockInfo(size, dataStart + relativeOffset));
+			relativeOffset += size;
 		}  
 		
 		if (Counter.current() == 0) BlockInfo.setCache(new int[3]);
 			
 	}
 	
-	public BlockInfo getEntry(int offset) {
-		return (BlockInfo) this.get(offset);
+	public BlockInfo getEntry(int key) {
+		return this.get(key);
 	}
 	
-	public boolean hasEntry(int offset) {
-		return this.containsKey(offset);
+	public boolean hasEntry(int key) {
+		return this.containsKey(key);
 	}	
 }
