@@ -17,7 +17,7 @@ public class MessageFileReader extends MailTask
 {
 	private boolean updated;
 	private String currentLine;
-	private SoupIndexTable entryTable = null;
+	private LittleEndianOffsetTable entryTable = null;
 	private MimeMessage mimeMessage;
 	private MailTask delegate = null;
 	private BufferedReader lineReader;
@@ -55,7 +55,7 @@ public class MessageFileReader extends MailTask
 		boolean valid = true;
 		if (!inactive && entryTable != null && AppState.getConfig().isStrict())
 		{	try
-			{	BlockInfo offset = entryTable.getOffset(0x304);
+			{	BlockInfo offset = entryTable.getEntry(0x304);
 				if (offset != null)
 				{	dataReader.seek(offset.offset);
 					dataSig = dataReader.readString(4);
@@ -79,7 +79,7 @@ public class MessageFileReader extends MailTask
 	public String describe(boolean appendPath)
 	{	String location = "";
 		try
-		{	BlockInfo offset = entryTable.getOffset(0x352);
+		{	BlockInfo offset = entryTable.getEntry(0x352);
 			if (offset != null)
 			{	dataReader.seek(offset.offset);
 			
@@ -124,14 +124,14 @@ public class MessageFileReader extends MailTask
 	{	dataReader.skipBytes(4);
 		boolean inactive = RuntimeFlags.isInactive();
 	
-		entryTable = new SoupIndexTable(dataReader.getPosition(), dataReader);
-		BlockInfo offset = entryTable.getOffset(0xD05);
+		entryTable = new LittleEndianOffsetTable(dataReader.getPosition(), dataReader);
+		BlockInfo offset = entryTable.getEntry(0xD05);
 		if (!inactive)
 		{	if (offset == null)
 				return;
 			dataReader.seek(offset.offset);
 		}
-		SoupIndexTable ixTable2 = new SoupIndexTable(dataReader.getPosition(), dataReader);
+		LittleEndianOffsetTable ixTable2 = new LittleEndianOffsetTable(dataReader.getPosition(), dataReader);
 		entryTable.putAll(ixTable2);
 	}
 
@@ -170,14 +170,14 @@ public class MessageFileReader extends MailTask
 		}
 
 		try
-		{	BlockInfo offset = entryTable.getOffset(0x1E04);
+		{	BlockInfo offset = entryTable.getEntry(0x1E04);
 			parseBody(offset, _record);
 		}
 		catch (IOException e)
 		{	Logger2.error(decodeString(-3140, 24441));
 		}
 
-		BlockInfo nestedOffset = entryTable.getOffset(0x307);
+		BlockInfo nestedOffset = entryTable.getEntry(0x307);
 		if (nestedOffset != null)
 		{	try
 			{	dataReader.seek(nestedOffset.offset);
@@ -212,11 +212,11 @@ public class MessageFileReader extends MailTask
 			return _record;
 		}
 
-		BlockInfo textOffset = entryTable.getOffset(0x1F1E);
+		BlockInfo textOffset = entryTable.getEntry(0x1F1E);
 		if (textOffset != null)
-		{	int attachmentOffsetCount = entryTable.getOffset(0x1F1E).size;
+		{	int attachmentOffsetCount = entryTable.getEntry(0x1F1E).size;
 			if (active && attachmentOffsetCount > 0)
-			{	long offsetTablePosition = entryTable.getOffset(0x1F1E).offset;
+			{	long offsetTablePosition = entryTable.getEntry(0x1F1E).offset;
 				try
 				{	dataReader.seek(offsetTablePosition);
 					String tablekey = dataReader.readEncodedString(attachmentOffsetCount);
@@ -321,7 +321,7 @@ public class MessageFileReader extends MailTask
 	private void readAttachments(ArrayList<MimeBodyPart> attachments, ArrayList<MimeBodyPart> parts)
 	{	boolean active = RuntimeFlags.isActive();
 		try
-		{	BlockInfo attachmentOffset = entryTable.getOffset(0xD21);
+		{	BlockInfo attachmentOffset = entryTable.getEntry(0xD21);
 			if (active)
 			{	if (attachmentOffset == null)
 					return;
@@ -347,8 +347,8 @@ public class MessageFileReader extends MailTask
 						return;
 					pos = dataReader.getPosition();
 				}
-				SoupIndexTable attachmentInfoTable = new SoupIndexTable(pos, dataReader, true);
-				BlockInfo infoOffset = attachmentInfoTable.getOffset(0x142C);
+				LittleEndianOffsetTable attachmentInfoTable = new LittleEndianOffsetTable(pos, dataReader, true);
+				BlockInfo infoOffset = attachmentInfoTable.getEntry(0x142C);
 				if (infoOffset != null)
 				{	dataReader.seek(infoOffset.offset + 4L);
 					byte filePrefix[] = new byte[16];
@@ -517,7 +517,7 @@ public class MessageFileReader extends MailTask
 
 	private void readConversationTopic(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0x1E02);
+		BlockInfo offset = entryTable.getEntry(0x1E02);
 		if (active)
 		{	if (offset == null)
 				return;
@@ -528,7 +528,7 @@ public class MessageFileReader extends MailTask
 
 	private void readSenderAddress(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0xD03);
+		BlockInfo offset = entryTable.getEntry(0xD03);
 		if (active)
 		{	if (offset == null)
 				return;
@@ -545,7 +545,7 @@ public class MessageFileReader extends MailTask
 
 	private void readRecipients(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0xD1E);
+		BlockInfo offset = entryTable.getEntry(0xD1E);
 		if (active)
 		{	if (offset == null)
 				return;
@@ -573,7 +573,7 @@ public class MessageFileReader extends MailTask
 
 	private void readCcRecipients(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0xD1F);
+		BlockInfo offset = entryTable.getEntry(0xD1F);
 		if (active)
 		{	if (offset == null)
 				return;
@@ -601,7 +601,7 @@ public class MessageFileReader extends MailTask
 
 	private void readReplyRecipients(Record _record) throws IOException
 	{	boolean inactive = RuntimeFlags.isInactive();
-		BlockInfo offset = entryTable.getOffset(0xD20);
+		BlockInfo offset = entryTable.getEntry(0xD20);
 		if (!inactive)
 		{	if (offset == null)
 				return;
@@ -629,11 +629,11 @@ public class MessageFileReader extends MailTask
 
 	private void readDate(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0x4D01);
+		BlockInfo offset = entryTable.getEntry(0x4D01);
 		if (active && offset == null)
-			offset = entryTable.getOffset(0x4D02);
+			offset = entryTable.getEntry(0x4D02);
 		if (active && offset == null)
-			offset = entryTable.getOffset(0x4D04);
+			offset = entryTable.getEntry(0x4D04);
 		if (offset != null)
 		{	dataReader.seek(offset.offset);
 			_record.setDate(DateConverter.fromFileTime(dataReader.readLongLE()));
@@ -642,7 +642,7 @@ public class MessageFileReader extends MailTask
 
 	private void readSubject(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0x1E01);
+		BlockInfo offset = entryTable.getEntry(0x1E01);
 		if (active)
 		{	if (offset == null)
 				return;
@@ -653,7 +653,7 @@ public class MessageFileReader extends MailTask
 
 	private void readMessageId(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0x1E03);
+		BlockInfo offset = entryTable.getEntry(0x1E03);
 		if (active)
 		{	if (offset == null)
 				return;
@@ -664,7 +664,7 @@ public class MessageFileReader extends MailTask
 
 	private void readFlags(Record _record) throws IOException
 	{	boolean inactive = RuntimeFlags.isInactive();
-		BlockInfo offset = entryTable.getOffset(0x281);
+		BlockInfo offset = entryTable.getEntry(0x281);
 		if (!inactive)
 		{	if (offset == null)
 				return;
@@ -675,7 +675,7 @@ public class MessageFileReader extends MailTask
 
 	private void readFlagBits(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0x3E3);
+		BlockInfo offset = entryTable.getEntry(0x3E3);
 		if (active)
 		{	if (offset == null)
 				return;
@@ -688,7 +688,7 @@ public class MessageFileReader extends MailTask
 
 	private void readPriorityFlags(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getOffset(0xB7D);
+		BlockInfo offset = entryTable.getEntry(0xB7D);
 		int value;
 		if (active && offset != null)
 		{	dataReader.seek(offset.offset);
@@ -696,14 +696,14 @@ public class MessageFileReader extends MailTask
 			if ((value & 1) == 1)
 				_record.addFlagChar('R');
 		}
-		offset = entryTable.getOffset(0xB3D);
+		offset = entryTable.getEntry(0xB3D);
 		if (active && offset != null)
 		{	dataReader.seek(offset.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
 				_record.addTypeCode('A');
 		}
-		offset = entryTable.getOffset(0xB3E);
+		offset = entryTable.getEntry(0xB3E);
 		if (offset == null)
 			return;
 		dataReader.seek(offset.offset);
@@ -713,7 +713,7 @@ public class MessageFileReader extends MailTask
 	}
 
 	private void readBodyText(Record _record) throws IOException
-	{	BlockInfo offset = entryTable.getOffset(0x1F01);
+	{	BlockInfo offset = entryTable.getEntry(0x1F01);
 		if (offset != null)
 		{	if (offset.size <= 0)
 				return;
@@ -725,7 +725,7 @@ public class MessageFileReader extends MailTask
 				_record.setBody(readString(offset));
 			return;
 		}
-		offset = entryTable.getOffset(0x1F2A);
+		offset = entryTable.getEntry(0x1F2A);
 		if (offset != null && offset.size > 0)
 		{	dataReader.seek(offset.offset);
 			int firstChar = dataReader.readChar();

@@ -7,15 +7,15 @@ import java.util.Hashtable;
  * OffsetTable of a little-endian record file: u16 count, 2 bytes, int data offset, 4 bytes, then
  * count pairs (int key, int size); value i lies at base + data offset + the sizes before it.
  */
-public class SoupIndexTable extends Hashtable<Integer, BlockInfo> {
+public class LittleEndianOffsetTable extends Hashtable<Integer, BlockInfo> {
 	private static final long serialVersionUID = 1L;
 
-	public SoupIndexTable(long base, BufferedRandomAccessFile file) throws IOException {
+	public LittleEndianOffsetTable(long base, BufferedRandomAccessFile file) throws IOException {
 		this(base, file, false);
 	}
 
 	/** keyHigh16: the keys are in the high half of their int. */
-	public SoupIndexTable(long base, BufferedRandomAccessFile file, boolean keyHigh16) throws IOException {
+	public LittleEndianOffsetTable(long base, BufferedRandomAccessFile file, boolean keyHigh16) throws IOException {
 		int num = file.readUnsignedShortLE();
 		file.skipBytes(2);
 		long offset = base + file.readIntLE();
@@ -31,7 +31,7 @@ public class SoupIndexTable extends Hashtable<Integer, BlockInfo> {
 		}
 	}
 
-	public BlockInfo getOffset(int key) {
+	public BlockInfo getEntry(int key) {
 		return get(key);
 	}
 
