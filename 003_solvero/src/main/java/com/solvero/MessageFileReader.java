@@ -22,7 +22,7 @@ public class MessageFileReader extends MailTask
 	private MailTask delegate = null;
 	private BufferedReader lineReader;
 	private BufferedRandomAccessFile dataReader;
-	private HashMap<Integer, CacheEntry> entries = new HashMap<Integer, CacheEntry>();
+	private HashMap<Integer, FolderRecord> entries = new HashMap<Integer, FolderRecord>();
 
 	private static final String[] encodedStrings;
 	private static final String[] decodedStrings;
@@ -32,7 +32,7 @@ public class MessageFileReader extends MailTask
 		updated = false;
 	}
 
-	public MessageFileReader(ResourcePath dir, HashMap<Integer, CacheEntry> entries)
+	public MessageFileReader(ResourcePath dir, HashMap<Integer, FolderRecord> entries)
 	{	this(dir);
 		this.entries = entries;
 	}
@@ -84,7 +84,7 @@ public class MessageFileReader extends MailTask
 			{	dataReader.seek(offset.offset);
 			
 				int key = dataReader.readIntLE();
-				CacheEntry cacheEntry = entries.get(Integer.valueOf(key));
+				FolderRecord cacheEntry = entries.get(Integer.valueOf(key));
 			
 				if (cacheEntry != null)
 				{	location = ResourcePath.decodeName(cacheEntry.rawName, cacheEntry.nameEncoding);

@@ -180,7 +180,7 @@ public class MessageParser extends MailTask {
                     } else if (decodeString(31856, 13384).equals(fileType)) {
                         messageOffsets.add(Long.valueOf(currentOffset));
                     } else if (decodeString(31871, 31173).equals(fileType)) {
-                        CacheEntry entry = readEntry();
+                        FolderRecord entry = readEntry();
                         entryMap.put(entry.id, entry);
                     } else if (decodeString(31852, 30745).equals(fileType)) {
                         PartRecord record = readPartEntry();
@@ -274,7 +274,7 @@ public class MessageParser extends MailTask {
             }
 
             int value = reader.readInt();
-            CacheEntry parentEntry = (CacheEntry) entryMap.get(value);
+            FolderRecord parentEntry = (FolderRecord) entryMap.get(value);
             if (standard) {
                 if (parentEntry == null) {
                     return decodeString(31868, -14506) + value;
@@ -289,7 +289,7 @@ public class MessageParser extends MailTask {
                 }
                 // walk up the parent chain, prefixing each parent's name
                 while (id > 0) {
-                    CacheEntry parent = (CacheEntry) entryMap.get(id);
+                    FolderRecord parent = (FolderRecord) entryMap.get(id);
                     if (parent != null) {
                         path = ResourcePath.joinPath(parent.displayName, parent.id) + separator + path;
                         id = parent.parentId;
@@ -962,10 +962,10 @@ public class MessageParser extends MailTask {
         return record;
     }
 
-    protected CacheEntry readEntry() throws IOException {
+    protected FolderRecord readEntry() throws IOException {
         readSectionTable();
         boolean alternate = RuntimeFlags.isAlternate();
-        CacheEntry entry = new CacheEntry();
+        FolderRecord entry = new FolderRecord();
         BlockInfo tableEntry = sectionTable.getEntry(770);
         if (!alternate) {
             if (tableEntry != null) {

@@ -4,7 +4,7 @@ package com.solvero;
  * A folder record of a mail database: its id, its parent's id, its names and the id of the store
  * part that holds it.
  */
-public class CacheEntry {
+public class FolderRecord {
 	public int id;
 	public String label = "";
 	public int parentId;
