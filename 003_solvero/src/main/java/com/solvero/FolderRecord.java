@@ -2,14 +2,14 @@ package com.solvero;
 
 /**
  * A folder record of a mail database: its id, its parent's id, its names and the id of the store
- * part that holds it.
+ * that holds it.
  */
 public class FolderRecord {
 	public int id;
 	public String label = "";
 	public int parentId;
 	public String displayName = "";
-	public int partId;
+	public int storeId;
 	/** The name as stored, in nameEncoding. */
 	public byte[] rawName = new byte[0];
 	public String nameEncoding = "";

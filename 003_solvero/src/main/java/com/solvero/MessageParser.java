@@ -22,7 +22,7 @@ public class MessageParser extends MailTask {
 
     protected ArrayList<Long> messageOffsets;
     protected HashMap entryMap;
-    protected HashMap partMap;
+    protected HashMap storeMap;
     protected long currentOffset;
     protected OffsetTable sectionTable;
     protected boolean failed;
@@ -55,7 +55,7 @@ public class MessageParser extends MailTask {
             reader = new BufferedRandomAccessFile(context, "");
             messageOffsets = new ArrayList<>();
             entryMap = new HashMap<>();
-            partMap = new HashMap<>();
+            storeMap = new HashMap<>();
             failed = false;
             messageIndex = 0;
 
@@ -174,8 +174,8 @@ public class MessageParser extends MailTask {
                     String fileType = reader.readString(4);
                     if (alternate) {
                         if (decodeString(31856, 13384).equals(fileType)) {
-                            PartRecord record = readPartEntry();
-                            partMap.put(record.id, record);
+                            StoreRecord record = readStoreEntry();
+                            storeMap.put(record.id, record);
                         }
                     } else if (decodeString(31856, 13384).equals(fileType)) {
                         messageOffsets.add(Long.valueOf(currentOffset));
@@ -183,8 +183,8 @@ public class MessageParser extends MailTask {
                         FolderRecord entry = readEntry();
                         entryMap.put(entry.id, entry);
                     } else if (decodeString(31852, 30745).equals(fileType)) {
-                        PartRecord record = readPartEntry();
-                        partMap.put(record.id, record);
+                        StoreRecord record = readStoreEntry();
+                        storeMap.put(record.id, record);
                     }
                 }
             } catch (IOException ex) {
@@ -299,7 +299,7 @@ public class MessageParser extends MailTask {
                     }
                 }
                 if (id == 0) {
-                    PartRecord record = (PartRecord) partMap.get(parentEntry.partId);
+                    StoreRecord record = (StoreRecord) storeMap.get(parentEntry.storeId);
                     if (record != null) {
                         path = ResourcePath.joinPath(record.name, record.id) + separator + path;
                     }
@@ -308,10 +308,10 @@ public class MessageParser extends MailTask {
             }
 
             if (callBoolean) {
-                PartRecord record = (PartRecord) entryMap.get(id);
+                StoreRecord record = (StoreRecord) entryMap.get(id);
                 path = ResourcePath.joinPath(record.name, record.id) + separator + path;
             } else if (id == 0) {
-                PartRecord record = (PartRecord) partMap.get(parentEntry.partId);
+                StoreRecord record = (StoreRecord) storeMap.get(parentEntry.storeId);
                 path = ResourcePath.joinPath(record.name, record.id) + separator + path;
             }
             path = decodeString(31868, -14506) + value;
@@ -936,10 +936,10 @@ public class MessageParser extends MailTask {
         return true;
     }
 
-    protected PartRecord readPartEntry() throws IOException {
+    protected StoreRecord readStoreEntry() throws IOException {
         readSectionTable();
         boolean standard = RuntimeFlags.isStandard();
-        PartRecord record = new PartRecord();
+        StoreRecord record = new StoreRecord();
         BlockInfo entry = sectionTable.getEntry(7952);
         if (standard) {
             if (entry != null && entry.size > 0) {
@@ -1002,7 +1002,7 @@ public class MessageParser extends MailTask {
             return entry;
         }
         reader.seek(tableEntry.offset);
-        entry.partId = reader.readInt();
+        entry.storeId = reader.readInt();
 
         return entry;
     }
