@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class ChunkReader2 extends MailTask {
+public class ChunkReader extends MailTask {
 
 	private BufferedRandomAccessFile reader;
 	private boolean finished = false;
@@ -25,7 +25,7 @@ public class ChunkReader2 extends MailTask {
 	@SuppressWarnings("unused")
 	private int bytesRead = 0;
 
-	public ChunkReader2(ResourcePath context) {
+	public ChunkReader(ResourcePath context) {
 		super(context);
 		indexRange = new Range(this);
 		headerRange = new Range(this);
@@ -1196,11 +1196,11 @@ public class ChunkReader2 extends MailTask {
 
 	/** A section of the letter: where it starts and how long it is. */
 	static class Range {
-		final ChunkReader2 owner;
+		final ChunkReader owner;
 		public int offset;
 		public int length;
 
-		Range(ChunkReader2 owner) {
+		Range(ChunkReader owner) {
 			this.owner = owner;
 		}
 	}
