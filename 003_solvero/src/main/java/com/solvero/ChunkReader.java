@@ -106,7 +106,7 @@ public class ChunkReader extends MailTask {
 		EmailAddress result = new EmailAddress();
 		if (entryRange.offset != 0 && !atEnd) {
 			reader.seek(entryRange.offset);
-			byte[] entryBytes = new byte[(int) reader.readUnsignedShort()];
+			byte[] entryBytes = new byte[reader.readUnsignedShort()];
 			reader.readFully(entryBytes);
 			result = parseRecord(entryBytes);
 			if (result.isEmpty()) {
@@ -121,30 +121,30 @@ public class ChunkReader extends MailTask {
 
 	private void readMetadata(Record messageInfo) throws IOException {
 		reader.seek(dataRange.offset);
-		byte[] dataBytes = new byte[(int) reader.readUnsignedShort()];
+		byte[] dataBytes = new byte[reader.readUnsignedShort()];
 		reader.readFully(dataBytes);
 		messageInfo.setDate(readDate(dataBytes));
-		int orgEmailLength = reader.readUnsignedShort();
-		messageInfo.setTitle(reader.readString(orgEmailLength, decodeString(-2092, -22611)));
+		int subjectLength = reader.readUnsignedShort();
+		messageInfo.setTitle(reader.readString(subjectLength, decodeString(-2092, -22611)));
 	}
 
 	private void readEntryBody(Record messageInfo) throws IOException {
-		long few = 0;
+		long end = 0;
 
 		if (trailerRange.offset != 0 || atEnd) {
 			reader.seek(readChunkOffset(messageInfo));
-			few = headerRange.offset + headerRange.length;
+			end = headerRange.offset + headerRange.length;
 		} else if (entryRange.offset != 0) {
 			reader.seek(entryRange.offset + entryRange.length);
-			few = dataRange.offset;
+			end = dataRange.offset;
 		}
-		while (reader.getPosition() < few) {
+		while (reader.getPosition() < end) {
 			int recordLength = reader.readUnsignedShort();
 			// zero-length records are skipped
 			if (recordLength > 0) {
-				byte[] parseBytes = new byte[padToEven(recordLength)];
-				reader.readFully(parseBytes);
-				messageInfo.addPhone(parseRecord(parseBytes));
+				byte[] recordBytes = new byte[padToEven(recordLength)];
+				reader.readFully(recordBytes);
+				messageInfo.addPhone(parseRecord(recordBytes));
 			}
 		}
 	}
@@ -170,29 +170,29 @@ public class ChunkReader extends MailTask {
 	private long readChunkOffset(Record messageInfo) throws IOException {
 		reader.seek(headerRange.offset);
 		long marker = reader.getPosition();
-		String hla = "";
-		hla = reader.readString(4, decodeString(-2089, -24955));
-		while (decodeString(-2081, 15710).equals(hla)  || decodeString(-2084, 10808).equals(hla)  ) {
+		String tag = "";
+		tag = reader.readString(4, decodeString(-2089, -24955));
+		while (decodeString(-2081, 15710).equals(tag)  || decodeString(-2084, 10808).equals(tag)  ) {
 			reader.skipBytes(16);
 			marker = reader.getPosition();
-			hla = reader.readString(4, decodeString(-2092, -22611));
+			tag = reader.readString(4, decodeString(-2092, -22611));
 		}
 		reader.seek(marker);
 		reader.skipBytes(padToEven(reader.readInt()));
-		int checkData = reader.readUnsignedShort();
-		if (checkData != 0) {
+		int recordLength = reader.readUnsignedShort();
+		if (recordLength != 0) {
 			if (atEnd) {
-				byte[] dataBytes = new byte[(int) padToEven(checkData)];
+				byte[] dataBytes = new byte[padToEven(recordLength)];
 				reader.readFully(dataBytes);
 				messageInfo.setSecondary(parseRecord(dataBytes));
 			} else {
-				reader.skipBytes(padToEven(checkData));
+				reader.skipBytes(padToEven(recordLength));
 			}
-			checkData = reader.readUnsignedShort();
+			recordLength = reader.readUnsignedShort();
 		}
-		while (checkData == 0) {
+		while (recordLength == 0) {
 			reader.skipBytes(8);
-			checkData = reader.readUnsignedShort();
+			recordLength = reader.readUnsignedShort();
 		}
 		return reader.getPosition() - 2;
 	}
@@ -210,8 +210,8 @@ public class ChunkReader extends MailTask {
 				hasText = (reader.getPosition() < limit);
 			} else {
 				reader.skipBytes(4);
-				String textValue = reader.readString(4, decodeString(-2092, -22611));
-				hasText = decodeString(-2085, -22800).equals(textValue);
+				String tag = reader.readString(4, decodeString(-2092, -22611));
+				hasText = decodeString(-2085, -22800).equals(tag);
 				int total = reader.readInt();
 				reader.skipBytes(16);
 				limit = reader.getPosition() + total;
@@ -254,14 +254,14 @@ public class ChunkReader extends MailTask {
 			dataInputStream = new DataInputStream(new ByteArrayInputStream(
 					recordBytes));
 			dataInputStream.skipBytes(4);
-			int labelOffset = (int) dataInputStream.readUnsignedShort();
+			int labelOffset = dataInputStream.readUnsignedShort();
 			dataInputStream.mark(recordBytes.length);
 
-			int textStart = (int) dataInputStream.readUnsignedShort();
+			int textStart = dataInputStream.readUnsignedShort();
 			dataInputStream.skipBytes(textStart);
 			dataInputStream.skipBytes(10);
 
-			bytes = new byte[(int) dataInputStream.readUnsignedShort()];
+			bytes = new byte[dataInputStream.readUnsignedShort()];
 			dataInputStream.read(bytes);
 			result.setPersonal(new String(bytes));
 			dataInputStream.reset();
@@ -307,16 +307,15 @@ public class ChunkReader extends MailTask {
 		return b < 0 ? b + 256 : b;
 	}
 
-	protected static int padToEven(final int l) {
-		final double dividend = l;
+	protected static int padToEven(final int length) {
+		final double dividend = length;
 		final double divisor = 2;
 		final double remainder = Math.IEEEremainder(dividend, divisor);
-		return remainder != 0 ? l + 1 : l;
+		return remainder != 0 ? length + 1 : length;
 	}
 
 	private static Date fromEpoch(final long epoch) {
-		final long L = epoch;
-		Date start = DateConverter.toDate(L);
+		Date start = DateConverter.toDate(epoch);
 		return new Date(start.getTime()
 				+ TimeZone.getDefault().getOffset(start.getTime()));
 	}
