@@ -21,7 +21,7 @@ public class MessageParser extends MailTask {
     protected long[] offsets = new long[0];
 
     protected ArrayList<Long> messageOffsets;
-    protected HashMap entryMap;
+    protected HashMap folderMap;
     protected HashMap storeMap;
     protected long currentOffset;
     protected OffsetTable sectionTable;
@@ -54,7 +54,7 @@ public class MessageParser extends MailTask {
             bodyLength = 0;
             reader = new BufferedRandomAccessFile(context, "");
             messageOffsets = new ArrayList<>();
-            entryMap = new HashMap<>();
+            folderMap = new HashMap<>();
             storeMap = new HashMap<>();
             failed = false;
             messageIndex = 0;
@@ -180,8 +180,8 @@ public class MessageParser extends MailTask {
                     } else if (decodeString(31856, 13384).equals(fileType)) {
                         messageOffsets.add(Long.valueOf(currentOffset));
                     } else if (decodeString(31871, 31173).equals(fileType)) {
-                        FolderRecord entry = readEntry();
-                        entryMap.put(entry.id, entry);
+                        FolderRecord folder = readFolderEntry();
+                        folderMap.put(folder.id, folder);
                     } else if (decodeString(31852, 30745).equals(fileType)) {
                         StoreRecord record = readStoreEntry();
                         storeMap.put(record.id, record);
@@ -261,7 +261,7 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    public String describe(boolean callBoolean) {
+    public String describe(boolean hierarchical) {
         boolean standard = RuntimeFlags.isStandard();
         String path = "";
         try {
@@ -273,33 +273,33 @@ public class MessageParser extends MailTask {
                 reader.seek(entry.offset);
             }
 
-            int value = reader.readInt();
-            FolderRecord parentEntry = (FolderRecord) entryMap.get(value);
+            int folderId = reader.readInt();
+            FolderRecord folder = (FolderRecord) folderMap.get(folderId);
             if (standard) {
-                if (parentEntry == null) {
-                    return decodeString(31868, -14506) + value;
+                if (folder == null) {
+                    return decodeString(31868, -14506) + folderId;
                 }
-                path = ResourcePath.joinPath(parentEntry.displayName, parentEntry.id);
+                path = ResourcePath.joinPath(folder.displayName, folder.id);
             }
-            int id = parentEntry.parentId;
+            int parentId = folder.parentId;
             char separator = '.';
             if (standard) {
-                if (callBoolean) {
+                if (hierarchical) {
                     separator = File.separatorChar;
                 }
                 // walk up the parent chain, prefixing each parent's name
-                while (id > 0) {
-                    FolderRecord parent = (FolderRecord) entryMap.get(id);
+                while (parentId > 0) {
+                    FolderRecord parent = (FolderRecord) folderMap.get(parentId);
                     if (parent != null) {
                         path = ResourcePath.joinPath(parent.displayName, parent.id) + separator + path;
-                        id = parent.parentId;
-                        parentEntry = parent;
+                        parentId = parent.parentId;
+                        folder = parent;
                     } else {
-                        id = 0;
+                        parentId = 0;
                     }
                 }
-                if (id == 0) {
-                    StoreRecord record = (StoreRecord) storeMap.get(parentEntry.storeId);
+                if (parentId == 0) {
+                    StoreRecord record = (StoreRecord) storeMap.get(folder.storeId);
                     if (record != null) {
                         path = ResourcePath.joinPath(record.name, record.id) + separator + path;
                     }
@@ -307,14 +307,14 @@ public class MessageParser extends MailTask {
                 return path;
             }
 
-            if (callBoolean) {
-                StoreRecord record = (StoreRecord) entryMap.get(id);
+            if (hierarchical) {
+                StoreRecord record = (StoreRecord) folderMap.get(parentId);
                 path = ResourcePath.joinPath(record.name, record.id) + separator + path;
-            } else if (id == 0) {
-                StoreRecord record = (StoreRecord) storeMap.get(parentEntry.storeId);
+            } else if (parentId == 0) {
+                StoreRecord record = (StoreRecord) storeMap.get(folder.storeId);
                 path = ResourcePath.joinPath(record.name, record.id) + separator + path;
             }
-            path = decodeString(31868, -14506) + value;
+            path = decodeString(31868, -14506) + folderId;
         } catch (IOException ex) {
             Logger2.logException(ex);
         }
@@ -326,14 +326,14 @@ public class MessageParser extends MailTask {
      */
     protected Entry readHeaderBlock() throws IOException {
         boolean standard = RuntimeFlags.isStandard();
-        String lineRemaining = pendingLine;
+        String trimmed = pendingLine;
         if (standard) {
-            if (lineRemaining == null) {
+            if (trimmed == null) {
                 return null;
             }
-            lineRemaining = pendingLine.trim();
+            trimmed = pendingLine.trim();
         }
-        int more = lineRemaining.length();
+        int more = trimmed.length();
         if (standard) {
             if (more <= 0) {
                 return null;
@@ -355,8 +355,8 @@ public class MessageParser extends MailTask {
                     more = 0;
                     continue;
                 }
-                lineRemaining = pendingLine.trim();
-                if (lineRemaining.length() == 0) {
+                trimmed = pendingLine.trim();
+                if (trimmed.length() == 0) {
                     more = 0;
                     continue;
                 }
@@ -366,8 +366,7 @@ public class MessageParser extends MailTask {
             headerText = buffer.toString();
             break;
         }
-        Entry hdr = Entry.parse(headerText);
-        return hdr;
+        return Entry.parse(headerText);
     }
 
     @Override
@@ -379,8 +378,8 @@ public class MessageParser extends MailTask {
         try {
             readAddress(sectionTable, info);
             readRecipientList(sectionTable, info);
-            readRecipients(sectionTable, info);
-            readCcList(sectionTable, info);
+            readCcRecipients(sectionTable, info);
+            readBccRecipients(sectionTable, info);
             readDate(sectionTable, info);
             readTitle(sectionTable, info);
             readNote(sectionTable, info);
@@ -396,8 +395,8 @@ public class MessageParser extends MailTask {
                     bodyLength = 0;
                     bodyOffset = 0;
                     reader.seek(recordEntry.offset);
-                    int item = reader.readInt();
-                    if (item < 0 || item >= offsets.length || !readRecord(offsets[item], info)) {
+                    int recordIndex = reader.readInt();
+                    if (recordIndex < 0 || recordIndex >= offsets.length || !readRecord(offsets[recordIndex], info)) {
                         bodyLength = 0;
                     }
                     readBody = false;
@@ -507,13 +506,13 @@ public class MessageParser extends MailTask {
                 }
 
                 OffsetTable partTable = new OffsetTable(entryStartPos, reader, true);
-                BlockInfo nameEntry = partTable.getEntry(773);
+                BlockInfo indexEntry = partTable.getEntry(773);
                 BlockInfo textEntry = partTable.getEntry(7937);
                 if (!standard) {
                     continue;
                 }
-                if (nameEntry != null) {
-                    reader.seek(nameEntry.offset);
+                if (indexEntry != null) {
+                    reader.seek(indexEntry.offset);
                     int partIndex = reader.readInt();
                     if (textEntry != null) {
                         reader.seek(textEntry.offset);
@@ -592,7 +591,7 @@ public class MessageParser extends MailTask {
             }
             String[] filenames = new String[count];
             int[] ids = new int[count];
-            String[] categories = new String[count];
+            String[] types = new String[count];
             reader.skipBytes(2 * count);
             int i = 0;
             while (i < count) {
@@ -603,19 +602,19 @@ public class MessageParser extends MailTask {
                     return;
                 }
             }
-            BlockInfo timeEntry = sectionTable.getEntry(3370);
+            BlockInfo listEntry = sectionTable.getEntry(3370);
             if (standard) {
-                if (timeEntry != null) {
-                    reader.seek(timeEntry.offset + 4);
+                if (listEntry != null) {
+                    reader.seek(listEntry.offset + 4);
                     for (i = 0; i < count; i++) {
                         ids[i] = reader.readInt();
                     }
                 }
-                timeEntry = sectionTable.getEntry(3371);
-                if (timeEntry != null) {
-                    reader.seek(timeEntry.offset + 4);
+                listEntry = sectionTable.getEntry(3371);
+                if (listEntry != null) {
+                    reader.seek(listEntry.offset + 4);
                     for (i = 0; i < count; i++) {
-                        categories[i] = reader.readString(4);
+                        types[i] = reader.readString(4);
                     }
                 }
             }
@@ -625,7 +624,7 @@ public class MessageParser extends MailTask {
 
                 try {
                     attachments.addElement(new PartBuilder(ids[i], filenames[i],
-                            categories[i], bytes));
+                            types[i], bytes));
                 } catch (Exception ex) {
                     String idStr = Integer.toHexString(ids[i]);
                     Logger2.log(decodeString(31860, -9425) + idStr);
@@ -637,7 +636,7 @@ public class MessageParser extends MailTask {
         }
     }
 
-    private void buildMessage(Record info, boolean extra, long messageOffset) {
+    private void buildMessage(Record info, boolean haveText, long messageOffset) {
         boolean alternate = RuntimeFlags.isAlternate();
         try {
             MimeMultipart rootPart = new MimeMultipart();
@@ -662,11 +661,11 @@ public class MessageParser extends MailTask {
 
             MimeBodyPart part = new MimeBodyPart();
             String subtype = decodeString(31865, 5002);
-            if (!alternate && extra) {
+            if (!alternate && haveText) {
                 subtype = decodeString(31844, -26980);
             }
 
-            if (!alternate && extra && attachments.size() > 0) {
+            if (!alternate && haveText && attachments.size() > 0) {
                 MimeMultipart alternativePart = new MimeMultipart(decodeString(
                         31808, 29733));
                 part.setText(new String(bodyBytes, encoding),
@@ -688,7 +687,7 @@ public class MessageParser extends MailTask {
             } else {
                 int i;
                 if (alternate) {
-                    i = extra ? 1 : 0;
+                    i = haveText ? 1 : 0;
                 } else {
                     part.setText(new String(bodyBytes, encoding), decodeString(31845,
                             28264), subtype);
@@ -923,9 +922,9 @@ public class MessageParser extends MailTask {
         Entry headerLine = readHeaderBlock();
         while (headerLine != null) {
             if (headerLine.hasTitle() && info.getTitle().length() > 0) {
-                String displayName = headerLine.getValue();
-                if (!displayName.equals(info.getTitle())) {
-                    info.setTitle(displayName);
+                String subject = headerLine.getValue();
+                if (!subject.equals(info.getTitle())) {
+                    info.setTitle(subject);
                 }
             } else {
                 info.applyProperties(headerLine);
@@ -962,49 +961,49 @@ public class MessageParser extends MailTask {
         return record;
     }
 
-    protected FolderRecord readEntry() throws IOException {
+    protected FolderRecord readFolderEntry() throws IOException {
         readSectionTable();
         boolean alternate = RuntimeFlags.isAlternate();
-        FolderRecord entry = new FolderRecord();
+        FolderRecord folder = new FolderRecord();
         BlockInfo tableEntry = sectionTable.getEntry(770);
         if (!alternate) {
             if (tableEntry != null) {
                 reader.seek(tableEntry.offset);
-                entry.label = reader.readString(tableEntry.size);
+                folder.label = reader.readString(tableEntry.size);
             }
 
             tableEntry = sectionTable.getEntry(771);
             if (tableEntry != null) {
                 reader.seek(tableEntry.offset);
-                entry.parentId = reader.readInt();
+                folder.parentId = reader.readInt();
             }
 
             tableEntry = sectionTable.getEntry(7937);
             if (tableEntry != null && tableEntry.size > 0) {
                 reader.seek(tableEntry.offset);
                 if (reader.readChar() == '\uffff') {
-                    entry.displayName = reader.readString(tableEntry.size - 2);
+                    folder.displayName = reader.readString(tableEntry.size - 2);
                 } else {
                     reader.seek(tableEntry.offset);
-                    entry.displayName = reader.readChars(tableEntry.size);
+                    folder.displayName = reader.readChars(tableEntry.size);
                 }
             }
 
             tableEntry = sectionTable.getEntry(8192);
             if (tableEntry != null) {
                 reader.seek(tableEntry.offset);
-                entry.id = reader.readInt();
+                folder.id = reader.readInt();
             }
 
             tableEntry = sectionTable.getEntry(778);
         }
         if (tableEntry == null) {
-            return entry;
+            return folder;
         }
         reader.seek(tableEntry.offset);
-        entry.storeId = reader.readInt();
+        folder.storeId = reader.readInt();
 
-        return entry;
+        return folder;
     }
 
     protected void readContent(OffsetTable table, Record info)
@@ -1157,7 +1156,7 @@ public class MessageParser extends MailTask {
         }
     }
 
-    private void readRecipients(OffsetTable table, Record info)
+    private void readCcRecipients(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
         BlockInfo entry = table.getEntry(3359);
@@ -1196,7 +1195,7 @@ public class MessageParser extends MailTask {
         }
     }
 
-    private void readCcList(OffsetTable table, Record info)
+    private void readBccRecipients(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
         BlockInfo entry = table.getEntry(3360);
