@@ -15,26 +15,26 @@ import javax.mail.internet.MimeMessage;
 
 public class MessageFileReader extends MailTask
 {
-	private boolean updated;
+	private boolean hasMessage;
 	private String currentLine;
 	private LittleEndianOffsetTable entryTable = null;
 	private MimeMessage mimeMessage;
 	private MailTask delegate = null;
 	private BufferedReader lineReader;
 	private BufferedRandomAccessFile dataReader;
-	private HashMap<Integer, FolderRecord> entries = new HashMap<Integer, FolderRecord>();
+	private HashMap<Integer, FolderRecord> folders = new HashMap<Integer, FolderRecord>();
 
 	private static final String[] encodedStrings;
 	private static final String[] decodedStrings;
 
 	public MessageFileReader(ResourcePath dir)
 	{	super(dir);
-		updated = false;
+		hasMessage = false;
 	}
 
-	public MessageFileReader(ResourcePath dir, HashMap<Integer, FolderRecord> entries)
+	public MessageFileReader(ResourcePath dir, HashMap<Integer, FolderRecord> folders)
 	{	this(dir);
-		this.entries = entries;
+		this.folders = folders;
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class MessageFileReader extends MailTask
 		boolean valid = true;
 		if (!inactive && entryTable != null && AppState.getConfig().isStrict())
 		{	try
-			{	BlockInfo offset = entryTable.getEntry(0x304);
-				if (offset != null)
-				{	dataReader.seek(offset.offset);
+			{	BlockInfo entry = entryTable.getEntry(0x304);
+				if (entry != null)
+				{	dataReader.seek(entry.offset);
 					dataSig = dataReader.readString(4);
 				}
 			}
@@ -72,44 +72,44 @@ public class MessageFileReader extends MailTask
 			}
 		}
 
-		updated = (entryTable != null && valid);
+		hasMessage = (entryTable != null && valid);
 	}
 
 	@Override
-	public String describe(boolean appendPath)
+	public String describe(boolean hierarchical)
 	{	String location = "";
 		try
-		{	BlockInfo offset = entryTable.getEntry(0x352);
-			if (offset != null)
-			{	dataReader.seek(offset.offset);
+		{	BlockInfo entry = entryTable.getEntry(0x352);
+			if (entry != null)
+			{	dataReader.seek(entry.offset);
 			
-				int key = dataReader.readIntLE();
-				FolderRecord cacheEntry = entries.get(Integer.valueOf(key));
+				int folderId = dataReader.readIntLE();
+				FolderRecord folder = folders.get(Integer.valueOf(folderId));
 			
-				if (cacheEntry != null)
-				{	location = ResourcePath.decodeName(cacheEntry.rawName, cacheEntry.nameEncoding);
+				if (folder != null)
+				{	location = ResourcePath.decodeName(folder.rawName, folder.nameEncoding);
 				
-					int count = cacheEntry.parentId;
+					int parentId = folder.parentId;
 					char pathSep = '.';
-					if (appendPath)
+					if (hierarchical)
 						pathSep = File.separatorChar;
 					for (boolean loopDone = false; !loopDone;)
-					{	if (count <= 0)
+					{	if (parentId <= 0)
 						{	loopDone = true;
 							break;
 						}
 						
-						cacheEntry = entries.get(Integer.valueOf(count));
-						count = 0;
-						if (cacheEntry != null)
-						{	location = ResourcePath.decodeName(cacheEntry.rawName, cacheEntry.nameEncoding) + pathSep + location;
-							count = cacheEntry.parentId;
+						folder = folders.get(Integer.valueOf(parentId));
+						parentId = 0;
+						if (folder != null)
+						{	location = ResourcePath.decodeName(folder.rawName, folder.nameEncoding) + pathSep + location;
+							parentId = folder.parentId;
 						}
 					}
 					
 				}
 				else
-				{	location = decodeString(-3146, -4485) + key;
+				{	location = decodeString(-3146, -4485) + folderId;
 				}
 			}
 		}
@@ -125,23 +125,23 @@ public class MessageFileReader extends MailTask
 		boolean inactive = RuntimeFlags.isInactive();
 	
 		entryTable = new LittleEndianOffsetTable(dataReader.getPosition(), dataReader);
-		BlockInfo offset = entryTable.getEntry(0xD05);
+		BlockInfo entry = entryTable.getEntry(0xD05);
 		if (!inactive)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
-		LittleEndianOffsetTable ixTable2 = new LittleEndianOffsetTable(dataReader.getPosition(), dataReader);
-		entryTable.putAll(ixTable2);
+		LittleEndianOffsetTable extraTable = new LittleEndianOffsetTable(dataReader.getPosition(), dataReader);
+		entryTable.putAll(extraTable);
 	}
 
 	@Override
 	public boolean isValid()
 	{	boolean active = RuntimeFlags.isActive();
-		boolean valid = updated;
+		boolean valid = hasMessage;
 		if (active)
-			if (updated)
-				updated = false;
+			if (hasMessage)
+				hasMessage = false;
 		return valid;
 	}
 
@@ -155,40 +155,40 @@ public class MessageFileReader extends MailTask
 		{	readSenderAddress(_record);
 			readRecipients(_record);
 			readCcRecipients(_record);
-			readReplyRecipients(_record);
+			readBccRecipients(_record);
 			readDate(_record);
 			readSubject(_record);
 			readMessageId(_record);
 			readBodyText(_record);
-			readFlags(_record);
+			readPriority(_record);
 			readConversationTopic(_record);
 			readFlagBits(_record);
-			readPriorityFlags(_record);
+			readStatusFlags(_record);
 		}
 		catch (IOException e)
 		{	Logger2.error(e);
 		}
 
 		try
-		{	BlockInfo offset = entryTable.getEntry(0x1E04);
-			parseBody(offset, _record);
+		{	BlockInfo entry = entryTable.getEntry(0x1E04);
+			parseBody(entry, _record);
 		}
 		catch (IOException e)
 		{	Logger2.error(decodeString(-3140, 24441));
 		}
 
-		BlockInfo nestedOffset = entryTable.getEntry(0x307);
-		if (nestedOffset != null)
+		BlockInfo nestedEntry = entryTable.getEntry(0x307);
+		if (nestedEntry != null)
 		{	try
-			{	dataReader.seek(nestedOffset.offset);
+			{	dataReader.seek(nestedEntry.offset);
 				dataReader.skipBytes(4);
-				byte filePrefix[] = new byte[16];
-				dataReader.readFully(filePrefix);
-				File tempFile = resolveDataFile(filePrefix);
-				if (active && tempFile == null)
+				byte fileId[] = new byte[16];
+				dataReader.readFully(fileId);
+				File dataFile = resolveDataFile(fileId);
+				if (active && dataFile == null)
 					return _record;
-				if (active && tempFile.exists())
-				{	delegate = new NestedFileReader(new ResourcePath(tempFile, new CacheOptions()));
+				if (active && dataFile.exists())
+				{	delegate = new NestedFileReader(new ResourcePath(dataFile, new CacheOptions()));
 					try
 					{	delegate.complete();
 						Record result = delegate.getResult();
@@ -203,7 +203,7 @@ public class MessageFileReader extends MailTask
 					}
 				}
 				else
-				{	Logger2.error(decodeString(-3163, -13317) + tempFile);
+				{	Logger2.error(decodeString(-3163, -13317) + dataFile);
 				}
 			}
 			catch (IOException e)
@@ -212,22 +212,22 @@ public class MessageFileReader extends MailTask
 			return _record;
 		}
 
-		BlockInfo textOffset = entryTable.getEntry(0x1F1E);
-		if (textOffset != null)
-		{	int attachmentOffsetCount = entryTable.getEntry(0x1F1E).size;
-			if (active && attachmentOffsetCount > 0)
-			{	long offsetTablePosition = entryTable.getEntry(0x1F1E).offset;
+		BlockInfo textEntry = entryTable.getEntry(0x1F1E);
+		if (textEntry != null)
+		{	int textSize = entryTable.getEntry(0x1F1E).size;
+			if (active && textSize > 0)
+			{	long textPosition = entryTable.getEntry(0x1F1E).offset;
 				try
-				{	dataReader.seek(offsetTablePosition);
-					String tablekey = dataReader.readEncodedString(attachmentOffsetCount);
-					boolean mime = tablekey.matches(decodeString(-3144, 18044));
+				{	dataReader.seek(textPosition);
+					String text = dataReader.readEncodedString(textSize);
+					boolean mime = text.matches(decodeString(-3144, 18044));
 					MimeBodyPart mimePart = new MimeBodyPart();
 					String subtype = decodeString(-3166, -9669);
 					if (active)
 					{	if (mime)
 							subtype = decodeString(-3150, -10060);
 						try
-						{	mimePart.setText(tablekey, decodeString(-3148, -18065), subtype);
+						{	mimePart.setText(text, decodeString(-3148, -18065), subtype);
 						}
 						catch (MessagingException e)
 						{	Logger2.error(decodeString(-3138, -11996));
@@ -256,18 +256,18 @@ public class MessageFileReader extends MailTask
 		return _record;
 	}
 
-	private boolean parseBody(BlockInfo offset, Record _record) throws IOException
-	{	boolean loopDone = false;
+	private boolean parseBody(BlockInfo entry, Record _record) throws IOException
+	{	boolean parsed = false;
 		boolean inactive = RuntimeFlags.isInactive();
-		if (!inactive && offset == null)
-			return loopDone;
-		if (offset.size < 0 || offset.offset + (long)offset.size > context.length())
+		if (!inactive && entry == null)
+			return parsed;
+		if (entry.size < 0 || entry.offset + entry.size > context.length())
 			throw new IOException("Body section exceeds file length: " + context);
-		byte data[] = new byte[offset.size];
-		dataReader.seek(offset.offset);
+		byte data[] = new byte[entry.size];
+		dataReader.seek(entry.offset);
 		dataReader.readFully(data);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
-		for (Entry header = readRecord(reader); header != null; header = readRecord(reader))
+		for (Entry header = readHeader(reader); header != null; header = readHeader(reader))
 		{	if (header.hasTitle() && _record.getTitle().length() > 0)
 			{	String value = header.getValue();
 				if (!value.equals(_record.getTitle()))
@@ -278,12 +278,12 @@ public class MessageFileReader extends MailTask
 			}
 		}
 
-		loopDone = true;
+		parsed = true;
 		reader.close();
-		return loopDone;
+		return parsed;
 	}
 
-	private Entry readRecord(BufferedReader reader) throws IOException
+	private Entry readHeader(BufferedReader reader) throws IOException
 	{	Entry header = null;
 		boolean inactive = RuntimeFlags.isInactive();
 		String inputString = reader.readLine();
@@ -296,7 +296,7 @@ public class MessageFileReader extends MailTask
 		if (!inactive && trimmed.length() <= 0)
 			return header;
 		StringBuilder builder = new StringBuilder();
-		for (boolean loopDone = true; loopDone;)
+		for (boolean more = true; more;)
 		{	builder.append(inputString);
 			reader.mark(0x1400);
 			inputString = reader.readLine();
@@ -307,7 +307,7 @@ public class MessageFileReader extends MailTask
 			if (continued)
 				continued = Character.isWhitespace(inputString.charAt(0));
 			if (!continued)
-			{	loopDone = false;
+			{	more = false;
 				reader.reset();
 				continue;
 			}
@@ -321,39 +321,39 @@ public class MessageFileReader extends MailTask
 	private void readAttachments(ArrayList<MimeBodyPart> attachments, ArrayList<MimeBodyPart> parts)
 	{	boolean active = RuntimeFlags.isActive();
 		try
-		{	BlockInfo attachmentOffset = entryTable.getEntry(0xD21);
+		{	BlockInfo attachmentEntry = entryTable.getEntry(0xD21);
 			if (active)
-			{	if (attachmentOffset == null)
+			{	if (attachmentEntry == null)
 					return;
-				dataReader.seek(attachmentOffset.offset);
+				dataReader.seek(attachmentEntry.offset);
 			}
 			int attachmentCount = dataReader.readIntLE();
 			if (active)
 			{	if (attachmentCount < 0)
 					attachmentCount = 0;
 				// the count is followed by one two-byte size per attachment inside the section
-				int maxCount = Math.max(0, (attachmentOffset.size - 4) / 2);
+				int maxCount = Math.max(0, (attachmentEntry.size - 4) / 2);
 				if (attachmentCount > maxCount)
 					attachmentCount = maxCount;
 			}
-			int attachmentSizeTable[] = new int[attachmentCount];
+			int attachmentSizes[] = new int[attachmentCount];
 			for (int i = 0; i < attachmentCount; i++)
-				attachmentSizeTable[i] = dataReader.readShortLE();
+				attachmentSizes[i] = dataReader.readShortLE();
 
 			for (int i = 0; i < attachmentCount; i++)
 			{	long pos = dataReader.getPosition();
 				if (active)
-				{	if (pos >= attachmentOffset.offset + (long)attachmentOffset.size)
+				{	if (pos >= attachmentEntry.offset + attachmentEntry.size)
 						return;
 					pos = dataReader.getPosition();
 				}
 				LittleEndianOffsetTable attachmentInfoTable = new LittleEndianOffsetTable(pos, dataReader, true);
-				BlockInfo infoOffset = attachmentInfoTable.getEntry(0x142C);
-				if (infoOffset != null)
-				{	dataReader.seek(infoOffset.offset + 4L);
-					byte filePrefix[] = new byte[16];
-					dataReader.readFully(filePrefix);
-					File messageFile = resolveMessageFile(filePrefix);
+				BlockInfo fileEntry = attachmentInfoTable.getEntry(0x142C);
+				if (fileEntry != null)
+				{	dataReader.seek(fileEntry.offset + 4L);
+					byte fileId[] = new byte[16];
+					dataReader.readFully(fileId);
+					File messageFile = resolveMessageFile(fileId);
 					InternetHeaders headers = new InternetHeaders();
 					byte content[] = readMessageFile(messageFile, headers);
 					if (content != null)
@@ -364,7 +364,7 @@ public class MessageFileReader extends MailTask
 							attachments.add(part);
 					}
 				}
-				dataReader.seek(pos + attachmentSizeTable[i]);
+				dataReader.seek(pos + attachmentSizes[i]);
 			}
 		}
 		catch (Exception e)
@@ -387,24 +387,24 @@ public class MessageFileReader extends MailTask
 				else
 				{	int available = (int)messageFile.length() - 40;
 					raf.skipBytes(4);
-					long bodyLocation = raf.getPosition();
+					long headerStart = raf.getPosition();
 					boolean isHeader = true;
-					long infoRecordPosition = 0L;
+					long lineStart = 0L;
 					// header lines run up to the first empty line; the body follows
-					for (boolean loopDone = true; loopDone;)
-					{	infoRecordPosition = raf.getPosition();
+					for (boolean more = true; more;)
+					{	lineStart = raf.getPosition();
 						String line = raf.readLine();
 						if (active && line != null && line.length() > 0)
 						{	headers.addHeaderLine(line);
 						}
 						else
 						{	isHeader = false;
-							raf.seek(infoRecordPosition);
+							raf.seek(lineStart);
 						}
-						loopDone = isHeader;
+						more = isHeader;
 					}
 
-					int bodyLength = available - (int)(infoRecordPosition - bodyLocation);
+					int bodyLength = available - (int)(lineStart - headerStart);
 					content = new byte[bodyLength];
 					raf.readFully(content);
 				}
@@ -422,73 +422,73 @@ public class MessageFileReader extends MailTask
 		return content;
 	}
 
-	private File resolveDataFile(byte filePrefix[])
+	private File resolveDataFile(byte fileId[])
 	{	String dataDir = decodeString(-3142, 14864);
 		String fileSuffix = decodeString(-3152, 10936);
-		return buildFile(filePrefix, dataDir, fileSuffix);
+		return buildFile(fileId, dataDir, fileSuffix);
 	}
 
-	private File resolveMessageFile(byte filePrefix[])
+	private File resolveMessageFile(byte fileId[])
 	{	String messageDir = decodeString(-3145, 28833);
 		String fileSuffix = decodeString(-3151, -17589);
-		return buildFile(filePrefix, messageDir, fileSuffix);
+		return buildFile(fileId, messageDir, fileSuffix);
 	}
 
-	private File buildFile(byte filePrefix[], String baseDir, String fileSuffix)
-	{	int subdir = filePrefix[0] & 0xff;
+	private File buildFile(byte fileId[], String baseDir, String fileSuffix)
+	{	int subdir = fileId[0] & 0xff;
 		boolean active = RuntimeFlags.isActive();
 		StringBuilder nameBuilder = new StringBuilder();
 		nameBuilder.append(String.format(decodeString(-3162, 12916), new Object[] {
-			Byte.valueOf(filePrefix[0])
+			Byte.valueOf(fileId[0])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[1])
+			Byte.valueOf(fileId[1])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[2])
+			Byte.valueOf(fileId[2])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[3])
-		}));
-		nameBuilder.append("");
-		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[4])
-		}));
-		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[5])
+			Byte.valueOf(fileId[3])
 		}));
 		nameBuilder.append("");
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[6])
+			Byte.valueOf(fileId[4])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[7])
-		}));
-		nameBuilder.append("");
-		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[8])
-		}));
-		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[9])
+			Byte.valueOf(fileId[5])
 		}));
 		nameBuilder.append("");
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[10])
+			Byte.valueOf(fileId[6])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[11])
+			Byte.valueOf(fileId[7])
+		}));
+		nameBuilder.append("");
+		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
+			Byte.valueOf(fileId[8])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[12])
+			Byte.valueOf(fileId[9])
+		}));
+		nameBuilder.append("");
+		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
+			Byte.valueOf(fileId[10])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[13])
+			Byte.valueOf(fileId[11])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[14])
+			Byte.valueOf(fileId[12])
 		}));
 		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
-			Byte.valueOf(filePrefix[15])
+			Byte.valueOf(fileId[13])
+		}));
+		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
+			Byte.valueOf(fileId[14])
+		}));
+		nameBuilder.append(String.format(decodeString(-3143, -14529), new Object[] {
+			Byte.valueOf(fileId[15])
 		}));
 		StringBuilder fileTail = new StringBuilder();
 		fileTail.append(File.separatorChar).append(baseDir);
@@ -517,39 +517,39 @@ public class MessageFileReader extends MailTask
 
 	private void readConversationTopic(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0x1E02);
+		BlockInfo entry = entryTable.getEntry(0x1E02);
 		if (active)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
-		_record.setConversationTopic(dataReader.readString(offset.size));
+		_record.setConversationTopic(dataReader.readString(entry.size));
 	}
 
 	private void readSenderAddress(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0xD03);
+		BlockInfo entry = entryTable.getEntry(0xD03);
 		if (active)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 			dataReader.skipBytes(35);
 		}
 		int length = dataReader.readIntLE();
 		String name = dataReader.readString(length);
-		int addresslength = dataReader.readIntLE();
-		String rawAddress = dataReader.readEncodedString(addresslength);
+		int addressLength = dataReader.readIntLE();
+		String rawAddress = dataReader.readEncodedString(addressLength);
 		EmailAddress address = new EmailAddress(rawAddress, name);
 		_record.setSecondary(address);
 	}
 
 	private void readRecipients(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0xD1E);
+		BlockInfo entry = entryTable.getEntry(0xD1E);
 		if (active)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
 		int count = dataReader.readIntLE();
 		dataReader.skipBytes(1);
@@ -557,10 +557,10 @@ public class MessageFileReader extends MailTask
 		{	int length = dataReader.readShortLE();
 			long nextPos = length + dataReader.getPosition();
 			dataReader.skipBytes(28);
-			int namelength = dataReader.readIntLE();
-			String name = dataReader.readString(namelength);
-			int addresslength = dataReader.readIntLE();
-			String rawAddress = dataReader.readEncodedString(addresslength);
+			int nameLength = dataReader.readIntLE();
+			String name = dataReader.readString(nameLength);
+			int addressLength = dataReader.readIntLE();
+			String rawAddress = dataReader.readEncodedString(addressLength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
 			_record.addPhone(address);
@@ -573,11 +573,11 @@ public class MessageFileReader extends MailTask
 
 	private void readCcRecipients(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0xD1F);
+		BlockInfo entry = entryTable.getEntry(0xD1F);
 		if (active)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
 		int count = dataReader.readIntLE();
 		dataReader.skipBytes(1);
@@ -585,10 +585,10 @@ public class MessageFileReader extends MailTask
 		{	int length = dataReader.readShortLE();
 			long nextPos = length + dataReader.getPosition();
 			dataReader.skipBytes(28);
-			int namelength = dataReader.readIntLE();
-			String name = dataReader.readString(namelength);
-			int addresslength = dataReader.readIntLE();
-			String rawAddress = dataReader.readEncodedString(addresslength);
+			int nameLength = dataReader.readIntLE();
+			String name = dataReader.readString(nameLength);
+			int addressLength = dataReader.readIntLE();
+			String rawAddress = dataReader.readEncodedString(addressLength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
 			_record.addEmail(address);
@@ -599,13 +599,13 @@ public class MessageFileReader extends MailTask
 		}
 	}
 
-	private void readReplyRecipients(Record _record) throws IOException
+	private void readBccRecipients(Record _record) throws IOException
 	{	boolean inactive = RuntimeFlags.isInactive();
-		BlockInfo offset = entryTable.getEntry(0xD20);
+		BlockInfo entry = entryTable.getEntry(0xD20);
 		if (!inactive)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
 		int count = dataReader.readIntLE();
 		dataReader.skipBytes(1);
@@ -613,10 +613,10 @@ public class MessageFileReader extends MailTask
 		{	int length = dataReader.readShortLE();
 			long nextPos = length + dataReader.getPosition();
 			dataReader.skipBytes(28);
-			int namelength = dataReader.readIntLE();
-			String name = dataReader.readString(namelength);
-			int addresslength = dataReader.readIntLE();
-			String rawAddress = dataReader.readEncodedString(addresslength);
+			int nameLength = dataReader.readIntLE();
+			String name = dataReader.readString(nameLength);
+			int addressLength = dataReader.readIntLE();
+			String rawAddress = dataReader.readEncodedString(addressLength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
 			_record.addLink(address);
@@ -629,119 +629,117 @@ public class MessageFileReader extends MailTask
 
 	private void readDate(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0x4D01);
-		if (active && offset == null)
-			offset = entryTable.getEntry(0x4D02);
-		if (active && offset == null)
-			offset = entryTable.getEntry(0x4D04);
-		if (offset != null)
-		{	dataReader.seek(offset.offset);
+		BlockInfo entry = entryTable.getEntry(0x4D01);
+		if (active && entry == null)
+			entry = entryTable.getEntry(0x4D02);
+		if (active && entry == null)
+			entry = entryTable.getEntry(0x4D04);
+		if (entry != null)
+		{	dataReader.seek(entry.offset);
 			_record.setDate(DateConverter.fromFileTime(dataReader.readLongLE()));
 		}
 	}
 
 	private void readSubject(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0x1E01);
+		BlockInfo entry = entryTable.getEntry(0x1E01);
 		if (active)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
-		_record.setTitle(dataReader.readString(offset.size));
+		_record.setTitle(dataReader.readString(entry.size));
 	}
 
 	private void readMessageId(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0x1E03);
+		BlockInfo entry = entryTable.getEntry(0x1E03);
 		if (active)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
-		_record.setSummary(dataReader.readString(offset.size));
+		_record.setSummary(dataReader.readString(entry.size));
 	}
 
-	private void readFlags(Record _record) throws IOException
+	private void readPriority(Record _record) throws IOException
 	{	boolean inactive = RuntimeFlags.isInactive();
-		BlockInfo offset = entryTable.getEntry(0x281);
+		BlockInfo entry = entryTable.getEntry(0x281);
 		if (!inactive)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
 		_record.applyLabelIndex(dataReader.readShortLE());
 	}
 
 	private void readFlagBits(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0x3E3);
+		BlockInfo entry = entryTable.getEntry(0x3E3);
 		if (active)
-		{	if (offset == null)
+		{	if (entry == null)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 		}
 		int value = dataReader.readIntLE();
 		if (value == 1)
 			_record.addTypeCode('F');
 	}
 
-	private void readPriorityFlags(Record _record) throws IOException
+	private void readStatusFlags(Record _record) throws IOException
 	{	boolean active = RuntimeFlags.isActive();
-		BlockInfo offset = entryTable.getEntry(0xB7D);
+		BlockInfo entry = entryTable.getEntry(0xB7D);
 		int value;
-		if (active && offset != null)
-		{	dataReader.seek(offset.offset);
+		if (active && entry != null)
+		{	dataReader.seek(entry.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
 				_record.addFlagChar('R');
 		}
-		offset = entryTable.getEntry(0xB3D);
-		if (active && offset != null)
-		{	dataReader.seek(offset.offset);
+		entry = entryTable.getEntry(0xB3D);
+		if (active && entry != null)
+		{	dataReader.seek(entry.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
 				_record.addTypeCode('A');
 		}
-		offset = entryTable.getEntry(0xB3E);
-		if (offset == null)
+		entry = entryTable.getEntry(0xB3E);
+		if (entry == null)
 			return;
-		dataReader.seek(offset.offset);
+		dataReader.seek(entry.offset);
 		value = dataReader.readRawByte();
 		if ((value & 1) == 1)
 			_record.addTypeCode('P');
 	}
 
 	private void readBodyText(Record _record) throws IOException
-	{	BlockInfo offset = entryTable.getEntry(0x1F01);
-		if (offset != null)
-		{	if (offset.size <= 0)
+	{	BlockInfo entry = entryTable.getEntry(0x1F01);
+		if (entry != null)
+		{	if (entry.size <= 0)
 				return;
-			dataReader.seek(offset.offset);
+			dataReader.seek(entry.offset);
 			int firstChar = dataReader.readChar();
 			if (firstChar == 0xFFFF)
-				_record.setBody(dataReader.readString(offset.size - 2, decodeString(-3147, -27859)));
+				_record.setBody(dataReader.readString(entry.size - 2, decodeString(-3147, -27859)));
 			else
-				_record.setBody(readString(offset));
+				_record.setBody(readString(entry));
 			return;
 		}
-		offset = entryTable.getEntry(0x1F2A);
-		if (offset != null && offset.size > 0)
-		{	dataReader.seek(offset.offset);
+		entry = entryTable.getEntry(0x1F2A);
+		if (entry != null && entry.size > 0)
+		{	dataReader.seek(entry.offset);
 			int firstChar = dataReader.readChar();
 			if (firstChar == 0xFFFF)
-				_record.setBody(dataReader.readString(offset.size - 2, decodeString(-3161, 27610)));
+				_record.setBody(dataReader.readString(entry.size - 2, decodeString(-3161, 27610)));
 			else
-				_record.setBody(readString(offset));
+				_record.setBody(readString(entry));
 		}
 	}
 
-	private String readString(BlockInfo o)
+	private String readString(BlockInfo entry)
 		throws IOException
-	{	String s = "";
-		dataReader.seek(o.offset);
-		s = dataReader.readEncodedString(o.size);
-		return s;
+	{	dataReader.seek(entry.offset);
+		return dataReader.readEncodedString(entry.size);
 	}
 
 	@Override
@@ -760,9 +758,9 @@ public class MessageFileReader extends MailTask
 	@Override
 	public boolean isEnabled()
 	{	boolean inactive = RuntimeFlags.isInactive();
-		boolean flag = false;
+		boolean enabled = false;
 		if (!inactive && delegate != null)
-		{	flag = delegate.isEnabled();
+		{	enabled = delegate.isEnabled();
 
 		}
 		else
@@ -771,24 +769,24 @@ public class MessageFileReader extends MailTask
 				{	lineReader = new BufferedReader(new InputStreamReader(mimeMessage.getInputStream(), decodeString(-3161, 27610)));
 				}
 				catch (Exception e)
-				{	flag = false;
+				{	enabled = false;
 				}
 			}
 			if (lineReader != null)
 			{	try
 				{	currentLine = lineReader.readLine();
-					flag = currentLine != null;
-					if (!inactive && !flag)
+					enabled = currentLine != null;
+					if (!inactive && !enabled)
 					{	lineReader.close();
 						lineReader = null;
 					}
 				}
 				catch (IOException e)
-				{	flag = false;
+				{	enabled = false;
 				}
 			}
 		}
-		return flag;
+		return enabled;
 	}
 
 	@Override
