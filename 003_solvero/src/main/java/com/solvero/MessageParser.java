@@ -382,12 +382,12 @@ public class MessageParser extends MailTask {
             readBccRecipients(sectionTable, info);
             readDate(sectionTable, info);
             readTitle(sectionTable, info);
-            readNote(sectionTable, info);
+            readMessageId(sectionTable, info);
             readContent(sectionTable, info);
             readPriority(sectionTable, info);
             readFolderFlag(sectionTable, info);
             readFlagBits(sectionTable, info);
-            readCategory(sectionTable, info);
+            readConversationTopic(sectionTable, info);
             BlockInfo recordEntry = sectionTable.getEntry(775);
             boolean readBody = true;
             if (standard) {
@@ -1072,7 +1072,7 @@ public class MessageParser extends MailTask {
         info.setContentType(reader.readString(entry.size));
     }
 
-    protected void readCategory(OffsetTable table, Record info)
+    protected void readConversationTopic(OffsetTable table, Record info)
             throws IOException {
         boolean alternate = RuntimeFlags.isAlternate();
         BlockInfo entry = table.getEntry(7682);
@@ -1085,7 +1085,7 @@ public class MessageParser extends MailTask {
         info.setConversationTopic(reader.readString(entry.size));
     }
 
-    private void readNote(OffsetTable table, Record info)
+    private void readMessageId(OffsetTable table, Record info)
             throws IOException {
         boolean standard = RuntimeFlags.isStandard();
         BlockInfo entry = table.getEntry(7683);
