@@ -12,21 +12,21 @@ public class IndexFile extends MailTask {
     private static int KEY_OFFSET;
     private static String lookupKey;
     private boolean initialized;
-    private boolean atEnd;
-    private boolean dirty;
+    private boolean inEnclosures;
+    private boolean preamblePending;
     private int recordLength;
     private long dataPosition;
     private long indexPosition;
     private BufferedRandomAccessFile reader;
-    private Vector entries;
-    private IndexEntry2 currentEntry;
-    String key;
-    private String name2;
+    private Vector enclosures;
+    private Enclosure currentEnclosure;
+    String boundary;
+    private String textContentType;
     private String comment;
     private int recordCount;
     private int tagCount;
-    private int hitCount;
-    private int entryCount;
+    private int recordsRead;
+    private int enclosureCount;
     private EntryLookup source;
     private String encoding;
     private static final String[] encodedStrings;
@@ -139,18 +139,18 @@ public class IndexFile extends MailTask {
         super(context);
         try {
             initialized = false;
-            atEnd = false;
-            dirty = false;
+            inEnclosures = false;
+            preamblePending = false;
             recordLength = 0;
-            entries = new Vector<>();
-            key = "";
-            name2 = "";
+            enclosures = new Vector<>();
+            boundary = "";
+            textContentType = "";
             encoding = "";
             comment = "";
             recordCount = 0;
             tagCount = 0;
-            hitCount = 0;
-            entryCount = 0;
+            recordsRead = 0;
+            enclosureCount = 0;
             source = lookup;
         } catch (Exception e) {
             Logger2.logError(e);
@@ -169,10 +169,10 @@ public class IndexFile extends MailTask {
     
     @Override
     public boolean isValid() {
-        boolean flag1 = RuntimeFlags.flagOne();
+        boolean flagOne = RuntimeFlags.flagOne();
         boolean result = false;
         boolean initialized = this.initialized;
-        if (flag1) {
+        if (flagOne) {
             if (!initialized) {
                 result = true;
                 this.initialized = true;
@@ -185,10 +185,10 @@ public class IndexFile extends MailTask {
     @Override
     public Record getResult() {
         try {
-            boolean flag1 = RuntimeFlags.flagOne();
+            boolean flagOne = RuntimeFlags.flagOne();
             Record record = new Record();
             try {
-                reader.seek((long) HEADER_OFFSET);
+                reader.seek(HEADER_OFFSET);
                 record.setDate(DateConverter.toDate(reader.readUnsignedInt()));
                 long timestamp = reader.readUnsignedInt();
                 int cmp;
@@ -199,7 +199,7 @@ public class IndexFile extends MailTask {
                                 throw (IOException) null;
                             }
                             cmp = (timestamp < 0L ? -1 : (timestamp == 0L ? 0 : 1));
-                            if (!flag1) {
+                            if (!flagOne) {
                                 break l1;
                             }
                             if (cmp <= 0) {
@@ -210,28 +210,28 @@ public class IndexFile extends MailTask {
                         }
                         record.setUpdated(DateConverter.toDate(timestamp));
                     }
-                    entryCount = reader.readUnsignedShort();
+                    enclosureCount = reader.readUnsignedShort();
                     reader.skipBytes(6);
                     skipHeader();
                     reader.skipBytes(reader.readUnsignedShort());
-                    readEntries(record, 0);
-                    readEntries(record, 1);
+                    readAddresses(record, 0);
+                    readAddresses(record, 1);
                     reader.skipBytes(2 * tagCount);
                     record.setTitle(readString(reader.readUnsignedShort()));
                     recordCount --;
                     dataPosition = reader.getPosition();
                     cmp = 0;
                 }
-                int i2 = cmp;
+                int skipped = cmp;
                 while (true) {
-                    if (i2 < recordCount) {
+                    if (skipped < recordCount) {
                         try {
                             reader.skipBytes(reader.readUnsignedShort());
-                            i2 ++;
-                            if (!flag1) {
+                            skipped ++;
+                            if (!flagOne) {
                                 break;
                             }
-                            if (flag1) {
+                            if (flagOne) {
                                 continue;
                             }
                         } catch (IOException e) {
@@ -239,16 +239,15 @@ public class IndexFile extends MailTask {
                         }
                     }
                     reader.skipBytes(RECORD_SIZE);
-                    readEntries(record, 4);
+                    readAddresses(record, 4);
                     indexPosition = reader.getPosition();
                     record.setOwner(new EmailAddress("", decodeString(-23481, -4055)));
                     encoding = AppState.getConfig().getCharset();
-                    name2 = decodeString(-23484, -5525);
-                    record.setContentType(name2);
+                    textContentType = decodeString(-23484, -5525);
+                    record.setContentType(textContentType);
                     record.setMimeType(decodeString(-23487, 27198));
                     break;
                 }
-                IndexFile self;
                 l4: {
                     int flagCheck;
                     l5: {
@@ -259,17 +258,16 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        self = this;
-                                        if (!flag1) {
+                                        if (!flagOne) {
                                             break l6;
                                         }
-                                        if (self.source == null) {
+                                        if (source == null) {
                                             break l8;
                                         }
                                     } catch (IOException e) {
                                         throw unwrap(e);
                                     }
-                                    LookupResult found = source.find(context.getName());
+                                    LookupResult status = source.find(context.getName());
                                     l9: {
                                         IOException e;
                                         l10: {
@@ -281,25 +279,25 @@ public class IndexFile extends MailTask {
                                                         if (false) {
                                                             throw (IOException) null;
                                                         }
-                                                        if (!flag1) {
+                                                        if (!flagOne) {
                                                             break l7;
                                                         }
                                                         try {
                                                             if (false) {
                                                                 throw (IOException) null;
                                                             }
-                                                            if (found != null) {
+                                                            if (status != null) {
                                                                 try {
                                                                     if (false) {
                                                                         throw (IOException) null;
                                                                     }
-                                                                    if (found.isFound()) {
+                                                                    if (status.isRead()) {
                                                                         try {
                                                                             if (false) {
                                                                                 throw (IOException) null;
                                                                             }
                                                                             record.addFlagChar('R');
-                                                                            if (flag1) {
+                                                                            if (flagOne) {
                                                                                 break l9;
                                                                             }
                                                                         } catch (IOException e3) {
@@ -349,7 +347,7 @@ public class IndexFile extends MailTask {
                                         }
                                         throw unwrap(e);
                                     }
-                                    int deleted;
+                                    int statusValue;
                                     l13: {
                                         l14: {
                                             IOException e;
@@ -357,15 +355,15 @@ public class IndexFile extends MailTask {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                deleted = (found.isDeleted() ? 1 : 0);
-                                                if (!flag1) {
+                                                statusValue = (status.isFlagged() ? 1 : 0);
+                                                if (!flagOne) {
                                                     break l13;
                                                 }
                                                 try {
                                                     if (false) {
                                                         throw (IOException) null;
                                                     }
-                                                    if (deleted != 0) {
+                                                    if (statusValue != 0) {
                                                         record.addTypeCode('F');
                                                     }
                                                     break l14;
@@ -381,9 +379,9 @@ public class IndexFile extends MailTask {
                                             }
                                             throw unwrap(e);
                                         }
-                                        deleted = found.getKind();
+                                        statusValue = status.getPriority();
                                     }
-                                    int kind = deleted;
+                                    int priority = statusValue;
                                     int kind2;
                                     l15: {
                                         IOException e;
@@ -394,9 +392,9 @@ public class IndexFile extends MailTask {
                                                     if (false) {
                                                         throw (IOException) null;
                                                     }
-                                                    flagCheck = kind;
+                                                    flagCheck = priority;
                                                     kind2 = 4;
-                                                    if (!flag1) {
+                                                    if (!flagOne) {
                                                         break l15;
                                                     }
                                                     try {
@@ -409,7 +407,7 @@ public class IndexFile extends MailTask {
                                                                     throw (IOException) null;
                                                                 }
                                                                 record.applyTypeValue(decodeString(-23475, -17460));
-                                                                if (flag1) {
+                                                                if (flagOne) {
                                                                     break l8;
                                                                 }
                                                             } catch (IOException e2) {
@@ -439,7 +437,7 @@ public class IndexFile extends MailTask {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                flagCheck = kind;
+                                                flagCheck = priority;
                                                 kind2 = 4;
                                                 break l15;
                                             } catch (IOException e1) {
@@ -459,7 +457,7 @@ public class IndexFile extends MailTask {
                                                         if (false) {
                                                             throw (IOException) null;
                                                         }
-                                                        if (!flag1) {
+                                                        if (!flagOne) {
                                                             break l18;
                                                         }
                                                         try {
@@ -472,7 +470,7 @@ public class IndexFile extends MailTask {
                                                                         throw (IOException) null;
                                                                     }
                                                                     record.applyTypeValue(decodeString(-23478, 30538));
-                                                                    if (flag1) {
+                                                                    if (flagOne) {
                                                                         break l8;
                                                                     }
                                                                 } catch (IOException e3) {
@@ -506,8 +504,8 @@ public class IndexFile extends MailTask {
                                                         if (false) {
                                                             throw (IOException) null;
                                                         }
-                                                        flagCheck = kind;
-                                                        if (flag1) {
+                                                        flagCheck = priority;
+                                                        if (flagOne) {
                                                             kind2 = 4;
                                                             break l18;
                                                         }
@@ -539,21 +537,20 @@ public class IndexFile extends MailTask {
                                         throw unwrap(e);
                                     }
                                 }
-                                loadEntries();
+                                loadEnclosures();
                                 reader.seek(dataPosition);
                                 recordLength = reader.readUnsignedShort();
                                 dataPosition = reader.getPosition();
                             }
-                            self = this;
                         }
                         try {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (!flag1) {
+                            if (!flagOne) {
                                 break l4;
                             }
-                            flagCheck = (self.hasPending() ? 1 : 0);
+                            flagCheck = (hasPending() ? 1 : 0);
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
@@ -565,15 +562,13 @@ public class IndexFile extends MailTask {
                         if (flagCheck == 0) {
                             return record;
                         }
-                        this.key = Clock.now();
-                        String key = this.key;
-                        record.setContentType(decodeString(-23482, 7457) + key + "");
-                        self = this;
+                        this.boundary = Clock.now();
+                        record.setContentType(decodeString(-23482, 7457) + boundary + "");
                     } catch (IOException e) {
                         throw unwrap(e);
                     }
                 }
-                self.dirty = true;
+                this.preamblePending = true;
                 return record;
             } catch (IOException e) {
                 Logger2.logError(e);
@@ -592,8 +587,7 @@ public class IndexFile extends MailTask {
     @Override
     public String getLabel() {
         try {
-            boolean flag1 = RuntimeFlags.flagOne();
-            IndexFile self;
+            boolean flagOne = RuntimeFlags.flagOne();
             l1: {
                 l2: {
                     IOException e;
@@ -601,16 +595,14 @@ public class IndexFile extends MailTask {
                         if (false) {
                             throw (IOException) null;
                         }
-                        self = this;
-                        if (!flag1) {
+                        if (!flagOne) {
                             break l1;
                         }
                         try {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (self.atEnd) {
-                                self = this;
+                            if (inEnclosures) {
                                 break l1;
                             }
                             break l2;
@@ -634,18 +626,18 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (!flag1) {
+                            if (!flagOne) {
                                 break l3;
                             }
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if (dirty) {
-                                    this.dirty = false;
+                                if (preamblePending) {
+                                    this.preamblePending = false;
                                     buffer.append(decodeString(-23485, 32759)).append(this.name).append(this.name);
-                                    buffer.append(decodeString(-23476, -2740)).append(key).append(this.name);
-                                    buffer.append(decodeString(-23474, 20222)).append(name2).append(this.name);
+                                    buffer.append(decodeString(-23476, -2740)).append(boundary).append(this.name);
+                                    buffer.append(decodeString(-23474, 20222)).append(textContentType).append(this.name);
                                     buffer.append(decodeString(-23477, 4144)).append(comment).append(this.name).append(this.name);
                                 }
                                 break l4;
@@ -669,7 +661,7 @@ public class IndexFile extends MailTask {
                 }
                 return buffer.toString();
             }
-            return self.currentEntry.readText(reader);
+            return currentEnclosure.readText(reader);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -679,17 +671,15 @@ public class IndexFile extends MailTask {
     throws IOException {
         try {
             long position = reader.getPosition();
-            boolean flag2 = RuntimeFlags.flagTwo();
+            boolean flagTwo = RuntimeFlags.flagTwo();
             String line = reader.readLineWithCharset(encoding);
-            boolean z = flag2;
             int cmp;
             l1: {
                 IOException e;
                 try {
                     long len = reader.getPosition() - dataPosition;
-                    long rl = recordLength;
-                    cmp = (len < rl ? -1 : (len == rl ? 0 : 1));
-                    if (z) {
+                    cmp = (len < recordLength ? -1 : (len == recordLength ? 0 : 1));
+                    if (flagTwo) {
                         break l1;
                     }
                     if (cmp <= 0) {
@@ -715,9 +705,9 @@ public class IndexFile extends MailTask {
             }
             byte[] bytes = new byte[cmp];
             reader.readFully(bytes);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), encoding));
-            line = reader.readLine();
-            reader.close();
+            BufferedReader lineReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), encoding));
+            line = lineReader.readLine();
+            lineReader.close();
             return line;
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -727,7 +717,7 @@ public class IndexFile extends MailTask {
     @Override
     public boolean isEnabled() {
         try {
-            boolean flag2 = RuntimeFlags.flagTwo();
+            boolean flagTwo = RuntimeFlags.flagTwo();
             int i = 0;
             int z;
             l1: {
@@ -736,8 +726,8 @@ public class IndexFile extends MailTask {
                         if (false) {
                             throw (IOException) null;
                         }
-                        z = (this.atEnd ? 1 : 0);
-                        if (flag2) {
+                        z = (this.inEnclosures ? 1 : 0);
+                        if (flagTwo) {
                             break l1;
                         }
                         if (z != 0) {
@@ -753,7 +743,7 @@ public class IndexFile extends MailTask {
                                 long pos = reader.getPosition();
                                 long lim = dataPosition + recordLength;
                                 i1 = (pos < lim ? -1 : (pos == lim ? 0 : 1));
-                                if (!flag2) i1 = (i1 < 0 ? 1 : 0);
+                                if (!flagTwo) i1 = (i1 < 0 ? 1 : 0);
                             } catch (IOException e) {
                                 throw unwrap(e);
                             }
@@ -766,7 +756,7 @@ public class IndexFile extends MailTask {
                                         throw (IOException) null;
                                     }
                                     i2 = i;
-                                    if (flag2) {
+                                    if (flagTwo) {
                                         break l4;
                                     }
                                     try {
@@ -774,8 +764,8 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         if (i2 == 0) {
-                                            hitCount++;
-                                            i2 = hitCount;
+                                            recordsRead++;
+                                            i2 = recordsRead;
                                             break l4;
                                         }
                                         break l3;
@@ -797,7 +787,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if (flag2) {
+                                    if (flagTwo) {
                                         break l5;
                                     }
                                     try {
@@ -834,7 +824,7 @@ public class IndexFile extends MailTask {
                                     throw (IOException) null;
                                 }
                                 z = i;
-                                if (flag2) {
+                                if (flagTwo) {
                                     break l1;
                                 }
                                 try {
@@ -847,7 +837,7 @@ public class IndexFile extends MailTask {
                                                 throw (IOException) null;
                                             }
                                             z = (hasPending() ? 1 : 0);
-                                            if (flag2) {
+                                            if (flagTwo) {
                                                 break l1;
                                             }
                                             if (z != 0) {
@@ -878,13 +868,13 @@ public class IndexFile extends MailTask {
                         throw unwrap(e);
                     }
                     try {
-                        advanceEntry();
-                        this.atEnd = true;
+                        nextEnclosure();
+                        this.inEnclosures = true;
                     } catch (IOException e) {
-                        this.atEnd = false;
+                        this.inEnclosures = false;
                     }
                 }
-                z = (this.atEnd ? 1 : 0);
+                z = (this.inEnclosures ? 1 : 0);
             }
             IOException e;
             l8: {
@@ -893,7 +883,7 @@ public class IndexFile extends MailTask {
                         if (false) {
                             throw (IOException) null;
                         }
-                        if (flag2) {
+                        if (flagTwo) {
                             break l8;
                         }
                         if (z == 0) {
@@ -902,7 +892,7 @@ public class IndexFile extends MailTask {
                     } catch (IOException e1) {
                         throw unwrap(e1);
                     }
-                    i = (currentEntry.isMatch() ? 1 : 0);
+                    i = (currentEnclosure.hasMoreLines() ? 1 : 0);
                     l10: {
                         IOException e1;
                         l11: {
@@ -912,7 +902,7 @@ public class IndexFile extends MailTask {
                                     throw (IOException) null;
                                 }
                                 z = i;
-                                if (flag2) {
+                                if (flagTwo) {
                                     break l8;
                                 }
                                 try {
@@ -925,7 +915,7 @@ public class IndexFile extends MailTask {
                                                 throw (IOException) null;
                                             }
                                             z = (hasPending() ? 1 : 0);
-                                            if (flag2) {
+                                            if (flagTwo) {
                                                 break l8;
                                             }
                                             if (z != 0) {
@@ -956,7 +946,7 @@ public class IndexFile extends MailTask {
                         throw unwrap(e1);
                     }
                     try {
-                        advanceEntry();
+                        nextEnclosure();
                         i = (isEnabled() ? 1 : 0);
                     } catch (IOException e1) {
                     }
@@ -976,7 +966,7 @@ public class IndexFile extends MailTask {
                     if (false) {
                         throw (IOException) null;
                     }
-                    if (flag2) {
+                    if (flagTwo) {
                         return z != 0;
                     }
                     if (z < 0) {
@@ -998,17 +988,17 @@ public class IndexFile extends MailTask {
     }
     
     final boolean hasPending() {
-        boolean flag1 = RuntimeFlags.flagOne();
-        int size = entries.size();
-        if (flag1) size = ((size > 0) ? 1 : 0);
+        boolean flagOne = RuntimeFlags.flagOne();
+        int size = enclosures.size();
+        if (flagOne) size = ((size > 0) ? 1 : 0);
         return (size & 1) != 0;
     }
     
-    private void advanceEntry()
+    private void nextEnclosure()
     throws IOException {
-        this.currentEntry = (IndexEntry2)entries.firstElement();
-        entries.removeElement(entries.firstElement());
-        reader.seek(currentEntry.dataOffset);
+        this.currentEnclosure = (Enclosure)enclosures.firstElement();
+        enclosures.removeElement(enclosures.firstElement());
+        reader.seek(currentEnclosure.dataOffset);
     }
     
     @Override
@@ -1025,19 +1015,16 @@ public class IndexFile extends MailTask {
         return new String(bytes);
     }
     
-    private void readEntries(Record record, int kind)
+    private void readAddresses(Record record, int kind)
     throws IOException {
         try {
             int count = reader.readUnsignedShort() / RECORD_SIZE;
-            boolean flag1 = RuntimeFlags.flagOne();
+            boolean flagOne = RuntimeFlags.flagOne();
             long pos = reader.getPosition();
-            boolean z = flag1;
-            String s = "";
-            String s1 = "";
             while (count > 0) {
-                String s2 = readString(reader.readUnsignedByte());
+                String personal = readString(reader.readUnsignedByte());
                 reader.seek(pos + KEY_OFFSET);
-                String s3 = readString(reader.readUnsignedByte());
+                String address = readString(reader.readUnsignedByte());
                 int i2;
                 l2: {
                     l3: {
@@ -1045,7 +1032,7 @@ public class IndexFile extends MailTask {
                             reader.seek(pos + RECORD_SIZE);
                             count--;
                             i2 = count;
-                            if (!z) {
+                            if (!flagOne) {
                                 break l2;
                             }
                             if (i2 <= 0) {
@@ -1054,7 +1041,7 @@ public class IndexFile extends MailTask {
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
-                        String s4 = readString(reader.readUnsignedByte());
+                        String nextName = readString(reader.readUnsignedByte());
                         IOException e;
                         l4: {
                             String r1;
@@ -1066,8 +1053,8 @@ public class IndexFile extends MailTask {
                                         throw (IOException) null;
                                     }
                                     r1 = lookupKey;
-                                    s5 = s4;
-                                    if (!z) {
+                                    s5 = nextName;
+                                    if (!flagOne) {
                                         break l5;
                                     }
                                     if (!r1.equals(s5)) {
@@ -1082,7 +1069,7 @@ public class IndexFile extends MailTask {
                                     }
                                 }
                                 try {
-                                    r1 = s3;
+                                    r1 = address;
                                     s5 = readString(reader.readUnsignedByte());
                                     break l5;
                                 } catch (IOException e2) {
@@ -1090,11 +1077,11 @@ public class IndexFile extends MailTask {
                                 }
                                 throw unwrap(e1);
                             }
-                            s3 = r1 + s5;
+                            address = r1 + s5;
                             try {
                                 reader.seek(pos + RECORD_SIZE * 2);
                                 count --;
-                                if (z) {
+                                if (flagOne) {
                                     break l3;
                                 }
                             } catch (IOException e1) {
@@ -1110,9 +1097,9 @@ public class IndexFile extends MailTask {
                         }
                         throw unwrap(e);
                     }
-                    i2 = s2.indexOf(124);
+                    i2 = personal.indexOf(124);
                 }
-                int i3 = i2;
+                int bar = i2;
                 int i4;
                 l6: {
                     l7: {
@@ -1120,8 +1107,8 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i4 = i3;
-                            if (!z) {
+                            i4 = bar;
+                            if (!flagOne) {
                                 break l6;
                             }
                             if (i4 <= -1) {
@@ -1132,10 +1119,10 @@ public class IndexFile extends MailTask {
                         }
                         // "last|first" becomes "first last"
                         StringBuffer buffer = new StringBuffer();
-                        buffer.append(s2.substring(i3 + 1));
+                        buffer.append(personal.substring(bar + 1));
                         buffer.append(" ");
-                        buffer.append(s2.substring(0, i3));
-                        s2 = buffer.toString();
+                        buffer.append(personal.substring(0, bar));
+                        personal = buffer.toString();
                     }
                     i4 = kind;
                 }
@@ -1149,7 +1136,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if (!z) {
+                                    if (!flagOne) {
                                         break l9;
                                     }
                                     if (i4 != 0) {
@@ -1171,8 +1158,8 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addPhone(new EmailAddress(s2, s3));
-                                        if (!z) {
+                                        record.addPhone(new EmailAddress(personal, address));
+                                        if (!flagOne) {
                                             break l10;
                                         }
                                         break l8;
@@ -1213,7 +1200,7 @@ public class IndexFile extends MailTask {
                                         throw (IOException) null;
                                     }
                                     i5 = 1;
-                                    if(!z) {
+                                    if(!flagOne) {
                                         break l12;
                                     }
                                     if (i4 != i5) {
@@ -1235,8 +1222,8 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(s2, s3));
-                                        if (!z) {
+                                        record.addEmail(new EmailAddress(personal, address));
+                                        if (!flagOne) {
                                             break l13;
                                         }
                                         break l8;
@@ -1276,7 +1263,7 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if (!z) {
+                                    if (!flagOne) {
                                         break l15;
                                     }
                                     if(i4 != i5) {
@@ -1298,8 +1285,8 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(s2, s3));
-                                        if (!z) {
+                                        record.addEmail(new EmailAddress(personal, address));
+                                        if (!flagOne) {
                                             break l16;
                                         }
                                         break l8;
@@ -1337,7 +1324,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if (!z) {
+                                if (!flagOne) {
                                     break l18;
                                 }
                                 if(i4 != i5) {
@@ -1346,14 +1333,14 @@ public class IndexFile extends MailTask {
                             } catch (IOException e1) {
                                 throw unwrap(e1);
                             }
-                            record.setPrimary(new EmailAddress(s2, s3));
-                            record.addLink(new EmailAddress(s2, s3));
+                            record.setPrimary(new EmailAddress(personal, address));
+                            record.addLink(new EmailAddress(personal, address));
                             kind = 3;
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if (z) {
+                                if (flagOne) {
                                     break l8;
                                 }
                             } catch (IOException e1) {
@@ -1378,14 +1365,14 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         if (i4 == i5) {
-                            record.addLink(new EmailAddress(s2, s3));
+                            record.addLink(new EmailAddress(personal, address));
                         }
                     } catch (IOException e) {
                         throw unwrap(e);
                     }
                 }
                 pos = reader.getPosition();
-                if (!z) break;
+                if (!flagOne) break;
             }
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -1395,31 +1382,28 @@ public class IndexFile extends MailTask {
     private void skipHeader()
     throws IOException {
         try {
-            int readUnsignedShort = reader.readUnsignedShort();
+            int headerLength = reader.readUnsignedShort();
             long pos = reader.getPosition();
             reader.skipBytes(8);
-            boolean flag2 = RuntimeFlags.flagTwo();
-            int readUnsignedShort1 = reader.readUnsignedShort();
-            boolean z = flag2;
+            boolean flagTwo = RuntimeFlags.flagTwo();
+            int itemCount = reader.readUnsignedShort();
             int i = 0;
-            while (i < readUnsignedShort1) {
+            while (i < itemCount) {
                 reader.skipBytes(8);
-                int readUnsignedShort2 = reader.readUnsignedShort();
+                int itemType = reader.readUnsignedShort();
                 l2: {
-                    int i1;
-                    int i2;
+                    int testedType;
                     l3: {
                         IOException e;
                         try {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if (z) {
+                            if (flagTwo) {
                                 return;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 1;
-                            if (z) {
+                            testedType = 1;
+                            if (flagTwo) {
                                 break l3;
                             }
                         } catch (IOException e1) {
@@ -1436,7 +1420,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(i1 != i2) {
+                                if(itemType != testedType) {
                                     break l4;
                                 }
                             } catch(IOException e2) {
@@ -1444,14 +1428,14 @@ public class IndexFile extends MailTask {
                                 throw unwrap(e);
                             }
                             reader.skipBytes(8);
-                            int readUnsignedByte = reader.readUnsignedByte();
+                            int textLength = reader.readUnsignedByte();
                             l5: {
                                 IOException e2;
                                 try {
-                                    reader.skipBytes(readUnsignedByte);
-                                    boolean b = isOdd(readUnsignedByte);
-                                    if(z) break l5;
-                                    if(!b) break l5;
+                                    reader.skipBytes(textLength);
+                                    boolean odd = isOdd(textLength);
+                                    if(flagTwo) break l5;
+                                    if(!odd) break l5;
                                 } catch (IOException e3) {
                                     try {
                                         throw unwrap(e3);
@@ -1472,7 +1456,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(!z) {
+                                if(!flagTwo) {
                                     break l2;
                                 }
                             } catch (IOException e2) {
@@ -1484,8 +1468,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 2;
+                            testedType = 2;
                             break l3;
                         } catch (IOException e2) {
                             e1 = e2;
@@ -1501,10 +1484,10 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if(z) {
+                                    if(flagTwo) {
                                         break l6;
                                     }
-                                    if(i1 != i2) {
+                                    if(itemType != testedType) {
                                         break l7;
                                     }
                                 } catch (IOException e2) {
@@ -1521,7 +1504,7 @@ public class IndexFile extends MailTask {
                                     }
                                     try {
                                         reader.skipBytes(4);
-                                        if (z) {
+                                        if (flagTwo) {
                                             break l7;
                                         }
                                         break l2;
@@ -1544,8 +1527,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 3;
+                            testedType = 3;
                             break l6;
                         } catch (IOException e1) {
                             e = e1;
@@ -1561,10 +1543,10 @@ public class IndexFile extends MailTask {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    if(z) {
+                                    if(flagTwo) {
                                         break l9;
                                     }
-                                    if(i1 != i2) {
+                                    if(itemType != testedType) {
                                         break l10;
                                     }
                                 } catch (IOException e2) {
@@ -1581,7 +1563,7 @@ public class IndexFile extends MailTask {
                                     }
                                     try {
                                         reader.skipBytes(128);
-                                        if (z) {
+                                        if (flagTwo) {
                                             break l10;
                                         }
                                         break l2;
@@ -1604,8 +1586,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 5;
+                            testedType = 5;
                             break l9;
                         } catch (IOException e1) {
                             e = e1;
@@ -1619,10 +1600,10 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(z) {
+                                if(flagTwo) {
                                     break l12;
                                 }
-                                if(i1 != i2) {
+                                if(itemType != testedType) {
                                     break l13;
                                 }
                             } catch (IOException e1) {
@@ -1630,14 +1611,14 @@ public class IndexFile extends MailTask {
                             }
                             recordCount++;
                             reader.skipBytes(10);
-                            int readUnsignedByte = reader.readUnsignedByte();
+                            int textLength = reader.readUnsignedByte();
                             l14: {
                                 IOException e1;
                                 try {
-                                    reader.skipBytes(readUnsignedByte);
-                                    boolean b = isOdd(readUnsignedByte);
-                                    if(z) break l14;
-                                    if(!b) break l14;
+                                    reader.skipBytes(textLength);
+                                    boolean odd = isOdd(textLength);
+                                    if(flagTwo) break l14;
+                                    if(!odd) break l14;
                                 } catch (IOException e2) {
                                     try {
                                         throw unwrap(e2);
@@ -1658,7 +1639,7 @@ public class IndexFile extends MailTask {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                if(!z) {
+                                if(!flagTwo) {
                                     break l2;
                                 }
                             } catch (IOException e1) {
@@ -1670,8 +1651,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            i1 = readUnsignedShort2;
-                            i2 = 6;
+                            testedType = 6;
                             break l12;
                         } catch (IOException e1) {
                             e = e1;
@@ -1690,10 +1670,10 @@ public class IndexFile extends MailTask {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            if(z) {
+                                            if(flagTwo) {
                                                 break l17;
                                             }
-                                            if (i1 != i2) {
+                                            if (itemType != testedType) {
                                                 break l19;
                                             }
                                         } catch (IOException e3) {
@@ -1701,14 +1681,14 @@ public class IndexFile extends MailTask {
                                         }
                                         tagCount++;
                                         reader.skipBytes(2);
-                                        int readUnsignedByte = reader.readUnsignedByte();
+                                        int textLength = reader.readUnsignedByte();
                                         l20: {
                                             IOException e3;
                                             try {
-                                                reader.skipBytes(readUnsignedByte);
-                                                boolean b = isOdd(readUnsignedByte);
-                                                if(z) break l20;
-                                                if(!b) break l20;
+                                                reader.skipBytes(textLength);
+                                                boolean odd = isOdd(textLength);
+                                                if(flagTwo) break l20;
+                                                if(!odd) break l20;
                                             } catch (IOException e4) {
                                                 try {
                                                     throw unwrap(e4);
@@ -1729,7 +1709,7 @@ public class IndexFile extends MailTask {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            if (!z) {
+                                            if (!flagTwo) {
                                                 break l2;
                                             }
                                         } catch (IOException e3) {
@@ -1745,11 +1725,10 @@ public class IndexFile extends MailTask {
                                             if (false) {
                                                 throw (IOException) null;
                                             }
-                                            i1 = readUnsignedShort2;
-                                            if(z) {
+                                            if(flagTwo) {
                                                 break l16;
                                             }
-                                            i2 = 7;
+                                            testedType = 7;
                                             break l17;
                                         } catch (IOException e3) {
                                             e1 = e3;
@@ -1767,7 +1746,7 @@ public class IndexFile extends MailTask {
                                 throw unwrap(e2);
                             }
                             try {
-                                if(i1 != i2) {
+                                if(itemType != testedType) {
                                     break l15;
                                 }
                                 reader.skipBytes(4);
@@ -1779,7 +1758,7 @@ public class IndexFile extends MailTask {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            if(!z) {
+                            if(!flagTwo) {
                                 break l2;
                             }
                         } catch (IOException e1) {
@@ -1795,31 +1774,30 @@ public class IndexFile extends MailTask {
                     throw unwrap(e);
                 }
                 i ++;
-                if (z) break;
+                if (flagTwo) break;
             }
-            reader.seek(pos + readUnsignedShort);
+            reader.seek(pos + headerLength);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
     }
     
     private static boolean isOdd(int value) {
-        boolean flag2 = RuntimeFlags.flagTwo();
+        boolean flagTwo = RuntimeFlags.flagTwo();
         double d = Math.IEEEremainder(value, 2.0);
         int cmp = (d > 0.0 ? 1 : (d == 0.0 ? 0 : -1));
-        if (!flag2) {
+        if (!flagTwo) {
             cmp = ((cmp == 0) ? 1 : 0);
         }
         return (cmp & 1) != 0;
     }
     
-    private void loadEntries() {
-        boolean flag1 = RuntimeFlags.flagOne();
+    private void loadEnclosures() {
+        boolean flagOne = RuntimeFlags.flagOne();
         try {
             int i;
             l1: {
                 l2: {
-                    BufferedRandomAccessFile fileReader;
                     l3: {
                         Exception e;
                         l4: {
@@ -1833,19 +1811,18 @@ public class IndexFile extends MailTask {
                                             long pos = reader.getPosition();
                                             long len = reader.getLength();
                                             i = (pos < len ? -1 : (pos == len ? 0 : 1));
-                                            if (!flag1) {
+                                            if (!flagOne) {
                                                 break l1;
                                             }
                                             try {
                                                 if (i < 0) {
                                                     try {
-                                                        fileReader = reader;
-                                                        if (flag1) {
+                                                        if (flagOne) {
                                                             try {
-                                                                if (fileReader.readUnsignedShort() == 0) {
+                                                                if (reader.readUnsignedShort() == 0) {
                                                                     try {
                                                                         reader.skipBytes(reader.readUnsignedShort());
-                                                                        if (flag1) {
+                                                                        if (flagOne) {
                                                                             break l2;
                                                                         }
                                                                     } catch (Exception e4) {
@@ -1896,7 +1873,6 @@ public class IndexFile extends MailTask {
                                 }
                             }
                             try {
-                                fileReader = reader;
                                 break l3;
                             } catch (Exception e1) {
                                 e = e1;
@@ -1904,31 +1880,31 @@ public class IndexFile extends MailTask {
                         }
                         throw unwrap(e);
                     }
-                    fileReader.seek(reader.getPosition() - 2L);
+                    reader.seek(reader.getPosition() - 2L);
                 }
                 i = 0;
             }
             int i1 = i;
             while (true) {
-                if (i1 < entryCount) {
-                    IndexEntry2 entry = new IndexEntry2(this, reader.getPosition());
+                if (i1 < enclosureCount) {
+                    Enclosure enclosure = new Enclosure(this, reader.getPosition());
                     try {
                         reader.skipBytes(64);
-                        entry.prefix = readString(4);
-                        entry.suffix = readString(4);
+                        enclosure.fileType = readString(4);
+                        enclosure.creator = readString(4);
                         reader.skipBytes(2);
-                        entry.size = reader.readInt();
-                        entry.size += reader.readInt();
-                        entry.startDate = DateConverter.toDate(reader.readUnsignedInt());
-                        entry.endDate = DateConverter.toDate(reader.readUnsignedInt());
-                        entry.dataOffset = reader.getPosition();
-                        reader.skipBytes(entry.size);
-                        entries.addElement(entry);
+                        enclosure.size = reader.readInt();
+                        enclosure.size += reader.readInt();
+                        enclosure.startDate = DateConverter.toDate(reader.readUnsignedInt());
+                        enclosure.endDate = DateConverter.toDate(reader.readUnsignedInt());
+                        enclosure.dataOffset = reader.getPosition();
+                        reader.skipBytes(enclosure.size);
+                        enclosures.addElement(enclosure);
                         i1 ++;
-                        if (!flag1) {
+                        if (!flagOne) {
                             break;
                         }
-                        if (flag1) {
+                        if (flagOne) {
                             continue;
                         }
                     } catch (Exception e) {
@@ -1940,38 +1916,35 @@ public class IndexFile extends MailTask {
             }
             l9: while (true) {
                 int i2 = i1;
-                l10: while (i2 < entryCount) {
+                l10: while (i2 < enclosureCount) {
                     long pos = reader.getPosition();
-                    long key = reader.readInt();
-                    IndexEntry2 match = null;
-                    if (!flag1) {
+                    long target = reader.readInt();
+                    Enclosure match = null;
+                    if (!flagOne) {
                         return;
                     }
-                    int i3 = 0;
-                    while (i3 < entries.size()) {
-                        long position = ((IndexEntry2)entries.elementAt(i3)).position;
-                        i2 = (key < position ? -1 : (key == position ? 0 : 1));
-                        if (!flag1) {
+                    int index = 0;
+                    while (index < enclosures.size()) {
+                        long position = ((Enclosure)enclosures.elementAt(index)).position;
+                        i2 = (target < position ? -1 : (target == position ? 0 : 1));
+                        if (!flagOne) {
                             continue l10;
                         }
                         if (i2 == 0) {
-                            match = (IndexEntry2)entries.elementAt(i3);
+                            match = (Enclosure)enclosures.elementAt(index);
                         }
-                        i3 ++;
-                        if (!flag1) {
+                        index ++;
+                        if (!flagOne) {
                             break;
                         }
                     }
                     l12: {
                         l13: {
-                            IndexEntry2 entry2;
                             try {
-                                entry2 = match;
-                                if (flag1) {
-                                    if (entry2 == null) {
+                                if (flagOne) {
+                                    if (match == null) {
                                         break l13;
                                     }
-                                    entry2 = match;
                                 }
                             } catch (Exception e) {
                                 throw unwrap(e);
@@ -1982,15 +1955,15 @@ public class IndexFile extends MailTask {
                                 l15: {
                                     Exception e2;
                                     try {
-                                        entry2.label = readString(reader.readUnsignedByte());
-                                        if (!flag1) {
+                                        match.label = readString(reader.readUnsignedByte());
+                                        if (!flagOne) {
                                             break l12;
                                         }
                                         try {
                                             if (!AppState.getConfig().isStrict()) {
                                                 try {
                                                     boolean equals = decodeString(-23473, -9040).equals(match.label);
-                                                    if (flag1 && equals) {
+                                                    if (flagOne && equals) {
                                                         break l14;
                                                     }
                                                 } catch (Exception e3) {
@@ -2023,7 +1996,7 @@ public class IndexFile extends MailTask {
                                 }
                             }
                             try {
-                                entries.remove(match);
+                                enclosures.remove(match);
                                 break l13;
                             } catch (Exception e1) {
                                 e = e1;
@@ -2033,7 +2006,7 @@ public class IndexFile extends MailTask {
                         reader.seek(pos + 48L);
                         i1 ++;
                     }
-                    if (!flag1) {
+                    if (!flagOne) {
                         return;
                     }
                     continue l9;
@@ -2043,7 +2016,7 @@ public class IndexFile extends MailTask {
         } catch (Exception e) {}
     }
     
-    static String getRemark(IndexFile self) {
+    static String getLineSeparator(IndexFile self) {
         return self.name;
     }
     
