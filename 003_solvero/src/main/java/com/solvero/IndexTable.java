@@ -11,13 +11,13 @@ public class IndexTable extends StreamBase
 	private int stride;
 	private int mode = 0;
 	private ByteArrayRandomReader source;
-	private HashMap<Integer, Span2> spans;
+	private HashMap<Integer, HeapSection> spans;
 	protected PropertyValue[] records = new PropertyValue[0];
 	
 	public IndexTable()
 	{
 		super(0,0,0);
-		spans = new HashMap<Integer, Span2>();
+		spans = new HashMap<Integer, HeapSection>();
 		stride = defaultStride;
 		source = null;
 	}
@@ -25,7 +25,7 @@ public class IndexTable extends StreamBase
 	public IndexTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, TokenCache tokenCache, ReadContext readContext) throws IOException
 	{
 		super(base.getKind(), base.getOffset(), base.getLength());
-		spans = new HashMap<Integer, Span2>();
+		spans = new HashMap<Integer, HeapSection>();
 		stride = defaultStride;
 		if(Environment.getCounters()!=null)
 		{
@@ -44,7 +44,7 @@ public class IndexTable extends StreamBase
 	}
 	
 	
-	private void readOffsets(HashMap<Integer,Span2> offsets, ExtendedDataInput input, long start) throws IOException
+	private void readOffsets(HashMap<Integer,HeapSection> offsets, ExtendedDataInput input, long start) throws IOException
 	{
 		int index = 0;
 		boolean more = true;
@@ -76,7 +76,7 @@ public class IndexTable extends StreamBase
 			}
 			if(Environment.getCounters()!=null) for(int i=0; i<count; i++)
 			{
-				Span2 span = new Span2();
+				HeapSection span = new HeapSection();
 				span.entryStart = spots[i];
 				span.dataStart = spots[i]+baseOffset;
 				span.length = spots[i+1] - spots[i];
@@ -136,7 +136,7 @@ public class IndexTable extends StreamBase
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
 		{
-			Span2 span = spans.get(six);
+			HeapSection span = spans.get(six);
 			if(span!=null)
 			{
 				input.seek(span.dataStart+1);
@@ -259,7 +259,7 @@ public class IndexTable extends StreamBase
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
 		{
-			Span2 span = spans.get(six);
+			HeapSection span = spans.get(six);
 			if(span!=null)
 			{
 				input.seek(span.dataStart+4);
@@ -292,7 +292,7 @@ public class IndexTable extends StreamBase
 			{
 				long pos = input.getPosition();
 				Integer ref = value.getRef()&0x00FFFFFF;
-				Span2 span = spans.get(ref);
+				HeapSection span = spans.get(ref);
 				if(span!=null && span.length >= 0 && (long)span.dataStart + span.length <= input.getLength())
 				{
 					byte[] bytes = new byte[]{};
@@ -482,7 +482,7 @@ public class IndexTable extends StreamBase
 				}
 				else if(value.isReference())
 				{
-					Span2 span = spans.get(value.getRef());
+					HeapSection span = spans.get(value.getRef());
 					if(Environment.getCounters()==null || span!=null)
 					{
 						offset = span.dataStart;
@@ -519,7 +519,7 @@ public class IndexTable extends StreamBase
 				}
 				else if(value.isReference())
 				{
-					Span2 span = spans.get(value.getRef());
+					HeapSection span = spans.get(value.getRef());
 					if(Environment.getCounters()==null || span!=null)
 					{
 						length = span.length;

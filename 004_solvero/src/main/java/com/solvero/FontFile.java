@@ -8,13 +8,13 @@ public class FontFile extends StreamBase
   protected PropertyValue[] entries;
   private int format = 0;
 
-  private Span2[] sections;
+  private HeapSection[] sections;
 
   public FontFile()
   {
     super(0, 0L, 0);
     this.entries = new PropertyValue[0];
-    this.sections = new Span2[0];
+    this.sections = new HeapSection[0];
   }
 
   public FontFile(StreamBase parent, BufferedRandomAccessFile file)
@@ -25,7 +25,7 @@ public class FontFile extends StreamBase
     readTables(file);
   }
 
-  private Span2[] readSections(BufferedRandomAccessFile file, long where)
+  private HeapSection[] readSections(BufferedRandomAccessFile file, long where)
     throws IOException
   {
     file.seek(where);
@@ -38,11 +38,11 @@ public class FontFile extends StreamBase
       locs[i] = file.readUnsignedShortLE();
       i++; if (Counter.count != 0) break;
     }
-    Span2[] result = new Span2[numSections];
+    HeapSection[] result = new HeapSection[numSections];
     i = 0;
     while (i < numSections)
     {
-      result[i] = new Span2();
+      result[i] = new HeapSection();
 
       result[i].entryStart = locs[i];
       result[i].dataStart = (locs[i] + this.baseOffset);
@@ -316,7 +316,7 @@ public class FontFile extends StreamBase
       if (entry.isReference())
       {
         if (entry.getRef() <= 0) return data;
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         if (section == null) return data;
         file.seek(section.dataStart);
         data = new byte[section.length];
@@ -354,7 +354,7 @@ public class FontFile extends StreamBase
         if (Counter.count == 0) return result;
       }
       if (entry.isReference()) {
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         if (section != null) {
           result = section.dataStart;
         }
@@ -385,7 +385,7 @@ public class FontFile extends StreamBase
         if (Counter.count == 0) return result;
       }
       if (entry.isReference()) {
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         result = (section != null) ? section.length : 0;
         if (Counter.count == 0) return result;
       }
@@ -394,7 +394,7 @@ public class FontFile extends StreamBase
     return result;
   }
 
-  private Span2 sectionAt(int value)
+  private HeapSection sectionAt(int value)
   {
     int index = value / 32;
     if ((this.sections == null) || (index < 0) || (index >= this.sections.length)) {

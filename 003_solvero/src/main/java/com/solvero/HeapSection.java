@@ -4,7 +4,7 @@ package com.solvero;
  * One allocation of a heap block of IndexTable: its start in the block, its start in the input
  * and its length.
  */
-class Span2 {
+class HeapSection {
 	long entryStart;
 	long dataStart;
 	int length;
