@@ -22,7 +22,7 @@ public class IndexTable extends StreamBase
 		source = null;
 	}
 	
-	public IndexTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, TokenCache tokenCache, ReadContext readContext) throws IOException
+	public IndexTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, ReadContext readContext) throws IOException
 	{
 		super(base.getKind(), base.getOffset(), base.getLength());
 		spans = new HashMap<Integer, HeapSection>();
@@ -35,7 +35,7 @@ public class IndexTable extends StreamBase
 			}
 			if(readContext.isWide()) stride = altStride;
 		}
-		parseHeader(input, streamMap, tokenCache, readContext);
+		parseHeader(input, streamMap, streamTable, readContext);
 	}
 	
 	public ByteArrayRandomReader getSource()
@@ -102,7 +102,7 @@ public class IndexTable extends StreamBase
 	}
 	
 	
-	private void parseHeader(ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, TokenCache tokenCache, ReadContext readContext) throws IOException
+	private void parseHeader(ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, ReadContext readContext) throws IOException
 	{
 		input.seek(baseOffset);
 		if(Environment.getCounters()!=null)
@@ -119,7 +119,7 @@ public class IndexTable extends StreamBase
 				if(b20==0x7C)
 				{
 					mode = 2;
-					records = readRecords(input, six, streamMap, tokenCache, readContext);
+					records = readRecords(input, six, streamMap, streamTable, readContext);
 				}
 				else if(b20==0xBC)
 				{
@@ -131,7 +131,7 @@ public class IndexTable extends StreamBase
 	}
 
 	
-	private PropertyValue[] readRecords(ExtendedDataInput input, int six, HashMap<Integer,LinkInfo> streamMap, TokenCache tokenCache, ReadContext readContext) throws IOException
+	private PropertyValue[] readRecords(ExtendedDataInput input, int six, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, ReadContext readContext) throws IOException
 	{
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
@@ -177,10 +177,10 @@ public class IndexTable extends StreamBase
 				LinkInfo link = streamMap.get(indexStart);
 				if(link!=null)
 				{
-					StreamBase index = tokenCache.getEntry(link.getStreamIndex());
+					StreamBase index = streamTable.getEntry(link.getStreamIndex());
 					if(index!=null)
 					{
-						byte[] buf = readContext.openStream(index, tokenCache);
+						byte[] buf = readContext.openStream(index, streamTable);
 						src = new ByteArrayRandomReader(buf);
 						len = (int)src.getLength();
 						offset = 0;
@@ -387,12 +387,12 @@ public class IndexTable extends StreamBase
 		}
 	}
 	
-	public String readStringById(ReadContext readContext, TokenCache tokenCache, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public String readStringById(ReadContext readContext, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
-		return readString(readContext, tokenCache, findRecord(key), streamMap);
+		return readString(readContext, streamTable, findRecord(key), streamMap);
 	}
 	
-	public String readString(ReadContext readContext, TokenCache tokenCache, PropertyValue value, HashMap<Integer, LinkInfo> streamMap) throws IOException
+	public String readString(ReadContext readContext, StreamTable streamTable, PropertyValue value, HashMap<Integer, LinkInfo> streamMap) throws IOException
 	{
 		String str = "";
 		if(Environment.getCounters()!=null) 
@@ -401,12 +401,12 @@ public class IndexTable extends StreamBase
 			{
 				if(value.getKind() == 30)
 				{
-					byte[] bytes = readBytes(readContext, tokenCache, value, streamMap);
+					byte[] bytes = readBytes(readContext, streamTable, value, streamMap);
 					str = new String(bytes, AppState.getConfig().getCharset());
 				}
 				else if(value.getKind() == 31)
 				{
-					byte[] bytes = readBytes(readContext, tokenCache, value, streamMap);
+					byte[] bytes = readBytes(readContext, streamTable, value, streamMap);
 					str = new String(bytes, decryptString(-13231, 30018));
 				}
 			}
@@ -414,12 +414,12 @@ public class IndexTable extends StreamBase
 		return str;
 	}
 	
-	public byte[] readBytesById(ReadContext readContext, TokenCache tokenCache, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public byte[] readBytesById(ReadContext readContext, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
-		return readBytes(readContext, tokenCache, findRecord(key), streamMap);
+		return readBytes(readContext, streamTable, findRecord(key), streamMap);
 	}
 	
-	public byte[] readBytes(ReadContext readContext, TokenCache tokenCache, PropertyValue value, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public byte[] readBytes(ReadContext readContext, StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
 		byte[] bytes = new byte[]{};
 		if(Environment.getCounters()!=null)
@@ -430,7 +430,7 @@ public class IndexTable extends StreamBase
 				{
 					StreamBase stream = null;
 					LinkInfo link = streamMap.get(value.getRef());
-					if(link!=null) stream = tokenCache.getEntry(link.getStreamIndex());
+					if(link!=null) stream = streamTable.getEntry(link.getStreamIndex());
 					if(stream!=null && stream.getLength() >= 0)
 					{
 						readContext.seek(stream.getOffset());
@@ -456,12 +456,12 @@ public class IndexTable extends StreamBase
 		return bytes;
 	}
 	
-	public long getOffsetById(TokenCache tokenCacheCache, int key, HashMap<Integer,LinkInfo> streamMap)
+	public long getOffsetById(StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap)
 	{
-		return getOffset(tokenCacheCache, findRecord(key), streamMap);
+		return getOffset(streamTable, findRecord(key), streamMap);
 	}
 	
-	public long getOffset(TokenCache tokenCacheCache, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
+	public long getOffset(StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
 	{
 		long offset = -1;
 		if(Environment.getCounters()!=null)
@@ -473,7 +473,7 @@ public class IndexTable extends StreamBase
 					LinkInfo link = streamMap.get(value.getRef());
 					if(link!=null)
 					{
-						StreamBase base = tokenCacheCache.getEntry(link.getStreamIndex());
+						StreamBase base = streamTable.getEntry(link.getStreamIndex());
 						if(Environment.getCounters()==null || base!=null)
 						{
 							offset = base.getOffset();
@@ -493,12 +493,12 @@ public class IndexTable extends StreamBase
 		return offset;
 	}
 	
-	public int getLengthById(TokenCache tokenCacheCache, int key, HashMap<Integer,LinkInfo> streamMap)
+	public int getLengthById(StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap)
 	{
-		return getLength(tokenCacheCache, findRecord(key), streamMap);
+		return getLength(streamTable, findRecord(key), streamMap);
 	}
 	
-	public int getLength(TokenCache tokenCacheCache, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
+	public int getLength(StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
 	{
 		int length = 0;
 		if(Environment.getCounters()!=null)
@@ -510,7 +510,7 @@ public class IndexTable extends StreamBase
 					LinkInfo link = streamMap.get(value.getRef());
 					if(link!=null)
 					{
-						StreamBase base = tokenCacheCache.getEntry(link.getStreamIndex());
+						StreamBase base = streamTable.getEntry(link.getStreamIndex());
 						if(Environment.getCounters()==null || base!=null)
 						{
 							length = base.getLength();

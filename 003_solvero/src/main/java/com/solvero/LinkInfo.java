@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * A sub-stream of a store node: the index of its data in the TokenCache.
+ * A sub-stream of a store node: the index of its data in the StreamTable.
  */
 public class LinkInfo {
 

@@ -11,7 +11,7 @@ public interface ReadContext {
 	boolean isWide();
 
 	/** The bytes of a data run, read and assembled. */
-	byte[] openStream(StreamBase stream, TokenCache tokenCache) throws IOException;
+	byte[] openStream(StreamBase stream, StreamTable streamTable) throws IOException;
 
 	void seek(long position) throws IOException;
 

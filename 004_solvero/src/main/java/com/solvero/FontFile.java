@@ -264,7 +264,7 @@ public class FontFile extends StreamBase
 
   }
 
-  public String readStringById(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings)
+  public String readStringById(BufferedRandomAccessFile file, StreamTable RTAB, int id, HashMap utfStrings)
     throws IOException
   {
     PropertyValue entry = findEntry(id);
@@ -273,7 +273,7 @@ public class FontFile extends StreamBase
     return value;
   }
 
-  public String readString(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
+  public String readString(BufferedRandomAccessFile file, StreamTable RTAB, PropertyValue entry, HashMap utfStrings)
     throws IOException
   {
     String value = "";
@@ -290,12 +290,12 @@ public class FontFile extends StreamBase
     return value;
   }
 
-  public byte[] readBytes(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings) throws IOException {
+  public byte[] readBytes(BufferedRandomAccessFile file, StreamTable RTAB, int id, HashMap utfStrings) throws IOException {
     PropertyValue entry = findEntry(id);
     return readEntryBytes(file, RTAB, entry, utfStrings);
   }
 
-  public byte[] readEntryBytes(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings) throws IOException {
+  public byte[] readEntryBytes(BufferedRandomAccessFile file, StreamTable RTAB, PropertyValue entry, HashMap utfStrings) throws IOException {
     byte[] data = new byte[0];
     if (entry != null) {
       if (entry.isStreamed())
@@ -331,13 +331,13 @@ public class FontFile extends StreamBase
     return data;
   }
 
-  public long getOffset(TokenCache RTAB, int id, HashMap utfStrings)
+  public long getOffset(StreamTable RTAB, int id, HashMap utfStrings)
   {
     PropertyValue entry = findEntry(id);
     return computeOffset(RTAB, entry, utfStrings);
   }
 
-  public long computeOffset(TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
+  public long computeOffset(StreamTable RTAB, PropertyValue entry, HashMap utfStrings)
   {
     long result = -1L;
     if (entry != null) {
@@ -363,13 +363,13 @@ public class FontFile extends StreamBase
     return result;
   }
 
-  public int getSize(TokenCache RTAB, int id, HashMap utfStrings)
+  public int getSize(StreamTable RTAB, int id, HashMap utfStrings)
   {
     PropertyValue entry = findEntry(id);
     return computeSize(RTAB, entry, utfStrings);
   }
 
-  public int computeSize(TokenCache RTAB, PropertyValue entry, HashMap utfStrings) {
+  public int computeSize(StreamTable RTAB, PropertyValue entry, HashMap utfStrings) {
     int result = 0;
     if (entry != null) {
       if (entry.isStreamed())

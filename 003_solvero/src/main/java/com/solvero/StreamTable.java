@@ -3,7 +3,7 @@ package com.solvero;
 /**
  * The data runs of a store, looked up by index.
  */
-public interface TokenCache {
+public interface StreamTable {
 
 	StreamBase getEntry(int index);
 }
