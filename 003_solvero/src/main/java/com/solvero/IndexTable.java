@@ -156,7 +156,7 @@ public class IndexTable extends StreamBase
 			}
 			input.skipBytes(4);
 
-			PageSlot[] slots = new PageSlot[count];
+			TableColumn[] slots = new TableColumn[count];
 			for(int i=0; i<count; i++)
 			{
 				long a = input.readUnsignedIntLE(); 
@@ -165,7 +165,7 @@ public class IndexTable extends StreamBase
 				int adjSize = (int)((a & 0xFFFF0000L) >> 16);
 				int offset = (int)(b & 0xFFFFL);
 				int size = (int)((b & 0xFF0000L) >> 16);
-				slots[i] = new PageSlot(this, adjOffset, adjSize, offset, size);
+				slots[i] = new TableColumn(this, adjOffset, adjSize, offset, size);
 			}
 
 			ExtendedDataInput src = input;
