@@ -156,16 +156,16 @@ public class IndexTable extends StreamBase
 			}
 			input.skipBytes(4);
 
-			TableColumn[] slots = new TableColumn[count];
+			TableColumn[] columns = new TableColumn[count];
 			for(int i=0; i<count; i++)
 			{
 				long a = input.readUnsignedIntLE(); 
 				long b = input.readUnsignedIntLE();
-				int adjOffset = (int)(a & 0xFFFFL);
-				int adjSize = (int)((a & 0xFFFF0000L) >> 16);
+				int kind = (int)(a & 0xFFFFL);
+				int key = (int)((a & 0xFFFF0000L) >> 16);
 				int offset = (int)(b & 0xFFFFL);
 				int size = (int)((b & 0xFF0000L) >> 16);
-				slots[i] = new TableColumn(this, adjOffset, adjSize, offset, size);
+				columns[i] = new TableColumn(this, kind, key, offset, size);
 			}
 
 			ExtendedDataInput src = input;
@@ -210,30 +210,30 @@ public class IndexTable extends StreamBase
 						for(int i=0; i<count; i++)
 						{
 							PropertyValue v = null;
-							src.seek(curPos+slots[i].index);
-							if(slots[i].length==1)
+							src.seek(curPos+columns[i].offset);
+							if(columns[i].length==1)
 							{
 								int value = src.readUnsignedByte();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
-							else if(slots[i].length==2)
+							else if(columns[i].length==2)
 							{
 								int value = src.readUnsignedShortLE();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
-							else if(slots[i].length==4)
+							else if(columns[i].length==4)
 							{
 								int value = src.readIntLE();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
-							else if(slots[i].length==8)
+							else if(columns[i].length==8)
 							{
 								long value = src.readLongLE();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
 							else
 							{
-								v = new PropertyValue(slots[i].size, slots[i].offset, 0);
+								v = new PropertyValue(columns[i].key, columns[i].kind, 0);
 							}
 							if(v.isReference()) readData(v, input);
 							helper.add(v);

@@ -1,17 +1,21 @@
 package com.solvero;
 
+/**
+ * One column of a table's rows: the property type (kind) and id (key) it holds, and the offset
+ * and length of its cell in a row.
+ */
 class TableColumn {
+    public int kind;
+    public int key;
     public int offset;
-    public int size;
-    public int index;
     public int length;
     final IndexTable owner;
 
-    public TableColumn(IndexTable owner, int offset, int size, int index, int length) {
+    public TableColumn(IndexTable owner, int kind, int key, int offset, int length) {
         this.owner = owner;
+        this.kind = kind;
+        this.key = key;
         this.offset = offset;
-        this.size = size;
-        this.index = index;
         this.length = length;
     }
 }
