@@ -22,7 +22,7 @@ public class IndexTable extends StreamBase
 		source = null;
 	}
 	
-	public IndexTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, ReadContext readContext) throws IOException
+	public IndexTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		super(base.getKind(), base.getOffset(), base.getLength());
 		spans = new HashMap<Integer, HeapSection>();
@@ -33,9 +33,9 @@ public class IndexTable extends StreamBase
 			{
 				source = (ByteArrayRandomReader)input;
 			}
-			if(readContext.isWide()) stride = altStride;
+			if(pstFile.isWide()) stride = altStride;
 		}
-		parseHeader(input, streamMap, streamTable, readContext);
+		parseHeader(input, streamMap, streamTable, pstFile);
 	}
 	
 	public ByteArrayRandomReader getSource()
@@ -102,7 +102,7 @@ public class IndexTable extends StreamBase
 	}
 	
 	
-	private void parseHeader(ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, ReadContext readContext) throws IOException
+	private void parseHeader(ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		input.seek(baseOffset);
 		if(Environment.getCounters()!=null)
@@ -119,7 +119,7 @@ public class IndexTable extends StreamBase
 				if(b20==0x7C)
 				{
 					mode = 2;
-					records = readRecords(input, six, streamMap, streamTable, readContext);
+					records = readRecords(input, six, streamMap, streamTable, pstFile);
 				}
 				else if(b20==0xBC)
 				{
@@ -131,7 +131,7 @@ public class IndexTable extends StreamBase
 	}
 
 	
-	private PropertyValue[] readRecords(ExtendedDataInput input, int six, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, ReadContext readContext) throws IOException
+	private PropertyValue[] readRecords(ExtendedDataInput input, int six, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
@@ -180,7 +180,7 @@ public class IndexTable extends StreamBase
 					StreamBase index = streamTable.getEntry(link.getStreamIndex());
 					if(index!=null)
 					{
-						byte[] buf = readContext.openStream(index, streamTable);
+						byte[] buf = pstFile.openStream(index, streamTable);
 						src = new ByteArrayRandomReader(buf);
 						len = (int)src.getLength();
 						offset = 0;
@@ -387,12 +387,12 @@ public class IndexTable extends StreamBase
 		}
 	}
 	
-	public String readStringById(ReadContext readContext, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public String readStringById(PstFile pstFile, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
-		return readString(readContext, streamTable, findRecord(key), streamMap);
+		return readString(pstFile, streamTable, findRecord(key), streamMap);
 	}
 	
-	public String readString(ReadContext readContext, StreamTable streamTable, PropertyValue value, HashMap<Integer, LinkInfo> streamMap) throws IOException
+	public String readString(PstFile pstFile, StreamTable streamTable, PropertyValue value, HashMap<Integer, LinkInfo> streamMap) throws IOException
 	{
 		String str = "";
 		if(Environment.getCounters()!=null) 
@@ -401,12 +401,12 @@ public class IndexTable extends StreamBase
 			{
 				if(value.getKind() == 30)
 				{
-					byte[] bytes = readBytes(readContext, streamTable, value, streamMap);
+					byte[] bytes = readBytes(pstFile, streamTable, value, streamMap);
 					str = new String(bytes, AppState.getConfig().getCharset());
 				}
 				else if(value.getKind() == 31)
 				{
-					byte[] bytes = readBytes(readContext, streamTable, value, streamMap);
+					byte[] bytes = readBytes(pstFile, streamTable, value, streamMap);
 					str = new String(bytes, decryptString(-13231, 30018));
 				}
 			}
@@ -414,12 +414,12 @@ public class IndexTable extends StreamBase
 		return str;
 	}
 	
-	public byte[] readBytesById(ReadContext readContext, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public byte[] readBytesById(PstFile pstFile, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
-		return readBytes(readContext, streamTable, findRecord(key), streamMap);
+		return readBytes(pstFile, streamTable, findRecord(key), streamMap);
 	}
 	
-	public byte[] readBytes(ReadContext readContext, StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public byte[] readBytes(PstFile pstFile, StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
 		byte[] bytes = new byte[]{};
 		if(Environment.getCounters()!=null)
@@ -433,9 +433,9 @@ public class IndexTable extends StreamBase
 					if(link!=null) stream = streamTable.getEntry(link.getStreamIndex());
 					if(stream!=null && stream.getLength() >= 0)
 					{
-						readContext.seek(stream.getOffset());
+						pstFile.seek(stream.getOffset());
 						bytes = new byte[stream.getLength()];
-						readContext.readFully(bytes);
+						pstFile.readFully(bytes);
 					}
 				}
 				else if(value.isReference())

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * The store file an IndexTable reads from.
  */
-public interface ReadContext {
+public interface PstFile {
 
 	/** Whether the store has the wide (Unicode) layout. */
 	boolean isWide();
