@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * One allocation of a heap block of IndexTable: its start in the block, its start in the input
+ * One section (allocation) of a HeapTable heap block: its start in the block, its start in the input
  * and its length.
  */
 class HeapSection {

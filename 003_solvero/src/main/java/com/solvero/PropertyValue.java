@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * One property of an IndexTable: its id, its type and its value, which for a value that does
+ * One property of a HeapTable: its id, its type and its value, which for a value that does
  * not fit in four bytes refers to the heap (a heap id) or to a sub-stream (a node id).
  */
 public class PropertyValue {

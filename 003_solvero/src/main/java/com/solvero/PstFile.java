@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.IOException;
 
 /**
- * The store file an IndexTable reads from.
+ * The store file a HeapTable reads from.
  */
 public interface PstFile {
 

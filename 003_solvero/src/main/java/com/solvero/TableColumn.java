@@ -9,9 +9,9 @@ class TableColumn {
     public int key;
     public int offset;
     public int length;
-    final IndexTable owner;
+    final HeapTable owner;
 
-    public TableColumn(IndexTable owner, int kind, int key, int offset, int length) {
+    public TableColumn(HeapTable owner, int kind, int key, int offset, int length) {
         this.owner = owner;
         this.kind = kind;
         this.key = key;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class IndexTable extends StreamBase
+public class HeapTable extends StreamBase
 {
 	private int defaultStride = 8180;
 	private int altStride = 8176;
@@ -14,7 +14,7 @@ public class IndexTable extends StreamBase
 	private HashMap<Integer, HeapSection> spans;
 	protected PropertyValue[] records = new PropertyValue[0];
 	
-	public IndexTable()
+	public HeapTable()
 	{
 		super(0,0,0);
 		spans = new HashMap<Integer, HeapSection>();
@@ -22,7 +22,7 @@ public class IndexTable extends StreamBase
 		source = null;
 	}
 	
-	public IndexTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
+	public HeapTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		super(base.getKind(), base.getOffset(), base.getLength());
 		spans = new HashMap<Integer, HeapSection>();
