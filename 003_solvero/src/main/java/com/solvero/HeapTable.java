@@ -49,12 +49,12 @@ public class HeapTable extends StreamBase
 		int index = 0;
 		boolean more = true;
 		long position = start;
-		boolean baa = false;
+		boolean inMemory = false;
 		if(Environment.getCounters()!=null)
 		{
 			if(input instanceof ByteArrayRandomReader)
 			{
-				baa = true;
+				inMemory = true;
 			}
 		}
 		while(more)
@@ -87,7 +87,7 @@ public class HeapTable extends StreamBase
 			index++;
 			
 			// a byte buffer holds further blocks; follow them while they lie inside the data
-			if(baa)
+			if(inMemory)
 			{
 				long pos = (long)(stride*index);
 				long len = input.getLength();
@@ -108,35 +108,35 @@ public class HeapTable extends StreamBase
 		if(Environment.getCounters()!=null)
 		{
 			int len = input.readUnsignedShortLE();
-			int b19 = input.readUnsignedByte();
-			int b20 = input.readUnsignedByte();
-			if(b19==0xEC)
+			int signature = input.readUnsignedByte();
+			int clientType = input.readUnsignedByte();
+			if(signature==0xEC)
 			{
-				int six = input.readIntLE();
+				int rootId = input.readIntLE();
 				
 				long offStart = baseOffset + len;
 				readOffsets(spans, input, offStart);
-				if(b20==0x7C)
+				if(clientType==0x7C)
 				{
 					mode = 2;
-					records = readRecords(input, six, streamMap, streamTable, pstFile);
+					records = readRecords(input, rootId, streamMap, streamTable, pstFile);
 				}
-				else if(b20==0xBC)
+				else if(clientType==0xBC)
 				{
 					mode = 1;
-					records = readFixedRecords(input, six);
+					records = readFixedRecords(input, rootId);
 				}
 			}
 		}
 	}
 
 	
-	private PropertyValue[] readRecords(ExtendedDataInput input, int six, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
+	private PropertyValue[] readRecords(ExtendedDataInput input, int rootId, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
 		{
-			HeapSection span = spans.get(six);
+			HeapSection span = spans.get(rootId);
 			if(span!=null)
 			{
 				input.seek(span.dataStart+1);
@@ -147,10 +147,10 @@ public class HeapTable extends StreamBase
 			input.skipBytes(6);
 			int rowsize = input.readUnsignedShortLE();
 			input.skipBytes(4);
-			int indexStart = input.readIntLE();
-			if(indexStart==0) return records;
-			int indexId = indexStart & (~((1<<5)-1));
-			if(indexId!=indexStart && !streamMap.containsKey(indexStart))
+			int rowsId = input.readIntLE();
+			if(rowsId==0) return records;
+			int heapId = rowsId & (~((1<<5)-1));
+			if(heapId!=rowsId && !streamMap.containsKey(rowsId))
 			{
 				return records;
 			}
@@ -171,16 +171,16 @@ public class HeapTable extends StreamBase
 			ExtendedDataInput src = input;
 			int len = 0;
 			long offset = 0;
-			boolean inStream = streamMap.containsKey(indexStart);
+			boolean inStream = streamMap.containsKey(rowsId);
 			if(inStream)
 			{
-				LinkInfo link = streamMap.get(indexStart);
+				LinkInfo link = streamMap.get(rowsId);
 				if(link!=null)
 				{
-					StreamBase index = streamTable.getEntry(link.getStreamIndex());
-					if(index!=null)
+					StreamBase stream = streamTable.getEntry(link.getStreamIndex());
+					if(stream!=null)
 					{
-						byte[] buf = pstFile.openStream(index, streamTable);
+						byte[] buf = pstFile.openStream(stream, streamTable);
 						src = new ByteArrayRandomReader(buf);
 						len = (int)src.getLength();
 						offset = 0;
@@ -189,20 +189,20 @@ public class HeapTable extends StreamBase
 			}
 			else
 			{
-				if(spans.containsKey(indexStart))
+				if(spans.containsKey(rowsId))
 				{
-					len = spans.get(indexStart).length;
-					offset = spans.get(indexStart).dataStart;
+					len = spans.get(rowsId).length;
+					offset = spans.get(rowsId).dataStart;
 				}
 			}
 			if(rowsize > 0)
 			{
 				if(len > 0)
 				{
-					ArrayList<PropertyValue> helper = new ArrayList<PropertyValue>();
+					ArrayList<PropertyValue> values = new ArrayList<PropertyValue>();
 					long curPos = offset;
-					int slim = stride/rowsize;
-					int mystry = stride - (slim*rowsize);
+					int rowsPerBlock = stride/rowsize;
+					int blockRemainder = stride - (rowsPerBlock*rowsize);
 					int rowcount = 0;
 					while(curPos + rowsize <= offset+len)
 					{
@@ -236,35 +236,35 @@ public class HeapTable extends StreamBase
 								v = new PropertyValue(columns[i].key, columns[i].kind, 0);
 							}
 							if(v.isReference()) readData(v, input);
-							helper.add(v);
+							values.add(v);
 						}
 						rowcount++;
 						curPos += rowsize;
 						// rows do not cross a block boundary; skip the remainder of the block
-						if(rowcount==slim)
+						if(rowcount==rowsPerBlock)
 						{
 							rowcount = 0;
-							curPos += mystry;
+							curPos += blockRemainder;
 						}
 					}
-					records = helper.toArray(new PropertyValue[]{});
+					records = values.toArray(new PropertyValue[]{});
 				}
 			}
 		}
 		return records;
 	}
 	
-	private PropertyValue[] readFixedRecords(ExtendedDataInput input, int six) throws IOException
+	private PropertyValue[] readFixedRecords(ExtendedDataInput input, int rootId) throws IOException
 	{
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
 		{
-			HeapSection span = spans.get(six);
+			HeapSection span = spans.get(rootId);
 			if(span!=null)
 			{
 				input.seek(span.dataStart+4);
-				six = input.readIntLE();
-				span = spans.get(six);
+				rootId = input.readIntLE();
+				span = spans.get(rootId);
 			}
 			if(span!=null)
 			{
