@@ -62,7 +62,7 @@ public class HeapTable extends StreamBase
 			more = false;
 			int count;
 			
-			long readPos = position+(long)(stride*index);
+			long readPos = position+stride*index;
 			input.seek(readPos);
 			
 			count = input.readUnsignedShortLE()+1;
@@ -89,7 +89,7 @@ public class HeapTable extends StreamBase
 			// a byte buffer holds further blocks; follow them while they lie inside the data
 			if(inMemory)
 			{
-				long pos = (long)(stride*index);
+				long pos = stride*index;
 				long len = input.getLength();
 				if(pos < len)
 				{
@@ -293,7 +293,7 @@ public class HeapTable extends StreamBase
 				long pos = input.getPosition();
 				Integer ref = value.getRef()&0x00FFFFFF;
 				HeapSection span = spans.get(ref);
-				if(span!=null && span.length >= 0 && (long)span.dataStart + span.length <= input.getLength())
+				if(span!=null && span.length >= 0 && span.dataStart + span.length <= input.getLength())
 				{
 					byte[] bytes = new byte[]{};
 					input.seek(span.dataStart);
