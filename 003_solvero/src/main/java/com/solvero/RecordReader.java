@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class RecordReader {
 	private BufferedRandomAccessFile reader;
-	private BlockInfo2[] blocks;
+	private IndexBlock[] blocks;
 	private long startPos;
 	private int length = 0;
 	private long offset;
@@ -28,8 +28,8 @@ public class RecordReader {
 		boolean normal = Flags.isNormal();
 		int nRecords = reader.readInt() / 4;
 
-		blocks = new BlockInfo2[nRecords + 1];
-		blocks[0] = new BlockInfo2(this,0,position,nRecords,reader.getPosition());
+		blocks = new IndexBlock[nRecords + 1];
+		blocks[0] = new IndexBlock(this,0,position,nRecords,reader.getPosition());
 
 		boolean hasMoreData;
 		int c = 0;
@@ -39,7 +39,7 @@ public class RecordReader {
 				long blockPosition = reader.readUnsignedInt();
 				reader.seek(blockPosition + 12);
 				int size = reader.readInt() / 4;
-				blocks[c] = new BlockInfo2(this,c,position,size,reader.getPosition());
+				blocks[c] = new IndexBlock(this,c,position,size,reader.getPosition());
 				reader.seek(blocks[0].dataOffset+c*4);
 				hasMoreData = normal;
 			}

@@ -1,13 +1,13 @@
 package com.solvero;
 
-class BlockInfo2 {
+class IndexBlock {
 	final RecordReader owner;
 	long startOffset;
 	long count;
 	long dataOffset;
 	int index;
 
-	public BlockInfo2(RecordReader owner, int index, long offset, long count,
+	public IndexBlock(RecordReader owner, int index, long offset, long count,
 			long dataOffset) {
 		this.owner = owner;
 		this.startOffset = offset;
