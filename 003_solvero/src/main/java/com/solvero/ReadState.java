@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The index RecordReader2 reads through: the entries and the block ranges of a file.
+ * The index EntryValueReader reads through: the entries and the block ranges of a file.
  */
 public interface ReadState {
 

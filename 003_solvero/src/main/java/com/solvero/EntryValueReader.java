@@ -4,11 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class RecordReader2 {
+public class EntryValueReader {
    private ReadState index;
    private BufferedRandomAccessFile reader;
 
-   public RecordReader2(ReadState index, BufferedRandomAccessFile reader) {
+   public EntryValueReader(ReadState index, BufferedRandomAccessFile reader) {
       this.index = index;
       this.reader = reader;
    }
