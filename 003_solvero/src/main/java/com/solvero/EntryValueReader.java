@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public class EntryValueReader {
-   private ReadState index;
+   private EntryIndex index;
    private BufferedRandomAccessFile reader;
 
-   public EntryValueReader(ReadState index, BufferedRandomAccessFile reader) {
+   public EntryValueReader(EntryIndex index, BufferedRandomAccessFile reader) {
       this.index = index;
       this.reader = reader;
    }

@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * A value of a ReadState entry could not be read.
+ * A value of an EntryIndex entry could not be read.
  */
 public class ReadException extends Exception {
 

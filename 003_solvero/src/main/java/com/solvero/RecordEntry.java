@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * One entry of a ReadState: where its value starts and how many bytes it has.
+ * One entry of an EntryIndex: where its value starts and how many bytes it has.
  */
 public interface RecordEntry {
 

@@ -3,7 +3,7 @@ package com.solvero;
 /**
  * The index EntryValueReader reads through: the entries and the block ranges of a file.
  */
-public interface ReadState {
+public interface EntryIndex {
 
 	RecordEntry getEntry(int index);
 
