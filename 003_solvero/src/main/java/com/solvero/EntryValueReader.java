@@ -19,7 +19,7 @@ public class EntryValueReader {
       this.reader.seek(entry.getOffset());
 
       try {
-         boolean fits = this.hasTrailingBlock(entry);
+         boolean fits = this.fitsInBlock(entry);
          int size;
          if (guards == null) {
             size = fits ? 1 : 0;
@@ -32,7 +32,7 @@ public class EntryValueReader {
 
          // the value is split across two blocks; skip the 6 bytes between them
          byte[] buffer = new byte[size];
-         int split = this.computeLength(entry);
+         int split = this.lengthInBlock(entry);
          this.reader.read(buffer, 0, split);
          this.reader.skipBytes(6);
          this.reader.read(buffer, split, buffer.length - split);
@@ -52,7 +52,7 @@ public class EntryValueReader {
       this.reader.seek(entry.getOffset());
 
       try {
-         boolean fits = this.hasTrailingBlock(entry);
+         boolean fits = this.fitsInBlock(entry);
          int size;
          if (guards == null) {
             size = fits ? 1 : 0;
@@ -64,7 +64,7 @@ public class EntryValueReader {
          }
 
          byte[] buffer = new byte[size];
-         int split = this.computeLength(entry);
+         int split = this.lengthInBlock(entry);
          this.reader.read(buffer, 0, split);
          this.reader.skipBytes(6);
          this.reader.read(buffer, split, buffer.length - split);
@@ -85,7 +85,7 @@ public class EntryValueReader {
       String text = "";
 
       try {
-         boolean fits = this.hasTrailingBlock(entry);
+         boolean fits = this.fitsInBlock(entry);
          int split;
          if (guards == null) {
             split = fits ? 1 : 0;
@@ -93,7 +93,7 @@ public class EntryValueReader {
             if (fits) {
                return this.reader.readString(entry.getLength());
             }
-            split = this.computeLength(entry);
+            split = this.lengthInBlock(entry);
          }
 
          String head = this.reader.readString(split);
@@ -111,7 +111,7 @@ public class EntryValueReader {
       byte[] buffer = new byte[entry.getLength()];
 
       try {
-         boolean fits = this.hasTrailingBlock(entry);
+         boolean fits = this.fitsInBlock(entry);
          int split;
          if (guards == null) {
             split = fits ? 1 : 0;
@@ -120,7 +120,7 @@ public class EntryValueReader {
                this.reader.readFully(buffer);
                return buffer;
             }
-            split = this.computeLength(entry);
+            split = this.lengthInBlock(entry);
          }
 
          this.reader.read(buffer, 0, split);
@@ -197,9 +197,9 @@ public class EntryValueReader {
       }
    }
 
-   public boolean hasTrailingBlock(RecordEntry entry) {
+   public boolean fitsInBlock(RecordEntry entry) {
       String[] guards = ReadException.getGuards();
-      int length = this.computeLength(entry);
+      int length = this.lengthInBlock(entry);
       if (guards != null) {
          length = length >= entry.getLength() ? 1 : 0;
       }
@@ -207,7 +207,7 @@ public class EntryValueReader {
       return (length & 1) != 0;
    }
 
-   public int computeLength(RecordEntry entry) {
+   public int lengthInBlock(RecordEntry entry) {
       FileRange range = index.getRange(entry.getOffset());
       String[] guards = ReadException.getGuards();
       if (guards != null && range == null) {
