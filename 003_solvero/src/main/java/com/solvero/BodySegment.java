@@ -2,7 +2,7 @@ package com.solvero;
 
 import java.io.IOException;
 
-public class BodySegment extends TimedRecord {
+public class BodySegment extends EntryTable {
 	
 	protected BodySegment(long plength, int vintage, int index) {
 		super(plength, vintage, index);

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public class OffsetIndex extends TimedRecord {
+public class OffsetIndex extends EntryTable {
     private LinkedHashMap<Integer, Long> offsets = new LinkedHashMap<>();
 
     public OffsetIndex(long start, int count) {
@@ -14,7 +14,7 @@ public class OffsetIndex extends TimedRecord {
     @Override
     protected void loadEntries(BufferedRandomAccessFile reader, long position) throws IOException {
         reader.seek(position);
-        String[] guards = TimedRecord.getGuards();
+        String[] guards = EntryTable.getGuards();
 
         int i = 0;
         while (i < this.entryCount) {

@@ -6,7 +6,7 @@ import java.io.IOException;
  * A record of a mail store that starts at a position and holds entryCount entries of a fixed
  * size; subclasses read the entries and the payload.
  */
-public abstract class TimedRecord {
+public abstract class EntryTable {
 
 	private static String[] guards;
 
@@ -14,7 +14,7 @@ public abstract class TimedRecord {
 	protected int entryCount;
 	protected int entrySize;
 
-	protected TimedRecord(long position, int entryCount, int entrySize) {
+	protected EntryTable(long position, int entryCount, int entrySize) {
 		this.position = position;
 		this.entryCount = entryCount;
 		this.entrySize = entrySize;
