@@ -4,8 +4,8 @@ import java.io.IOException;
 
 public class BodySegment extends EntryTable {
 	
-	protected BodySegment(long plength, int vintage, int index) {
-		super(plength, vintage, index);
+	protected BodySegment(long position, int entryCount, int entrySize) {
+		super(position, entryCount, entrySize);
 	}
 
 	@Override
