@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class TrackNode implements Serializable {
+public class BodyStructure implements Serializable {
    private static final long serialVersionUID = 1L;
    private String kind = decodeString(27851, -28176);
    private String label = decodeString(27849, 23657);
@@ -16,7 +16,7 @@ public class TrackNode implements Serializable {
    private long length = 0L;
    private int level = 0;
    private long offset;
-   private ArrayList<TrackNode> children = new ArrayList<>();
+   private ArrayList<BodyStructure> children = new ArrayList<>();
    private String region = "";
    private static int[] state;
    private static final String[] encodedStrings;
@@ -150,7 +150,7 @@ public class TrackNode implements Serializable {
       long pos = raf.getPosition();
       int subLevel = 0;
       boolean isFirst = true;
-      TrackNode currentNode = null;
+      BodyStructure currentNode = null;
 
       while ((line = raf.readLine()) != null) {
          if (currentState == null) {
@@ -179,7 +179,7 @@ public class TrackNode implements Serializable {
                subLevel = 0;
             }
 
-            currentNode = new TrackNode();
+            currentNode = new BodyStructure();
             inRegion = true;
             this.children.add(currentNode);
             boolean isComment = true;
@@ -289,7 +289,7 @@ public class TrackNode implements Serializable {
 
          Iterator iterator = this.children.iterator();
          while (iterator.hasNext()) {
-            TrackNode child = (TrackNode) iterator.next();
+            BodyStructure child = (BodyStructure) iterator.next();
             builder.append(child.toString());
             if (currentState == null) {
                return builder.toString();
