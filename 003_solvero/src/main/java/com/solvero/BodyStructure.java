@@ -8,16 +8,16 @@ import java.util.Iterator;
 public class BodyStructure implements Serializable {
    private static final long serialVersionUID = 1L;
    private String kind = decodeString(27851, -28176);
-   private String label = decodeString(27849, 23657);
-   private String body = decodeString(27843, 20165);
-   private String title = decodeString(27848, -18536);
-   private String tag = decodeString(27842, -8268);
-   private String style = decodeString(27846, 10901);
+   private String subtype = decodeString(27849, 23657);
+   private String parameters = decodeString(27843, 20165);
+   private String contentId = decodeString(27848, -18536);
+   private String description = decodeString(27842, -8268);
+   private String encoding = decodeString(27846, 10901);
    private long length = 0L;
-   private int level = 0;
+   private int lines = 0;
    private long offset;
    private ArrayList<BodyStructure> children = new ArrayList<>();
-   private String region = "";
+   private String boundary = "";
    private static int[] state;
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
@@ -96,21 +96,21 @@ public class BodyStructure implements Serializable {
       int[] currentState = getState();
       if (currentState == null) {
          if (line.toLowerCase().startsWith(decodeString(27850, -2721))) {
-            this.tag = normalizeText(line.substring(line.indexOf(58) + 1));
+            this.description = normalizeText(line.substring(line.indexOf(58) + 1));
          }
 
          return;
       }
 
       if (line.toLowerCase().startsWith(decodeString(27850, -2721))) {
-         String regionRegex = decodeString(27847, 15195);
+         String parameterSeparator = decodeString(27847, 15195);
          String finalValue = line.substring(line.indexOf(58) + 1).trim();
-         String[] parts = finalValue.split(regionRegex);
+         String[] parts = finalValue.split(parameterSeparator);
          if (parts.length > 0) {
             String[] headParts = parts[0].split("", 2);
             if (headParts.length == 2) {
                this.kind = normalizeText(headParts[0]);
-               this.label = normalizeText(headParts[1]);
+               this.subtype = normalizeText(headParts[1]);
             }
          }
 
@@ -125,30 +125,30 @@ public class BodyStructure implements Serializable {
 
             propsBuilder.append(normalizeText(propsParts[0])).append(" ");
             propsBuilder.append(normalizeText(propsParts[1])).append(" ");
-            String reservedKey = decodeString(27854, 649);
-            if (reservedKey.equalsIgnoreCase(propsParts[0])) {
-               this.region = stripQuotes(propsParts[1].trim());
+            String boundaryKey = decodeString(27854, 649);
+            if (boundaryKey.equalsIgnoreCase(propsParts[0])) {
+               this.boundary = stripQuotes(propsParts[1].trim());
             }
          }
 
-         this.body = propsBuilder.toString().trim();
+         this.parameters = propsBuilder.toString().trim();
       } else if (line.toLowerCase().startsWith(decodeString(27852, -24516))) {
-         this.style = normalizeText(line.substring(line.indexOf(58) + 1));
+         this.encoding = normalizeText(line.substring(line.indexOf(58) + 1));
       } else if (line.toLowerCase().startsWith(decodeString(27840, 20226))) {
-         this.title = normalizeText(line.substring(line.indexOf(58) + 1));
+         this.contentId = normalizeText(line.substring(line.indexOf(58) + 1));
       } else if (line.toLowerCase().startsWith(decodeString(27844, -4229))) {
-         this.tag = normalizeText(line.substring(line.indexOf(58) + 1));
+         this.description = normalizeText(line.substring(line.indexOf(58) + 1));
       }
    }
 
-   public void readBlocks(BufferedRandomAccessFile raf) throws IOException {
+   public void readParts(BufferedRandomAccessFile raf) throws IOException {
       String line = "";
       int[] currentState = getState();
-      String startEndRegionMarkerStart = decodeString(27855, -27046) + this.region;
-      String startEndRegionMarkerEnd = startEndRegionMarkerStart + decodeString(27841, -4503);
-      boolean inRegion = false;
+      String boundaryStart = decodeString(27855, -27046) + this.boundary;
+      String boundaryEnd = boundaryStart + decodeString(27841, -4503);
+      boolean inPart = false;
       long pos = raf.getPosition();
-      int subLevel = 0;
+      int lineCount = 0;
       boolean isFirst = true;
       BodyStructure currentNode = null;
 
@@ -163,45 +163,45 @@ public class BodyStructure implements Serializable {
             return;
          }
 
-         if (line.startsWith(startEndRegionMarkerEnd)) {
+         if (line.startsWith(boundaryEnd)) {
             if (currentNode != null) {
                currentNode.setLength(pos - currentNode.getOffset());
-               currentNode.setLevel(subLevel);
+               currentNode.setLines(lineCount);
             }
 
-            subLevel = 0;
-            inRegion = false;
+            lineCount = 0;
+            inPart = false;
             isFirst = false;
-         } else if (line.startsWith(startEndRegionMarkerStart)) {
+         } else if (line.startsWith(boundaryStart)) {
             if (currentNode != null) {
                currentNode.setLength(pos - currentNode.getOffset());
-               currentNode.setLevel(subLevel);
-               subLevel = 0;
+               currentNode.setLines(lineCount);
+               lineCount = 0;
             }
 
             currentNode = new BodyStructure();
-            inRegion = true;
+            inPart = true;
             this.children.add(currentNode);
-            boolean isComment = true;
+            boolean inHeaders = true;
             String headerLines = "";
 
             // header lines run until the first blank line
-            while (isComment) {
+            while (inHeaders) {
                headerLines = readJoinedLine(raf);
                if (headerLines.trim().length() != 0) {
                   currentNode.parseHeaderLine(headerLines);
                   continue;
                }
 
-               isComment = false;
+               inHeaders = false;
                currentNode.setOffset(raf.getPosition());
             }
 
-            if (currentNode.isCommentBlock()) {
-               currentNode.readBlocks(raf);
+            if (currentNode.isMultipart()) {
+               currentNode.readParts(raf);
             }
-         } else if (inRegion) {
-            subLevel++;
+         } else if (inPart) {
+            lineCount++;
          }
 
          pos = raf.getPosition();
@@ -260,7 +260,7 @@ public class BodyStructure implements Serializable {
       return finalValue;
    }
 
-   public boolean isCommentBlock() {
+   public boolean isMultipart() {
       return this.kind.equalsIgnoreCase(decodeString(27845, -25830));
    }
 
@@ -268,8 +268,8 @@ public class BodyStructure implements Serializable {
       this.length = newLength;
    }
 
-   public void setLevel(int newLevel) {
-      this.level = newLevel;
+   public void setLines(int newLines) {
+      this.lines = newLines;
    }
 
    public void setOffset(long offset) {
@@ -283,7 +283,7 @@ public class BodyStructure implements Serializable {
    @Override
    public String toString() {
       int[] currentState = getState();
-      if (this.isCommentBlock()) {
+      if (this.isMultipart()) {
          StringBuilder builder = new StringBuilder();
          builder.append("");
 
@@ -296,20 +296,20 @@ public class BodyStructure implements Serializable {
             }
          }
 
-         builder.append(" ").append(this.label);
+         builder.append(" ").append(this.subtype);
          builder.append("");
          return builder.toString();
       } else {
          StringBuilder builder = new StringBuilder();
          builder.append("");
          builder.append(this.kind).append(" ");
-         builder.append(this.label).append(" ");
-         builder.append("").append(this.body).append("").append(" ");
-         builder.append(this.title).append(" ");
-         builder.append(this.tag).append(" ");
-         builder.append(this.style).append(" ");
+         builder.append(this.subtype).append(" ");
+         builder.append("").append(this.parameters).append("").append(" ");
+         builder.append(this.contentId).append(" ");
+         builder.append(this.description).append(" ");
+         builder.append(this.encoding).append(" ");
          builder.append(this.length).append(" ");
-         builder.append(this.level);
+         builder.append(this.lines);
          builder.append("");
          return builder.toString();
       }
