@@ -287,9 +287,9 @@ public class BodyStructure implements Serializable {
          StringBuilder builder = new StringBuilder();
          builder.append("");
 
-         Iterator iterator = this.children.iterator();
+         Iterator<BodyStructure> iterator = this.children.iterator();
          while (iterator.hasNext()) {
-            BodyStructure child = (BodyStructure) iterator.next();
+            BodyStructure child = iterator.next();
             builder.append(child.toString());
             if (currentState == null) {
                return builder.toString();
