@@ -17,7 +17,7 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
     protected long dataEnd;
     protected int bufferCount;
     protected boolean eof;
-    protected int mode2;
+    protected int openMode;
     boolean dirty;
 
     private static final String[] encodedStrings;
@@ -99,18 +99,18 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
     public BufferedRandomAccessFile(final String ioFileName, int mode, final int size)
             throws FileNotFoundException, IOException {
         dirty = false;
-        mode2 = mode;
+        openMode = mode;
         mode |= 1;
-        if ((mode2 & 4) > 0) {
-            mode2 |= 2;
+        if ((openMode & 4) > 0) {
+            openMode |= 2;
         }
         final File file = new File(ioFileName);
-        if ((mode2 & 2) > 0) {
+        if ((openMode & 2) > 0) {
             if (!file.exists()) {
                 mode |= 4;
             }
         }
-        if ((mode2 & 4) > 0) {
+        if ((openMode & 4) > 0) {
             if (file.exists()) {
                 if (!file.delete()) {
                     throw new IOException(decryptString(30279, 29680) + ioFileName);
@@ -118,12 +118,12 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
             }
         }
 
-        if (mode2 == 1) {
+        if (openMode == 1) {
             if (!new File(ioFileName).exists()) {
                 throw new FileNotFoundException(ioFileName);
             }
         }
-        final String s = (mode2 & 2) > 0 ? decryptString(30285, 24374) : "";
+        final String s = (openMode & 2) > 0 ? decryptString(30285, 24374) : "";
         randomAccessFile = new RandomAccessFile(ioFileName, s);
         this.bufferOffset = 0L;
         this.dataEnd = 0L;
@@ -136,7 +136,7 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
 
     public void flushAndClose() throws IOException {
         try {
-            if ((mode2 | 2) > 0) {
+            if ((openMode | 2) > 0) {
                 if (dirty) {
                     randomAccessFile.seek(bufferOffset);
                     randomAccessFile.write(this.buffer, 0, this.bufferCount);
@@ -433,7 +433,7 @@ public class BufferedRandomAccessFile extends ExtendedDataInput implements DataO
     public String toString() {
         return decryptString(30286, 10070) + position + decryptString(30282, 9564) + bufferOffset + decryptString(30277, 2748) + dataEnd + decryptString(30287, -18285) + bufferCount
                 + decryptString(30278, -9909) + buffer.length
-                + decryptString(30281, -30814) + mode2 + decryptString(30284,
+                + decryptString(30281, -30814) + openMode + decryptString(30284,
                 12935) + dirty;
     }
 
