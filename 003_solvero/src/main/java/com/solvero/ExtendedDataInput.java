@@ -734,22 +734,22 @@ public abstract class ExtendedDataInput implements DataInput {
 	}
 
 	/**
-	 * Reads in chars; the count drops by two for each char read.
+	 * Reads in chars; the byte count drops by two for each char read.
 	 * 
 	 * @exception EOFException
 	 *                If EOF if reached.
 	 * @exception IOException
 	 *                If other IO error occurs.
 	 */
-	public String readChars(int numChars) throws IOException {
+	public String readChars(int numBytes) throws IOException {
 		int mode_masked = getMaskBit();
 		StringBuffer sb = new StringBuffer();
-		while (numChars > 0) {
+		while (numBytes > 0) {
 			sb.append(readChar());
 			if (mode_masked == 0) {
 				break;
 			}
-			numChars -= 2;
+			numBytes -= 2;
 		}
 		return sb.toString();
 	}
