@@ -755,11 +755,9 @@ public abstract class ExtendedDataInput implements DataInput {
 	}
 
 	public String readEncodedString(int len) throws IOException {
-		String recordString = "";
 		byte[] recordBytes = new byte[len];
 		readFully(recordBytes);
-		recordString = new String(recordBytes, charsetName);
-		return recordString;
+		return new String(recordBytes, charsetName);
 	}
 
 	/**
