@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.IOException;
 
 /**
- * A record of a mail store that starts at a position and holds entryCount entries of a fixed
+ * A table of a mail store that starts at a position and holds entryCount entries of a fixed
  * size; subclasses read the entries and the payload.
  */
 public abstract class EntryTable {
