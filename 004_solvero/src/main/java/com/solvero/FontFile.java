@@ -8,13 +8,13 @@ public class FontFile extends StreamBase
   protected PropertyValue[] entries;
   private int format = 0;
 
-  private Span2[] sections;
+  private HeapSection[] sections;
 
   public FontFile()
   {
     super(0, 0L, 0);
     this.entries = new PropertyValue[0];
-    this.sections = new Span2[0];
+    this.sections = new HeapSection[0];
   }
 
   public FontFile(StreamBase parent, BufferedRandomAccessFile file)
@@ -25,7 +25,7 @@ public class FontFile extends StreamBase
     readTables(file);
   }
 
-  private Span2[] readSections(BufferedRandomAccessFile file, long where)
+  private HeapSection[] readSections(BufferedRandomAccessFile file, long where)
     throws IOException
   {
     file.seek(where);
@@ -38,11 +38,11 @@ public class FontFile extends StreamBase
       locs[i] = file.readUnsignedShortLE();
       i++; if (Counter.count != 0) break;
     }
-    Span2[] result = new Span2[numSections];
+    HeapSection[] result = new HeapSection[numSections];
     i = 0;
     while (i < numSections)
     {
-      result[i] = new Span2();
+      result[i] = new HeapSection();
 
       result[i].entryStart = locs[i];
       result[i].dataStart = (locs[i] + this.baseOffset);
@@ -264,7 +264,7 @@ public class FontFile extends StreamBase
 
   }
 
-  public String readStringById(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings)
+  public String readStringById(BufferedRandomAccessFile file, StreamTable RTAB, int id, HashMap utfStrings)
     throws IOException
   {
     PropertyValue entry = findEntry(id);
@@ -273,7 +273,7 @@ public class FontFile extends StreamBase
     return value;
   }
 
-  public String readString(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
+  public String readString(BufferedRandomAccessFile file, StreamTable RTAB, PropertyValue entry, HashMap utfStrings)
     throws IOException
   {
     String value = "";
@@ -290,12 +290,12 @@ public class FontFile extends StreamBase
     return value;
   }
 
-  public byte[] readBytes(BufferedRandomAccessFile file, TokenCache RTAB, int id, HashMap utfStrings) throws IOException {
+  public byte[] readBytes(BufferedRandomAccessFile file, StreamTable RTAB, int id, HashMap utfStrings) throws IOException {
     PropertyValue entry = findEntry(id);
     return readEntryBytes(file, RTAB, entry, utfStrings);
   }
 
-  public byte[] readEntryBytes(BufferedRandomAccessFile file, TokenCache RTAB, PropertyValue entry, HashMap utfStrings) throws IOException {
+  public byte[] readEntryBytes(BufferedRandomAccessFile file, StreamTable RTAB, PropertyValue entry, HashMap utfStrings) throws IOException {
     byte[] data = new byte[0];
     if (entry != null) {
       if (entry.isStreamed())
@@ -316,7 +316,7 @@ public class FontFile extends StreamBase
       if (entry.isReference())
       {
         if (entry.getRef() <= 0) return data;
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         if (section == null) return data;
         file.seek(section.dataStart);
         data = new byte[section.length];
@@ -331,13 +331,13 @@ public class FontFile extends StreamBase
     return data;
   }
 
-  public long getOffset(TokenCache RTAB, int id, HashMap utfStrings)
+  public long getOffset(StreamTable RTAB, int id, HashMap utfStrings)
   {
     PropertyValue entry = findEntry(id);
     return computeOffset(RTAB, entry, utfStrings);
   }
 
-  public long computeOffset(TokenCache RTAB, PropertyValue entry, HashMap utfStrings)
+  public long computeOffset(StreamTable RTAB, PropertyValue entry, HashMap utfStrings)
   {
     long result = -1L;
     if (entry != null) {
@@ -354,7 +354,7 @@ public class FontFile extends StreamBase
         if (Counter.count == 0) return result;
       }
       if (entry.isReference()) {
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         if (section != null) {
           result = section.dataStart;
         }
@@ -363,13 +363,13 @@ public class FontFile extends StreamBase
     return result;
   }
 
-  public int getSize(TokenCache RTAB, int id, HashMap utfStrings)
+  public int getSize(StreamTable RTAB, int id, HashMap utfStrings)
   {
     PropertyValue entry = findEntry(id);
     return computeSize(RTAB, entry, utfStrings);
   }
 
-  public int computeSize(TokenCache RTAB, PropertyValue entry, HashMap utfStrings) {
+  public int computeSize(StreamTable RTAB, PropertyValue entry, HashMap utfStrings) {
     int result = 0;
     if (entry != null) {
       if (entry.isStreamed())
@@ -385,7 +385,7 @@ public class FontFile extends StreamBase
         if (Counter.count == 0) return result;
       }
       if (entry.isReference()) {
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         result = (section != null) ? section.length : 0;
         if (Counter.count == 0) return result;
       }
@@ -394,7 +394,7 @@ public class FontFile extends StreamBase
     return result;
   }
 
-  private Span2 sectionAt(int value)
+  private HeapSection sectionAt(int value)
   {
     int index = value / 32;
     if ((this.sections == null) || (index < 0) || (index >= this.sections.length)) {

@@ -4,28 +4,28 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class IndexTable extends StreamBase
+public class HeapTable extends StreamBase
 {
 	private int defaultStride = 8180;
 	private int altStride = 8176;
 	private int stride;
 	private int mode = 0;
 	private ByteArrayRandomReader source;
-	private HashMap<Integer, Span2> spans;
+	private HashMap<Integer, HeapSection> spans;
 	protected PropertyValue[] records = new PropertyValue[0];
 	
-	public IndexTable()
+	public HeapTable()
 	{
 		super(0,0,0);
-		spans = new HashMap<Integer, Span2>();
+		spans = new HashMap<Integer, HeapSection>();
 		stride = defaultStride;
 		source = null;
 	}
 	
-	public IndexTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, TokenCache tokenCache, ReadContext readContext) throws IOException
+	public HeapTable(StreamBase base, ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		super(base.getKind(), base.getOffset(), base.getLength());
-		spans = new HashMap<Integer, Span2>();
+		spans = new HashMap<Integer, HeapSection>();
 		stride = defaultStride;
 		if(Environment.getCounters()!=null)
 		{
@@ -33,9 +33,9 @@ public class IndexTable extends StreamBase
 			{
 				source = (ByteArrayRandomReader)input;
 			}
-			if(readContext.isWide()) stride = altStride;
+			if(pstFile.isWide()) stride = altStride;
 		}
-		parseHeader(input, streamMap, tokenCache, readContext);
+		parseHeader(input, streamMap, streamTable, pstFile);
 	}
 	
 	public ByteArrayRandomReader getSource()
@@ -44,17 +44,17 @@ public class IndexTable extends StreamBase
 	}
 	
 	
-	private void readOffsets(HashMap<Integer,Span2> offsets, ExtendedDataInput input, long start) throws IOException
+	private void readOffsets(HashMap<Integer,HeapSection> offsets, ExtendedDataInput input, long start) throws IOException
 	{
 		int index = 0;
 		boolean more = true;
 		long position = start;
-		boolean baa = false;
+		boolean inMemory = false;
 		if(Environment.getCounters()!=null)
 		{
 			if(input instanceof ByteArrayRandomReader)
 			{
-				baa = true;
+				inMemory = true;
 			}
 		}
 		while(more)
@@ -62,7 +62,7 @@ public class IndexTable extends StreamBase
 			more = false;
 			int count;
 			
-			long readPos = position+(long)(stride*index);
+			long readPos = position+stride*index;
 			input.seek(readPos);
 			
 			count = input.readUnsignedShortLE()+1;
@@ -76,7 +76,7 @@ public class IndexTable extends StreamBase
 			}
 			if(Environment.getCounters()!=null) for(int i=0; i<count; i++)
 			{
-				Span2 span = new Span2();
+				HeapSection span = new HeapSection();
 				span.entryStart = spots[i];
 				span.dataStart = spots[i]+baseOffset;
 				span.length = spots[i+1] - spots[i];
@@ -87,9 +87,9 @@ public class IndexTable extends StreamBase
 			index++;
 			
 			// a byte buffer holds further blocks; follow them while they lie inside the data
-			if(baa)
+			if(inMemory)
 			{
-				long pos = (long)(stride*index);
+				long pos = stride*index;
 				long len = input.getLength();
 				if(pos < len)
 				{
@@ -102,41 +102,41 @@ public class IndexTable extends StreamBase
 	}
 	
 	
-	private void parseHeader(ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, TokenCache tokenCache, ReadContext readContext) throws IOException
+	private void parseHeader(ExtendedDataInput input, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		input.seek(baseOffset);
 		if(Environment.getCounters()!=null)
 		{
 			int len = input.readUnsignedShortLE();
-			int b19 = input.readUnsignedByte();
-			int b20 = input.readUnsignedByte();
-			if(b19==0xEC)
+			int signature = input.readUnsignedByte();
+			int clientType = input.readUnsignedByte();
+			if(signature==0xEC)
 			{
-				int six = input.readIntLE();
+				int rootId = input.readIntLE();
 				
 				long offStart = baseOffset + len;
 				readOffsets(spans, input, offStart);
-				if(b20==0x7C)
+				if(clientType==0x7C)
 				{
 					mode = 2;
-					records = readRecords(input, six, streamMap, tokenCache, readContext);
+					records = readRecords(input, rootId, streamMap, streamTable, pstFile);
 				}
-				else if(b20==0xBC)
+				else if(clientType==0xBC)
 				{
 					mode = 1;
-					records = readFixedRecords(input, six);
+					records = readFixedRecords(input, rootId);
 				}
 			}
 		}
 	}
 
 	
-	private PropertyValue[] readRecords(ExtendedDataInput input, int six, HashMap<Integer,LinkInfo> streamMap, TokenCache tokenCache, ReadContext readContext) throws IOException
+	private PropertyValue[] readRecords(ExtendedDataInput input, int rootId, HashMap<Integer,LinkInfo> streamMap, StreamTable streamTable, PstFile pstFile) throws IOException
 	{
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
 		{
-			Span2 span = spans.get(six);
+			HeapSection span = spans.get(rootId);
 			if(span!=null)
 			{
 				input.seek(span.dataStart+1);
@@ -147,40 +147,40 @@ public class IndexTable extends StreamBase
 			input.skipBytes(6);
 			int rowsize = input.readUnsignedShortLE();
 			input.skipBytes(4);
-			int indexStart = input.readIntLE();
-			if(indexStart==0) return records;
-			int indexId = indexStart & (~((1<<5)-1));
-			if(indexId!=indexStart && !streamMap.containsKey(indexStart))
+			int rowsId = input.readIntLE();
+			if(rowsId==0) return records;
+			int heapId = rowsId & (~((1<<5)-1));
+			if(heapId!=rowsId && !streamMap.containsKey(rowsId))
 			{
 				return records;
 			}
 			input.skipBytes(4);
 
-			PageSlot[] slots = new PageSlot[count];
+			TableColumn[] columns = new TableColumn[count];
 			for(int i=0; i<count; i++)
 			{
 				long a = input.readUnsignedIntLE(); 
 				long b = input.readUnsignedIntLE();
-				int adjOffset = (int)(a & 0xFFFFL);
-				int adjSize = (int)((a & 0xFFFF0000L) >> 16);
+				int kind = (int)(a & 0xFFFFL);
+				int key = (int)((a & 0xFFFF0000L) >> 16);
 				int offset = (int)(b & 0xFFFFL);
 				int size = (int)((b & 0xFF0000L) >> 16);
-				slots[i] = new PageSlot(this, adjOffset, adjSize, offset, size);
+				columns[i] = new TableColumn(this, kind, key, offset, size);
 			}
 
 			ExtendedDataInput src = input;
 			int len = 0;
 			long offset = 0;
-			boolean inStream = streamMap.containsKey(indexStart);
+			boolean inStream = streamMap.containsKey(rowsId);
 			if(inStream)
 			{
-				LinkInfo link = streamMap.get(indexStart);
+				LinkInfo link = streamMap.get(rowsId);
 				if(link!=null)
 				{
-					StreamBase index = tokenCache.getEntry(link.getStreamIndex());
-					if(index!=null)
+					StreamBase stream = streamTable.getEntry(link.getStreamIndex());
+					if(stream!=null)
 					{
-						byte[] buf = readContext.openStream(index, tokenCache);
+						byte[] buf = pstFile.openStream(stream, streamTable);
 						src = new ByteArrayRandomReader(buf);
 						len = (int)src.getLength();
 						offset = 0;
@@ -189,20 +189,20 @@ public class IndexTable extends StreamBase
 			}
 			else
 			{
-				if(spans.containsKey(indexStart))
+				if(spans.containsKey(rowsId))
 				{
-					len = spans.get(indexStart).length;
-					offset = spans.get(indexStart).dataStart;
+					len = spans.get(rowsId).length;
+					offset = spans.get(rowsId).dataStart;
 				}
 			}
 			if(rowsize > 0)
 			{
 				if(len > 0)
 				{
-					ArrayList<PropertyValue> helper = new ArrayList<PropertyValue>();
+					ArrayList<PropertyValue> values = new ArrayList<PropertyValue>();
 					long curPos = offset;
-					int slim = stride/rowsize;
-					int mystry = stride - (slim*rowsize);
+					int rowsPerBlock = stride/rowsize;
+					int blockRemainder = stride - (rowsPerBlock*rowsize);
 					int rowcount = 0;
 					while(curPos + rowsize <= offset+len)
 					{
@@ -210,61 +210,61 @@ public class IndexTable extends StreamBase
 						for(int i=0; i<count; i++)
 						{
 							PropertyValue v = null;
-							src.seek(curPos+slots[i].index);
-							if(slots[i].length==1)
+							src.seek(curPos+columns[i].offset);
+							if(columns[i].length==1)
 							{
 								int value = src.readUnsignedByte();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
-							else if(slots[i].length==2)
+							else if(columns[i].length==2)
 							{
 								int value = src.readUnsignedShortLE();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
-							else if(slots[i].length==4)
+							else if(columns[i].length==4)
 							{
 								int value = src.readIntLE();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
-							else if(slots[i].length==8)
+							else if(columns[i].length==8)
 							{
 								long value = src.readLongLE();
-								v = new PropertyValue(slots[i].size, slots[i].offset, value);
+								v = new PropertyValue(columns[i].key, columns[i].kind, value);
 							}
 							else
 							{
-								v = new PropertyValue(slots[i].size, slots[i].offset, 0);
+								v = new PropertyValue(columns[i].key, columns[i].kind, 0);
 							}
 							if(v.isReference()) readData(v, input);
-							helper.add(v);
+							values.add(v);
 						}
 						rowcount++;
 						curPos += rowsize;
 						// rows do not cross a block boundary; skip the remainder of the block
-						if(rowcount==slim)
+						if(rowcount==rowsPerBlock)
 						{
 							rowcount = 0;
-							curPos += mystry;
+							curPos += blockRemainder;
 						}
 					}
-					records = helper.toArray(new PropertyValue[]{});
+					records = values.toArray(new PropertyValue[]{});
 				}
 			}
 		}
 		return records;
 	}
 	
-	private PropertyValue[] readFixedRecords(ExtendedDataInput input, int six) throws IOException
+	private PropertyValue[] readFixedRecords(ExtendedDataInput input, int rootId) throws IOException
 	{
 		PropertyValue[] records = new PropertyValue[0];
 		if(Environment.getCounters()!=null)
 		{
-			Span2 span = spans.get(six);
+			HeapSection span = spans.get(rootId);
 			if(span!=null)
 			{
 				input.seek(span.dataStart+4);
-				six = input.readIntLE();
-				span = spans.get(six);
+				rootId = input.readIntLE();
+				span = spans.get(rootId);
 			}
 			if(span!=null)
 			{
@@ -292,8 +292,8 @@ public class IndexTable extends StreamBase
 			{
 				long pos = input.getPosition();
 				Integer ref = value.getRef()&0x00FFFFFF;
-				Span2 span = spans.get(ref);
-				if(span!=null && span.length >= 0 && (long)span.dataStart + span.length <= input.getLength())
+				HeapSection span = spans.get(ref);
+				if(span!=null && span.length >= 0 && span.dataStart + span.length <= input.getLength())
 				{
 					byte[] bytes = new byte[]{};
 					input.seek(span.dataStart);
@@ -387,12 +387,12 @@ public class IndexTable extends StreamBase
 		}
 	}
 	
-	public String readStringById(ReadContext readContext, TokenCache tokenCache, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public String readStringById(PstFile pstFile, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
-		return readString(readContext, tokenCache, findRecord(key), streamMap);
+		return readString(pstFile, streamTable, findRecord(key), streamMap);
 	}
 	
-	public String readString(ReadContext readContext, TokenCache tokenCache, PropertyValue value, HashMap<Integer, LinkInfo> streamMap) throws IOException
+	public String readString(PstFile pstFile, StreamTable streamTable, PropertyValue value, HashMap<Integer, LinkInfo> streamMap) throws IOException
 	{
 		String str = "";
 		if(Environment.getCounters()!=null) 
@@ -401,12 +401,12 @@ public class IndexTable extends StreamBase
 			{
 				if(value.getKind() == 30)
 				{
-					byte[] bytes = readBytes(readContext, tokenCache, value, streamMap);
+					byte[] bytes = readBytes(pstFile, streamTable, value, streamMap);
 					str = new String(bytes, AppState.getConfig().getCharset());
 				}
 				else if(value.getKind() == 31)
 				{
-					byte[] bytes = readBytes(readContext, tokenCache, value, streamMap);
+					byte[] bytes = readBytes(pstFile, streamTable, value, streamMap);
 					str = new String(bytes, decryptString(-13231, 30018));
 				}
 			}
@@ -414,12 +414,12 @@ public class IndexTable extends StreamBase
 		return str;
 	}
 	
-	public byte[] readBytesById(ReadContext readContext, TokenCache tokenCache, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public byte[] readBytesById(PstFile pstFile, StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
-		return readBytes(readContext, tokenCache, findRecord(key), streamMap);
+		return readBytes(pstFile, streamTable, findRecord(key), streamMap);
 	}
 	
-	public byte[] readBytes(ReadContext readContext, TokenCache tokenCache, PropertyValue value, HashMap<Integer,LinkInfo> streamMap) throws IOException
+	public byte[] readBytes(PstFile pstFile, StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap) throws IOException
 	{
 		byte[] bytes = new byte[]{};
 		if(Environment.getCounters()!=null)
@@ -430,12 +430,12 @@ public class IndexTable extends StreamBase
 				{
 					StreamBase stream = null;
 					LinkInfo link = streamMap.get(value.getRef());
-					if(link!=null) stream = tokenCache.getEntry(link.getStreamIndex());
+					if(link!=null) stream = streamTable.getEntry(link.getStreamIndex());
 					if(stream!=null && stream.getLength() >= 0)
 					{
-						readContext.seek(stream.getOffset());
+						pstFile.seek(stream.getOffset());
 						bytes = new byte[stream.getLength()];
-						readContext.readFully(bytes);
+						pstFile.readFully(bytes);
 					}
 				}
 				else if(value.isReference())
@@ -456,12 +456,12 @@ public class IndexTable extends StreamBase
 		return bytes;
 	}
 	
-	public long getOffsetById(TokenCache tokenCacheCache, int key, HashMap<Integer,LinkInfo> streamMap)
+	public long getOffsetById(StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap)
 	{
-		return getOffset(tokenCacheCache, findRecord(key), streamMap);
+		return getOffset(streamTable, findRecord(key), streamMap);
 	}
 	
-	public long getOffset(TokenCache tokenCacheCache, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
+	public long getOffset(StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
 	{
 		long offset = -1;
 		if(Environment.getCounters()!=null)
@@ -473,7 +473,7 @@ public class IndexTable extends StreamBase
 					LinkInfo link = streamMap.get(value.getRef());
 					if(link!=null)
 					{
-						StreamBase base = tokenCacheCache.getEntry(link.getStreamIndex());
+						StreamBase base = streamTable.getEntry(link.getStreamIndex());
 						if(Environment.getCounters()==null || base!=null)
 						{
 							offset = base.getOffset();
@@ -482,7 +482,7 @@ public class IndexTable extends StreamBase
 				}
 				else if(value.isReference())
 				{
-					Span2 span = spans.get(value.getRef());
+					HeapSection span = spans.get(value.getRef());
 					if(Environment.getCounters()==null || span!=null)
 					{
 						offset = span.dataStart;
@@ -493,12 +493,12 @@ public class IndexTable extends StreamBase
 		return offset;
 	}
 	
-	public int getLengthById(TokenCache tokenCacheCache, int key, HashMap<Integer,LinkInfo> streamMap)
+	public int getLengthById(StreamTable streamTable, int key, HashMap<Integer,LinkInfo> streamMap)
 	{
-		return getLength(tokenCacheCache, findRecord(key), streamMap);
+		return getLength(streamTable, findRecord(key), streamMap);
 	}
 	
-	public int getLength(TokenCache tokenCacheCache, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
+	public int getLength(StreamTable streamTable, PropertyValue value, HashMap<Integer,LinkInfo> streamMap)
 	{
 		int length = 0;
 		if(Environment.getCounters()!=null)
@@ -510,7 +510,7 @@ public class IndexTable extends StreamBase
 					LinkInfo link = streamMap.get(value.getRef());
 					if(link!=null)
 					{
-						StreamBase base = tokenCacheCache.getEntry(link.getStreamIndex());
+						StreamBase base = streamTable.getEntry(link.getStreamIndex());
 						if(Environment.getCounters()==null || base!=null)
 						{
 							length = base.getLength();
@@ -519,7 +519,7 @@ public class IndexTable extends StreamBase
 				}
 				else if(value.isReference())
 				{
-					Span2 span = spans.get(value.getRef());
+					HeapSection span = spans.get(value.getRef());
 					if(Environment.getCounters()==null || span!=null)
 					{
 						length = span.length;
