@@ -2,10 +2,10 @@ package com.solvero;
 
 import java.io.IOException;
 
-public class BodySegment extends TimedRecord {
+public class BodySegment extends EntryTable {
 	
-	protected BodySegment(long plength, int vintage, int index) {
-		super(plength, vintage, index);
+	protected BodySegment(long position, int entryCount, int entrySize) {
+		super(position, entryCount, entrySize);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	public void complete()
 	{
-		boolean runtimeOn = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		try
 		{
@@ -134,7 +134,7 @@ public class PlistMailSource extends MailTask
 			StringBuffer s = new StringBuffer();
 			while((ch = buffer.read()) != -1)
 			{
-				if(runtimeOn)
+				if(flagA)
 				{
 					if(ch <= 0x09)
 						s.append((char)ch);
@@ -188,8 +188,8 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	public boolean isValid()
 	{
-		boolean runtimeOn = RuntimeFlags.flagA();
-		return (!runtimeOn && this.consumed) ? false : (plist != null);
+		boolean flagA = RuntimeFlags.flagA();
+		return (!flagA && this.consumed) ? false : (plist != null);
 	}
 
 	@Override
@@ -197,10 +197,10 @@ public class PlistMailSource extends MailTask
 	public String describe(boolean shortOutput)
 	{
 		String out = "";
-		boolean runtimeOn = RuntimeFlags.flagE();
+		boolean flagE = RuntimeFlags.flagE();
 
 		boolean found = this.plist.containsKey(decode(-30841, 17164));
-		if(runtimeOn)
+		if(flagE)
 		{
 			if(found)
 			{
@@ -221,12 +221,12 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private boolean isValidSource()
 	{
-		boolean runtimeOn = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(!runtimeOn && this.context == null)
+		if(!flagA && this.context == null)
 			return false;
 		boolean matches = this.context.getName().toLowerCase().endsWith(decode(-30772, -11928));
-		if(runtimeOn)
+		if(flagA)
 			return matches;
 		if(matches)
 		{
@@ -244,7 +244,7 @@ public class PlistMailSource extends MailTask
 	public Record getResult()
 	{
 		this.consumed = true;
-		boolean runtimeOn = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 
 		Record r = new Record();
 		if(this.plist.containsKey(decode(-30779, -19348)))
@@ -298,7 +298,7 @@ public class PlistMailSource extends MailTask
 		{
 			Object value = this.plist.getProperty(decode(-30754, -22836));
 		
-			if(!runtimeOn && isTruthy(value))
+			if(!flagA && isTruthy(value))
 				r.setFlags("");
 			else 
 				r.addFlagChar('R');
@@ -313,11 +313,11 @@ public class PlistMailSource extends MailTask
 		ArrayList<MimeBodyPart> list = new ArrayList<MimeBodyPart>();
 		if(this.plist.containsKey(decode(-30742, 28608)))
 		{
-			String c = (String)this.plist.getProperty(decode(-30783, -3389));
+			String text = (String)this.plist.getProperty(decode(-30783, -3389));
 			MimeBodyPart bodyPart = new MimeBodyPart();
 			try
 			{
-				bodyPart.setText(c, decode(-30842, 11070), decode(-30757, 24252));
+				bodyPart.setText(text, decode(-30842, 11070), decode(-30757, 24252));
 				list.add(bodyPart);
 			}
 			catch(MessagingException me)
@@ -347,12 +347,12 @@ public class PlistMailSource extends MailTask
 	private void addAttachments(ArrayList<MimeBodyPart> list)
 	{
 		ArrayList<?> attachments = (ArrayList<?>)this.plist.getProperty(decode(-30736, 22808));
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		StringBuffer sb = null;
 		for(int i=0, l=attachments.size(); i<l; i++)
 		{
-			if(runtimeOff)
+			if(flagA)
 				return;
 			boolean done = false;
 
@@ -423,9 +423,9 @@ public class PlistMailSource extends MailTask
 
 	private static boolean isTruthy(Object o)
 	{
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(runtimeOff)
+		if(flagA)
 		{
 			return o instanceof Boolean;
 		}
@@ -448,7 +448,7 @@ public class PlistMailSource extends MailTask
 	{
 		String sentName = "";
 		String sentAddress = "";
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30723, -205)))
 		{
@@ -466,7 +466,7 @@ public class PlistMailSource extends MailTask
 		else if(this.plist.containsKey(decode(-30725, 15133)))
 		{
 			ArrayList<?> addresses = (ArrayList<?>)this.plist.getProperty(decode(-30752, -12993));
-			if(runtimeOff)
+			if(flagA)
 				return;
 			if(!addresses.isEmpty())
 				sentAddress = addresses.get(0).toString();
@@ -478,95 +478,95 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private void addReplyTo(Record r)
 	{
-		String sentName = "";
-		String sentAddress = "";
-		boolean runtimeOff = RuntimeFlags.flagE();
+		String replyName = "";
+		String replyAddress = "";
+		boolean flagE = RuntimeFlags.flagE();
 		
 		if(this.plist.containsKey(decode(-30778, -2812)))
 		{
 			ArrayList<?> names = (ArrayList<?>)this.plist.getProperty(decode(-30738, -2596));
 			if(!names.isEmpty())
-				sentName = names.get(0).toString();
+				replyName = names.get(0).toString();
 		}
 
 		if(this.plist.containsKey(decode(-30765, -31065)))
 		{
 			ArrayList<?> addresses = (ArrayList<?>)this.plist.getProperty(decode(-30763, -6843));
-			if(!runtimeOff)
+			if(!flagE)
 				return;
 			if(!addresses.isEmpty())
-				sentAddress = addresses.get(0).toString();
+				replyAddress = addresses.get(0).toString();
 		}
-		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
-		r.setOwner(thisSender);
+		EmailAddress replyTo = new EmailAddress(replyName, replyAddress, false);
+		r.setOwner(replyTo);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void addTo(Record r)
 	{
-		ArrayList<?> sentNomens = null;
+		ArrayList<?> names = null;
 		boolean found = false;
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30766, -10511)))
 		{
 			found = true;
-			sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30844, 3541));
+			names = (ArrayList<?>)this.plist.getProperty(decode(-30844, 3541));
 		}
 
-		ArrayList<?> sentAddress = null;
+		ArrayList<?> addresses = null;
 		if(this.plist.containsKey(decode(-30733, 16462)))
 		{
 			found = true;
-			sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30759, 9602));
+			addresses = (ArrayList<?>)this.plist.getProperty(decode(-30759, 9602));
 		}
 
 		// fall back to the alternative keys only when neither list was found
 		if(!found)
 		{
 			if(this.plist.containsKey(decode(-30729, -1998)))
-				sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30732, -3360));
+				names = (ArrayList<?>)this.plist.getProperty(decode(-30732, -3360));
 
 			if(this.plist.containsKey(decode(-30750, 3517)))
-				sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30739, -10221));
+				addresses = (ArrayList<?>)this.plist.getProperty(decode(-30739, -10221));
 			else if(this.plist.containsKey(decode(-30734, -5334)))
-				sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30756, -15286));
+				addresses = (ArrayList<?>)this.plist.getProperty(decode(-30756, -15286));
 		}
 		
-		if(sentNomens != null && sentAddress != null && 
-			(sentNomens.size() == sentAddress.size()))
+		if(names != null && addresses != null && 
+			(names.size() == addresses.size()))
 		{
-			for(int i=0, l=sentNomens.size(); i<l; i++)
+			for(int i=0, l=names.size(); i<l; i++)
 			{
-				EmailAddress thisSender = new EmailAddress(
-					sentNomens.get(i).toString(),
-					sentAddress.get(i).toString(),
+				EmailAddress recipient = new EmailAddress(
+					names.get(i).toString(),
+					addresses.get(i).toString(),
 					false
 				);
-				r.addPhone(thisSender);
-				if(runtimeOff)
+				r.addPhone(recipient);
+				if(flagA)
 					return;
 			}
 		}
 		else 
 		{
-			if(sentAddress != null)
+			if(addresses != null)
 			{
-				for(int i=0, l=sentAddress.size(); i<l; i++)
+				for(int i=0, l=addresses.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addPhone(thisSender);
-					if(runtimeOff)
+					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
+					r.addPhone(recipient);
+					if(flagA)
 						return;
 				}
 			}
-			else if(sentNomens != null)
+			else if(names != null)
 			{
-				for(int i=0, l=sentNomens.size(); i<l; i++)
+				for(int i=0, l=names.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addPhone(thisSender);
-					if(runtimeOff)
+					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
+					r.addPhone(recipient);
+					if(flagA)
 						return;
 				}
 			}
@@ -576,54 +576,54 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private void addCc(Record r)
 	{
-		ArrayList<?> sentNomens = null;
-		boolean runtimeOff = RuntimeFlags.flagA();
+		ArrayList<?> names = null;
+		boolean flagA = RuntimeFlags.flagA();
 		
 		if(this.plist.containsKey(decode(-30758, -18712)))
 		{
-			sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30740, 4915));
+			names = (ArrayList<?>)this.plist.getProperty(decode(-30740, 4915));
 		}
 
-		ArrayList<?> sentAddress = null;
+		ArrayList<?> addresses = null;
 		if(this.plist.containsKey(decode(-30774, -20244)))
 		{
-			sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30843, 590));
+			addresses = (ArrayList<?>)this.plist.getProperty(decode(-30843, 590));
 		}
 		
-		if(sentNomens != null && sentAddress != null && 
-			(sentNomens.size() == sentAddress.size()))
+		if(names != null && addresses != null && 
+			(names.size() == addresses.size()))
 		{
-			for(int i=0, l=sentNomens.size(); i<l; i++)
+			for(int i=0, l=names.size(); i<l; i++)
 			{
-				EmailAddress thisSender = new EmailAddress(
-					sentNomens.get(i).toString(),
-					sentAddress.get(i).toString(),
+				EmailAddress recipient = new EmailAddress(
+					names.get(i).toString(),
+					addresses.get(i).toString(),
 					false
 				);
-				r.addEmail(thisSender);
-				if(runtimeOff)
+				r.addEmail(recipient);
+				if(flagA)
 					return;
 			}
 		}
 		else 
 		{
-			if(sentAddress != null)
+			if(addresses != null)
 			{
-				for(int i=0, l=sentAddress.size(); i<l; i++)
+				for(int i=0, l=addresses.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addEmail(thisSender);
-					if(runtimeOff)
+					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
+					r.addEmail(recipient);
+					if(flagA)
 						return;
 				}
 			}
-			else if(sentNomens != null)
+			else if(names != null)
 			{
-				for(int i=0, l=sentNomens.size(); i<l; i++)
+				for(int i=0, l=names.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addEmail(thisSender);
-					if(runtimeOff)
+					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
+					r.addEmail(recipient);
+					if(flagA)
 						return;
 				}
 			}
@@ -634,54 +634,54 @@ public class PlistMailSource extends MailTask
 	@SuppressWarnings("unchecked")
 	private void addBcc(Record r)
 	{
-		ArrayList<?> sentNomens = null;
-		boolean runtimeOff = RuntimeFlags.flagE();
+		ArrayList<?> names = null;
+		boolean flagE = RuntimeFlags.flagE();
 		
 		if(this.plist.containsKey(decode(-30726, -20438)))
 		{
-			sentNomens = (ArrayList<?>)this.plist.getProperty(decode(-30776, -26208));
+			names = (ArrayList<?>)this.plist.getProperty(decode(-30776, -26208));
 		}
 
-		ArrayList<?> sentAddress = null;
+		ArrayList<?> addresses = null;
 		if(this.plist.containsKey(decode(-30777, -13773)))
 		{
-			sentAddress = (ArrayList<?>)this.plist.getProperty(decode(-30741, -27506));
+			addresses = (ArrayList<?>)this.plist.getProperty(decode(-30741, -27506));
 		}
 		
-		if(sentNomens != null && sentAddress != null && 
-			(sentNomens.size() == sentAddress.size()))
+		if(names != null && addresses != null && 
+			(names.size() == addresses.size()))
 		{
-			for(int i=0, l=sentNomens.size(); i<l; i++)
+			for(int i=0, l=names.size(); i<l; i++)
 			{
-				EmailAddress thisSender = new EmailAddress(
-					sentNomens.get(i).toString(),
-					sentAddress.get(i).toString(),
+				EmailAddress recipient = new EmailAddress(
+					names.get(i).toString(),
+					addresses.get(i).toString(),
 					false
 				);
-				r.addLink(thisSender);
-				if(!runtimeOff)
+				r.addLink(recipient);
+				if(!flagE)
 					return;
 			}
 		}
 		else 
 		{
-			if(sentAddress != null)
+			if(addresses != null)
 			{
-				for(int i=0, l=sentAddress.size(); i<l; i++)
+				for(int i=0, l=addresses.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addLink(thisSender);
-					if(!runtimeOff)
+					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
+					r.addLink(recipient);
+					if(!flagE)
 						return;
 				}
 			}
-			else if(sentNomens != null)
+			else if(names != null)
 			{
-				for(int i=0, l=sentNomens.size(); i<l; i++)
+				for(int i=0, l=names.size(); i<l; i++)
 				{
-					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addLink(thisSender);
-					if(!runtimeOff)
+					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
+					r.addLink(recipient);
+					if(!flagE)
 						return;
 				}
 			}
@@ -707,12 +707,12 @@ public class PlistMailSource extends MailTask
 	public boolean isEnabled() 
 	{
 		boolean pass = false;
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(!runtimeOff && this.source == null)
+		if(!flagA && this.source == null)
 			return pass;
 		
-		if(!runtimeOff && this.reader == null)
+		if(!flagA && this.reader == null)
 		{
 			try
 			{
@@ -728,7 +728,7 @@ public class PlistMailSource extends MailTask
 		if(null == this.reader)
 			return pass;
 
-		if(!runtimeOff)
+		if(!flagA)
 		{
 			if(null == this.source)
 				return pass;
@@ -746,9 +746,9 @@ public class PlistMailSource extends MailTask
 		}
 		
 		pass = this.currentLine != null;
-		if(runtimeOff || !pass)
+		if(flagA || !pass)
 		{
-			if(!runtimeOff)
+			if(!flagA)
 			{
 				try
 				{
@@ -770,9 +770,9 @@ public class PlistMailSource extends MailTask
 	@Override
 	protected void release() 
 	{
-		boolean runtimeOff = RuntimeFlags.flagA();
+		boolean flagA = RuntimeFlags.flagA();
 		
-		if(!runtimeOff && this.reader == null)
+		if(!flagA && this.reader == null)
 			return;
 		
 		try

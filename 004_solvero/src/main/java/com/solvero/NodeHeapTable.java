@@ -8,13 +8,13 @@ public class NodeHeapTable extends StreamBase
   protected PropertyValue[] entries;
   private int format = 0;
 
-  private Span2[] sections;
+  private HeapSection[] sections;
 
   public NodeHeapTable()
   {
     super(0, 0L, 0);
     this.entries = new PropertyValue[0];
-    this.sections = new Span2[0];
+    this.sections = new HeapSection[0];
   }
 
   public NodeHeapTable(StreamBase parent, BufferedRandomAccessFile file)
@@ -25,7 +25,7 @@ public class NodeHeapTable extends StreamBase
     readTables(file);
   }
 
-  private Span2[] readSections(BufferedRandomAccessFile file, long where)
+  private HeapSection[] readSections(BufferedRandomAccessFile file, long where)
     throws IOException
   {
     file.seek(where);
@@ -38,11 +38,11 @@ public class NodeHeapTable extends StreamBase
       locs[i] = file.readUnsignedShortLE();
       i++; if (Counter.count != 0) break;
     }
-    Span2[] result = new Span2[numSections];
+    HeapSection[] result = new HeapSection[numSections];
     i = 0;
     while (i < numSections)
     {
-      result[i] = new Span2();
+      result[i] = new HeapSection();
 
       result[i].entryStart = locs[i];
       result[i].dataStart = (locs[i] + this.baseOffset);
@@ -264,36 +264,36 @@ public class NodeHeapTable extends StreamBase
 
   }
 
-  public String readStringById(BufferedRandomAccessFile file, TokenCache tokenCache, int id, HashMap streamMap)
+  public String readStringById(BufferedRandomAccessFile file, StreamTable streamTable, int id, HashMap streamMap)
     throws IOException
   {
     PropertyValue entry = findEntry(id);
-    return readString(file, tokenCache, entry, streamMap);
+    return readString(file, streamTable, entry, streamMap);
   }
 
-  public String readString(BufferedRandomAccessFile file, TokenCache tokenCache, PropertyValue entry, HashMap streamMap)
+  public String readString(BufferedRandomAccessFile file, StreamTable streamTable, PropertyValue entry, HashMap streamMap)
     throws IOException
   {
     String value = "";
     if (entry != null) {
       if (entry.getKind() == 30)
       {
-        value = new String(readEntryBytes(file, tokenCache, entry, streamMap), AppState.getConfig().getCharset());
+        value = new String(readEntryBytes(file, streamTable, entry, streamMap), AppState.getConfig().getCharset());
         if (Counter.count == 0) return value;
       }
       if (entry.getKind() == 31) {
-        value = new String(readEntryBytes(file, tokenCache, entry, streamMap), strings[0]);
+        value = new String(readEntryBytes(file, streamTable, entry, streamMap), strings[0]);
       }
     }
     return value;
   }
 
-  public byte[] readBytes(BufferedRandomAccessFile file, TokenCache tokenCache, int id, HashMap streamMap) throws IOException {
+  public byte[] readBytes(BufferedRandomAccessFile file, StreamTable streamTable, int id, HashMap streamMap) throws IOException {
     PropertyValue entry = findEntry(id);
-    return readEntryBytes(file, tokenCache, entry, streamMap);
+    return readEntryBytes(file, streamTable, entry, streamMap);
   }
 
-  public byte[] readEntryBytes(BufferedRandomAccessFile file, TokenCache tokenCache, PropertyValue entry, HashMap streamMap) throws IOException {
+  public byte[] readEntryBytes(BufferedRandomAccessFile file, StreamTable streamTable, PropertyValue entry, HashMap streamMap) throws IOException {
     byte[] data = new byte[0];
     if (entry != null) {
       if (entry.isStreamed())
@@ -301,7 +301,7 @@ public class NodeHeapTable extends StreamBase
         LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = tokenCache.getEntry(entryRef.getStreamIndex());
+          entryRecord = streamTable.getEntry(entryRef.getStreamIndex());
         }
         if ((entryRecord != null) && (entryRecord.getLength() >= 0))
         {
@@ -314,7 +314,7 @@ public class NodeHeapTable extends StreamBase
       if (entry.isReference())
       {
         if (entry.getRef() <= 0) return data;
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         if (section == null) return data;
         file.seek(section.dataStart);
         data = new byte[section.length];
@@ -329,13 +329,13 @@ public class NodeHeapTable extends StreamBase
     return data;
   }
 
-  public long getOffset(TokenCache tokenCache, int id, HashMap streamMap)
+  public long getOffset(StreamTable streamTable, int id, HashMap streamMap)
   {
     PropertyValue entry = findEntry(id);
-    return computeOffset(tokenCache, entry, streamMap);
+    return computeOffset(streamTable, entry, streamMap);
   }
 
-  public long computeOffset(TokenCache tokenCache, PropertyValue entry, HashMap streamMap)
+  public long computeOffset(StreamTable streamTable, PropertyValue entry, HashMap streamMap)
   {
     long result = -1L;
     if (entry != null) {
@@ -344,7 +344,7 @@ public class NodeHeapTable extends StreamBase
         LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = tokenCache.getEntry(entryRef.getStreamIndex());
+          entryRecord = streamTable.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
           result = entryRecord.getOffset();
@@ -352,7 +352,7 @@ public class NodeHeapTable extends StreamBase
         if (Counter.count == 0) return result;
       }
       if (entry.isReference()) {
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         if (section != null) {
           result = section.dataStart;
         }
@@ -361,13 +361,13 @@ public class NodeHeapTable extends StreamBase
     return result;
   }
 
-  public int getSize(TokenCache tokenCache, int id, HashMap streamMap)
+  public int getSize(StreamTable streamTable, int id, HashMap streamMap)
   {
     PropertyValue entry = findEntry(id);
-    return computeSize(tokenCache, entry, streamMap);
+    return computeSize(streamTable, entry, streamMap);
   }
 
-  public int computeSize(TokenCache tokenCache, PropertyValue entry, HashMap streamMap) {
+  public int computeSize(StreamTable streamTable, PropertyValue entry, HashMap streamMap) {
     int result = 0;
     if (entry != null) {
       if (entry.isStreamed())
@@ -375,7 +375,7 @@ public class NodeHeapTable extends StreamBase
         LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = tokenCache.getEntry(entryRef.getStreamIndex());
+          entryRecord = streamTable.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
           result = entryRecord.getLength();
@@ -383,7 +383,7 @@ public class NodeHeapTable extends StreamBase
         if (Counter.count == 0) return result;
       }
       if (entry.isReference()) {
-        Span2 section = sectionAt(entry.getRef());
+        HeapSection section = sectionAt(entry.getRef());
         result = (section != null) ? section.length : 0;
         if (Counter.count == 0) return result;
       }
@@ -392,7 +392,7 @@ public class NodeHeapTable extends StreamBase
     return result;
   }
 
-  private Span2 sectionAt(int value)
+  private HeapSection sectionAt(int value)
   {
     int index = value / 32;
     if ((this.sections == null) || (index < 0) || (index >= this.sections.length)) {
