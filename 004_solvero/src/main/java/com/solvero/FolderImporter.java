@@ -8,9 +8,9 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   private static String defaultLabelA = xorDecode(xorToChars(""));
   
-  private static String defaultLabelB = "";
+  private static String rootPath = "";
   
-  public static String defaultLabelC = xorDecode(xorToChars(""));
+  public static String label = xorDecode(xorToChars(""));
   
   private static final String[] extensions = new String[] { 
       xorDecode(xorToChars("")), 
@@ -20,13 +20,13 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   public FolderImporter(File root, ResourcePath destination) {
     super(root, destination);
-    this.description = new PropertiesFormat();
+    this.description = new MboxInputFormat();
     
     this.stripExtensions = true;
   }
   
   public FolderImporter() {
-    this.description = new PropertiesFormat();
+    this.description = new MboxInputFormat();
     
     this.stripExtensions = true;
   }
@@ -36,7 +36,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   }
   @Override
   public String getName2() {
-    return defaultLabelC;
+    return label;
   }
 
 
@@ -48,35 +48,35 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   private long directorySize(File folder) {
     boolean bool = (TranslationJob.getGuardValue() != 0);
-    long l = 0L;
+    long size = 0L;
 
     
     File[] files = folder.listFiles(this);
     if (files == null) {
-      return l;
+      return size;
     }
     
     for (int i = 0; i < files.length; i++) {
       if (files[i].isFile()) {
-        l += files[i].length();
+        size += files[i].length();
         if (bool)
           break; 
       } 
       if (files[i].isDirectory()) {
-        l += directorySize(files[i]);
+        size += directorySize(files[i]);
         if (bool)
           break; 
       } 
       if (bool)
         break; 
     } 
-    return l;
+    return size;
   }
   
   @Override
   protected void doWork() {
     this.session.mkdirs();
-    scanDirectory(defaultLabelB);
+    scanDirectory(rootPath);
   }
   
   protected void scanDirectory(String relPath) {
@@ -92,33 +92,33 @@ public class FolderImporter extends TranslationJob implements FileFilter {
         this.running; j++) {
         if (files[j].isFile()) {
           
-          ResourcePath rp = this.session;
+          ResourcePath target = this.session;
           
-          if (rp.isLocked()) {
-            rp = new ResourcePath(rp, relPath);
+          if (target.isHierarchical()) {
+            target = new ResourcePath(target, relPath);
             if (bool)
-              rp = new ResourcePath(rp, relPath
+              target = new ResourcePath(target, relPath
                   .replace(File.separatorChar, '.'));
           } else {
-            rp = new ResourcePath(rp, relPath
+            target = new ResourcePath(target, relPath
                 .replace(File.separatorChar, '.'));
           }
           
-          String fn = files[j].getName();
+          String name = files[j].getName();
 
           
-          if (this.stripExtensions && (fn
-            .toLowerCase().endsWith(extensions[0]) || fn
-            .toLowerCase().endsWith(extensions[2]) || fn
+          if (this.stripExtensions && (name
+            .toLowerCase().endsWith(extensions[0]) || name
+            .toLowerCase().endsWith(extensions[2]) || name
             .toLowerCase().endsWith(extensions[1]) || 
-            fn.toLowerCase().endsWith(AppState.getConfig().getFileSuffix()))) {
-            fn = fn.substring(0, fn.lastIndexOf('.'));
+            name.toLowerCase().endsWith(AppState.getConfig().getFileSuffix()))) {
+            name = name.substring(0, name.lastIndexOf('.'));
           }
-          rp = new ResourcePath(rp, fn);
+          target = new ResourcePath(target, name);
           ResourcePath src = new ResourcePath(files[j], this.description);
 
           
-          this.finisher = new CatalogUpdater(src, rp);
+          this.finisher = new CatalogUpdater(src, target);
           this.finisher.addListener(this);
           this.finisher.run();
           

@@ -10,7 +10,7 @@ public class MessageReader extends MboxParser {
     }
 
     @Override
-    protected Entry readBody() throws IOException {
+    protected Entry readHeaderLine() throws IOException {
         boolean more;
         Entry entry = null;
         if (this.currentLine.trim().length() > 0) {
@@ -31,12 +31,12 @@ public class MessageReader extends MboxParser {
     }
 
     @Override
-    protected boolean isMessageStart(String string) {
-        return string.startsWith(messagePrefix);
+    protected boolean isMessageStart(String line) {
+        return line.startsWith(messagePrefix);
     }
 
     @Override
-    protected void writeHeader(Record vcard) throws IOException {
+    protected void readSeparatorLine(Record record) throws IOException {
     }
 
     // XOR-decodes an obfuscated string literal with a five-value key.

@@ -11,7 +11,7 @@ import com.pff.PSTRecipient;
 
 /**
  * Reads the messages of an Outlook .pst/.ost file through java-libpst. Given the file itself it
- * reads every folder, depth first; given a path below the file (file/Folder/Subfolder, as PstFolder
+ * reads every folder, depth first; given a path below the file (file/Folder/Subfolder, as PstFolderScanner
  * makes them) it reads that one folder. Each message comes out as a Record, then its body lines.
  */
 public class PstReaderImpl extends MailTask {
@@ -119,11 +119,11 @@ public class PstReaderImpl extends MailTask {
 			record.setUpdated(message.getMessageDeliveryTime());
 		try {
 			for (int i = 0; i < message.getNumberOfRecipients(); i++) {
-				PSTRecipient to = message.getRecipient(i);
-				EmailAddress address = new EmailAddress(to.getDisplayName(), to.getEmailAddress());
-				if (to.getRecipientType() == PSTRecipient.MAPI_CC)
+				PSTRecipient recipient = message.getRecipient(i);
+				EmailAddress address = new EmailAddress(recipient.getDisplayName(), recipient.getEmailAddress());
+				if (recipient.getRecipientType() == PSTRecipient.MAPI_CC)
 					record.addEmail(address);
-				else if (to.getRecipientType() == PSTRecipient.MAPI_BCC)
+				else if (recipient.getRecipientType() == PSTRecipient.MAPI_BCC)
 					record.addLink(address);
 				else
 					record.addPhone(address);

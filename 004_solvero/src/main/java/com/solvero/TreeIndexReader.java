@@ -120,8 +120,7 @@ public class TreeIndexReader {
         IndexNode node = new IndexNode(this);
 
         for (int i = 0; i < fieldCount; i++) {
-            byte first = file.readByte();
-            int tag = first;
+            int tag = file.readByte();
             boolean extended = tag < 0;
 
             // high bit set: the value is stored inline instead of in the value area
@@ -216,9 +215,9 @@ public class TreeIndexReader {
         boolean bx = debugFlag;
         if (offsetTable > 0) {
             file.seek(offsetTable + 8);
-            long prev = file.readUnsignedIntLE();
+            long child = file.readUnsignedIntLE();
 
-            readOffsets(prev);
+            readOffsets(child);
 
             file.seek(offsetTable + 17);
             int valueCount = file.readUnsignedByte();

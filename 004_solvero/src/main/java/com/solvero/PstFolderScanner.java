@@ -11,11 +11,11 @@ import com.pff.PSTFolder;
  * worker, its input the path of the folder below the file (read by PstReaderImpl), its output
  * named after the folder; with a target that keeps the hierarchy, beneath its parents' names.
  */
-public class PstFolder extends TranslationJob {
+public class PstFolderScanner extends TranslationJob {
 
 	private final ResourcePath source;
 
-	public PstFolder(ResourcePath source, ResourcePath target) {
+	public PstFolderScanner(ResourcePath source, ResourcePath target) {
 		super(source, target);
 		this.source = source;
 	}
@@ -48,7 +48,7 @@ public class PstFolder extends TranslationJob {
 			}
 			return;
 		}
-		ResourcePath pstFile = new ResourcePath(file, source.getStore());
+		ResourcePath pstFile = new ResourcePath(file, source.getFormat());
 		PSTFile pst = null;
 		try {
 			pst = new PSTFile(file);
@@ -69,9 +69,9 @@ public class PstFolder extends TranslationJob {
 		if (!running)
 			return;
 		if (path.length() > 0 && folder.getContentCount() > 0) {
-			ResourcePath output = session.isLocked() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
+			ResourcePath output = session.isHierarchical() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
 			output.mkdirs();
-			finisher = new CatalogUpdater(new ResourcePath(new File(file, path), file.getStore()), output);
+			finisher = new CatalogUpdater(new ResourcePath(new File(file, path), file.getFormat()), output);
 			finisher.setMatcher(filter);
 			finisher.addListener(this);
 			finisher.run();

@@ -3,21 +3,21 @@ package com.solvero;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class FontFile extends StreamBase
+public class NodeHeapTable extends StreamBase
 {
   protected PropertyValue[] entries;
   private int format = 0;
 
   private HeapSection[] sections;
 
-  public FontFile()
+  public NodeHeapTable()
   {
     super(0, 0L, 0);
     this.entries = new PropertyValue[0];
     this.sections = new HeapSection[0];
   }
 
-  public FontFile(StreamBase parent, BufferedRandomAccessFile file)
+  public NodeHeapTable(StreamBase parent, BufferedRandomAccessFile file)
     throws IOException
   {
     super(parent.getKind(), parent.getOffset(), parent.getLength());
@@ -129,20 +129,20 @@ public class FontFile extends StreamBase
         file.seek(recordLoc + fields[fieldId].offset);
         // the field size selects how the value is read
         if (fields[fieldId].size == 1) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readUnsignedByte());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readUnsignedByte());
         }
         else if (fields[fieldId].size == 2) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readUnsignedShortLE());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readUnsignedShortLE());
         }
         else if (fields[fieldId].size == 4) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readIntLE());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readIntLE());
         }
         else if (fields[fieldId].size == 8) {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, file.readLongLE());
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, file.readLongLE());
         }
         else
         {
-          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].type, fields[fieldId].id, 0);
+          entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, 0);
         }
         fieldId++; if (Counter.count != 0) break;
       }
@@ -264,46 +264,44 @@ public class FontFile extends StreamBase
 
   }
 
-  public String readStringById(BufferedRandomAccessFile file, StreamTable RTAB, int id, HashMap utfStrings)
+  public String readStringById(BufferedRandomAccessFile file, StreamTable streamTable, int id, HashMap streamMap)
     throws IOException
   {
     PropertyValue entry = findEntry(id);
-    String value = readString(file, RTAB, entry, utfStrings);
-
-    return value;
+    return readString(file, streamTable, entry, streamMap);
   }
 
-  public String readString(BufferedRandomAccessFile file, StreamTable RTAB, PropertyValue entry, HashMap utfStrings)
+  public String readString(BufferedRandomAccessFile file, StreamTable streamTable, PropertyValue entry, HashMap streamMap)
     throws IOException
   {
     String value = "";
     if (entry != null) {
       if (entry.getKind() == 30)
       {
-        value = new String(readEntryBytes(file, RTAB, entry, utfStrings), AppState.getConfig().getCharset());
+        value = new String(readEntryBytes(file, streamTable, entry, streamMap), AppState.getConfig().getCharset());
         if (Counter.count == 0) return value;
       }
       if (entry.getKind() == 31) {
-        value = new String(readEntryBytes(file, RTAB, entry, utfStrings), strings[0]);
+        value = new String(readEntryBytes(file, streamTable, entry, streamMap), strings[0]);
       }
     }
     return value;
   }
 
-  public byte[] readBytes(BufferedRandomAccessFile file, StreamTable RTAB, int id, HashMap utfStrings) throws IOException {
+  public byte[] readBytes(BufferedRandomAccessFile file, StreamTable streamTable, int id, HashMap streamMap) throws IOException {
     PropertyValue entry = findEntry(id);
-    return readEntryBytes(file, RTAB, entry, utfStrings);
+    return readEntryBytes(file, streamTable, entry, streamMap);
   }
 
-  public byte[] readEntryBytes(BufferedRandomAccessFile file, StreamTable RTAB, PropertyValue entry, HashMap utfStrings) throws IOException {
+  public byte[] readEntryBytes(BufferedRandomAccessFile file, StreamTable streamTable, PropertyValue entry, HashMap streamMap) throws IOException {
     byte[] data = new byte[0];
     if (entry != null) {
       if (entry.isStreamed())
       {
-        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
+          entryRecord = streamTable.getEntry(entryRef.getStreamIndex());
         }
         if ((entryRecord != null) && (entryRecord.getLength() >= 0))
         {
@@ -331,22 +329,22 @@ public class FontFile extends StreamBase
     return data;
   }
 
-  public long getOffset(StreamTable RTAB, int id, HashMap utfStrings)
+  public long getOffset(StreamTable streamTable, int id, HashMap streamMap)
   {
     PropertyValue entry = findEntry(id);
-    return computeOffset(RTAB, entry, utfStrings);
+    return computeOffset(streamTable, entry, streamMap);
   }
 
-  public long computeOffset(StreamTable RTAB, PropertyValue entry, HashMap utfStrings)
+  public long computeOffset(StreamTable streamTable, PropertyValue entry, HashMap streamMap)
   {
     long result = -1L;
     if (entry != null) {
       if (entry.isStreamed())
       {
-        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
+          entryRecord = streamTable.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
           result = entryRecord.getOffset();
@@ -363,21 +361,21 @@ public class FontFile extends StreamBase
     return result;
   }
 
-  public int getSize(StreamTable RTAB, int id, HashMap utfStrings)
+  public int getSize(StreamTable streamTable, int id, HashMap streamMap)
   {
     PropertyValue entry = findEntry(id);
-    return computeSize(RTAB, entry, utfStrings);
+    return computeSize(streamTable, entry, streamMap);
   }
 
-  public int computeSize(StreamTable RTAB, PropertyValue entry, HashMap utfStrings) {
+  public int computeSize(StreamTable streamTable, PropertyValue entry, HashMap streamMap) {
     int result = 0;
     if (entry != null) {
       if (entry.isStreamed())
       {
-        LinkInfo entryRef = (LinkInfo)utfStrings.get(new Integer(entry.getRef()));
+        LinkInfo entryRef = (LinkInfo)streamMap.get(new Integer(entry.getRef()));
         StreamBase entryRecord = null;
         if (entryRef != null) {
-          entryRecord = RTAB.getEntry(entryRef.getStreamIndex());
+          entryRecord = streamTable.getEntry(entryRef.getStreamIndex());
         }
         if (entryRecord != null) {
           result = entryRecord.getLength();

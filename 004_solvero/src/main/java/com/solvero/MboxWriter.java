@@ -5,17 +5,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The mbox output: the messages of one folder in one mailbox file, the file ResourceExtractor
+ * The mbox output: the messages of one folder in one mailbox file, the file MboxFile
  * names for the folder. Each message is its separator line, the header block MimeMessageWriter
  * builds, then its body lines as the worker hands them on.
  */
-public class MboxSource extends MimeMessageWriter {
+public class MboxWriter extends MimeMessageWriter {
 
 	/** The start of every separator line, as the mbox format has it. */
 	private static final String separator = "From ";
 
-	public MboxSource(ResourcePath target) {
-		super(new ResourceExtractor(target).file, false);
+	public MboxWriter(ResourcePath target) {
+		super(new MboxFile(target).file, false);
 	}
 
 	@Override
