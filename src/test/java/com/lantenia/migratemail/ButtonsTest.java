@@ -107,12 +107,12 @@ public class ButtonsTest {
             })) {
                 gui.manual.doClick();
             }
-            for (int i = 0; i < 100 && MigrateMail.atomic.get() > 0; i++) {
+            for (int i = 0; i < 100 && MigrateMail.runningConversions.get() > 0; i++) {
                 Thread.sleep(100);
             }
             assertEquals(chosen.endsWith(".pst"), new File(folder, "MailToImport").isDirectory());
         }
-        assertEquals(0, MigrateMail.atomic.get());
+        assertEquals(0, MigrateMail.runningConversions.get());
         assertEquals(1, MigrateMail.emailsConverted.get());
     }
 

@@ -41,7 +41,7 @@ public class MigrateMailRunTest {
 
         MigrateMail.main(new String[0]);
 
-        assertEquals(0, MigrateMail.atomic.get());
+        assertEquals(0, MigrateMail.runningConversions.get());
         assertEquals(2, MigrateMail.emailsConverted.get());
         assertTrue(Files.isDirectory(windows.resolve("MailToImport/Outlook")));
         assertEquals(0, Files.size(windows.resolve("ContactsToImport/enron.vcf")));

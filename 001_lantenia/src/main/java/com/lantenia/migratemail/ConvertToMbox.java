@@ -12,7 +12,7 @@ import javax.swing.ProgressMonitor;
 
 /**
  * Follows one Converter run. It feeds progress into the monitor, and when the run ends it lists
- * every .mbox file found under source in the main window.
+ * every .mbox file found under destFolder in the main window.
  */
 public class ConvertToMbox implements ConverterListener {
 
@@ -22,17 +22,17 @@ public class ConvertToMbox implements ConverterListener {
 
     private ProgressMonitor progressMonitor;
 
-    File source;
+    File destFolder;
 
-    public ConvertToMbox(Converter converter, MainGUI gui, File source, ProgressMonitor progressMonitor) {
+    public ConvertToMbox(Converter converter, MainGUI gui, File destFolder, ProgressMonitor progressMonitor) {
         this.converter = converter;
         // Registered here, before start() launches the thread, so the listener is attached before
         // any event can be sent.
         converter.addConverterListener(this);
         this.gui = gui;
-        this.source = source;
+        this.destFolder = destFolder;
         this.progressMonitor = progressMonitor;
-        System.out.println("Folder Started: " + source.getAbsolutePath());
+        System.out.println("Folder Started: " + destFolder.getAbsolutePath());
     }
 
     public void start() {
@@ -40,12 +40,12 @@ public class ConvertToMbox implements ConverterListener {
     }
 
     @Override
-    public void conversionComplete(boolean conversionCancelled) {
+    public void conversionComplete(boolean success) {
         // Any value at or above the monitor's maximum closes it; MainGUI creates it with a maximum
         // of 100.
         progressMonitor.setProgress(1000);
         try {
-            List<File> files = WalkTree.getFileListing(source);
+            List<File> files = WalkTree.getFileListing(destFolder);
             if (files.size() > 0) {
 
                 for (File file : files) {
@@ -68,11 +68,11 @@ public class ConvertToMbox implements ConverterListener {
         }
 
         // Balances the increment made in MailType.ConvertMail before the run started.
-        MigrateMail.atomic.decrementAndGet();
+        MigrateMail.runningConversions.decrementAndGet();
     }
 
     @Override
-    public void messageConverted(Date date, String subject, File mboxFile) {
+    public void messageConverted(Date date, String sender, File convertedFile) {
         if (progressMonitor != null) {
             progressMonitor.setProgress(converter.getPercentComplete());
             final String msg = String.format(MainGUI.rb.getString("convertombox.completed"),
@@ -97,7 +97,7 @@ public class ConvertToMbox implements ConverterListener {
     }
 
     @Override
-    public void openingFile(File unsupportedFile) {
-        System.out.println("OPENING FILE: " + unsupportedFile);
+    public void openingFile(File file) {
+        System.out.println("OPENING FILE: " + file);
     }
 }

@@ -74,17 +74,17 @@ public class MailType {
                     .getAbsoluteFile();
         } else {
             // Path names a file: use its parent folder
-            int dotpos = srcFolder.lastIndexOf(separator);
+            int separatorPos = srcFolder.lastIndexOf(separator);
             // File example: "/in/box.pst" gives source "/in" and mail "/in/MailToImport/", with no
             // type folder. If the path holds no separator, source and all destinations stay null.
-            if (dotpos >= 0) {
-                this.srcFolder = srcFolder.substring(0, dotpos);
+            if (separatorPos >= 0) {
+                this.srcFolder = srcFolder.substring(0, separatorPos);
                 this.mailDestFolder = new File(
-                        srcFolder.substring(0, dotpos) + separator + "MailToImport" + separator).getAbsoluteFile();
+                        srcFolder.substring(0, separatorPos) + separator + "MailToImport" + separator).getAbsoluteFile();
                 this.contactsDestFolder = new File(
-                        srcFolder.substring(0, dotpos) + separator + "ContactsToImport" + separator).getAbsoluteFile();
+                        srcFolder.substring(0, separatorPos) + separator + "ContactsToImport" + separator).getAbsoluteFile();
                 this.calendarDestFolder = new File(
-                        srcFolder.substring(0, dotpos) + separator + "CalendarToImport" + separator).getAbsoluteFile();
+                        srcFolder.substring(0, separatorPos) + separator + "CalendarToImport" + separator).getAbsoluteFile();
             }
         }
 
@@ -104,7 +104,7 @@ public class MailType {
         System.out.println("Is Reg Valid: " + settings.isRegistrationValid());
         System.out.println("Src: " + source);
         if (source.exists()) {
-            MigrateMail.atomic.incrementAndGet();
+            MigrateMail.runningConversions.incrementAndGet();
 
             OutputFormat outputFormat = OutputFormat.forName("mbox");
             // conversionType names the input format; the output is always mbox.

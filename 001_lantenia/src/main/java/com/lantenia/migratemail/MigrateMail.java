@@ -25,7 +25,7 @@ public class MigrateMail {
 	 * main treats any value above zero as email conversion still running and keeps waiting until
 	 * it returns to zero.
 	 */
-	public static AtomicInteger atomic = new AtomicInteger(0);
+	public static AtomicInteger runningConversions = new AtomicInteger(0);
 
 	// Entries in these ints used for status comments...
 	public static AtomicInteger emailsConverted = new AtomicInteger(0);
@@ -36,30 +36,30 @@ public class MigrateMail {
 	 * Starts a ConvertToMbox thread and returns without waiting for it. Nothing happens when the
 	 * source folder does not exist. Output is always mbox.
 	 */
-	public static void ConvertMail(MailType map, MainGUI gui) {
-		final File inputFile = new File(map.getSrcFolder());
+	public static void ConvertMail(MailType mailType, MainGUI gui) {
+		final File inputFile = new File(mailType.getSrcFolder());
 		final Settings set = new Settings("", "");
 
 		System.out.println("Src: " + inputFile);
 		if (inputFile.exists()) {
 			final OutputFormat targetFormat = OutputFormat.forName("mbox");
-			final Format sourceFormat = Format.forName(map.getConversionType());
+			final Format sourceFormat = Format.forName(mailType.getConversionType());
 
-			System.out.println("Dest: " + map.getDestFolder());
+			System.out.println("Dest: " + mailType.getDestFolder());
 			// mkdirs also returns false when the folder already exists, so "Folder failed" can
 			// print for a usable folder. Conversion goes ahead either way.
-			if (map.getDestFolder().mkdirs() == true)
+			if (mailType.getDestFolder().mkdirs() == true)
 				System.out.println("Folder Created");
 			else
 				System.out.println("Folder failed");
 
-			final Converter conv = new Converter(inputFile, sourceFormat, map
+			final Converter conv = new Converter(inputFile, sourceFormat, mailType
 					.getDestFolder(), targetFormat, set);
 			// The progress monitor is optional here. When present it is reset to 0 before the
 			// thread starts.
-			if (map.getProgressMonitor() != null)
-				map.getProgressMonitor().setProgress(0);
-			new ConvertToMbox(conv, gui, map.getDestFolder(), map
+			if (mailType.getProgressMonitor() != null)
+				mailType.getProgressMonitor().setProgress(0);
+			new ConvertToMbox(conv, gui, mailType.getDestFolder(), mailType
 					.getProgressMonitor()).start();
 		}
 	}
@@ -96,14 +96,14 @@ public class MigrateMail {
 		// One monitor is shared by all four mail types for the email phase.
 		final ProgressMonitor convertProgress = new ProgressMonitor(gui, 
 				MainGUI.rb.getString("migratemail.processingemail"), "", 0, 100);
-		MailType map = new MailType(ohdir, "oe6win", "Outlook Express", fs, convertProgress);
-		mailTypes.addElement(map);
-		map = new MailType(ohdir, "winmail", "Windows Mail", fs, convertProgress);
-		mailTypes.addElement(map);
-		map = new MailType(ohdir, "winlive", "Windows Live Mail", fs, convertProgress);
-		mailTypes.addElement(map);
-		map = new MailType(ohdir, "pstwin", "Outlook", fs, convertProgress);
-		mailTypes.addElement(map);
+		MailType mailType = new MailType(ohdir, "oe6win", "Outlook Express", fs, convertProgress);
+		mailTypes.addElement(mailType);
+		mailType = new MailType(ohdir, "winmail", "Windows Mail", fs, convertProgress);
+		mailTypes.addElement(mailType);
+		mailType = new MailType(ohdir, "winlive", "Windows Live Mail", fs, convertProgress);
+		mailTypes.addElement(mailType);
+		mailType = new MailType(ohdir, "pstwin", "Outlook", fs, convertProgress);
+		mailTypes.addElement(mailType);
 
 		gui.setVisible(true);
 		convertProgress.setProgress(0);
@@ -113,17 +113,17 @@ public class MigrateMail {
 		gui.getContentPane().validate();
 		// Always process email first
 		for (int i = 0; i < mailTypes.size(); i++) {
-			map = mailTypes.elementAt(i);
-			map.ConvertMail(gui);
+			mailType = mailTypes.elementAt(i);
+			mailType.ConvertMail(gui);
 			// Polling once a second makes each mail type finish before the next starts, so email
 			// threads never overlap.
-			while (atomic.get() > 0) {
+			while (runningConversions.get() > 0) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				System.out.println("Waiting for thread: " + MigrateMail.atomic.get());
+				System.out.println("Waiting for thread: " + MigrateMail.runningConversions.get());
 			}
 		}
 		
@@ -142,9 +142,9 @@ public class MigrateMail {
 			// ConvertContacts returns, so it runs only for that call.
 			ProgressThread pt = new ProgressThread(contactsProgress, 1);
 			pt.start();
-			map = mailTypes.elementAt(i);
+			mailType = mailTypes.elementAt(i);
 			// contacts conversion happens here
-			map.ConvertContacts(gui);
+			mailType.ConvertContacts(gui);
 			pt.setShouldStop(true);
 			// 101 exceeds the monitor's maximum of 100, which makes ProgressMonitor close its
 			// dialog.
@@ -169,9 +169,9 @@ public class MigrateMail {
 		for (int i = 0; i < mailTypes.size(); i++) {
 			ProgressThread pt = new ProgressThread(convertCalendar, 1);
 			pt.start();
-			map = mailTypes.elementAt(i);
+			mailType = mailTypes.elementAt(i);
 			// Calendar conversion happens here
-			map.ConvertCalendar(gui);
+			mailType.ConvertCalendar(gui);
 			pt.setShouldStop(true);
 			convertCalendar.setProgress(101);
 		}
