@@ -59,7 +59,7 @@ public class VCalEncoder
 		VTimeZone start_tz = null, end_tz = null, recur_tz = null;
 		PSTTimeZone tz;
 		String prefix = "";
-		String strRSVP, vevent = "", strTZs = "";
+		String strAttendee, vevent = "", strTZs = "";
 		Date dt;
 
 		tz = appt.getStartTimeZone();
@@ -136,18 +136,18 @@ public class VCalEncoder
 							strOrganizerEmail = strEmail;
 						}
 						
-						strRSVP = "ATTENDEE;CN=\"" + quoteParameter(strCN) + "\"";
+						strAttendee = "ATTENDEE;CN=\"" + quoteParameter(strCN) + "\"";
 						if (type == 2)	// CC
-							strRSVP += ";ROLE=OPT-PARTICIPANT";
+							strAttendee += ";ROLE=OPT-PARTICIPANT";
 						else if (type == 3)	// BCC
-							strRSVP += ";ROLE=NON-PARTICIPANT";
+							strAttendee += ";ROLE=NON-PARTICIPANT";
 						if (requests_response)
-							strRSVP += ";RSVP=TRUE";
+							strAttendee += ";RSVP=TRUE";
 						// ATTENDEE and ORGANIZER always get a mailto value; "invalid:nomail"
 						// stands in when no address is known.
 						if (strEmail.length() == 0)
 							strEmail = "invalid:nomail";
-						vevent += encodeProperty(strRSVP, "mailto:" + strEmail);
+						vevent += encodeProperty(strAttendee, "mailto:" + strEmail);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -189,7 +189,7 @@ public class VCalEncoder
 		vevent += encodeDescription(text);		
 		
 		// Start and end times
-		Date strartDT = dt = appt.getStartTime();
+		Date startDT = dt = appt.getStartTime();
 		Date endDT = appt.getEndTime();
 		boolean all_day_event = appt.getSubType();			
 		if (endDT != null) {
@@ -218,7 +218,7 @@ public class VCalEncoder
 		}
 	
 		// DTSTART
-		dt = strartDT;
+		dt = startDT;
 		if (dt != null) {			
 			vevent += formatTime("DTSTART", start_tz, dt, all_day_event);
 			// If we have a start_tz and it's not an all-day event, add the definition for it to strTZs
@@ -313,8 +313,8 @@ public class VCalEncoder
 		
 		// SUMMARY:		
 		String subject = appt.getSubject();
-		int cp = appt.getLocaleId();		
-		vevent += encodeSummary(subject, cp);			
+		int localeId = appt.getLocaleId();		
+		vevent += encodeSummary(subject, localeId);			
 				
 		
 		// TRANSP:
@@ -390,7 +390,7 @@ public class VCalEncoder
 					seq = exception.getAppointmentSequence(seq+1);
 					vevent += encodeSequence(seq);
 										
-					vevent += encodeSummary(exception.getSubject(), cp);
+					vevent += encodeSummary(exception.getSubject(), localeId);
 										
 					busyStatus = exception.getBusyStatus();
 					vevent += encodeTransp(busyStatus);
@@ -422,9 +422,9 @@ public class VCalEncoder
 		return encodeProperty("DESCRIPTION", description);
 	}
 
-	String encodeSummary(String summary, int cp) {
+	String encodeSummary(String summary, int localeId) {
 		String summary_language_prop = "SUMMARY";
-		String lang = VEncoder.localeIdToString(cp);
+		String lang = VEncoder.localeIdToString(localeId);
 		if (lang != null)
 			summary_language_prop += ";LANGUAGE=" + lang;
 		return encodeProperty(summary_language_prop, summary);

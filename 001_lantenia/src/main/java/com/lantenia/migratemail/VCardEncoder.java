@@ -69,45 +69,45 @@ public class VCardEncoder {
 		// e.g. "Doe, Dr Jane Q". With no surname the comma is dropped too. FN is written even when
 		// empty.
 		String fn="";
-		String fnWithoutFirst="";
+		String fnWithoutSurname="";
 
 		if( surname.length() > 0 ) {
 			fn += surname;
 		}
 
 		if( displayNamePrefix.length() > 0 ) {
-			fnWithoutFirst += displayNamePrefix;
+			fnWithoutSurname += displayNamePrefix;
 		}
 
 		if( givenName.length() > 0 ) {
-			if( fnWithoutFirst.length() == 0 ) {
-				fnWithoutFirst += givenName;
+			if( fnWithoutSurname.length() == 0 ) {
+				fnWithoutSurname += givenName;
 			} else {
-				fnWithoutFirst += " " + givenName;
+				fnWithoutSurname += " " + givenName;
 			}
 		}
 
 		if( middleName.length() > 0 ) {
-			if( fnWithoutFirst.length() == 0 ) {
-				fnWithoutFirst += middleName;
+			if( fnWithoutSurname.length() == 0 ) {
+				fnWithoutSurname += middleName;
 			} else {
-				fnWithoutFirst += " " + middleName;
+				fnWithoutSurname += " " + middleName;
 			}
 		}
 
 		if( generation.length() > 0 ) {
-			if( fnWithoutFirst.length() == 0 ) {
-				fnWithoutFirst += generation;
+			if( fnWithoutSurname.length() == 0 ) {
+				fnWithoutSurname += generation;
 			} else {
-				fnWithoutFirst += " " + generation;
+				fnWithoutSurname += " " + generation;
 			}
 		}
 
-		if( fnWithoutFirst.length() > 0 ) {
+		if( fnWithoutSurname.length() > 0 ) {
 			if( fn.length() == 0 ) {
-				fn = fnWithoutFirst;
+				fn = fnWithoutSurname;
 			} else {
-				fn += ", " + fnWithoutFirst;
+				fn += ", " + fnWithoutSurname;
 			}
 		}
 
