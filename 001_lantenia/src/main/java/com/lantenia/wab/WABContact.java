@@ -16,26 +16,26 @@ public class WABContact implements Contact {
 	private HashMap<Integer,Integer> ints = new HashMap<Integer,Integer>();
 	private HashMap<Integer,BinaryData> binaryData = new HashMap<Integer,BinaryData>();
 	
-	public WABContact(int id, long tableOffset, WABFile wabFile) throws IOException {
+	public WABContact(int id, long recordOffset, WABFile wabFile) throws IOException {
 		long offset = 0;
 		this.contactId = id;
-		int recordId = wabFile.getInt32(tableOffset+8);
-		propertyCount = wabFile.getInt32(tableOffset+12);
-		int dataLength = wabFile.getInt32(tableOffset+28);
+		int recordId = wabFile.getInt32(recordOffset+8);
+		propertyCount = wabFile.getInt32(recordOffset+12);
+		int dataLength = wabFile.getInt32(recordOffset+28);
 		if (bNoisy) {
-			System.out.printf("id %d, offset 0x%08X, record id %d, property count %d, data length %d\n", id, tableOffset,recordId, propertyCount, dataLength);
+			System.out.printf("id %d, offset 0x%08X, record id %d, property count %d, data length %d\n", id, recordOffset,recordId, propertyCount, dataLength);
 		}
 		if (propertyCount == 0) return;
 		
-		wabFile.checkRange(tableOffset + 32, (long) propertyCount * 4);
+		wabFile.checkRange(recordOffset + 32, (long) propertyCount * 4);
 		propertyIds = new int[propertyCount];
-		offset = tableOffset + 32;
+		offset = recordOffset + 32;
 		for (int i = 0; i < propertyCount; i++) {
 			propertyIds[i] = wabFile.getInt32(offset);
 			offset+=4;
 		}
 		if (dataLength == 0) return;
-		offset = tableOffset+32+(propertyCount*4);
+		offset = recordOffset+32+(propertyCount*4);
 		for (int i = 0; i < propertyCount; i++) {
 			int propertyId = wabFile.getInt32(offset);
 			offset+=4;
