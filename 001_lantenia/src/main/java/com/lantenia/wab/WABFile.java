@@ -23,7 +23,7 @@ public class WABFile {
 		// any other signature stay null.
 		for (int i = 0; i < 6; i++) {
 			long offset = 24 + (i * 16);
-			int sig = (int) getInt32(offset);
+			int sig = getInt32(offset);
 			tables[i] = null;
 			try {
 				if (sig == 4000) {
@@ -54,7 +54,7 @@ public class WABFile {
 	}
 
 	long getOffset(long offset) throws IOException {
-		long ret = (long)getInt32(offset);
+		long ret = getInt32(offset);
 		ret &= 0xffffffffL;
 		return ret;
 	}

@@ -13,9 +13,9 @@ public class WABTable {
 		try {
 			// After the signature that WABFile reads, the header holds the size at +4, the data
 			// offset at +8 and the entry count at +12.
-			tableSize = (int)wabFile.getInt32(offset+4);
+			tableSize = wabFile.getInt32(offset+4);
 			fileOffset = wabFile.getOffset(offset+8);
-			tableCount = (int) wabFile.getInt32(offset+12);
+			tableCount = wabFile.getInt32(offset+12);
 			if (WABFile.bNoisy) System.out.printf("\nTable: size %d, offset 0x%08X, entries %d\n", tableSize, fileOffset, tableCount);
 		}
 		catch (IOException e) {

@@ -16,7 +16,7 @@ public class WABTextTable extends WABTable {
 		for (int i = 0; i < tableCount; i++) {
 			entries[i] = new Entry();
 			entries[i].text = wabFile.getUnicodeString(fileOffset, 64);
-			entries[i].id = (int)wabFile.getInt32(fileOffset+64);
+			entries[i].id = wabFile.getInt32(fileOffset+64);
 			fileOffset += 68;
 			if (bNoisy) {
 				System.out.printf("id %d, text %s\n", entries[i].id, entries[i].text);
