@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-class LittleEndianReader {
+class BigEndianReader {
 
     static final String TEXT;
 
