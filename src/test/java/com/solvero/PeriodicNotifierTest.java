@@ -17,12 +17,12 @@ public class PeriodicNotifierTest {
         final IdleEvent[] events = new IdleEvent[2];
         PeriodicNotifier notifier = new PeriodicNotifier(200);
         notifier.addListener(new IdleListener() {
-            public void onAttach(IdleEvent event) {
+            public void onIdle(IdleEvent event) {
                 events[0] = event;
                 attached.countDown();
             }
 
-            public void onDetach(IdleEvent event) {
+            public void onPaused(IdleEvent event) {
                 events[1] = event;
                 detached.countDown();
             }

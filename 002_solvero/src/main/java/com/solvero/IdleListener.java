@@ -2,7 +2,7 @@ package com.solvero;
 
 public interface IdleListener {
   
-  public void onAttach(IdleEvent record);
+  public void onIdle(IdleEvent event);
   
-  public void onDetach(IdleEvent record);
+  public void onPaused(IdleEvent event);
 }

@@ -55,14 +55,14 @@ public class PeriodicNotifier extends Thread {
         while(true) {
             try {
                 if (!started) {
-                    broadcastStop(new IdleEvent(this));
+                    broadcastPaused(new IdleEvent(this));
                     break;
                 }
  
                 if(running) {
                     if (hasIntervalElapsed()){
                         running = false;
-                        broadcastStart(new IdleEvent(this));
+                        broadcastIdle(new IdleEvent(this));
                     }
                 }
                 Thread.sleep(sleepMillis);            
@@ -73,15 +73,15 @@ public class PeriodicNotifier extends Thread {
         } 
     }
 
-    private void broadcastStart(IdleEvent record) {
+    private void broadcastIdle(IdleEvent event) {
         for(int i = 0; i < listeners.size(); i++) {
-            ((IdleListener)listeners.elementAt(i)).onAttach(record);
+            ((IdleListener)listeners.elementAt(i)).onIdle(event);
         }
     }
 
-    private void broadcastStop(IdleEvent record) {
+    private void broadcastPaused(IdleEvent event) {
         for(int i = 0; i < listeners.size(); i++) {
-            ((IdleListener)listeners.elementAt(i)).onDetach(record);
+            ((IdleListener)listeners.elementAt(i)).onPaused(event);
         }
     }
 
