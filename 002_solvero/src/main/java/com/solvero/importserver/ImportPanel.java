@@ -271,7 +271,7 @@ public class ImportPanel extends JPanel implements ImportView, ProgressListener,
     }
 
     @Override
-    public void onIndexed(int selected) {
+    public void onIndexed(int index) {
     }
 
     @Override

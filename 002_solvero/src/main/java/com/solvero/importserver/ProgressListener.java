@@ -8,7 +8,7 @@ public interface ProgressListener {
 
     void onStateChanged(int state);
 
-    void onIndexed(int selected);
+    void onIndexed(int index);
 
     void onCompleted();
 

@@ -34,7 +34,7 @@ public class ProgressPanel extends JPanel implements ProgressListener {
         refresh();
     }
 
-    public void onIndexed(int selected) {
+    public void onIndexed(int index) {
         refresh();
     }
 

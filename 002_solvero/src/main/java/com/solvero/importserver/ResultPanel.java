@@ -39,7 +39,7 @@ public class ResultPanel extends JPanel implements ProgressListener {
         refresh();
     }
 
-    public void onIndexed(int selected) {
+    public void onIndexed(int index) {
         refresh();
     }
 
