@@ -141,7 +141,7 @@ public class ImportPanel extends JPanel implements ImportView, ProgressListener,
         ((CardLayout) getLayout()).previous(this);
 
         step--;
-        if (step < 0)
+        if (step < STEP_SELECT)
             step = STEP_SELECT;
 
         refreshControls();
