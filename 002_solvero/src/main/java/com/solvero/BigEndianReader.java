@@ -45,7 +45,7 @@ class BigEndianReader {
             value <<= 8;
             for(int bit = 1; bit <= 128; bit *= 2) {
                 if((bytes[i] & bit) != 0) {
-                    value += (long)bit;
+                    value += bit;
                 }
             }
         }
@@ -62,7 +62,7 @@ class BigEndianReader {
           value <<= 8;
           for(int bit = 1; bit <= 128; bit *= 2) {
               if((bytes[i] & bit) != 0) {
-                  value += (long)bit;
+                  value += bit;
               }
           }
       }

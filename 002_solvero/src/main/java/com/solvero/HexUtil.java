@@ -67,7 +67,7 @@ public class HexUtil {
           return hex.substring(hex.length() - width);
       }
       if(hex.length() < width) {
-          return new StringBuilder(String.valueOf(PADDING.substring(0, width - hex.length()))).append(hex).toString();
+          return PADDING.substring(0, width - hex.length()) + hex;
       }
       return hex;
   }
