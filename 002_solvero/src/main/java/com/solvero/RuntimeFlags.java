@@ -4,7 +4,7 @@ public class RuntimeFlags {
 
   public static int flag = 0;
 
-  // Opaque switches of the 003 readers; each keeps the value it has in a normal run.
+  // Opaque switches of the message readers; each keeps the value it has in a normal run.
 
   public static boolean flagOne() {
     return true;
