@@ -1,9 +1,9 @@
 package com.solvero;
 
 /**
- * The index RecordReader2 reads through: the entries and the block ranges of a file.
+ * The index EntryValueReader reads through: the entries and the block ranges of a file.
  */
-public interface ReadState {
+public interface EntryIndex {
 
 	RecordEntry getEntry(int index);
 
