@@ -29,7 +29,7 @@ public class DirectoryCacheTest {
 		Files.write(new File(in, "onlyhidden/.c").toPath(), new byte[7]);
 		File out = new File(dir.getRoot(), "out");
 
-		JobEvents events = JobEvents.run(new DirectoryCache(in, new ResourcePath(out, new Counter())));
+		JobEvents events = JobEvents.run(new DirectoryCache(in, new ResourcePath(out, new MailFormat())));
 
 		assertEquals(8, events.max);
 		assertEquals(2, events.inputs.size());

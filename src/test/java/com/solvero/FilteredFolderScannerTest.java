@@ -24,7 +24,7 @@ public class FilteredFolderScannerTest {
 		Files.write(new File(in, "a.eml").toPath(), new byte[3]);
 		Files.write(new File(in, ".hidden").toPath(), new byte[4]);
 
-		JobEvents events = JobEvents.run(new FilteredFolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new Counter())));
+		JobEvents events = JobEvents.run(new FilteredFolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new MailFormat())));
 
 		assertEquals(3, events.max);
 		assertEquals(1, events.inputs.size());

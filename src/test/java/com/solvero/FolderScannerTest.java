@@ -27,7 +27,7 @@ public class FolderScannerTest {
 		new File(in, "sub").mkdirs();
 		Files.write(new File(in, "sub/b.eml").toPath(), new byte[3]);
 
-		JobEvents events = JobEvents.run(new FolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new Counter())));
+		JobEvents events = JobEvents.run(new FolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new MailFormat())));
 
 		assertEquals(1, events.max);
 		assertEquals(1, events.inputs.size());
@@ -39,7 +39,7 @@ public class FolderScannerTest {
 	public void fileInsteadOfFolderEndsWithoutWorkers() throws Exception {
 		File in = dir.newFile("a.eml");
 
-		JobEvents events = JobEvents.run(new FolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new Counter())));
+		JobEvents events = JobEvents.run(new FolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new MailFormat())));
 
 		assertEquals(0, events.inputs.size());
 		assertEquals(Boolean.TRUE, events.complete);

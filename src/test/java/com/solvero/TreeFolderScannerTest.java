@@ -25,7 +25,7 @@ public class TreeFolderScannerTest {
 		new File(store, "Local/Sent").mkdirs();
 		Files.write(new File(store, "Local/Sent/Sent Items.dbx").toPath(), new byte[5]);
 		Files.write(new File(store, ".hidden.dbx").toPath(), new byte[7]);
-		TreeFolderScanner job = new TreeFolderScanner(store, new ResourcePath(dir.newFolder("out"), new Counter()));
+		TreeFolderScanner job = new TreeFolderScanner(store, new ResourcePath(dir.newFolder("out"), new MailFormat()));
 		assertEquals(8, job.getTotal());
 	}
 }

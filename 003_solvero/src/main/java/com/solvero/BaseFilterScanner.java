@@ -8,7 +8,7 @@ import java.io.File;
  */
 public abstract class BaseFilterScanner extends DirectoryCache {
 
-	protected Counter matcher;
+	protected MailFormat matcher;
 
 	public BaseFilterScanner(File inputFile, ResourcePath session) {
 		super(inputFile, session);

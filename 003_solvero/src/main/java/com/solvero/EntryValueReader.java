@@ -163,9 +163,9 @@ public class EntryValueReader {
                      continue;
                   }
 
-                  int count = Counter.getCount();
+                  int count = MailFormat.getCount();
                   count++;
-                  Counter.setCount(count);
+                  MailFormat.setCount(count);
                }
             }
 

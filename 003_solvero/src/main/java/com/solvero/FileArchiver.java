@@ -6,15 +6,15 @@ import java.io.File;
  * The descriptor of one folder's files that a DirectoryCache converts together: the files, the
  * job's descriptor and the folder's path relative to the job's input.
  */
-public class FileArchiver extends Counter {
+public class FileArchiver extends MailFormat {
 
 	private static final long serialVersionUID = 1L;
 
 	protected final File[] files;
-	protected final Counter base;
+	protected final MailFormat base;
 	protected final String relPath;
 
-	public FileArchiver(File[] files, Counter base, String relPath) {
+	public FileArchiver(File[] files, MailFormat base, String relPath) {
 		this.files = files;
 		this.base = base;
 		this.relPath = relPath;

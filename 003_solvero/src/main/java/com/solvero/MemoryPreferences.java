@@ -19,7 +19,7 @@ public class MemoryPreferences extends AbstractPreferences {
 		this.userNode = user;
 		newNode = true;
 		if (noRoot != null) {
-			Counter.setCount(Counter.getCount() + 1);
+			MailFormat.setCount(MailFormat.getCount() + 1);
 		}
 	}
 	public boolean isUserNode() { return userNode; }
@@ -32,7 +32,7 @@ public class MemoryPreferences extends AbstractPreferences {
 
 		String[] returnKeys = 
 		  store.keySet().toArray(new String[store.size()]);
-		if (Counter.getCount() == 0) {
+		if (MailFormat.getCount() == 0) {
 			setRootName("");
 		}
 		return returnKeys;

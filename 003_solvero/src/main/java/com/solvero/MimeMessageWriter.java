@@ -182,13 +182,13 @@ public abstract class MimeMessageWriter extends MailPart {
   private static String formatDate(Date value) {
     return dateFormat.format(value);
   }
-  private static Counter[] state;
+  private static MailFormat[] state;
 
-  public static void setState(Counter[] value) {
+  public static void setState(MailFormat[] value) {
     state = value;
   }
 
-  public static Counter[] getState() {
+  public static MailFormat[] getState() {
     return state;
   }
   private static final String[] encodedStrings;

@@ -29,7 +29,7 @@ public class OffsetTable extends Hashtable<Integer, BlockInfo> {
 			relativeOffset += size;
 		}  
 		
-		if (Counter.current() == 0) BlockInfo.setCache(new int[3]);
+		if (MailFormat.current() == 0) BlockInfo.setCache(new int[3]);
 			
 	}
 	

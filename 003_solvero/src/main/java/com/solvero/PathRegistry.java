@@ -3,7 +3,7 @@ package com.solvero;
 /**
  * The descriptor of a DirectoryCache job: the base of the FileArchiver it makes for each folder.
  */
-public class PathRegistry extends Counter {
+public class PathRegistry extends MailFormat {
 
 	private static final long serialVersionUID = 1L;
 }

@@ -108,9 +108,9 @@ public class Record {
 		category = new String();
 		
 		if (mut != 0) {
-			int count = Counter.count;
+			int count = MailFormat.count;
 			count++;
-			Counter.count = count;
+			MailFormat.count = count;
 		}
 	}
 
@@ -471,7 +471,7 @@ public class Record {
 		sbuf.append("");
 
 		String value = sbuf.toString();
-		if (Counter.count != 0)
+		if (MailFormat.count != 0)
 			mutations = ++mut;
 		return value;
 	}

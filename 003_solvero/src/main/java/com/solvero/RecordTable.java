@@ -25,7 +25,7 @@ public class RecordTable {
 			version = raf.readShort();
 			entryMap = new Hashtable(count);
 			entries = new EntryHeader[count];
-			if (Counter.current() == 0)
+			if (MailFormat.current() == 0)
 				EntryHeader.setCache(new String[4]);
 			
 		} catch (IOException e) {

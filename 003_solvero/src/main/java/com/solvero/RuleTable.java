@@ -5,18 +5,18 @@ package com.solvero;
  */
 public class RuleTable {
 
-	public static Counter[] extendedRules = {
+	public static MailFormat[] extendedRules = {
 		new PstFormat(),
 		new MboxInputFormat(),
 		new IndexedMailboxFormat(),
 	};
 
-	public static Counter[] outputRules = {
+	public static MailFormat[] outputRules = {
 		new MboxFormat(),
 	};
 
 	/** The formats that are read. */
-	public static Counter[] getCounters() {
+	public static MailFormat[] getCounters() {
 		return extendedRules;
 	}
 }

@@ -36,7 +36,7 @@ public class StreamDataSource implements DataSource {
 				if (mode == 0) {
 					continue;
 				}
-				Counter.setCount(Counter.getCount() + 1);
+				MailFormat.setCount(MailFormat.getCount() + 1);
 				break;
 			}
 		} catch (IOException e) {

@@ -26,7 +26,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 
 	protected ArrayList<TaskEntry> pending;
 	private long progressBase;
-	protected Counter description = new Counter();
+	protected MailFormat description = new MailFormat();
 
 	protected boolean running = false;
 	protected CatalogUpdater finisher;
@@ -54,7 +54,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 		this.session = session;
 
 		progressBase = 0;
-		description = new Counter();
+		description = new MailFormat();
 	}
 
 	//============================================================================
@@ -99,9 +99,9 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 					break;
 				if (flag == 0)
 					continue;
-				int seed = Counter.guard();
+				int seed = MailFormat.guard();
 				seed++;
-				Counter.setGuard(seed);
+				MailFormat.setGuard(seed);
 			}
 
 			session = session.resolve();

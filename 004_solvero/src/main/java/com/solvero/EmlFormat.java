@@ -5,7 +5,7 @@ package com.solvero;
  * of those files is part of this program, so it makes none: their workers report the input as
  * having no reader.
  */
-public class EmlFormat extends Counter {
+public class EmlFormat extends MailFormat {
 
 	private static final long serialVersionUID = 1L;
 }

@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The options of a format, as Counter.createOptions makes them.
+ * The options of a format, as MailFormat.createOptions makes them.
  */
 public class FormatOptions {
 }

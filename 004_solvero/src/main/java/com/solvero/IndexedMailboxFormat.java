@@ -2,7 +2,7 @@ package com.solvero;
 
 import java.io.File;
 
-public class IndexedMailboxFormat extends Counter {
+public class IndexedMailboxFormat extends MailFormat {
     private static final long serialVersionUID = 1L;
 
     private File indexFile;

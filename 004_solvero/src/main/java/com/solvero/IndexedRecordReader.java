@@ -45,7 +45,7 @@ public class IndexedRecordReader extends MailTask {
     }
 
     private Entry readEntry() throws IOException {
-        int bx = Counter.count;
+        int bx = MailFormat.count;
         Entry entry = null;
 
         if (currentLine != null && currentLine.trim().length() > 0) {
@@ -82,7 +82,7 @@ public class IndexedRecordReader extends MailTask {
 
     @Override
     public Record getResult() {
-        int bx = Counter.count;
+        int bx = MailFormat.count;
         Record record = new Record();
 
         try {

@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MboxFormat extends Counter
+public class MboxFormat extends MailFormat
 
 {
 

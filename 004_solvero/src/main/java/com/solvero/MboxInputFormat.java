@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MboxInputFormat extends Counter {
+public class MboxInputFormat extends MailFormat {
     private static final long serialVersionUID = 1L;
     private static final String[] strings = new String[]{decryptString("".toCharArray()), decryptString("".toCharArray())};
 

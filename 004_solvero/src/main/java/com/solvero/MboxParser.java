@@ -33,7 +33,7 @@ public class MboxParser extends MailTask {
   
   @Override
   public boolean isValid() {
-    int i = Counter.count;
+    int i = MailFormat.count;
     
     if (currentLine == null)
       return false;
@@ -66,7 +66,7 @@ public class MboxParser extends MailTask {
   protected Entry readHeaderLine() throws IOException {
     Entry entry = null;
     
-    int i = Counter.count;
+    int i = MailFormat.count;
     if (currentLine != null && currentLine.trim().length() > 0)
     {
       
@@ -121,7 +121,7 @@ public class MboxParser extends MailTask {
   
   @Override
   public Record getResult() {
-    int i = Counter.count;
+    int i = MailFormat.count;
     Record record = new Record();
     try {
       readSeparatorLine(record);

@@ -46,7 +46,7 @@ public class MimeMessageBuilder {
             break; 
           if (!bool)
             continue;
-          Counter.count++;
+          MailFormat.count++;
           m.setContent(mp);
           break;
         } 

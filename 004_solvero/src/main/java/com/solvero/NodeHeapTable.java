@@ -36,7 +36,7 @@ public class NodeHeapTable extends StreamBase
     while (i < locs.length)
     {
       locs[i] = file.readUnsignedShortLE();
-      i++; if (Counter.count != 0) break;
+      i++; if (MailFormat.count != 0) break;
     }
     HeapSection[] result = new HeapSection[numSections];
     i = 0;
@@ -47,7 +47,7 @@ public class NodeHeapTable extends StreamBase
       result[i].entryStart = locs[i];
       result[i].dataStart = (locs[i] + this.baseOffset);
       result[i].length = Math.max(0, locs[(i + 1)] - locs[i]);
-      i++; if (Counter.count != 0) break;
+      i++; if (MailFormat.count != 0) break;
     }
     return result;
   }
@@ -69,7 +69,7 @@ public class NodeHeapTable extends StreamBase
       this.format = 2;
 
       this.entries = readFormat2Entries(file, numSections);
-      if (Counter.count == 0) return;
+      if (MailFormat.count == 0) return;
     }
     if (first == 48364)
     {
@@ -108,7 +108,7 @@ public class NodeHeapTable extends StreamBase
       long tagInfo = file.readUnsignedIntLE();
 
       fields[i] = new FieldInfo(this, (int)(field & 0xFFFF), (int)((field & 0xFFFF0000L) >> 16), (int)(tagInfo & 0xFFFF), (int)((tagInfo & 0xFF0000) >> 16));
-      i++; if (Counter.count != 0) break;
+      i++; if (MailFormat.count != 0) break;
     }
     int dataSectionIndex = numRecords / 32;
     if ((dataSectionIndex < 0) || (dataSectionIndex >= this.sections.length)) {
@@ -144,9 +144,9 @@ public class NodeHeapTable extends StreamBase
         {
           entries[(i * fields.length + fieldId)] = new PropertyValue(fields[fieldId].propertyId, fields[fieldId].valueType, 0);
         }
-        fieldId++; if (Counter.count != 0) break;
+        fieldId++; if (MailFormat.count != 0) break;
       }
-      i++; if (Counter.count != 0) break;
+      i++; if (MailFormat.count != 0) break;
     }
     return entries;
   }
@@ -172,7 +172,7 @@ public class NodeHeapTable extends StreamBase
     {
       entries[i] = new PropertyValue(file.readUnsignedShortLE(), file.readUnsignedShortLE(), file.readIntLE());
 
-      i++; if (Counter.count != 0) break;
+      i++; if (MailFormat.count != 0) break;
     }
     return entries;
   }
@@ -196,11 +196,11 @@ public class NodeHeapTable extends StreamBase
       do
       {
         if (i >= this.entries.length) break;
-        if ((null != result) || (Counter.count != 0)) break;
+        if ((null != result) || (MailFormat.count != 0)) break;
         if (this.entries[i].getKey() == entryType) {
           result = this.entries[i];
         }
-        i++; } while (Counter.count == 0);
+        i++; } while (MailFormat.count == 0);
 
     }
 
@@ -222,7 +222,7 @@ public class NodeHeapTable extends StreamBase
 
           j++;
         }
-        i++; } while (Counter.count == 0);
+        i++; } while (MailFormat.count == 0);
 
     }
 
@@ -239,7 +239,7 @@ public class NodeHeapTable extends StreamBase
         if (i >= this.entries.length) break;
         if (this.entries[i].getKey() == entryType)
           result++;
-        i++; } while (Counter.count == 0);
+        i++; } while (MailFormat.count == 0);
 
     }
 
@@ -251,7 +251,7 @@ public class NodeHeapTable extends StreamBase
     do {
       if ((this.entries == null) || (i >= this.entries.length)) break;
       System.out.println(this.entries[i]);
-      i++; } while (Counter.count == 0);
+      i++; } while (MailFormat.count == 0);
   }
 
   public void printSections() {
@@ -260,7 +260,7 @@ public class NodeHeapTable extends StreamBase
       if (i >= this.sections.length) break;
       System.out.println(strings[1] + i + strings[2] + Integer.toHexString(i * 32) + strings[2] + this.sections[i]);
 
-      i++; } while (Counter.count == 0);
+      i++; } while (MailFormat.count == 0);
 
   }
 
@@ -279,7 +279,7 @@ public class NodeHeapTable extends StreamBase
       if (entry.getKind() == 30)
       {
         value = new String(readEntryBytes(file, streamTable, entry, streamMap), AppState.getConfig().getCharset());
-        if (Counter.count == 0) return value;
+        if (MailFormat.count == 0) return value;
       }
       if (entry.getKind() == 31) {
         value = new String(readEntryBytes(file, streamTable, entry, streamMap), strings[0]);
@@ -309,7 +309,7 @@ public class NodeHeapTable extends StreamBase
           data = new byte[entryRecord.getLength()];
           file.readFully(data);
         }
-        if (Counter.count == 0) return data;
+        if (MailFormat.count == 0) return data;
       }
       if (entry.isReference())
       {
@@ -319,7 +319,7 @@ public class NodeHeapTable extends StreamBase
         file.seek(section.dataStart);
         data = new byte[section.length];
         file.readFully(data);
-        if (Counter.count == 0) return data;
+        if (MailFormat.count == 0) return data;
       }
       // inline value
       data = new byte[4];
@@ -349,7 +349,7 @@ public class NodeHeapTable extends StreamBase
         if (entryRecord != null) {
           result = entryRecord.getOffset();
         }
-        if (Counter.count == 0) return result;
+        if (MailFormat.count == 0) return result;
       }
       if (entry.isReference()) {
         HeapSection section = sectionAt(entry.getRef());
@@ -380,12 +380,12 @@ public class NodeHeapTable extends StreamBase
         if (entryRecord != null) {
           result = entryRecord.getLength();
         }
-        if (Counter.count == 0) return result;
+        if (MailFormat.count == 0) return result;
       }
       if (entry.isReference()) {
         HeapSection section = sectionAt(entry.getRef());
         result = (section != null) ? section.length : 0;
-        if (Counter.count == 0) return result;
+        if (MailFormat.count == 0) return result;
       }
       result = 4;
     }

@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class PstFormat extends Counter
+public class PstFormat extends MailFormat
 
 {
 

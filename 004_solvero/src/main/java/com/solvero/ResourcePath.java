@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 public class ResourcePath extends File {
 
 	private static final long serialVersionUID=1L;
-	private Counter format;
+	private MailFormat format;
 	private int mode;
 	private File target;
 	private String hash;
@@ -33,7 +33,7 @@ public class ResourcePath extends File {
 		return new String(chars).intern();
 	}
 
-	public ResourcePath(String path, Counter format) {
+	public ResourcePath(String path, MailFormat format) {
 		super(path);
 		this.format = format;
 		this.mode = 0;
@@ -41,7 +41,7 @@ public class ResourcePath extends File {
 		this.hash = "";
 	}
 
-	public ResourcePath(File path, Counter format) {
+	public ResourcePath(File path, MailFormat format) {
 		this(path.toString(), format);
 	}
 
@@ -82,7 +82,7 @@ public class ResourcePath extends File {
 	  return result;
 	}
 
-	public Counter getFormat(){
+	public MailFormat getFormat(){
 	  return format;
 	}
 

@@ -4,8 +4,8 @@ public class TreeFolderScanner extends TranslationJob
 
 {
 
-	private Counter primaryFormat = new MaildirFormat();
-	private Counter secondaryFormat = new EmlFormat();
+	private MailFormat primaryFormat = new MaildirFormat();
+	private MailFormat secondaryFormat = new EmlFormat();
 
 	private static final String strings[] = {
 

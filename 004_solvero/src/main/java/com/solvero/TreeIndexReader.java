@@ -76,7 +76,7 @@ public class TreeIndexReader {
                 relativePath = node.name + nameSep + relativePath;
 
                 if (bx) break resolve;
-                if (bx) { Counter.count++; break; }
+                if (bx) { MailFormat.count++; break; }
             }
 
             if (bx) {

@@ -1,6 +1,6 @@
 package com.solvero.emailchemy.api;
 
-import com.solvero.Counter;
+import com.solvero.MailFormat;
 import com.solvero.ParseException2;
 import com.solvero.Record;
 import com.solvero.ResourcePath;
@@ -70,8 +70,8 @@ public class Converter implements Runnable {
 			if (sourceFormat == null || outputFormat == null) {
 				throw new IllegalArgumentException(sourceFormat == null ? "no input format" : "no output format");
 			}
-			Counter in = sourceFormat.getFormatData();
-			Counter out = outputFormat.getFormatData();
+			MailFormat in = sourceFormat.getFormatData();
+			MailFormat out = outputFormat.getFormatData();
 			TranslationJob j = in.createTask(new ResourcePath(source, in), new ResourcePath(destination, out));
 			if (j == null) {
 				throw new IllegalArgumentException("no job for " + source);

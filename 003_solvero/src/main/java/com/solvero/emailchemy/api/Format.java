@@ -1,15 +1,15 @@
 package com.solvero.emailchemy.api;
 
-import com.solvero.Counter;
+import com.solvero.MailFormat;
 import com.solvero.RuleTable;
 
 import java.io.File;
 
 public class Format {
 	
-	protected Counter format;
+	protected MailFormat format;
 	
-	protected Format(Counter format) {
+	protected Format(MailFormat format) {
 		this.format = format;		
 	}
 	
@@ -55,7 +55,7 @@ public class Format {
 		return format.getDescription();
 	}
 	
-	Counter getFormatData(){		
+	MailFormat getFormatData(){		
 		return format;
 	}	
 		

@@ -1,6 +1,6 @@
 package com.solvero.emailchemy.api;
 
-import com.solvero.Counter;
+import com.solvero.MailFormat;
 import com.solvero.RuleTable;
 
 /**
@@ -8,13 +8,13 @@ import com.solvero.RuleTable;
  */
 public class OutputFormat extends Format {
 
-	protected OutputFormat(Counter format) {
+	protected OutputFormat(MailFormat format) {
 		super(format);
 	}
 
 	public static OutputFormat forName(String name) {
 		boolean k = isLoaded();
-		for (Counter rule : RuleTable.outputRules) {
+		for (MailFormat rule : RuleTable.outputRules) {
 			// the alias is only consulted while the flag is not set
 			if (name.equals(rule.getName()) || (!k && name.equals(rule.getAlias()))) {
 				return new OutputFormat(rule);

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * writer and job it makes for a file. Formats that only read leave the writer null, and the
  * other way round.
  */
-public class Counter implements Serializable {
+public class MailFormat implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -27,11 +27,11 @@ public class Counter implements Serializable {
 	/** Opaque counter the 004 classes read as a guard; stays 0 in a normal run. */
 	public static int count;
 
-	public Counter() {
+	public MailFormat() {
 		this("", "");
 	}
 
-	public Counter(String name, String description) {
+	public MailFormat(String name, String description) {
 		this.name = name;
 		this.description = description;
 		this.alias = name;
@@ -104,7 +104,7 @@ public class Counter implements Serializable {
 	}
 
 	public static void setGuard(int guard) {
-		Counter.guard = guard;
+		MailFormat.guard = guard;
 	}
 
 	/** Opaque counters of the readers and preferences, kept apart from the formats' own. */
