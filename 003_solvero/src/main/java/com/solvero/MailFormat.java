@@ -77,7 +77,7 @@ public class MailFormat implements Serializable {
 		return createReader(source);
 	}
 
-	public MailPart getMessageSource(ResourcePath target) {
+	public MailPart getMailWriter(ResourcePath target) {
 		return createWriter(target);
 	}
 
@@ -87,7 +87,7 @@ public class MailFormat implements Serializable {
 	}
 
 	/** Whether the output keeps the input's folder hierarchy. */
-	public boolean isLocked() {
+	public boolean isHierarchical() {
 		return false;
 	}
 

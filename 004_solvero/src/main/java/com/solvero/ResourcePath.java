@@ -87,7 +87,7 @@ public class ResourcePath extends File {
 	}
 
 	public MailPart getWriter() {
-	  return format.getMessageSource(this);
+	  return format.getMailWriter(this);
 	}
 
 	public MailTask getReader() {
@@ -95,7 +95,7 @@ public class ResourcePath extends File {
 	}
 
 	public boolean isHierarchical() {
-	  return format.isLocked();
+	  return format.isHierarchical();
 	}
 
 	public void setTarget(File target) {
