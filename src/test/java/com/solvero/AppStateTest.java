@@ -9,11 +9,11 @@ public class AppStateTest {
 
 	@Test
 	public void releaseWithoutSession() {
-		MailTask.setGuard(new int[4]);
+		MailReader.setGuard(new int[4]);
 		try {
 			AppState.releaseSession();
 		} finally {
-			MailTask.setGuard(null);
+			MailReader.setGuard(null);
 		}
 	}
 }

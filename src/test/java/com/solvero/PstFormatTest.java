@@ -49,7 +49,7 @@ public class PstFormatTest {
 	public void readerHandsOutEveryMessageWithItsFolderAndBody() throws Exception {
 		AppState.setConfig(new Config());
 		PstFormat format = new PstFormat();
-		MailTask reader = format.createReader(new ResourcePath(MigrateMailRunTest.enronPst(), format));
+		MailReader reader = format.createReader(new ResourcePath(MigrateMailRunTest.enronPst(), format));
 		reader.start(false);
 		int messages = 0;
 		int lines = 0;

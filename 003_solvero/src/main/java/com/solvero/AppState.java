@@ -36,7 +36,7 @@ public class AppState {
    }
 
    public static void releaseSession() {
-      int[] guards = MailTask.getGuard();
+      int[] guards = MailReader.getGuard();
       if (session != null && guards == null) {
          session.close();
       }

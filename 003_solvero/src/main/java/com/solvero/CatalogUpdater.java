@@ -36,7 +36,7 @@ public class CatalogUpdater implements Listener {
 
 	public void run() {
 		boolean ok = false;
-		MailTask reader = input.getReader();
+		MailReader reader = input.getReader();
 		if (reader == null) {
 			invalid(new ParseException2(input, "no reader"));
 			done(false);

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class ChunkReader extends MailTask {
+public class ChunkReader extends MailReader {
 
 	private BufferedRandomAccessFile reader;
 	private boolean finished = false;

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-public class IndexFile extends MailTask {
+public class IndexFile extends MailReader {
     private static int HEADER_OFFSET;
     private static int RECORD_SIZE;
     private static int KEY_OFFSET;

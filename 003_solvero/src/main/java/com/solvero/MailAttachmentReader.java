@@ -13,7 +13,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 
-public class MailAttachmentReader extends MailTask {
+public class MailAttachmentReader extends MailReader {
 
 	private BufferedRandomAccessFile reader;
 

@@ -54,7 +54,7 @@ public class MailFormat implements Serializable {
 	}
 
 	/** The reader of one input file, or null for a format that is not read. */
-	public MailTask createReader(ResourcePath source) {
+	public MailReader createReader(ResourcePath source) {
 		return null;
 	}
 
@@ -73,7 +73,7 @@ public class MailFormat implements Serializable {
 		return null;
 	}
 
-	public MailTask getMailReader(ResourcePath source) {
+	public MailReader getMailReader(ResourcePath source) {
 		return createReader(source);
 	}
 

@@ -23,7 +23,7 @@ public abstract class MailPart {
 	private boolean started;
 	
 	public MailPart(ResourcePath roarfs, boolean replace_directories) {
-		if (MailTask.getGuard() == null) {
+		if (MailReader.getGuard() == null) {
 			file = replace_directories ? ResourcePath.uniqueFile(roarfs.getParentDir(), roarfs.getName(), "") : roarfs;
 		} else {
 			file = roarfs;
@@ -70,7 +70,7 @@ public abstract class MailPart {
 	protected abstract void onStop();
 	
 	public final void start() {
-		if (MailTask.getGuard() == null) {
+		if (MailReader.getGuard() == null) {
 			if(started) return;
 			onStart();
 		}
@@ -79,7 +79,7 @@ public abstract class MailPart {
 	}
 	 
 	public final void stop() {
-		if (MailTask.getGuard() == null) {
+		if (MailReader.getGuard() == null) {
 			if(!started) return;
 			onStop();
 		}

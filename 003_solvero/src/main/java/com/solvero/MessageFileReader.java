@@ -13,13 +13,13 @@ import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 
-public class MessageFileReader extends MailTask
+public class MessageFileReader extends MailReader
 {
 	private boolean hasMessage;
 	private String currentLine;
 	private LittleEndianOffsetTable entryTable = null;
 	private MimeMessage mimeMessage;
-	private MailTask delegate = null;
+	private MailReader delegate = null;
 	private BufferedReader lineReader;
 	private BufferedRandomAccessFile dataReader;
 	private HashMap<Integer, FolderRecord> folders = new HashMap<Integer, FolderRecord>();

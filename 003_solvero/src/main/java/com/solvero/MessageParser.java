@@ -14,7 +14,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-public class MessageParser extends MailTask {
+public class MessageParser extends MailReader {
 
     private static boolean AudioInfo;
 

@@ -18,7 +18,7 @@ import javax.mail.util.ByteArrayDataSource;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
-public class MsgBodyParser extends MailTask {
+public class MsgBodyParser extends MailReader {
 
     private String currentLine = "";
     private POIFSFileSystem fileSystem;

@@ -6,7 +6,7 @@ import java.io.IOException;
  * A message file that holds one message as RFC 822 text after a 40-byte prefix: its header lines
  * go to the record, its body lines are handed on as they are.
  */
-public class NestedFileReader extends MailTask {
+public class NestedFileReader extends MailReader {
 
 	private BufferedRandomAccessFile reader;
 	private String line;

@@ -14,7 +14,7 @@ import javax.mail.internet.MimeBodyPart;
 
 import org.apache.commons.configuration.plist.XMLPropertyListConfiguration;
 
-public class PlistMailSource extends MailTask
+public class PlistMailSource extends MailReader
 {
 	private XMLPropertyListConfiguration plist = null;
 	private MailMessage source = null;

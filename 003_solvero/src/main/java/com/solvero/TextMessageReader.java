@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
 /**
  * Reads a record from a text file made of "name: value" lines.
  */
-public class TextMessageReader extends MailTask {
+public class TextMessageReader extends MailReader {
 
     private FileInputStream inputStream;
     private InputStreamReader charReader;

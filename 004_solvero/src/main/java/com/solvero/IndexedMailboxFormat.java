@@ -32,7 +32,7 @@ public class IndexedMailboxFormat extends MailFormat {
     }
 
     @Override
-    public MailTask createReader(ResourcePath file) {
+    public MailReader createReader(ResourcePath file) {
         return new IndexedRecordReader(file, indexFile, dataFile);
     }
 

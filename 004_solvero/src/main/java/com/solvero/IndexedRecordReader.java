@@ -2,7 +2,7 @@ package com.solvero;
 
 import java.io.IOException;
 
-public class IndexedRecordReader extends MailTask {
+public class IndexedRecordReader extends MailReader {
     private BufferedRandomAccessFile reader;
     private int remaining;
     private int skipLength;

@@ -12,7 +12,7 @@ public class MboxInputFormat extends MailFormat {
     }
 
     @Override
-    public MailTask createReader(ResourcePath file) {
+    public MailReader createReader(ResourcePath file) {
         return new MboxParser(file);
     }
 

@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
-public class MboxParser extends MailTask {
+public class MboxParser extends MailReader {
   protected BufferedRandomAccessFile reader;
   
   protected String currentLine = new String();

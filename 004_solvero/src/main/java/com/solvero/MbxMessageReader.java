@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MbxMessageReader extends MailTask
+public class MbxMessageReader extends MailReader
 
 {
 

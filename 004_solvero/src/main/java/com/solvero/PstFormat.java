@@ -22,7 +22,7 @@ public class PstFormat extends MailFormat
 	}
 
 	@Override
-	public MailTask createReader(ResourcePath source)
+	public MailReader createReader(ResourcePath source)
 	{
 		return new PstReaderImpl(source);
 	}

@@ -14,7 +14,7 @@ import com.pff.PSTRecipient;
  * reads every folder, depth first; given a path below the file (file/Folder/Subfolder, as PstFolderScanner
  * makes them) it reads that one folder. Each message comes out as a Record, then its body lines.
  */
-public class PstReaderImpl extends MailTask {
+public class PstReaderImpl extends MailReader {
 
 	private PSTFile pst;
 	private final Vector<PSTFolder> folders = new Vector<PSTFolder>();

@@ -90,7 +90,7 @@ public class ResourcePath extends File {
 	  return format.getMailWriter(this);
 	}
 
-	public MailTask getReader() {
+	public MailReader getReader() {
 	  return format.getMailReader(this);
 	}
 

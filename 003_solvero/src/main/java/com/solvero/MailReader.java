@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.mail.internet.MimeMessage;
 
-public abstract class MailTask {
+public abstract class MailReader {
 	
 	protected String name;
 	protected String path;
@@ -13,7 +13,7 @@ public abstract class MailTask {
 	protected ResourcePath context;
 
 
-	public MailTask(ResourcePath context) {
+	public MailReader(ResourcePath context) {
 		this.context = context;
 		this.name = AppState.getConfig().getDefaultName();
 		this.listener = null;
@@ -93,7 +93,7 @@ public abstract class MailTask {
     }
 
     public static void setGuard(int[] guard) {
-        MailTask.guard = guard;
+        MailReader.guard = guard;
     }
 
     public static int[] getGuard() {
