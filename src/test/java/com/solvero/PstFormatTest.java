@@ -54,14 +54,14 @@ public class PstFormatTest {
 		int messages = 0;
 		int lines = 0;
 		String firstFolder = null;
-		while (reader.isValid()) {
-			Record message = reader.getResult();
+		while (reader.hasNextMessage()) {
+			Record message = reader.nextMessage();
 			if (firstFolder == null) {
 				firstFolder = reader.describe(false);
 				assertEquals(998606991000L, message.getDate().getTime());
 			}
-			while (reader.isEnabled()) {
-				assertTrue(reader.getLabel().endsWith("\n"));
+			while (reader.hasNextLine()) {
+				assertTrue(reader.nextLine().endsWith("\n"));
 				lines++;
 			}
 			messages++;

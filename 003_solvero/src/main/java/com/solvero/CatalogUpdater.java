@@ -46,12 +46,12 @@ public class CatalogUpdater implements Listener {
 		try {
 			reader.start(false);
 			MailPart writer = null;
-			while (!cancelled && reader.isValid()) {
-				Record message = reader.getResult();
+			while (!cancelled && reader.hasNextMessage()) {
+				Record message = reader.nextMessage();
 				String folder = reader.describe(output.isHierarchical());
 				if (matcher != null && !matcher.matches(folder)) {
-					while (reader.isEnabled())
-						reader.getLabel();
+					while (reader.hasNextLine())
+						reader.nextLine();
 					for (TranslationListener l : listeners)
 						l.messageFiltered(message);
 					continue;
@@ -61,8 +61,8 @@ public class CatalogUpdater implements Listener {
 					writer.start();
 				}
 				writer.writeTo(message);
-				while (reader.isEnabled())
-					writer.setHeader(reader.getLabel(), reader.getTag());
+				while (reader.hasNextLine())
+					writer.setHeader(reader.nextLine(), reader.getTag());
 				for (TranslationListener l : listeners) {
 					l.messageTranslated(message, writer.getFile());
 					l.setProgress(reader.getDelay());

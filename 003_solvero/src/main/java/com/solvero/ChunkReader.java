@@ -38,7 +38,7 @@ public class ChunkReader extends MailReader {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws ParseException2 {
 		try {
 			this.reader = new BufferedRandomAccessFile(context, "");
 		} catch (Exception e) {
@@ -48,7 +48,7 @@ public class ChunkReader extends MailReader {
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		boolean result = false;
 		try {
 			if (!finished) {
@@ -150,7 +150,7 @@ public class ChunkReader extends MailReader {
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record messageInfo = new Record();
 		messageInfo.setContentType(decodeString(-2083, 9535));
 		messageInfo.setMimeType(decodeString(-2088, 22220));
@@ -198,7 +198,7 @@ public class ChunkReader extends MailReader {
 	}
 
 	@Override
-	public String getLabel() {
+	public String nextLine() {
 		String result = new String();
 		try {
 			if (hasText) {
@@ -226,7 +226,7 @@ public class ChunkReader extends MailReader {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		boolean result = false;
 		try {
 			result = reader.getPosition() < indexRange.offset + indexRange.length;
@@ -237,7 +237,7 @@ public class ChunkReader extends MailReader {
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			reader.flushAndClose();
 		} catch (IOException ioe) {

@@ -158,7 +158,7 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    public void complete() throws ParseException2 {
+    public void open() throws ParseException2 {
         try {
             reader = new BufferedRandomAccessFile(context, "");
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         boolean flagOne = RuntimeFlags.flagOne();
         boolean result = false;
         boolean initialized = this.initialized;
@@ -183,7 +183,7 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         try {
             boolean flagOne = RuntimeFlags.flagOne();
             Record record = new Record();
@@ -585,7 +585,7 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    public String getLabel() {
+    public String nextLine() {
         try {
             boolean flagOne = RuntimeFlags.flagOne();
             l1: {
@@ -715,7 +715,7 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         try {
             boolean flagTwo = RuntimeFlags.flagTwo();
             int i = 0;
@@ -947,7 +947,7 @@ public class IndexFile extends MailReader {
                     }
                     try {
                         nextEnclosure();
-                        i = (isEnabled() ? 1 : 0);
+                        i = (hasNextLine() ? 1 : 0);
                     } catch (IOException e1) {
                     }
                 }
@@ -1002,7 +1002,7 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    protected void release() {
+    protected void close() {
         try {
             reader.flushAndClose();
         } catch (IOException e) {}

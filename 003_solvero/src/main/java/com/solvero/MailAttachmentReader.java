@@ -94,7 +94,7 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws ParseException2 {
 		try {
 
 			try {
@@ -121,7 +121,7 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		boolean validHeader = false;
 		while (!validHeader) {
 			if (position >= context.length()) {
@@ -171,7 +171,7 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record record = new Record();
 		ArrayList<MimeBodyPart> parts = new ArrayList<MimeBodyPart>();
 		ArrayList addrList = new ArrayList();
@@ -434,14 +434,14 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	public String getLabel() {
+	public String nextLine() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(currentLine).append(name);
 		return sb.toString();
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		boolean enabled = false;
 		if (lineReader == null) {
 			try {
@@ -467,7 +467,7 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			if (reader != null) {
 				reader.flushAndClose();

@@ -30,12 +30,12 @@ public abstract class MailReader {
 		this.path = path;
 	}
 
-	protected abstract void release();
-	public abstract String getLabel();
-	public abstract boolean isEnabled();
+	protected abstract void close();
+	public abstract String nextLine();
+	public abstract boolean hasNextLine();
 
 	public void cleanup() {
-		release();
+		close();
 		if (active && listener != null)
 			fireEvent();
 	}
@@ -51,7 +51,7 @@ public abstract class MailReader {
 			if (active)
 				fireEvent();
 		}
-		complete();
+		open();
 	}
 	
 	public void fireEvent() {
@@ -59,15 +59,15 @@ public abstract class MailReader {
 			listener.onNamedEvent(context, context.getName());
 	}
 
-	public abstract void complete() throws ParseException2;
+	public abstract void open() throws ParseException2;
 
-	public abstract boolean isValid();
+	public abstract boolean hasNextMessage();
 
 	public String describe(boolean transient_only) {
 		return "";
 	}
 
-	public abstract Record getResult();
+	public abstract Record nextMessage();
 
 	public ResourcePath getContext() {
 		return context;

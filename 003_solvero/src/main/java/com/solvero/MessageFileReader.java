@@ -38,7 +38,7 @@ public class MessageFileReader extends MailReader
 	}
 
 	@Override
-	public void complete() throws ParseException2
+	public void open() throws ParseException2
 	{	boolean inactive = RuntimeFlags.isInactive();
 		try
 		{	dataReader = new BufferedRandomAccessFile(context, "");
@@ -136,7 +136,7 @@ public class MessageFileReader extends MailReader
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean hasNextMessage()
 	{	boolean active = RuntimeFlags.isActive();
 		boolean valid = hasMessage;
 		if (active)
@@ -146,7 +146,7 @@ public class MessageFileReader extends MailReader
 	}
 
 	@Override
-	public Record getResult()
+	public Record nextMessage()
 	{	Record _record = new Record();
 		boolean active = RuntimeFlags.isActive();
 		ArrayList<MimeBodyPart> attachments = new ArrayList<MimeBodyPart>();
@@ -190,8 +190,8 @@ public class MessageFileReader extends MailReader
 				if (active && dataFile.exists())
 				{	delegate = new NestedFileReader(new ResourcePath(dataFile, new CacheOptions()));
 					try
-					{	delegate.complete();
-						Record result = delegate.getResult();
+					{	delegate.open();
+						Record result = delegate.nextMessage();
 						result.setFlags(_record.getFlags());
 						result.setTypeCodes(_record.getTypeCodes());
 						_record = result;
@@ -743,7 +743,7 @@ public class MessageFileReader extends MailReader
 	}
 
 	@Override
-	public String getLabel()
+	public String nextLine()
 	{	boolean active = RuntimeFlags.isActive();
 		if (active && delegate == null)
 		{	StringBuffer msg = new StringBuffer();
@@ -751,16 +751,16 @@ public class MessageFileReader extends MailReader
 			return msg.toString();
 		}
 		else
-		{	return delegate.getLabel();
+		{	return delegate.nextLine();
 		}
 	}
 
 	@Override
-	public boolean isEnabled()
+	public boolean hasNextLine()
 	{	boolean inactive = RuntimeFlags.isInactive();
 		boolean enabled = false;
 		if (!inactive && delegate != null)
-		{	enabled = delegate.isEnabled();
+		{	enabled = delegate.hasNextLine();
 
 		}
 		else
@@ -790,7 +790,7 @@ public class MessageFileReader extends MailReader
 	}
 
 	@Override
-	protected void release()
+	protected void close()
 	{	boolean inactive = RuntimeFlags.isInactive();
 		if (!inactive && dataReader != null)
 		{	try

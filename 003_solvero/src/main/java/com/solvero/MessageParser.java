@@ -47,7 +47,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    public void complete() {
+    public void open() {
         boolean standard = RuntimeFlags.isStandard();
         try {
             lineMode = false;
@@ -198,7 +198,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         failed = false;
         pendingLine = null;
         boolean standard = RuntimeFlags.isStandard();
@@ -370,7 +370,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         Record info = new Record();
         boolean standard = RuntimeFlags.isStandard();
         boolean haveText = false;
@@ -796,7 +796,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    public String getLabel() {
+    public String nextLine() {
         boolean alternate = RuntimeFlags.isAlternate();
         StringBuffer buffer = new StringBuffer();
         if (!alternate && mimeMessage != null) {
@@ -833,7 +833,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         boolean standard = RuntimeFlags.isStandard();
         boolean enabled = false;
         if (standard && mimeMessage != null) {
@@ -874,7 +874,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    protected void release() {
+    protected void close() {
         offsets = null;
         messageOffsets = null;
         try {

@@ -103,7 +103,7 @@ public class MsgBodyParser extends MailReader {
 
     public static MimeBodyPart toMimeBody(final DirectoryEntry messEntry) throws MessagingException {
         final MsgBodyParser parser = new MsgBodyParser(messEntry);
-        final Record record = parser.getResult();
+        final Record record = parser.nextMessage();
         final MailMessage multipart = parser.getMessage();
         try {
             multipart.fillFrom(record);
@@ -116,7 +116,7 @@ public class MsgBodyParser extends MailReader {
     }
 
     @Override
-    public void complete() {
+    public void open() {
         try {
             fileStream = new FileInputStream(path);
             fileSystem = new POIFSFileSystem(fileStream);
@@ -143,7 +143,7 @@ public class MsgBodyParser extends MailReader {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         if (pendingCheck) {
             pendingCheck = false;
             return isOutlookMessage();
@@ -152,7 +152,7 @@ public class MsgBodyParser extends MailReader {
     }
 
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         Record record = new Record();
         boolean headersParsed = false;
         StreamProps props = MsgStreams.readProps(rootEntry);
@@ -629,13 +629,13 @@ public class MsgBodyParser extends MailReader {
     }
 
     @Override
-    public String getLabel() {
+    public String nextLine() {
         StringBuffer nameBuilder = new StringBuffer();
         return nameBuilder.append(currentLine).append(name).toString();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         try {
             if (multipart != null) {
                 if (textReader == null) {
@@ -673,7 +673,7 @@ public class MsgBodyParser extends MailReader {
     }
 
     @Override
-    protected void release() {
+    protected void close() {
         try {
             if (textReader != null) textReader.close();
         } catch (IOException e) {

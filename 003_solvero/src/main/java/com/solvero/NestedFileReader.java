@@ -17,7 +17,7 @@ public class NestedFileReader extends MailReader {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws ParseException2 {
 		try {
 			reader = new BufferedRandomAccessFile(context, "");
 			reader.seek(40);
@@ -27,12 +27,12 @@ public class NestedFileReader extends MailReader {
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		return reader != null && !read;
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record record = new Record();
 		read = true;
 		try {
@@ -56,7 +56,7 @@ public class NestedFileReader extends MailReader {
 	}
 
 	@Override
-	public String getLabel() {
+	public String nextLine() {
 		String text = line + name;
 		try {
 			line = reader.readLine();
@@ -67,12 +67,12 @@ public class NestedFileReader extends MailReader {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		return line != null;
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			if (reader != null)
 				reader.flushAndClose();

@@ -117,7 +117,7 @@ public class PlistMailSource extends MailReader
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void complete()
+	public void open()
 	{
 		boolean flagA = RuntimeFlags.flagA();
 		
@@ -186,7 +186,7 @@ public class PlistMailSource extends MailReader
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public boolean isValid()
+	public boolean hasNextMessage()
 	{
 		boolean flagA = RuntimeFlags.flagA();
 		return (!flagA && this.consumed) ? false : (plist != null);
@@ -241,7 +241,7 @@ public class PlistMailSource extends MailReader
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public Record getResult()
+	public Record nextMessage()
 	{
 		this.consumed = true;
 		boolean flagA = RuntimeFlags.flagA();
@@ -695,7 +695,7 @@ public class PlistMailSource extends MailReader
 	}
 
 	@Override
-	public String getLabel() 
+	public String nextLine() 
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append(this.currentLine).append(this.name);
@@ -704,7 +704,7 @@ public class PlistMailSource extends MailReader
 	}
 
 	@Override
-	public boolean isEnabled() 
+	public boolean hasNextLine() 
 	{
 		boolean pass = false;
 		boolean flagA = RuntimeFlags.flagA();
@@ -768,7 +768,7 @@ public class PlistMailSource extends MailReader
 	}
 
 	@Override
-	protected void release() 
+	protected void close() 
 	{
 		boolean flagA = RuntimeFlags.flagA();
 		

@@ -95,7 +95,7 @@ public class TextMessageReader extends MailReader {
      * Opens the file for reading.
      */
     @Override
-    public void complete() {
+    public void open() {
         try {
             openFile();
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class TextMessageReader extends MailReader {
      * Once the header has been found, further calls return false.
      */
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         boolean strictMode = RuntimeFlags.isStrictMode();
         if (strictMode) {
             return headerFound;
@@ -133,7 +133,7 @@ public class TextMessageReader extends MailReader {
      * Parses the current record from the file.
      */
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         record = new Record();
         record.setTitle(extractValue(currentLine));
         boolean lenientMode = RuntimeFlags.isLenientMode();
@@ -217,7 +217,7 @@ public class TextMessageReader extends MailReader {
      * and reads the next one.
      */
     @Override
-    public String getLabel() {
+    public String nextLine() {
         StringBuffer buf = new StringBuffer();
         boolean lenientMode = RuntimeFlags.isLenientMode();
         buf.append(currentLine).append(name);
@@ -238,7 +238,7 @@ public class TextMessageReader extends MailReader {
      * Returns true while a current line is available.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         return currentLine != null;
     }
 
@@ -246,7 +246,7 @@ public class TextMessageReader extends MailReader {
      * Closes the readers and the file stream.
      */
     @Override
-    protected void release() {
+    protected void close() {
         try {
             lineReader.close();
             charReader.close();

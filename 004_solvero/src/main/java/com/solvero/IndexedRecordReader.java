@@ -20,7 +20,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public void complete() throws ParseException2 {
+    public void open() throws ParseException2 {
         try {
             reader = new BufferedRandomAccessFile(context, "");
             reader.skipBytes(8);
@@ -32,7 +32,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         boolean eof = false;
 
         try {
@@ -81,7 +81,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         int bx = MailFormat.count;
         Record record = new Record();
 
@@ -156,7 +156,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public String getLabel() {
+    public String nextLine() {
         StringBuffer line = new StringBuffer();
 
         try {
@@ -168,7 +168,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         boolean more = false;
 
         try {
@@ -187,7 +187,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    protected void release() {
+    protected void close() {
         try {
             if (reader != null)
                 reader.flushAndClose();

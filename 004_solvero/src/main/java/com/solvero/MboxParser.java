@@ -23,7 +23,7 @@ public class MboxParser extends MailReader {
   }
   
   @Override
-  public void complete() throws ParseException2 {
+  public void open() throws ParseException2 {
     try {
       reader = new BufferedRandomAccessFile(context, fileMode);
     } catch (Exception e) {
@@ -32,7 +32,7 @@ public class MboxParser extends MailReader {
   }
   
   @Override
-  public boolean isValid() {
+  public boolean hasNextMessage() {
     int i = MailFormat.count;
     
     if (currentLine == null)
@@ -120,7 +120,7 @@ public class MboxParser extends MailReader {
   }
   
   @Override
-  public Record getResult() {
+  public Record nextMessage() {
     int i = MailFormat.count;
     Record record = new Record();
     try {
@@ -143,14 +143,14 @@ public class MboxParser extends MailReader {
   }
   
   @Override
-  public String getLabel() {
+  public String nextLine() {
     StringBuffer sb = new StringBuffer();
     sb.append(currentLine).append(name);
     return sb.toString();
   }
   
   @Override
-  public boolean isEnabled() {
+  public boolean hasNextLine() {
     boolean b = true;
     
     try {
@@ -164,7 +164,7 @@ public class MboxParser extends MailReader {
   }
   
   @Override
-  protected void release() {
+  protected void close() {
     try {
       if (reader != null)
         reader.flushAndClose(); 

@@ -17,7 +17,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	public void complete() throws ParseException2
+	public void open() throws ParseException2
 	{
 		try
 		{
@@ -33,7 +33,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean hasNextMessage()
 	{
 		return messagesLeft > 0;
 	}
@@ -65,7 +65,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	public Record getResult()
+	public Record nextMessage()
 	{
 
 		Record record = new Record();
@@ -103,7 +103,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	public String getLabel()
+	public String nextLine()
 	{
 
 		StringBuffer line = new StringBuffer();
@@ -120,7 +120,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	public boolean isEnabled()
+	public boolean hasNextLine()
 	{
 		boolean status = false;
 
@@ -142,7 +142,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	protected void release()
+	protected void close()
 	{
 		try
 		{

@@ -31,7 +31,7 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws ParseException2 {
 		File file = context;
 		String inner = "";
 		while (file != null && !file.isFile()) {
@@ -80,7 +80,7 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		next = null;
 		try {
 			while (next == null) {
@@ -106,7 +106,7 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record record = new Record();
 		PSTMessage message = next;
 		count++;
@@ -142,12 +142,12 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	public String getLabel() {
+	public String nextLine() {
 		return lines[line++] + name;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		return line < lines.length;
 	}
 
@@ -157,7 +157,7 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			if (pst != null)
 				pst.getFileHandle().close();
