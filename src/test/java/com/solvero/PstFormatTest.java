@@ -57,7 +57,7 @@ public class PstFormatTest {
 		while (reader.hasNextMessage()) {
 			Record message = reader.nextMessage();
 			if (firstFolder == null) {
-				firstFolder = reader.describe(false);
+				firstFolder = reader.getFolderPath(false);
 				assertEquals(998606991000L, message.getDate().getTime());
 			}
 			while (reader.hasNextLine()) {

@@ -48,7 +48,7 @@ public class CatalogUpdater implements Listener {
 			MailPart writer = null;
 			while (!cancelled && reader.hasNextMessage()) {
 				Record message = reader.nextMessage();
-				String folder = reader.describe(output.isHierarchical());
+				String folder = reader.getFolderPath(output.isHierarchical());
 				if (matcher != null && !matcher.matches(folder)) {
 					while (reader.hasNextLine())
 						reader.nextLine();
@@ -62,10 +62,10 @@ public class CatalogUpdater implements Listener {
 				}
 				writer.writeTo(message);
 				while (reader.hasNextLine())
-					writer.setHeader(reader.nextLine(), reader.getTag());
+					writer.setHeader(reader.nextLine(), reader.getCharset());
 				for (TranslationListener l : listeners) {
 					l.messageTranslated(message, writer.getFile());
-					l.setProgress(reader.getDelay());
+					l.setProgress(reader.getProgress());
 				}
 			}
 			if (writer != null) {

@@ -205,7 +205,7 @@ public class ChunkReader extends MailReader {
 				textLength = reader.readInt();
 				reader.skipBytes(22);
 				result = reader.readString(textLength, decodeString(-2092, -22611));
-				result = result.replace("\r", name);
+				result = result.replace("\r", lineSeparator);
 				bytesRead += textLength;
 				hasText = (reader.getPosition() < limit);
 			} else {

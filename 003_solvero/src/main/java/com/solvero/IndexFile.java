@@ -580,7 +580,7 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    public String getTag() {
+    public String getCharset() {
         return decodeString(-23483, -29757);
     }
     
@@ -635,10 +635,10 @@ public class IndexFile extends MailReader {
                                 }
                                 if (preamblePending) {
                                     this.preamblePending = false;
-                                    buffer.append(decodeString(-23485, 32759)).append(this.name).append(this.name);
-                                    buffer.append(decodeString(-23476, -2740)).append(boundary).append(this.name);
-                                    buffer.append(decodeString(-23474, 20222)).append(textContentType).append(this.name);
-                                    buffer.append(decodeString(-23477, 4144)).append(comment).append(this.name).append(this.name);
+                                    buffer.append(decodeString(-23485, 32759)).append(this.lineSeparator).append(this.lineSeparator);
+                                    buffer.append(decodeString(-23476, -2740)).append(boundary).append(this.lineSeparator);
+                                    buffer.append(decodeString(-23474, 20222)).append(textContentType).append(this.lineSeparator);
+                                    buffer.append(decodeString(-23477, 4144)).append(comment).append(this.lineSeparator).append(this.lineSeparator);
                                 }
                                 break l4;
                             } catch (IOException e1) {
@@ -654,7 +654,7 @@ public class IndexFile extends MailReader {
                         throw unwrap(e);
                     }
                     try {
-                        buffer.append(readLine()).append(this.name);
+                        buffer.append(readLine()).append(this.lineSeparator);
                     } catch (IOException e) {
                         Logger2.logError(e);
                     }
@@ -2017,39 +2017,39 @@ public class IndexFile extends MailReader {
     }
     
     static String getLineSeparator(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getTitle(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getSource(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getComment(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getUser(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getOwnerName(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getHost(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getLabel(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getAlias(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
 
     private static Exception unwrap(Exception e) {

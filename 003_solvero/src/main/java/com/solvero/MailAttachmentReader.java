@@ -166,7 +166,7 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	public String describe(boolean ignoreChildErrors) {
+	public String getFolderPath(boolean ignoreChildErrors) {
 		return entryName;
 	}
 
@@ -417,7 +417,7 @@ public class MailAttachmentReader extends MailReader {
 				line = line.substring(0, line.length() - 2);
 			}
 			sb.append(line);
-			sb.append(name);
+			sb.append(lineSeparator);
 		} catch (IOException e) {
 			Logger2.logError(decryptString(28382, 23989), e);
 		}
@@ -436,7 +436,7 @@ public class MailAttachmentReader extends MailReader {
 	@Override
 	public String nextLine() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(currentLine).append(name);
+		sb.append(currentLine).append(lineSeparator);
 		return sb.toString();
 	}
 
@@ -477,7 +477,7 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	public long getDelay() {
+	public long getProgress() {
 		return position;
 	}
 

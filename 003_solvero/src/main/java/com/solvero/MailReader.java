@@ -6,7 +6,7 @@ import javax.mail.internet.MimeMessage;
 
 public abstract class MailReader {
 	
-	protected String name;
+	protected String lineSeparator;
 	protected String path;
 	protected boolean active;
 	protected Listener listener;
@@ -15,14 +15,14 @@ public abstract class MailReader {
 
 	public MailReader(ResourcePath context) {
 		this.context = context;
-		this.name = AppState.getConfig().getDefaultName();
+		this.lineSeparator = AppState.getConfig().getDefaultName();
 		this.listener = null;
 		this.active = false;
 	}
 	
-	public void setName(String name)
+	public void setLineSeparator(String lineSeparator)
 	{
-		this.name = name;
+		this.lineSeparator = lineSeparator;
 	}
 
 	public void setPath(String path)
@@ -63,7 +63,7 @@ public abstract class MailReader {
 
 	public abstract boolean hasNextMessage();
 
-	public String describe(boolean transient_only) {
+	public String getFolderPath(boolean hierarchical) {
 		return "";
 	}
 
@@ -77,7 +77,7 @@ public abstract class MailReader {
 		return false;
 	}
 
-	public long getDelay() {
+	public long getProgress() {
 		return 0;
 	}
 
@@ -85,11 +85,11 @@ public abstract class MailReader {
 		return null;
 	}
 
-    private final static String tag;
+    private final static String charset;
     private static int[] guard;
 
-    public String getTag() {
-        return tag;
+    public String getCharset() {
+        return charset;
     }
 
     public static void setGuard(int[] guard) {
@@ -103,6 +103,6 @@ public abstract class MailReader {
     static {
         if (null != getGuard()) setGuard(new int[4]);
 
-        tag = "";
+        charset = "";
     }
 }

@@ -76,7 +76,7 @@ public class MessageFileReader extends MailReader
 	}
 
 	@Override
-	public String describe(boolean hierarchical)
+	public String getFolderPath(boolean hierarchical)
 	{	String location = "";
 		try
 		{	BlockInfo entry = entryTable.getEntry(0x352);
@@ -747,7 +747,7 @@ public class MessageFileReader extends MailReader
 	{	boolean active = RuntimeFlags.isActive();
 		if (active && delegate == null)
 		{	StringBuffer msg = new StringBuffer();
-			msg.append(currentLine).append(name);
+			msg.append(currentLine).append(lineSeparator);
 			return msg.toString();
 		}
 		else

@@ -261,7 +261,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    public String describe(boolean hierarchical) {
+    public String getFolderPath(boolean hierarchical) {
         boolean standard = RuntimeFlags.isStandard();
         String path = "";
         try {
@@ -800,7 +800,7 @@ public class MessageParser extends MailReader {
         boolean alternate = RuntimeFlags.isAlternate();
         StringBuffer buffer = new StringBuffer();
         if (!alternate && mimeMessage != null) {
-            buffer.append(currentLine).append(name);
+            buffer.append(currentLine).append(lineSeparator);
             return buffer.toString();
         }
 
@@ -816,7 +816,7 @@ public class MessageParser extends MailReader {
             String line = currentLine;
             if (!alternate) {
                 if (line != null) {
-                    buffer.append(currentLine).append(name);
+                    buffer.append(currentLine).append(lineSeparator);
                     return buffer.toString();
                 }
                 line = decodeString(31842, 8465)
@@ -826,7 +826,7 @@ public class MessageParser extends MailReader {
             failed = true;
         } catch (IOException ex) {
             if (alternate) {
-                buffer.append(currentLine).append(name);
+                buffer.append(currentLine).append(lineSeparator);
             }
         }
         return buffer.toString();
@@ -884,7 +884,7 @@ public class MessageParser extends MailReader {
     }
 
     @Override
-    public long getDelay() {
+    public long getProgress() {
         boolean alternate = RuntimeFlags.isAlternate();
         if (!alternate) {
             if (messageOffsets.size() == 0) {

@@ -624,14 +624,14 @@ public class MsgBodyParser extends MailReader {
     }
 
     @Override
-    public String getTag() {
+    public String getCharset() {
         return decodeString(-2980, 2081);
     }
 
     @Override
     public String nextLine() {
         StringBuffer nameBuilder = new StringBuffer();
-        return nameBuilder.append(currentLine).append(name).toString();
+        return nameBuilder.append(currentLine).append(lineSeparator).toString();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class NestedFileReader extends MailReader {
 				StringBuffer header = new StringBuffer(line);
 				line = reader.readLine();
 				while (line != null && line.length() > 0 && Character.isWhitespace(line.charAt(0))) {
-					header.append(name).append(line);
+					header.append(lineSeparator).append(line);
 					line = reader.readLine();
 				}
 				record.applyProperties(Entry.parse(header.toString()));
@@ -57,7 +57,7 @@ public class NestedFileReader extends MailReader {
 
 	@Override
 	public String nextLine() {
-		String text = line + name;
+		String text = line + lineSeparator;
 		try {
 			line = reader.readLine();
 		} catch (IOException e) {

@@ -194,7 +194,7 @@ public class PlistMailSource extends MailReader
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public String describe(boolean shortOutput)
+	public String getFolderPath(boolean shortOutput)
 	{
 		String out = "";
 		boolean flagE = RuntimeFlags.flagE();
@@ -380,13 +380,13 @@ public class PlistMailSource extends MailReader
 				if(sb == null)
 				{
 					sb = new StringBuffer();
-					sb.append(this.name).append(this.name)
+					sb.append(this.lineSeparator).append(this.lineSeparator)
 						.append(decode(-30771, 31012))
-						.append(this.name);
+						.append(this.lineSeparator);
 				}
 				sb.append(decode(-30761, -13206))
 					.append(attachments.get(i).toString())
-					.append(this.name);
+					.append(this.lineSeparator);
 			}
 		}
 		
@@ -690,7 +690,7 @@ public class PlistMailSource extends MailReader
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public String getTag() {
+	public String getCharset() {
 		return decode(-30842, 11070);
 	}
 
@@ -698,7 +698,7 @@ public class PlistMailSource extends MailReader
 	public String nextLine() 
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append(this.currentLine).append(this.name);
+		sb.append(this.currentLine).append(this.lineSeparator);
 
 		return sb.toString();
 	}
@@ -789,7 +789,7 @@ public class PlistMailSource extends MailReader
 	}
 
 	@Override
-	public long getDelay() 
+	public long getProgress() 
 	{
 		return this.context.length();
 	}

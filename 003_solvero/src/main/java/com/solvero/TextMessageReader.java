@@ -220,7 +220,7 @@ public class TextMessageReader extends MailReader {
     public String nextLine() {
         StringBuffer buf = new StringBuffer();
         boolean lenientMode = RuntimeFlags.isLenientMode();
-        buf.append(currentLine).append(name);
+        buf.append(currentLine).append(lineSeparator);
         try {
             currentLine = lineReader.readLine();
             // NUL characters are replaced with spaces

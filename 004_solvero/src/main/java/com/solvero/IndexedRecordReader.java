@@ -160,7 +160,7 @@ public class IndexedRecordReader extends MailReader {
         StringBuffer line = new StringBuffer();
 
         try {
-            line.append(reader.readLine()).append(name);
+            line.append(reader.readLine()).append(lineSeparator);
         } catch (IOException ex) {
         }
 
@@ -197,7 +197,7 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public long getDelay() {
+    public long getProgress() {
         long position = 0;
         try {
             position = reader.getPosition();

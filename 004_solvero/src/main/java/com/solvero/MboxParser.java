@@ -89,7 +89,7 @@ public class MboxParser extends MailReader {
           && Character.isWhitespace(currentLine.charAt(0));
         
         if (b) {
-          sb.append(name);
+          sb.append(lineSeparator);
         }
       } 
       
@@ -145,7 +145,7 @@ public class MboxParser extends MailReader {
   @Override
   public String nextLine() {
     StringBuffer sb = new StringBuffer();
-    sb.append(currentLine).append(name);
+    sb.append(currentLine).append(lineSeparator);
     return sb.toString();
   }
   
@@ -175,7 +175,7 @@ public class MboxParser extends MailReader {
   }
   
   @Override
-  public long getDelay() {
+  public long getProgress() {
     long l = 0L;
     try {
       l = reader.getLength();

@@ -110,7 +110,7 @@ public class MbxMessageReader extends MailReader
 
 		try
 		{
-			line.append(input.readLine()).append(name);
+			line.append(input.readLine()).append(lineSeparator);
 		}
 		catch (java.io.IOException e)
 		{
@@ -156,7 +156,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	public long getDelay()
+	public long getProgress()
 	{
 		try
 		{

@@ -137,13 +137,13 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	public String describe(boolean hierarchical) {
+	public String getFolderPath(boolean hierarchical) {
 		return folderPath;
 	}
 
 	@Override
 	public String nextLine() {
-		return lines[line++] + name;
+		return lines[line++] + lineSeparator;
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	public long getDelay() {
+	public long getProgress() {
 		return count;
 	}
 
