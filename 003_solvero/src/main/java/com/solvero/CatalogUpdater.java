@@ -45,7 +45,7 @@ public class CatalogUpdater implements Listener {
 		reader.setListener(this);
 		try {
 			reader.start(false);
-			MailPart writer = null;
+			MailWriter writer = null;
 			while (!cancelled && reader.hasNextMessage()) {
 				Record message = reader.nextMessage();
 				String folder = reader.getFolderPath(output.isHierarchical());

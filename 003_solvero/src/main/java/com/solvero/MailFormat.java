@@ -59,7 +59,7 @@ public class MailFormat implements Serializable {
 	}
 
 	/** The writer of one output file, or null for a format that is not written. */
-	public MailPart createWriter(ResourcePath target) {
+	public MailWriter createWriter(ResourcePath target) {
 		return null;
 	}
 
@@ -77,7 +77,7 @@ public class MailFormat implements Serializable {
 		return createReader(source);
 	}
 
-	public MailPart getMailWriter(ResourcePath target) {
+	public MailWriter getMailWriter(ResourcePath target) {
 		return createWriter(target);
 	}
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import javax.mail.internet.MimeUtility;
 
-public abstract class MimeMessageWriter extends MailPart {
+public abstract class MimeMessageWriter extends MailWriter {
   protected BufferedOutputStream output;
 
   private static SimpleDateFormat dateFormat;

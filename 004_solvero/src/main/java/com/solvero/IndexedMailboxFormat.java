@@ -37,7 +37,7 @@ public class IndexedMailboxFormat extends MailFormat {
     }
 
     @Override
-    public MailPart createWriter(ResourcePath file) {
+    public MailWriter createWriter(ResourcePath file) {
         return new MboxWriter(file);
     }
 

@@ -19,7 +19,7 @@ public class MboxFormat extends MailFormat
 	
 
 	@Override
-	public MailPart createWriter(ResourcePath source)
+	public MailWriter createWriter(ResourcePath source)
 	{
 		return new MboxWriter(source);
 	}

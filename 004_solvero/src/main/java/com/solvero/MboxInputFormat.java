@@ -22,7 +22,7 @@ public class MboxInputFormat extends MailFormat {
     }
 
     @Override
-    public MailPart createWriter(ResourcePath file) {
+    public MailWriter createWriter(ResourcePath file) {
         return new FileMessageWriter(file);
     }
 

@@ -86,7 +86,7 @@ public class ResourcePath extends File {
 	  return format;
 	}
 
-	public MailPart getWriter() {
+	public MailWriter getWriter() {
 	  return format.getMailWriter(this);
 	}
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.mail.internet.MimeMessage;
 
-public abstract class MailPart {
+public abstract class MailWriter {
 	
 	public static boolean verbose = false;
 	/**
@@ -22,7 +22,7 @@ public abstract class MailPart {
 	
 	private boolean started;
 	
-	public MailPart(ResourcePath roarfs, boolean replace_directories) {
+	public MailWriter(ResourcePath roarfs, boolean replace_directories) {
 		if (MailReader.getGuard() == null) {
 			file = replace_directories ? ResourcePath.uniqueFile(roarfs.getParentDir(), roarfs.getName(), "") : roarfs;
 		} else {
