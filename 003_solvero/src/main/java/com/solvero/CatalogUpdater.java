@@ -60,9 +60,9 @@ public class CatalogUpdater implements Listener {
 					writer = new ResourcePath(output, baseName(input.getName())).getWriter();
 					writer.start();
 				}
-				writer.writeTo(message);
+				writer.writeMessage(message);
 				while (reader.hasNextLine())
-					writer.setHeader(reader.nextLine(), reader.getCharset());
+					writer.writeLine(reader.nextLine(), reader.getCharset());
 				for (TranslationListener l : listeners) {
 					l.messageTranslated(message, writer.getFile());
 					l.setProgress(reader.getProgress());

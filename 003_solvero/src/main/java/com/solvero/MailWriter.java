@@ -12,9 +12,9 @@ public abstract class MailWriter {
      */
 	protected String name;
 	/**
-     * The content type of this part.
+     * The line separator written after each line.
      */
-	protected String contentType;
+	protected String lineSeparator;
 	
 	protected MimeMessage message;
 	
@@ -30,7 +30,7 @@ public abstract class MailWriter {
 		}
 		
 		started = false;
-		contentType = AppState.getConfig().getContentType();
+		lineSeparator = AppState.getConfig().getContentType();
 		parent = null;
 		name = null;
 	}
@@ -41,15 +41,15 @@ public abstract class MailWriter {
 		return false;
 	}
 	
-	public abstract void setContentType(String ct);
+	public abstract void setLineSeparator(String lineSeparator);
 	
 	public final void setMessage(MimeMessage m) {
 		message = m;
 	}
 	
-	public abstract void setHeader(String name, String value);
+	public abstract void writeLine(String line, String charset);
 	
-	public abstract void writeTo(Record memProgress);
+	public abstract void writeMessage(Record message);
 
 	public abstract void readContent() throws IOException;
 

@@ -20,9 +20,9 @@ public abstract class MimeMessageWriter extends MailWriter {
   }
 
   @Override
-  public void writeTo(Record value) {
+  public void writeMessage(Record value) {
     try {
-      var msg = buildMessage(value, this.contentType);
+      var msg = buildMessage(value, this.lineSeparator);
       this.output.write(msg.getBytes(decodeString(-10945, -19592)));
     } catch (Exception e) {
      Logger2.logError(e);
@@ -30,7 +30,7 @@ public abstract class MimeMessageWriter extends MailWriter {
   }
 
   @Override
-  public void setHeader(String name, String value) {
+  public void writeLine(String name, String value) {
     try {
       this.output.write(name.getBytes(value));
     } catch (Exception e) {

@@ -33,7 +33,7 @@ public class FileMessageWriter extends MimeMessageWriter {
     }
 
     @Override
-    public void setContentType(String string) {
+    public void setLineSeparator(String string) {
     }
 
     @Override
@@ -41,14 +41,14 @@ public class FileMessageWriter extends MimeMessageWriter {
     }
 
     @Override
-    public void writeTo(Record message) {
+    public void writeMessage(Record message) {
         try {
             if (this.output != null) {
                 this.output.close();
             }
             this.currentFile = new ResourcePath(this.file, this.nextFileName(message));
             this.output = new BufferedOutputStream(new FileOutputStream(this.currentFile), 1024);
-            super.writeTo(message);
+            super.writeMessage(message);
         } catch (Exception exception) {
             throw new IllegalStateException(exception);
         }

@@ -24,18 +24,18 @@ public class MboxWriter extends MimeMessageWriter {
 	}
 
 	@Override
-	public void setContentType(String type) {
-		contentType = type;
+	public void setLineSeparator(String type) {
+		lineSeparator = type;
 	}
 
 	@Override
-	public void writeTo(Record message) {
+	public void writeMessage(Record message) {
 		try {
-			output.write((separator + message.getSecondary().getAddress() + " " + message.getDateText() + contentType).getBytes());
+			output.write((separator + message.getSecondary().getAddress() + " " + message.getDateText() + lineSeparator).getBytes());
 		} catch (IOException e) {
 			Logger2.error(e);
 		}
-		super.writeTo(message);
+		super.writeMessage(message);
 	}
 
 	@Override
