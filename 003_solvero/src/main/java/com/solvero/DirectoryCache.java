@@ -71,7 +71,7 @@ public class DirectoryCache extends TranslationJob {
 			FileArchiver files2 = new FileArchiver(fileArray, description, item);
 			
 			ResourcePath fileScratch = new ResourcePath(current, files2);
-			finisher = new CatalogUpdater(fileScratch, fileSession);
+			finisher = new TranslationWorker(fileScratch, fileSession);
 			finisher.setMatcher(filter);
 			finisher.addListener(this);
 			finisher.run();

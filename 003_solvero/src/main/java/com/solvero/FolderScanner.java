@@ -65,7 +65,7 @@ public class FolderScanner extends TranslationJob {
 
     private void processFile(File file, ResourcePath session) {
         ResourcePath ctx2 = new ResourcePath(file, this.description);
-        this.finisher = new CatalogUpdater(ctx2, session);
+        this.finisher = new TranslationWorker(ctx2, session);
         this.finisher.setMatcher(this.filter);
         this.finisher.addListener(this);
         this.finisher.run();

@@ -29,7 +29,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	protected MailFormat description = new MailFormat();
 
 	protected boolean running = false;
-	protected CatalogUpdater finisher;
+	protected TranslationWorker finisher;
 	protected boolean fastMode;
 
 	protected FuzzyMatcher filter = null;

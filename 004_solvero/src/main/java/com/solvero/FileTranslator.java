@@ -117,7 +117,7 @@ public class FileTranslator extends TranslationJob {
             if (files[n].isFile() && !files[n].isHidden() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1]) && this.running) {
                 ResourcePath outputFile = this.session.isHierarchical() ? new ResourcePath(new File(targetRoot, name), this.session.getFormat()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.session.getFormat());
                 ResourcePath inputFile = new ResourcePath(files[n], this.description);
-                this.finisher = new CatalogUpdater(inputFile, outputFile);
+                this.finisher = new TranslationWorker(inputFile, outputFile);
                 this.finisher.addListener(this);
                 this.finisher.run();
             } else if (files[n].isDirectory() && this.running) {

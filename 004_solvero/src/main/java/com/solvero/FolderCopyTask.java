@@ -128,7 +128,7 @@ public class FolderCopyTask extends TranslationJob {
 			ResourcePath destFile = new ResourcePath(destination, origFile.getName().substring(0,
 				origFile.getName().lastIndexOf('.')));
 
-			finisher = new CatalogUpdater(origFile, destFile);
+			finisher = new TranslationWorker(origFile, destFile);
 			finisher.addListener(this);
 			finisher.run();
 

@@ -118,7 +118,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
           ResourcePath src = new ResourcePath(files[j], this.description);
 
           
-          this.finisher = new CatalogUpdater(src, target);
+          this.finisher = new TranslationWorker(src, target);
           this.finisher.addListener(this);
           this.finisher.run();
           

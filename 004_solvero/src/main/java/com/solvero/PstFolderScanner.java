@@ -71,7 +71,7 @@ public class PstFolderScanner extends TranslationJob {
 		if (path.length() > 0 && folder.getContentCount() > 0) {
 			ResourcePath output = session.isHierarchical() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
 			output.mkdirs();
-			finisher = new CatalogUpdater(new ResourcePath(new File(file, path), file.getFormat()), output);
+			finisher = new TranslationWorker(new ResourcePath(new File(file, path), file.getFormat()), output);
 			finisher.setMatcher(filter);
 			finisher.addListener(this);
 			finisher.run();

@@ -136,7 +136,7 @@ public class TreeFolderScanner extends TranslationJob
 			}
 
 			ResourcePath destination = new ResourcePath(mailbox, target.getFormat());
-			finisher = new CatalogUpdater(mailFile, destination);
+			finisher = new TranslationWorker(mailFile, destination);
 			finisher.addListener(this);
 			finisher.run();
 		}

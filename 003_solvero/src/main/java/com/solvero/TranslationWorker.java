@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * input's reader hands each message to the output's writer, header block first, then its lines.
  * The job that made it hears every step through the listeners.
  */
-public class CatalogUpdater implements Listener {
+public class TranslationWorker implements Listener {
 
 	private final ResourcePath input;
 	private final ResourcePath output;
@@ -16,7 +16,7 @@ public class CatalogUpdater implements Listener {
 	private final ArrayList<TranslationListener> listeners = new ArrayList<TranslationListener>();
 	private volatile boolean cancelled = false;
 
-	public CatalogUpdater(ResourcePath input, ResourcePath output) {
+	public TranslationWorker(ResourcePath input, ResourcePath output) {
 		this.input = input;
 		this.output = output;
 	}
