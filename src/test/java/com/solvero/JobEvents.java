@@ -24,7 +24,7 @@ class JobEvents implements TranslationListener {
 		return events;
 	}
 
-	public void invalidFile(ParseException2 e) { inputs.add((ResourcePath) e.getFile()); }
+	public void invalidFile(InvalidFileException e) { inputs.add((ResourcePath) e.getFile()); }
 	public void setProgressMax(long max) { if (this.max < 0) this.max = max; }
 	public void translationComplete(boolean success) { complete = success; }
 	public void setProgress(long progress) { }

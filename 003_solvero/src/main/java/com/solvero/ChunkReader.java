@@ -38,12 +38,12 @@ public class ChunkReader extends MailReader {
 	}
 
 	@Override
-	public void open() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		try {
 			this.reader = new BufferedRandomAccessFile(context, "");
 		} catch (Exception e) {
 			Logger2.logException(e);
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 

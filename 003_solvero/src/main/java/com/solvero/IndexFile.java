@@ -158,12 +158,12 @@ public class IndexFile extends MailReader {
     }
     
     @Override
-    public void open() throws ParseException2 {
+    public void open() throws InvalidFileException {
         try {
             reader = new BufferedRandomAccessFile(context, "");
         } catch (Exception e) {
             Logger2.logError(e);
-            throw new ParseException2(context, e);
+            throw new InvalidFileException(context, e);
         }
     }
     

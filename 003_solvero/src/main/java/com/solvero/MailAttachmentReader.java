@@ -94,7 +94,7 @@ public class MailAttachmentReader extends MailReader {
 	}
 
 	@Override
-	public void open() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		try {
 
 			try {
@@ -107,13 +107,13 @@ public class MailAttachmentReader extends MailReader {
 						return;
 					}
 					reader.flushAndClose();
-					throw new ParseException2(context, decryptString(28366, -24567));
+					throw new InvalidFileException(context, decryptString(28366, -24567));
 				}
-				throw new ParseException2(context, decryptString(28359, -15106));
+				throw new InvalidFileException(context, decryptString(28359, -15106));
 			} catch (FileNotFoundException e) {
-				throw new ParseException2(context, decryptString(28372, 22820));
+				throw new InvalidFileException(context, decryptString(28372, 22820));
 			} catch (IOException e) {
-				throw new ParseException2(context, decryptString(28354, 27287));
+				throw new InvalidFileException(context, decryptString(28354, 27287));
 			}
 		} catch (Exception e) {
 			throw e;

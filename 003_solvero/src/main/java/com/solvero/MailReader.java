@@ -44,7 +44,7 @@ public abstract class MailReader {
 		this.listener = listener;
 	}
 
-	public void start(boolean reset) throws IOException, ParseException2 {
+	public void start(boolean reset) throws IOException, InvalidFileException {
 		active = reset;
 		if (listener != null) {
 			listener.onEvent(context);
@@ -59,7 +59,7 @@ public abstract class MailReader {
 			listener.onNamedEvent(context, context.getName());
 	}
 
-	public abstract void open() throws ParseException2;
+	public abstract void open() throws InvalidFileException;
 
 	public abstract boolean hasNextMessage();
 

@@ -38,7 +38,7 @@ public class MessageFileReader extends MailReader
 	}
 
 	@Override
-	public void open() throws ParseException2
+	public void open() throws InvalidFileException
 	{	boolean inactive = RuntimeFlags.isInactive();
 		try
 		{	dataReader = new BufferedRandomAccessFile(context, "");
@@ -49,7 +49,7 @@ public class MessageFileReader extends MailReader
 		}
 		catch (IOException e)
 		{	Logger2.error(e);
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 		String dataSig = "";
 		boolean valid = true;
@@ -196,7 +196,7 @@ public class MessageFileReader extends MailReader
 						result.setTypeCodes(_record.getTypeCodes());
 						_record = result;
 					}
-					catch (ParseException2 e)
+					catch (InvalidFileException e)
 					{	Logger2.error(e);
 						delegate.cleanup();
 						delegate = null;

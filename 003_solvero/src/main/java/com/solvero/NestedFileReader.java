@@ -17,12 +17,12 @@ public class NestedFileReader extends MailReader {
 	}
 
 	@Override
-	public void open() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		try {
 			reader = new BufferedRandomAccessFile(context, "");
 			reader.seek(40);
 		} catch (Exception e) {
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 

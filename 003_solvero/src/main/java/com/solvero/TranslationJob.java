@@ -262,7 +262,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 
 	//===========================================================================
 	@Override
-	public void invalidFile(ParseException2 x) {
+	public void invalidFile(InvalidFileException x) {
 		int guard = guard();
 
 		for (TranslationListener listener : listeners) {

@@ -38,7 +38,7 @@ public class TranslationWorker implements Listener {
 		boolean ok = false;
 		MailReader reader = input.getReader();
 		if (reader == null) {
-			invalid(new ParseException2(input, "no reader"));
+			invalid(new InvalidFileException(input, "no reader"));
 			done(false);
 			return;
 		}
@@ -73,10 +73,10 @@ public class TranslationWorker implements Listener {
 				writer.dispose();
 			}
 			ok = !cancelled;
-		} catch (ParseException2 e) {
+		} catch (InvalidFileException e) {
 			invalid(e);
 		} catch (IOException e) {
-			invalid(new ParseException2(input, e));
+			invalid(new InvalidFileException(input, e));
 		} finally {
 			reader.cleanup();
 		}
@@ -88,7 +88,7 @@ public class TranslationWorker implements Listener {
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
 
-	private void invalid(ParseException2 e) {
+	private void invalid(InvalidFileException e) {
 		for (TranslationListener l : listeners)
 			l.invalidFile(e);
 	}

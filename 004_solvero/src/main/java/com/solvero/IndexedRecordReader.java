@@ -20,14 +20,14 @@ public class IndexedRecordReader extends MailReader {
     }
 
     @Override
-    public void open() throws ParseException2 {
+    public void open() throws InvalidFileException {
         try {
             reader = new BufferedRandomAccessFile(context, "");
             reader.skipBytes(8);
             remaining = reader.readIntLE();
             reader.skipBytes(72);
         } catch (Exception ex) {
-            throw new ParseException2(context, ex);
+            throw new InvalidFileException(context, ex);
         }
     }
 

@@ -23,11 +23,11 @@ public class MboxParser extends MailReader {
   }
   
   @Override
-  public void open() throws ParseException2 {
+  public void open() throws InvalidFileException {
     try {
       reader = new BufferedRandomAccessFile(context, fileMode);
     } catch (Exception e) {
-      throw new ParseException2(context, e);
+      throw new InvalidFileException(context, e);
     }
   }
   

@@ -17,7 +17,7 @@ public class MbxMessageReader extends MailReader
 	}
 
 	@Override
-	public void open() throws ParseException2
+	public void open() throws InvalidFileException
 	{
 		try
 		{
@@ -28,7 +28,7 @@ public class MbxMessageReader extends MailReader
 		}
 		catch (Exception e)
 		{
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 

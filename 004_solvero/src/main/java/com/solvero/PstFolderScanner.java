@@ -54,7 +54,7 @@ public class PstFolderScanner extends TranslationJob {
 			pst = new PSTFile(file);
 			convert(pstFile, pst.getRootFolder(), "", "");
 		} catch (Exception e) {
-			invalidFile(new ParseException2(pstFile, e));
+			invalidFile(new InvalidFileException(pstFile, e));
 		} finally {
 			try {
 				if (pst != null)

@@ -31,7 +31,7 @@ public class PstReaderImpl extends MailReader {
 	}
 
 	@Override
-	public void open() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		File file = context;
 		String inner = "";
 		while (file != null && !file.isFile()) {
@@ -39,23 +39,23 @@ public class PstReaderImpl extends MailReader {
 			file = file.getParentFile();
 		}
 		if (file == null)
-			throw new ParseException2(context, "no pst file");
+			throw new InvalidFileException(context, "no pst file");
 		try {
 			pst = new PSTFile(file);
 			PSTFolder start = pst.getRootFolder();
 			if (inner.length() > 0) {
 				start = findFolder(start, inner.split(File.separator.equals("\\") ? "\\\\" : File.separator));
 				if (start == null)
-					throw new ParseException2(context, "no folder " + inner);
+					throw new InvalidFileException(context, "no folder " + inner);
 				folders.add(start);
 				paths.add(inner);
 			} else {
 				addTree(start, "");
 			}
-		} catch (ParseException2 e) {
+		} catch (InvalidFileException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 

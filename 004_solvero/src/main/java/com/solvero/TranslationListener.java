@@ -25,7 +25,7 @@ public interface TranslationListener {
 
     public void exceptionOccurred(Exception exception);
 
-    public void invalidFile(ParseException2 exception);
+    public void invalidFile(InvalidFileException exception);
 
     public void duplicateMessageFound(Record message);
 

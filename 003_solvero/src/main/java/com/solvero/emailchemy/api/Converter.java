@@ -1,7 +1,7 @@
 package com.solvero.emailchemy.api;
 
 import com.solvero.MailFormat;
-import com.solvero.ParseException2;
+import com.solvero.InvalidFileException;
 import com.solvero.Record;
 import com.solvero.ResourcePath;
 import com.solvero.TranslationJob;
@@ -156,7 +156,7 @@ public class Converter implements Runnable {
 		}
 
 		@Override
-		public void invalidFile(ParseException2 e) {
+		public void invalidFile(InvalidFileException e) {
 			for (ConverterListener l : listeners)
 				l.invalidInputFile(e.getFile(), e);
 		}
