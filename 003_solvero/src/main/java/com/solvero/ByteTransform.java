@@ -15,7 +15,7 @@ public class ByteTransform {
 		try {
 			return new CompressedRTF().decompress(new ByteArrayInputStream(compressed));
 		} catch (IOException | RuntimeException e) {
-			Logger2.warn(String.valueOf(e));
+			Log.warn(String.valueOf(e));
 			return compressed;
 		}
 	}

@@ -42,7 +42,7 @@ public class ChunkReader extends MailReader {
 		try {
 			this.reader = new BufferedRandomAccessFile(context, "");
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Log.logException(e);
 			throw new InvalidFileException(context, e);
 		}
 	}
@@ -162,7 +162,7 @@ public class ChunkReader extends MailReader {
 			reader.seek(indexRange.offset);
 			reader.skipBytes(10);
 		} catch (Exception e) {
-			Logger2.log(context + decodeString(-2087, -24925) + e);
+			Log.log(context + decodeString(-2087, -24925) + e);
 		}
 		return messageInfo;
 	}
@@ -220,7 +220,7 @@ public class ChunkReader extends MailReader {
 				}
 			}
 		} catch (IOException e) {
-			Logger2.logException(e);
+			Log.logException(e);
 		}
 		return result;
 	}

@@ -20,7 +20,7 @@ public class DelegatingReader implements Source {
       if (version == 1) {
         delegate = new ZipSource(conn, filename, type);
       }
-      Logger2.log(label + conn.getVersion());
+      Log.log(label + conn.getVersion());
       return;
     }
     if (version == 1) {
@@ -68,7 +68,7 @@ public class DelegatingReader implements Source {
       return;
     }
     // No source for this version
-    Logger2.log(label + conn.getVersion());
+    Log.log(label + conn.getVersion());
   }
 
   @Override

@@ -303,7 +303,7 @@ public class HeapTable extends StreamBase
 				}
 				else
 				{
-					Logger2.warn(decryptString(-13232, 3358) + value);
+					Log.warn(decryptString(-13232, 3358) + value);
 				}
 				input.seek(pos);
 			}
@@ -374,7 +374,7 @@ public class HeapTable extends StreamBase
 		{
 			for(int i=0; i<records.length; i++)
 			{
-				Logger2.debug(records[i].toString());
+				Log.debug(records[i].toString());
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public class HeapTable extends StreamBase
 	{
 		if(Environment.getCounters()!=null) for(Integer key : spans.keySet())
 		{
-			Logger2.debug(Integer.toHexString(key) + decryptString(-13230, -27057) + spans.get(key));
+			Log.debug(Integer.toHexString(key) + decryptString(-13230, -27057) + spans.get(key));
 		}
 	}
 	

@@ -153,7 +153,7 @@ public class IndexFile extends MailReader {
             enclosureCount = 0;
             source = lookup;
         } catch (Exception e) {
-            Logger2.logError(e);
+            Log.logError(e);
         }
     }
     
@@ -162,7 +162,7 @@ public class IndexFile extends MailReader {
         try {
             reader = new BufferedRandomAccessFile(context, "");
         } catch (Exception e) {
-            Logger2.logError(e);
+            Log.logError(e);
             throw new InvalidFileException(context, e);
         }
     }
@@ -571,7 +571,7 @@ public class IndexFile extends MailReader {
                 this.preamblePending = true;
                 return record;
             } catch (IOException e) {
-                Logger2.logError(e);
+                Log.logError(e);
             }
             return record;
         } catch (Throwable error) {
@@ -656,7 +656,7 @@ public class IndexFile extends MailReader {
                     try {
                         buffer.append(readLine()).append(this.lineSeparator);
                     } catch (IOException e) {
-                        Logger2.logError(e);
+                        Log.logError(e);
                     }
                 }
                 return buffer.toString();

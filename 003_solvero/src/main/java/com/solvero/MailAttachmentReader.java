@@ -134,7 +134,7 @@ public class MailAttachmentReader extends MailReader {
 				// entry marker
 				validHeader = size == 2118341502;
 			} catch (IOException e) {
-				Logger2.log(decryptString(28374, 11215));
+				Log.log(decryptString(28374, 11215));
 			}
 			if (validHeader) {
 				long pos = position;
@@ -146,18 +146,18 @@ public class MailAttachmentReader extends MailReader {
 					reader.read(namChars);
 					entryName = ResourcePath.sanitize(new String(namChars).trim());
 				} catch (IOException e) {
-					Logger2.log(decryptString(28356, -30461));
+					Log.log(decryptString(28356, -30461));
 				}
 				try {
 					reader.seek(pos);
 				} catch (IOException e) {
-					Logger2.log(decryptString(28355, 1411));
+					Log.log(decryptString(28355, 1411));
 				}
 			} else if (size < 2048 && size >= 0) {
 				try {
 					reader.skipBytes(size);
 				} catch (IOException e) {
-					Logger2.log(decryptString(28368, -2603) + e);
+					Log.log(decryptString(28368, -2603) + e);
 				}
 			}
 			this.position = position + 4;
@@ -236,17 +236,17 @@ public class MailAttachmentReader extends MailReader {
 			try {
 				textPart.setText(msgBuffer.toString(), decryptString(28369, 13347), decryptString(28360, 30657));
 			} catch (MessagingException e) {
-				Logger2.logError(decryptString(28364, 4774), e);
+				Log.logError(decryptString(28364, 4774), e);
 			}
 			parts.add(0, textPart);
 		} catch (IOException e) {
-			Logger2.log(decryptString(28371, 15019) + e);
+			Log.log(decryptString(28371, 15019) + e);
 		}
 		try {
 			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), (MimeBodyPart[]) addrList.toArray(new MimeBodyPart[0]));
 			record.setContentType(message.getContentType());
 		} catch (Exception e) {
-			Logger2.logError(decryptString(28363, 213), e);
+			Log.logError(decryptString(28363, 213), e);
 		}
 		return record;
 	}
@@ -419,7 +419,7 @@ public class MailAttachmentReader extends MailReader {
 			sb.append(line);
 			sb.append(lineSeparator);
 		} catch (IOException e) {
-			Logger2.logError(decryptString(28382, 23989), e);
+			Log.logError(decryptString(28382, 23989), e);
 		}
 		return sb.toString();
 	}

@@ -48,7 +48,7 @@ public class MessageFileReader extends MailReader
 				loadIndex();
 		}
 		catch (IOException e)
-		{	Logger2.error(e);
+		{	Log.error(e);
 			throw new InvalidFileException(context, e);
 		}
 		String dataSig = "";
@@ -68,7 +68,7 @@ public class MessageFileReader extends MailReader
 
 			if (!valid)
 			{	String fileName = context.getName();
-				Logger2.warn(decodeString(-3139, -13704) + fileName);
+				Log.warn(decodeString(-3139, -13704) + fileName);
 			}
 		}
 
@@ -114,7 +114,7 @@ public class MessageFileReader extends MailReader
 			}
 		}
 		catch (IOException e)
-		{	Logger2.error(e);
+		{	Log.error(e);
 		}
 
 		return location;
@@ -166,7 +166,7 @@ public class MessageFileReader extends MailReader
 			readStatusFlags(_record);
 		}
 		catch (IOException e)
-		{	Logger2.error(e);
+		{	Log.error(e);
 		}
 
 		try
@@ -174,7 +174,7 @@ public class MessageFileReader extends MailReader
 			parseBody(entry, _record);
 		}
 		catch (IOException e)
-		{	Logger2.error(decodeString(-3140, 24441));
+		{	Log.error(decodeString(-3140, 24441));
 		}
 
 		BlockInfo nestedEntry = entryTable.getEntry(0x307);
@@ -197,17 +197,17 @@ public class MessageFileReader extends MailReader
 						_record = result;
 					}
 					catch (InvalidFileException e)
-					{	Logger2.error(e);
+					{	Log.error(e);
 						delegate.cleanup();
 						delegate = null;
 					}
 				}
 				else
-				{	Logger2.error(decodeString(-3163, -13317) + dataFile);
+				{	Log.error(decodeString(-3163, -13317) + dataFile);
 				}
 			}
 			catch (IOException e)
-			{	Logger2.error(e);
+			{	Log.error(e);
 			}
 			return _record;
 		}
@@ -230,7 +230,7 @@ public class MessageFileReader extends MailReader
 						{	mimePart.setText(text, decodeString(-3148, -18065), subtype);
 						}
 						catch (MessagingException e)
-						{	Logger2.error(decodeString(-3138, -11996));
+						{	Log.error(decodeString(-3138, -11996));
 						}
 					}
 					if (active)
@@ -251,7 +251,7 @@ public class MessageFileReader extends MailReader
 			_record.setContentType(mimeMessage.getContentType());
 		}
 		catch (Exception e)
-		{	Logger2.error(decodeString(-3164, 13087) + e);
+		{	Log.error(decodeString(-3164, 13087) + e);
 		}
 		return _record;
 	}
@@ -368,7 +368,7 @@ public class MessageFileReader extends MailReader
 			}
 		}
 		catch (Exception e)
-		{	Logger2.debug(decodeString(-3167, -2394));
+		{	Log.debug(decodeString(-3167, -2394));
 		}
 	}
 
@@ -382,7 +382,7 @@ public class MessageFileReader extends MailReader
 				raf.skipBytes(32);
 				String sig = raf.readString(4);
 				if (!decodeString(-3159, -15946).equals(sig))
-				{	Logger2.error(decodeString(-3168, -12527) + sig);
+				{	Log.error(decodeString(-3168, -12527) + sig);
 				}
 				else
 				{	int available = (int)messageFile.length() - 40;
@@ -410,7 +410,7 @@ public class MessageFileReader extends MailReader
 				}
 			}
 			catch (IOException e)
-			{	Logger2.error(decodeString(-3141, 6028) + messageFile);
+			{	Log.error(decodeString(-3141, 6028) + messageFile);
 			}
 		}
 

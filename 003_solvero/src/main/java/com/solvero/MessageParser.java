@@ -69,16 +69,16 @@ public class MessageParser extends MailReader {
                 } else if (version == 0) {
                     readOffsets(12);
                 } else {
-                    Logger2.log(decodeString(31866, 20541) + version);
+                    Log.log(decodeString(31866, 20541) + version);
                 }
             } else {
                 readOffsets(368);
-                Logger2.log(decodeString(31866, 20541) + version);
+                Log.log(decodeString(31866, 20541) + version);
             }
             readMessageEntries();
 
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Log.logException(ex);
         }
     }
 
@@ -188,7 +188,7 @@ public class MessageParser extends MailReader {
                     }
                 }
             } catch (IOException ex) {
-                Logger2.logException(ex);
+                Log.logException(ex);
             }
             i++;
             if (alternate) {
@@ -242,7 +242,7 @@ public class MessageParser extends MailReader {
                 short state = reader.readShort();
                 hasMessages = (state == 1);
             } catch (IOException ex) {
-                Logger2.log(decodeString(31850, -4708) + ex);
+                Log.log(decodeString(31850, -4708) + ex);
             }
         }
         return hasMessages;
@@ -316,7 +316,7 @@ public class MessageParser extends MailReader {
             }
             path = decodeString(31868, -14506) + folderId;
         } catch (IOException ex) {
-            Logger2.logException(ex);
+            Log.logException(ex);
         }
         return path;
     }
@@ -457,7 +457,7 @@ public class MessageParser extends MailReader {
             reader.seek(messageOffset);
         } catch (IOException ex) {
             String offsetStr = Long.toHexString(currentOffset);
-            Logger2.log(ex + decodeString(31867, 15958) + offsetStr);
+            Log.log(ex + decodeString(31867, 15958) + offsetStr);
         }
 
         return info;
@@ -524,14 +524,14 @@ public class MessageParser extends MailReader {
                         bodyParts.addElement(new PartBuilder(partIndex, headers, bytes));
                     } catch (Exception ex) {
                         String idStr = Integer.toHexString(partIndex);
-                        Logger2.log(decodeString(31861, 30239) + idStr);
+                        Log.log(decodeString(31861, 30239) + idStr);
                     }
                 }
                 reader.seek(entryStartPos + recordLengths[i]);
                 i++;
             } while (standard);
         } catch (Exception ex) {
-            Logger2.logError(decodeString(31810, -4394), ex);
+            Log.logError(decodeString(31810, -4394), ex);
         }
     }
 
@@ -568,7 +568,7 @@ public class MessageParser extends MailReader {
             bodyParts.addElement(new PartBuilder(-1, name, decodeString(31840,
                     3857), bytes));
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Log.logException(ex);
         }
     }
 
@@ -627,12 +627,12 @@ public class MessageParser extends MailReader {
                             types[i], bytes));
                 } catch (Exception ex) {
                     String idStr = Integer.toHexString(ids[i]);
-                    Logger2.log(decodeString(31860, -9425) + idStr);
+                    Log.log(decodeString(31860, -9425) + idStr);
                 }
                 ++i;
             }
         } catch (Exception ex) {
-            Logger2.logError(decodeString(31849, -24324), ex);
+            Log.logError(decodeString(31849, -24324), ex);
         }
     }
 
@@ -720,7 +720,7 @@ public class MessageParser extends MailReader {
             mimeMessage.saveChanges();
             info.setContentType(mimeMessage.getContentType());
         } catch (Exception ex) {
-            Logger2.logError(decodeString(31870, -14437), ex);
+            Log.logError(decodeString(31870, -14437), ex);
             mimeMessage = null;
         }
     }
@@ -822,7 +822,7 @@ public class MessageParser extends MailReader {
                 line = decodeString(31842, 8465)
                         + Long.toHexString(currentOffset);
             }
-            Logger2.warn(line);
+            Log.warn(line);
             failed = true;
         } catch (IOException ex) {
             if (alternate) {

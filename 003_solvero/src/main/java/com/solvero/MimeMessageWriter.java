@@ -25,7 +25,7 @@ public abstract class MimeMessageWriter extends MailWriter {
       var msg = buildMessage(value, this.lineSeparator);
       this.output.write(msg.getBytes(decodeString(-10945, -19592)));
     } catch (Exception e) {
-     Logger2.logError(e);
+     Log.logError(e);
     }
   }
 
@@ -34,7 +34,7 @@ public abstract class MimeMessageWriter extends MailWriter {
     try {
       this.output.write(name.getBytes(value));
     } catch (Exception e) {
-      Logger2.logError(e);
+      Log.logError(e);
     }
   }
 
@@ -46,7 +46,7 @@ public abstract class MimeMessageWriter extends MailWriter {
       }
       this.output.close();
     } catch (Exception e) {
-      Logger2.logError(e);
+      Log.logError(e);
     }
   }
 

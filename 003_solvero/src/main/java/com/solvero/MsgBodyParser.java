@@ -108,7 +108,7 @@ public class MsgBodyParser extends MailReader {
         try {
             multipart.fillFrom(record);
         } catch (Exception e) {
-            Logger2.error(decodeString(-2984, -29548) + e);
+            Log.error(decodeString(-2984, -29548) + e);
         }
         MimeBodyPart mpart = new MimeBodyPart();
         mpart.setContent(multipart, decodeString(-3008, -91));
@@ -122,7 +122,7 @@ public class MsgBodyParser extends MailReader {
             fileSystem = new POIFSFileSystem(fileStream);
             rootEntry = fileSystem.getRoot();
         } catch (IOException e) {
-            Logger2.error(decodeString(-2993, -30381) + e);
+            Log.error(decodeString(-2993, -30381) + e);
         }
     }
 
@@ -376,7 +376,7 @@ public class MsgBodyParser extends MailReader {
             if (Charset.isSupported(found)) {
                 encoding = found;
             } else {
-                Logger2.warn(decodeString(-2963, 15303) + found);
+                Log.warn(decodeString(-2963, 15303) + found);
             }
         }
         byte[] dirOneB = MsgStreams.readBytes(rootEntry, 0x1000, 0x001E);
@@ -408,7 +408,7 @@ public class MsgBodyParser extends MailReader {
             if (Charset.isSupported(found)) {
                 encoding = found;
             } else {
-                Logger2.warn(decodeString(-2988, 10736) + found);
+                Log.warn(decodeString(-2988, 10736) + found);
             }
         }
         byte[] dirOneB = MsgStreams.readBytes(rootEntry, 0x1013, 0x001E);
@@ -563,7 +563,7 @@ public class MsgBodyParser extends MailReader {
             rec.setMimeType(decodeString(-2996, 14734));
             //</editor-fold>
         } catch (Exception e) {
-            Logger2.error(decodeString(-2977, 21725), e);
+            Log.error(decodeString(-2977, 21725), e);
             multipart = null;
         }
     }

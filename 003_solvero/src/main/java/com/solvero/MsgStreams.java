@@ -44,7 +44,7 @@ public class MsgStreams {
 			in.readFully(data);
 			return data;
 		} catch (IOException e) {
-			Logger2.warn(String.valueOf(e));
+			Log.warn(String.valueOf(e));
 			return null;
 		}
 	}
@@ -99,7 +99,7 @@ public class MsgStreams {
 				props.put(id, new PropValue(in.readLong()));
 			}
 		} catch (IOException | RuntimeException e) {
-			Logger2.warn(String.valueOf(e));
+			Log.warn(String.valueOf(e));
 		}
 		return props;
 	}

@@ -49,7 +49,7 @@ public class NestedFileReader extends MailReader {
 			if (line != null)
 				line = reader.readLine();
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 			line = null;
 		}
 		return record;
@@ -77,7 +77,7 @@ public class NestedFileReader extends MailReader {
 			if (reader != null)
 				reader.flushAndClose();
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
 		reader = null;
 	}

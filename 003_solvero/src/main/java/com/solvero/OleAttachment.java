@@ -124,7 +124,7 @@ public class OleAttachment {
 					setupAttachment(parent, properties);
 			}
 		} catch (Exception e) {
-			Logger2.error(decompress(-7411, -13121), e);
+			Log.error(decompress(-7411, -13121), e);
 		}
 	}
 

@@ -180,7 +180,7 @@ public class PlistMailSource extends MailReader
 		}
 		catch(Exception e)
 		{
-			Logger2.error(decode(-30743, -27794) + this.context, e);
+			Log.error(decode(-30743, -27794) + this.context, e);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class PlistMailSource extends MailReader
 			}
 			catch(MessagingException me)
 			{
-				Logger2.warn(decode(-30747, -4433) + me);
+				Log.warn(decode(-30747, -4433) + me);
 			}
 		}
 		if(this.plist.containsKey(decode(-30727, 31172)))
@@ -337,7 +337,7 @@ public class PlistMailSource extends MailReader
 		}
 		catch(Exception e)
 		{
-			Logger2.warn(decode(-30744, 2255) + e);
+			Log.warn(decode(-30744, 2255) + e);
 		}
 		
 		return r;
@@ -371,7 +371,7 @@ public class PlistMailSource extends MailReader
 					}
 					catch(Exception e)
 					{
-						Logger2.warn(decode(-30745, 15500) + e);
+						Log.warn(decode(-30745, 15500) + e);
 					}
 				}
 			}
@@ -400,7 +400,7 @@ public class PlistMailSource extends MailReader
 			}
 			catch(MessagingException me)
 			{
-				Logger2.warn(decode(-30724, -3423) + me);
+				Log.warn(decode(-30724, -3423) + me);
 			}
 		}
 		

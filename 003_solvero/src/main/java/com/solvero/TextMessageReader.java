@@ -99,7 +99,7 @@ public class TextMessageReader extends MailReader {
         try {
             openFile();
         } catch (Exception e) {
-            Logger2.error(decode(26560, 8526), e);
+            Log.error(decode(26560, 8526), e);
         }
     }
 
@@ -188,7 +188,7 @@ public class TextMessageReader extends MailReader {
                 record.setPrimary(defaultSender);
             }
         } catch (Exception e) {
-            Logger2.error(decode(26562, 4727), e);
+            Log.error(decode(26562, 4727), e);
         }
 
         return record;
@@ -228,7 +228,7 @@ public class TextMessageReader extends MailReader {
                 currentLine = currentLine.replace('\0', ' ');
             }
         } catch (IOException e) {
-            Logger2.error(decode(26568, -15382), e);
+            Log.error(decode(26568, -15382), e);
         }
 
         return buf.toString();
@@ -260,7 +260,7 @@ public class TextMessageReader extends MailReader {
         try {
             charReader = new InputStreamReader(inputStream, decode(26572, 30559));
         } catch (Exception e) {
-            Logger2.warn(decode(26564, 15878), e);
+            Log.warn(decode(26564, 15878), e);
             charReader = new InputStreamReader(inputStream);
         }
         lineReader = new BufferedReader(charReader);

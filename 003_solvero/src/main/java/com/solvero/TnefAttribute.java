@@ -161,7 +161,7 @@ public class TnefAttribute {
 	    try {
 			decompresser.inflate(bodyBytes);
 		} catch (DataFormatException e) {
-			Logger2.warn((decodeString(14008, -16729))
+			Log.warn((decodeString(14008, -16729))
 					+ e);
 			decompresser.end();
 			throw new IOException(e);
@@ -212,7 +212,7 @@ public class TnefAttribute {
 			}
 			mimeBody.refresh();
 		} catch (MessagingException e) {
-			Logger2.error(decodeString(14005, 29055), e);
+			Log.error(decodeString(14005, 29055), e);
 		}
 		return mimeBody;
 	}
@@ -300,7 +300,7 @@ public class TnefAttribute {
 				attachments.add(attachmentPart);
 			}
 		} catch (Exception e) {
-			Logger2.warn(decodeString(13987, 7136)
+			Log.warn(decodeString(13987, 7136)
 					+ e);
 		}
 		return attachments;
@@ -345,10 +345,10 @@ public class TnefAttribute {
 				}
 				return attachmentPart;
 			}
-			Logger2.warn(decodeString(13988, -2105)
+			Log.warn(decodeString(13988, -2105)
 					+ attribute.type);
 		} catch (Exception e) {
-			Logger2.warn(decodeString(13977, 20152)
+			Log.warn(decodeString(13977, 20152)
 					+ e);
 		}
 		return attachmentPart;
@@ -526,7 +526,7 @@ public class TnefAttribute {
 					bodyStream.write(attributeValue);
 				}
 			} catch (IOException e) {
-				Logger2.warn(decodeString(13989, -29642)
+				Log.warn(decodeString(13989, -29642)
 						+ e);
 			}
 			if (charset != null) {
@@ -538,7 +538,7 @@ public class TnefAttribute {
 			bodyPart.setText(bodyStream.toString(), decodeString(14006, 8311),
 								decodeString(14009, -11955));
 		} catch (MessagingException e) {
-			Logger2.warn(decodeString(13985, -12074)
+			Log.warn(decodeString(13985, -12074)
 					+ e);
 		}
 		return bodyPart;

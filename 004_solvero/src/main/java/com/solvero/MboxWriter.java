@@ -33,7 +33,7 @@ public class MboxWriter extends MimeMessageWriter {
 		try {
 			output.write((separator + message.getSecondary().getAddress() + " " + message.getDateText() + lineSeparator).getBytes());
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
 		super.writeMessage(message);
 	}
@@ -51,7 +51,7 @@ public class MboxWriter extends MimeMessageWriter {
 		try {
 			output.flush();
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class MboxWriter extends MimeMessageWriter {
 		try {
 			output = new BufferedOutputStream(new FileOutputStream(file, true));
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
 	}
 

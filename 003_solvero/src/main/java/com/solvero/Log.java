@@ -4,7 +4,7 @@ package com.solvero;
  * The library's log: messages go to AppState.logger when the program has set one, else to
  * standard error.
  */
-public class Logger2 {
+public class Log {
 
 	public static void log(String message) {
 		if (AppState.logger != null)
