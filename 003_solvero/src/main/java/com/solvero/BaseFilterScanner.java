@@ -10,8 +10,8 @@ public abstract class BaseFilterScanner extends DirectoryCache {
 
 	protected MailFormat matcher;
 
-	public BaseFilterScanner(File inputFile, ResourcePath session) {
-		super(inputFile, session);
+	public BaseFilterScanner(File inputFile, ResourcePath outputDir) {
+		super(inputFile, outputDir);
 	}
 
 	public BaseFilterScanner() {
@@ -27,7 +27,7 @@ public abstract class BaseFilterScanner extends DirectoryCache {
 
 	@Override
 	protected void doWork() {
-		description = matcher;
+		format = matcher;
 		super.doWork();
 	}
 }

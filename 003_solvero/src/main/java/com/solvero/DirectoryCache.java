@@ -6,18 +6,18 @@ import java.util.Vector;
 public class DirectoryCache extends TranslationJob {
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return emptyText;
 	}
 
-	public DirectoryCache(File inputFile, ResourcePath session) {
-		super(inputFile, session);
-		description = new PathRegistry();
+	public DirectoryCache(File inputFile, ResourcePath outputDir) {
+		super(inputFile, outputDir);
+		format = new PathRegistry();
 	}
 
 	public DirectoryCache() {
 		super();
-		description = new PathRegistry();
+		format = new PathRegistry();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class DirectoryCache extends TranslationJob {
 
 	@Override
 	protected void doWork() {
-		session.mkdirs();
+		outputDir.mkdirs();
 		scanDirectory("");
 	}
 
@@ -64,17 +64,17 @@ public class DirectoryCache extends TranslationJob {
 		}
 
 		if (fileSet.size() > 0 && running) {
-			ResourcePath fileSession = this.session;
+			ResourcePath fileSession = this.outputDir;
 			
 			File[] fileArray = new File[fileSet.size()];
 			fileSet.toArray(fileArray);
-			FileArchiver files2 = new FileArchiver(fileArray, description, item);
+			FileArchiver files2 = new FileArchiver(fileArray, format, item);
 			
 			ResourcePath fileScratch = new ResourcePath(current, files2);
-			finisher = new TranslationWorker(fileScratch, fileSession);
-			finisher.setMatcher(filter);
-			finisher.addListener(this);
-			finisher.run();
+			worker = new TranslationWorker(fileScratch, fileSession);
+			worker.setMatcher(filter);
+			worker.addListener(this);
+			worker.run();
 		}
 
 		{

@@ -7,16 +7,16 @@ public class FolderScanner extends TranslationJob {
     private final static String cacheName = "".intern();
 
     public FolderScanner() {
-        description = new Cache();
+        format = new Cache();
     }
 
     public FolderScanner(File file, ResourcePath context) {
         super(file, context);
-        description = new Cache();
+        format = new Cache();
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return cacheName;
     }
 
@@ -47,7 +47,7 @@ public class FolderScanner extends TranslationJob {
 
     @Override
     protected void doWork() {
-        this.session.mkdirs();
+        this.outputDir.mkdirs();
 
         int guard = TranslationJob.getGuard();
         File[] files = this.inputFile.listFiles();
@@ -58,16 +58,16 @@ public class FolderScanner extends TranslationJob {
                 if (!processFile) return;
                 processFile = isSelectable(files[i]);
             }
-            if (processFile) processFile(files[i], this.session);
+            if (processFile) processFile(files[i], this.outputDir);
             if (guard == 0) break;
         }
     }
 
-    private void processFile(File file, ResourcePath session) {
-        ResourcePath ctx2 = new ResourcePath(file, this.description);
-        this.finisher = new TranslationWorker(ctx2, session);
-        this.finisher.setMatcher(this.filter);
-        this.finisher.addListener(this);
-        this.finisher.run();
+    private void processFile(File file, ResourcePath outputDir) {
+        ResourcePath ctx2 = new ResourcePath(file, this.format);
+        this.worker = new TranslationWorker(ctx2, outputDir);
+        this.worker.setMatcher(this.filter);
+        this.worker.addListener(this);
+        this.worker.run();
     }
 }

@@ -15,7 +15,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	/**
 	 * Replaced by resolve() at the start of run(), so later steps use the resolved directory.
 	 */
-	protected ResourcePath session;					// current cache directory
+	protected ResourcePath outputDir;					// the output folder
 
 	/**
 	 * Null until initLists() runs, because neither constructor creates it; addListener, run and
@@ -26,10 +26,10 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 
 	protected ArrayList<TaskEntry> pending;
 	private long progressBase;
-	protected MailFormat description = new MailFormat();
+	protected MailFormat format = new MailFormat();
 
 	protected boolean running = false;
-	protected TranslationWorker finisher;
+	protected TranslationWorker worker;
 	protected boolean fastMode;
 
 	protected FuzzyMatcher filter = null;
@@ -48,19 +48,19 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	}
 
 	//============================================================================
-	public TranslationJob(File inputFile, ResourcePath session) {
+	public TranslationJob(File inputFile, ResourcePath outputDir) {
 		this();
 		this.inputFile = inputFile;
-		this.session = session;
+		this.outputDir = outputDir;
 
 		progressBase = 0;
-		description = new MailFormat();
+		format = new MailFormat();
 	}
 
 	//============================================================================
 	public TranslationJob() {
 		inputFile = null;
-		session = null;
+		outputDir = null;
 	}
 
 	//===========================================================================
@@ -104,13 +104,13 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 				MailFormat.setGuard(seed);
 			}
 
-			session = session.resolve();
+			outputDir = outputDir.resolve();
 
 			doWork();
 			break;
 		}
 
-		AbstractFileProcessor processor = session.getFormat().getProcessor();
+		AbstractFileProcessor processor = outputDir.getFormat().getProcessor();
 
 		// Skipped when the handler has no processor. Otherwise listeners get messageCount, the
 		// number of messageTranslated calls so far, as their maximum before init.
@@ -120,7 +120,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 					break process;
 
 				setCurrentFunction(processor.getDescription());
-				setCurrentFile(session);
+				setCurrentFile(outputDir);
 
 				progressBase = 0;
 				setProgress(0);
@@ -137,7 +137,7 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 						continue;
 				}
 
-				processor.init(session, this);
+				processor.init(outputDir, this);
 				break;
 			}
 		}
@@ -159,20 +159,20 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 		// Cleared before the cancel, so the job reads as stopped even if cancel throws.
 		running = false;
 
-		// With guard nonzero, a job without a finisher just stops.
+		// With guard nonzero, a job without a worker just stops.
 		if (guard != 0) {
-			if (finisher == null)
+			if (worker == null)
 				return;
 		}
 
-		finisher.cancel();
+		worker.cancel();
 	}
 
 	//===========================================================================
 	protected abstract void doWork();
 
 	//===========================================================================
-	public abstract String getName2();
+	public abstract String getName();
 
 	//===========================================================================
 	protected abstract long getTotal();
@@ -180,13 +180,13 @@ public abstract class TranslationJob implements Cancellable, TranslationListener
 	//===========================================================================
 	@Override
 	public final String toString() {
-		return description.getDescription();
+		return format.getDescription();
 	}
 
 	//=====================================================================================
 	public boolean matchesFile(File file) {
 		// Compares only the bare name, case-sensitively, ignoring the directory.
-		return getName2().equals(file.getName());
+		return getName().equals(file.getName());
 	}
 
 	//===========================================================================

@@ -8,11 +8,11 @@ public class FileTranslator extends TranslationJob {
 
     public FileTranslator(File file, ResourcePath target) {
         super(file, target);
-        this.description = new MboxInputFormat();
+        this.format = new MboxInputFormat();
     }
 
     public FileTranslator() {
-        this.description = new MboxInputFormat();
+        this.format = new MboxInputFormat();
     }
 
     private static char[] decryptChars(String text) {
@@ -49,7 +49,7 @@ public class FileTranslator extends TranslationJob {
         return new String(chars).intern();
     }
     @Override
-    public String getName2() {
+    public String getName() {
         return label;
     }
 
@@ -90,13 +90,13 @@ public class FileTranslator extends TranslationJob {
             }
         }
         if (hasSourceFiles) {
-            this.session.mkdirs();
-            this.copyFiles(this.inputFile, this.session, "", "");
+            this.outputDir.mkdirs();
+            this.copyFiles(this.inputFile, this.outputDir, "", "");
             return;
         }
         for (int n = 0; n < files.length && this.running; n++) {
             if (files[n].isDirectory()) {
-                File directory = new File(this.session, files[n].getName());
+                File directory = new File(this.outputDir, files[n].getName());
                 directory.mkdirs();
                 this.copyFiles(files[n], directory, "", "");
             }
@@ -115,11 +115,11 @@ public class FileTranslator extends TranslationJob {
                 name = prefix + File.separatorChar + name;
             }
             if (files[n].isFile() && !files[n].isHidden() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1]) && this.running) {
-                ResourcePath outputFile = this.session.isHierarchical() ? new ResourcePath(new File(targetRoot, name), this.session.getFormat()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.session.getFormat());
-                ResourcePath inputFile = new ResourcePath(files[n], this.description);
-                this.finisher = new TranslationWorker(inputFile, outputFile);
-                this.finisher.addListener(this);
-                this.finisher.run();
+                ResourcePath outputFile = this.outputDir.isHierarchical() ? new ResourcePath(new File(targetRoot, name), this.outputDir.getFormat()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.outputDir.getFormat());
+                ResourcePath inputFile = new ResourcePath(files[n], this.format);
+                this.worker = new TranslationWorker(inputFile, outputFile);
+                this.worker.addListener(this);
+                this.worker.run();
             } else if (files[n].isDirectory() && this.running) {
                 String directoryName = name.toLowerCase().endsWith(suffixes[3]) ? files[n].getName().substring(0, files[n].getName().lastIndexOf('.')) : files[n].getName();
                 if (prefix.length() > 0) {

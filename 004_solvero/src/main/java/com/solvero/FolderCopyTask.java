@@ -21,7 +21,7 @@ public class FolderCopyTask extends TranslationJob {
 	}
 
 	public FolderCopyTask() {
-		description = new IndexedMailboxFormat();
+		format = new IndexedMailboxFormat();
 	}
 
 	/**
@@ -31,11 +31,11 @@ public class FolderCopyTask extends TranslationJob {
 	 */
 	public FolderCopyTask(File source, ResourcePath destination) {
 		super(source, destination);
-		description = new IndexedMailboxFormat();
+		format = new IndexedMailboxFormat();
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return label;
 	}
 
@@ -78,8 +78,8 @@ public class FolderCopyTask extends TranslationJob {
 
 	@Override
 	protected void doWork() {
-		session.mkdirs();
-		copyFiles(inputFile, session);
+		outputDir.mkdirs();
+		copyFiles(inputFile, outputDir);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class FolderCopyTask extends TranslationJob {
 					if (bx) break scan;
 					if (!running) break;
 					if (isArchive(contents[i])) {
-						files.add(new ResourcePath(contents[i], description));
+						files.add(new ResourcePath(contents[i], format));
 					}
 				}
 			}
@@ -115,7 +115,7 @@ public class FolderCopyTask extends TranslationJob {
         if (contents != null) {
             for (int i = start; (i < contents.length) && running; i++) {
                 if (isArchive(contents[i])) {
-                    files.add(new ResourcePath(contents[i], description));
+                    files.add(new ResourcePath(contents[i], format));
                 }
 
                 if (bx) break;
@@ -128,9 +128,9 @@ public class FolderCopyTask extends TranslationJob {
 			ResourcePath destFile = new ResourcePath(destination, origFile.getName().substring(0,
 				origFile.getName().lastIndexOf('.')));
 
-			finisher = new TranslationWorker(origFile, destFile);
-			finisher.addListener(this);
-			finisher.run();
+			worker = new TranslationWorker(origFile, destFile);
+			worker.addListener(this);
+			worker.run();
 
             if (bx) break;
 		}

@@ -20,13 +20,13 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   public FolderImporter(File root, ResourcePath destination) {
     super(root, destination);
-    this.description = new MboxInputFormat();
+    this.format = new MboxInputFormat();
     
     this.stripExtensions = true;
   }
   
   public FolderImporter() {
-    this.description = new MboxInputFormat();
+    this.format = new MboxInputFormat();
     
     this.stripExtensions = true;
   }
@@ -35,7 +35,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
     this.stripExtensions = stripExtensions;
   }
   @Override
-  public String getName2() {
+  public String getName() {
     return label;
   }
 
@@ -75,7 +75,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
   
   @Override
   protected void doWork() {
-    this.session.mkdirs();
+    this.outputDir.mkdirs();
     scanDirectory(rootPath);
   }
   
@@ -92,7 +92,7 @@ public class FolderImporter extends TranslationJob implements FileFilter {
         this.running; j++) {
         if (files[j].isFile()) {
           
-          ResourcePath target = this.session;
+          ResourcePath target = this.outputDir;
           
           if (target.isHierarchical()) {
             target = new ResourcePath(target, relPath);
@@ -115,12 +115,12 @@ public class FolderImporter extends TranslationJob implements FileFilter {
             name = name.substring(0, name.lastIndexOf('.'));
           }
           target = new ResourcePath(target, name);
-          ResourcePath src = new ResourcePath(files[j], this.description);
+          ResourcePath src = new ResourcePath(files[j], this.format);
 
           
-          this.finisher = new TranslationWorker(src, target);
-          this.finisher.addListener(this);
-          this.finisher.run();
+          this.worker = new TranslationWorker(src, target);
+          this.worker.addListener(this);
+          this.worker.run();
           
           if (!bool)
             continue; 

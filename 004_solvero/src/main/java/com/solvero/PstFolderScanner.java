@@ -26,13 +26,13 @@ public class PstFolderScanner extends TranslationJob {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return source.getName();
 	}
 
 	@Override
 	protected void doWork() {
-		session.mkdirs();
+		outputDir.mkdirs();
 		convertFiles(source);
 	}
 
@@ -69,12 +69,12 @@ public class PstFolderScanner extends TranslationJob {
 		if (!running)
 			return;
 		if (path.length() > 0 && folder.getContentCount() > 0) {
-			ResourcePath output = session.isHierarchical() && parents.length() > 0 ? new ResourcePath(session, parents) : session;
+			ResourcePath output = outputDir.isHierarchical() && parents.length() > 0 ? new ResourcePath(outputDir, parents) : outputDir;
 			output.mkdirs();
-			finisher = new TranslationWorker(new ResourcePath(new File(file, path), file.getFormat()), output);
-			finisher.setMatcher(filter);
-			finisher.addListener(this);
-			finisher.run();
+			worker = new TranslationWorker(new ResourcePath(new File(file, path), file.getFormat()), output);
+			worker.setMatcher(filter);
+			worker.addListener(this);
+			worker.run();
 		}
 		if (folder.hasSubfolders())
 			for (PSTFolder child : folder.getSubFolders()) {

@@ -19,16 +19,16 @@ public class TreeFolderScanner extends TranslationJob
 	{
 
 		super(source, target);
-		description = new StoreFolderFormat();
+		format = new StoreFolderFormat();
 	}
 
 	public TreeFolderScanner()
 	{
 
-		description = new StoreFolderFormat();
+		format = new StoreFolderFormat();
 	}
 	@Override
-	public String getName2() {
+	public String getName() {
 		return label;
 	}
 
@@ -73,8 +73,8 @@ public class TreeFolderScanner extends TranslationJob
 	protected void doWork()
 	{
 
-		session.mkdirs();
-		importFiles(inputFile, session);
+		outputDir.mkdirs();
+		importFiles(inputFile, outputDir);
 	}
 
 	private void importFiles(java.io.File directory, ResourcePath target)
@@ -136,9 +136,9 @@ public class TreeFolderScanner extends TranslationJob
 			}
 
 			ResourcePath destination = new ResourcePath(mailbox, target.getFormat());
-			finisher = new TranslationWorker(mailFile, destination);
-			finisher.addListener(this);
-			finisher.run();
+			worker = new TranslationWorker(mailFile, destination);
+			worker.addListener(this);
+			worker.run();
 		}
 	}
 
