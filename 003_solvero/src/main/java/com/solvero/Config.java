@@ -97,12 +97,12 @@ public class Config {
 	}
 
 	/** The line separator that readers put after each line they hand on. */
-	public String getDefaultName() {
+	public String getReaderLineSeparator() {
 		return lineSeparator;
 	}
 
 	/** The line separator that writers use. */
-	public String getContentType() {
+	public String getWriterLineSeparator() {
 		return lineSeparator;
 	}
 

@@ -15,7 +15,7 @@ public abstract class MailReader {
 
 	public MailReader(ResourcePath context) {
 		this.context = context;
-		this.lineSeparator = AppState.getConfig().getDefaultName();
+		this.lineSeparator = AppState.getConfig().getReaderLineSeparator();
 		this.listener = null;
 		this.active = false;
 	}

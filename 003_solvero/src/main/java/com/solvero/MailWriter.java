@@ -30,7 +30,7 @@ public abstract class MailWriter {
 		}
 		
 		started = false;
-		lineSeparator = AppState.getConfig().getContentType();
+		lineSeparator = AppState.getConfig().getWriterLineSeparator();
 		parent = null;
 		name = null;
 	}

@@ -172,7 +172,7 @@ public class OleAttachment {
 	private void buildTextBody(DirectoryEntry parent) throws Exception {
 		String displayName = MsgStreams.readString(parent, 0x3001);
 		String pathName = MsgStreams.readString(parent, 0x370D);
-		String lineBreak = AppState.getConfig().getContentType();
+		String lineBreak = AppState.getConfig().getWriterLineSeparator();
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(decompress(-7417, -26025)).append(lineBreak);

@@ -32,7 +32,7 @@ public class ParamList {
 			if (hidden.get(i).booleanValue())
 				continue;
 			if (sbuf.length() > 0)
-				sbuf.append(AppState.getConfig().getContentType());
+				sbuf.append(AppState.getConfig().getWriterLineSeparator());
 			sbuf.append(values.get(i));
 		}
 		return sbuf.toString();
