@@ -16,7 +16,7 @@ class ParameterizedHeader {
 
     public void parse(String contentType) {
         StringTokenizer tokens = new StringTokenizer(contentType, ";");
-        MailFormat[] counters = RuleTable.getCounters();
+        MailFormat[] counters = FormatRegistry.getCounters();
         boolean firstVal = false;
         params = new LinkedHashMap();
         
@@ -46,7 +46,7 @@ class ParameterizedHeader {
     public String format() {
         StringBuffer sb = new StringBuffer();
         sb.append(value);
-        MailFormat[] counters = RuleTable.getCounters();
+        MailFormat[] counters = FormatRegistry.getCounters();
 
         for(Iterator i = params.keySet().iterator(); i.hasNext(); ) {
             String key = (String)i.next();
@@ -63,7 +63,7 @@ class ParameterizedHeader {
     public void setParam(String name, String value) { params.put(name, value); }
 
     public String getParam(String name) {
-        MailFormat[] counters = RuleTable.getCounters();
+        MailFormat[] counters = FormatRegistry.getCounters();
         String val = (String)params.get(name);
         if (counters != null ||
             val != null) {

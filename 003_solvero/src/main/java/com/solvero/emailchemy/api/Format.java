@@ -1,7 +1,7 @@
 package com.solvero.emailchemy.api;
 
 import com.solvero.MailFormat;
-import com.solvero.RuleTable;
+import com.solvero.FormatRegistry;
 
 import java.io.File;
 
@@ -17,10 +17,10 @@ public class Format {
 		Format f = null;
 		
 		boolean k = isLoaded();
-		for (int x = 0; x < RuleTable.extendedRules.length; x = x + 1) {
+		for (int x = 0; x < FormatRegistry.extendedRules.length; x = x + 1) {
 			// the alias is only consulted while the flag is not set
-			if (name.equals(RuleTable.extendedRules[x].getName()) || (!k && name.equals(RuleTable.extendedRules[x].getAlias()))) {
-				f = new Format(RuleTable.extendedRules[x]);
+			if (name.equals(FormatRegistry.extendedRules[x].getName()) || (!k && name.equals(FormatRegistry.extendedRules[x].getAlias()))) {
+				f = new Format(FormatRegistry.extendedRules[x]);
 				break;
 			}
 		}
@@ -29,14 +29,14 @@ public class Format {
 	}
 	
 	public static Format[] supportedFormats() {
-        Format[] f = new Format[RuleTable.extendedRules.length];
+        Format[] f = new Format[FormatRegistry.extendedRules.length];
         
         boolean k = isLoaded();
-        for ( int x = 0; x < RuleTable.extendedRules.length; x = x + 1) {
+        for ( int x = 0; x < FormatRegistry.extendedRules.length; x = x + 1) {
             if (k) {
 						break;
 			}
-				f[x] = new Format(RuleTable.extendedRules[x]);
+				f[x] = new Format(FormatRegistry.extendedRules[x]);
         }
         
         return f;

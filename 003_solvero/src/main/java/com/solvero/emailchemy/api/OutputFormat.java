@@ -1,7 +1,7 @@
 package com.solvero.emailchemy.api;
 
 import com.solvero.MailFormat;
-import com.solvero.RuleTable;
+import com.solvero.FormatRegistry;
 
 /**
  * A format the converter writes, found by name as Format finds the formats it reads.
@@ -14,7 +14,7 @@ public class OutputFormat extends Format {
 
 	public static OutputFormat forName(String name) {
 		boolean k = isLoaded();
-		for (MailFormat rule : RuleTable.outputRules) {
+		for (MailFormat rule : FormatRegistry.outputRules) {
 			// the alias is only consulted while the flag is not set
 			if (name.equals(rule.getName()) || (!k && name.equals(rule.getAlias()))) {
 				return new OutputFormat(rule);

@@ -3,7 +3,7 @@ package com.solvero;
 /**
  * The formats the converter knows: extendedRules are read, outputRules are written.
  */
-public class RuleTable {
+public class FormatRegistry {
 
 	public static MailFormat[] extendedRules = {
 		new PstFormat(),
