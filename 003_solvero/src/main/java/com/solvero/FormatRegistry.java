@@ -1,22 +1,22 @@
 package com.solvero;
 
 /**
- * The formats the converter knows: extendedRules are read, outputRules are written.
+ * The formats the converter knows: inputFormats are read, outputFormats are written.
  */
 public class FormatRegistry {
 
-	public static MailFormat[] extendedRules = {
+	public static MailFormat[] inputFormats = {
 		new PstFormat(),
 		new MboxInputFormat(),
 		new IndexedMailboxFormat(),
 	};
 
-	public static MailFormat[] outputRules = {
+	public static MailFormat[] outputFormats = {
 		new MboxFormat(),
 	};
 
 	/** The formats that are read. */
 	public static MailFormat[] getCounters() {
-		return extendedRules;
+		return inputFormats;
 	}
 }

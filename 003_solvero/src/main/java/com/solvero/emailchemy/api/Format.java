@@ -17,10 +17,10 @@ public class Format {
 		Format f = null;
 		
 		boolean k = isLoaded();
-		for (int x = 0; x < FormatRegistry.extendedRules.length; x = x + 1) {
+		for (int x = 0; x < FormatRegistry.inputFormats.length; x = x + 1) {
 			// the alias is only consulted while the flag is not set
-			if (name.equals(FormatRegistry.extendedRules[x].getName()) || (!k && name.equals(FormatRegistry.extendedRules[x].getAlias()))) {
-				f = new Format(FormatRegistry.extendedRules[x]);
+			if (name.equals(FormatRegistry.inputFormats[x].getName()) || (!k && name.equals(FormatRegistry.inputFormats[x].getAlias()))) {
+				f = new Format(FormatRegistry.inputFormats[x]);
 				break;
 			}
 		}
@@ -29,14 +29,14 @@ public class Format {
 	}
 	
 	public static Format[] supportedFormats() {
-        Format[] f = new Format[FormatRegistry.extendedRules.length];
+        Format[] f = new Format[FormatRegistry.inputFormats.length];
         
         boolean k = isLoaded();
-        for ( int x = 0; x < FormatRegistry.extendedRules.length; x = x + 1) {
+        for ( int x = 0; x < FormatRegistry.inputFormats.length; x = x + 1) {
             if (k) {
 						break;
 			}
-				f[x] = new Format(FormatRegistry.extendedRules[x]);
+				f[x] = new Format(FormatRegistry.inputFormats[x]);
         }
         
         return f;

@@ -14,7 +14,7 @@ public class OutputFormat extends Format {
 
 	public static OutputFormat forName(String name) {
 		boolean k = isLoaded();
-		for (MailFormat rule : FormatRegistry.outputRules) {
+		for (MailFormat rule : FormatRegistry.outputFormats) {
 			// the alias is only consulted while the flag is not set
 			if (name.equals(rule.getName()) || (!k && name.equals(rule.getAlias()))) {
 				return new OutputFormat(rule);
