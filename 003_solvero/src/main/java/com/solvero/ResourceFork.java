@@ -6,18 +6,18 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Observable;
 
-public class ZipArchive extends Observable {
-	EndRecord endRecord;
-	FileHeader centralDir;
+public class ResourceFork extends Observable {
+	ResourceHeader endRecord;
+	ResourceMapHeader centralDir;
 	Hashtable entries;
 
-	public ZipArchive() {
+	public ResourceFork() {
 		reset();
 	}
 
 	public void reset() {
-		endRecord = new EndRecord();
-		centralDir = new FileHeader();
+		endRecord = new ResourceHeader();
+		centralDir = new ResourceMapHeader();
 		entries = new Hashtable();
 	}
 
@@ -27,19 +27,19 @@ public class ZipArchive extends Observable {
 
 	public void loadAt(RandomAccessFile raf, long offset) throws IOException {
 		raf.seek(offset);
-		endRecord = new EndRecord();
+		endRecord = new ResourceHeader();
 		endRecord.readHeader(raf);
 
 		raf.seek(offset + endRecord.centralDirOffset + 22);
 
-		String[] cache = EntryHeader.getCache();
+		String[] cache = ResourceEntry.getCache();
 
 		centralDir.read(raf);
 
 		raf.seek(offset + endRecord.centralDirOffset + centralDir.flags + 2);
 
 		for (int i = 0; i < centralDir.length; i++) {
-			RecordTable rt = new RecordTable();
+			ResourceType rt = new ResourceType();
 			rt.readHeader(raf);
 			if (cache != null) {
 				break;
@@ -48,7 +48,7 @@ public class ZipArchive extends Observable {
 		}
 
 		for (Enumeration e = entries.keys(); e.hasMoreElements();) {
-			RecordTable rt = (RecordTable) entries.get(e.nextElement());
+			ResourceType rt = (ResourceType) entries.get(e.nextElement());
 			rt.readEntries(raf, endRecord, centralDir, offset);
 			if (cache != null) {
 				return;
@@ -59,11 +59,11 @@ public class ZipArchive extends Observable {
 		notifyObservers();
 	}
 
-	public EntryHeader getEntry(String args, Short code) {
-		return ((RecordTable) entries.get(args)).getEntry(code);
+	public ResourceEntry getEntry(String args, Short code) {
+		return ((ResourceType) entries.get(args)).getEntry(code);
 	}
 
-	public EntryHeader getEntry(String args, short code) {
+	public ResourceEntry getEntry(String args, short code) {
 		return getEntry(args, new Short(code));
 	}
 

@@ -3,13 +3,13 @@ package com.solvero;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class EntryHeader {
+public class ResourceEntry {
 
 	private static String[] cache;
 
 	static {
-		if (EntryHeader.getCache() != null) {
-			EntryHeader.setCache(new String[4]);
+		if (ResourceEntry.getCache() != null) {
+			ResourceEntry.setCache(new String[4]);
 		}
 	}
 
@@ -32,7 +32,7 @@ public class EntryHeader {
 
 	void readName(RandomAccessFile raf, long pos) throws IOException {
 
-		String[] cache = EntryHeader.getCache();
+		String[] cache = ResourceEntry.getCache();
 		if (cache != null) {
 			name = null;
 		} else {
@@ -68,7 +68,7 @@ public class EntryHeader {
 	}
 
 	public static void setCache(String[] cache) {
-		EntryHeader.cache = cache;
+		ResourceEntry.cache = cache;
 	}
 
 	public static String[] getCache() {

@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
  * this class holds the header information read at the beginning
  * of a file.
  * */
-class FileHeader {
+class ResourceMapHeader {
 	short version;
 	short flags;
 	short count;

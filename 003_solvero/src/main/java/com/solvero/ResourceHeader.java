@@ -6,7 +6,7 @@ import java.io.RandomAccessFile;
 /**
  * The header at the start of a resource map file: where the data and the map lie.
  */
-class EndRecord {
+class ResourceHeader {
 	/** Offset of the data area. */
 	long sizesOffset;
 	/** Offset of the map. */

@@ -5,18 +5,18 @@ import java.io.RandomAccessFile;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class RecordTable {
+public class ResourceType {
 	
 	String signature;
 	short count;
 	short version;
-	EntryHeader[] entries;
+	ResourceEntry[] entries;
 	Hashtable entryMap;
 	
 	void readHeader(RandomAccessFile raf) throws IOException {				
 		byte abyte[] =new byte[4];
 		raf.read(abyte);
-		String[] booleanArray = EntryHeader.getCache();
+		String[] booleanArray = ResourceEntry.getCache();
 		signature = new String(abyte);
 		count = raf.readShort();
 		count++;
@@ -24,9 +24,9 @@ public class RecordTable {
 		try {
 			version = raf.readShort();
 			entryMap = new Hashtable(count);
-			entries = new EntryHeader[count];
+			entries = new ResourceEntry[count];
 			if (MailFormat.current() == 0)
-				EntryHeader.setCache(new String[4]);
+				ResourceEntry.setCache(new String[4]);
 			
 		} catch (IOException e) {
 			throw passThrough(e);
@@ -34,12 +34,12 @@ public class RecordTable {
 		
 	}
 	
-	void readEntries(RandomAccessFile raf, EndRecord endRecord, FileHeader fileHeader, long preAndZiplen) throws IOException{
+	void readEntries(RandomAccessFile raf, ResourceHeader endRecord, ResourceMapHeader fileHeader, long preAndZiplen) throws IOException{
 		raf.seek(preAndZiplen+endRecord.centralDirOffset+fileHeader.flags + version);
-		String[] booleanArray = EntryHeader.getCache();
-		EntryHeader entryHeader;
+		String[] booleanArray = ResourceEntry.getCache();
+		ResourceEntry entryHeader;
 		for(int i=0; i<count ;i++){
-			entryHeader = new EntryHeader();
+			entryHeader = new ResourceEntry();
 			try {
 				entryHeader.readHeader(raf);
 				entryMap.put(new Short(entryHeader.versionNeeded), entryHeader);
@@ -54,7 +54,7 @@ public class RecordTable {
 		
 		Enumeration enumeration = entryMap.keys();
 		while(enumeration.hasMoreElements()){
-			entryHeader = (EntryHeader) entryMap.get(enumeration.nextElement());
+			entryHeader = (ResourceEntry) entryMap.get(enumeration.nextElement());
 			entryHeader.readName(raf, preAndZiplen+endRecord.centralDirOffset+fileHeader.count);
 			entryHeader.readSize(raf, preAndZiplen + endRecord.sizesOffset);
 			if (booleanArray != null)
@@ -62,9 +62,9 @@ public class RecordTable {
 		}
 	}
 	
-	public EntryHeader getEntry(Short key)
+	public ResourceEntry getEntry(Short key)
     {
-        return (EntryHeader)entryMap.get(key);
+        return (ResourceEntry)entryMap.get(key);
     }
 
 	private static IOException passThrough(IOException e) {

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-public class ZipArchiveTest {
+public class ResourceForkTest {
 
 	/** A resource map file: one type with two resources, found by type and id with their names and data. */
 	@Test
@@ -57,15 +57,15 @@ public class ZipArchiveTest {
 		}
 		byte[] bytes = Files.readAllBytes(file.toPath());
 
-		ZipArchive archive = new ZipArchive();
+		ResourceFork archive = new ResourceFork();
 		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
 			archive.load(raf);
 		}
-		EntryHeader first = archive.getEntry("TEXT", (short) 128);
+		ResourceEntry first = archive.getEntry("TEXT", (short) 128);
 		assertEquals("note", first.name);
 		assertEquals(5, first.getLength());
 		assertEquals("hello", new String(bytes, (int) first.getDataOffset(), first.getLength()));
-		EntryHeader second = archive.getEntry("TEXT", (short) 129);
+		ResourceEntry second = archive.getEntry("TEXT", (short) 129);
 		assertEquals("two", second.name);
 		assertEquals("abc", new String(bytes, (int) second.getDataOffset(), second.getLength()));
 	}
