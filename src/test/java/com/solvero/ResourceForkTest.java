@@ -57,15 +57,15 @@ public class ResourceForkTest {
 		}
 		byte[] bytes = Files.readAllBytes(file.toPath());
 
-		ResourceFork archive = new ResourceFork();
+		ResourceFork fork = new ResourceFork();
 		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-			archive.load(raf);
+			fork.load(raf);
 		}
-		ResourceEntry first = archive.getEntry("TEXT", (short) 128);
+		ResourceEntry first = fork.getEntry("TEXT", (short) 128);
 		assertEquals("note", first.name);
 		assertEquals(5, first.getLength());
 		assertEquals("hello", new String(bytes, (int) first.getDataOffset(), first.getLength()));
-		ResourceEntry second = archive.getEntry("TEXT", (short) 129);
+		ResourceEntry second = fork.getEntry("TEXT", (short) 129);
 		assertEquals("two", second.name);
 		assertEquals("abc", new String(bytes, (int) second.getDataOffset(), second.getLength()));
 	}

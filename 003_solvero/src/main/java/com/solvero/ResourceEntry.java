@@ -13,19 +13,19 @@ public class ResourceEntry {
 		}
 	}
 
-	short versionNeeded;
-	byte flags;
+	short id;
+	byte attributes;
 	short nameOffset;
-	long localHeaderOffset;
+	long relativeOffset;
 	String name;
 	int length;
 	long dataOffset;
 
 	void readHeader(RandomAccessFile raf) throws IOException {
-		versionNeeded = raf.readShort();
+		id = raf.readShort();
 		nameOffset = raf.readShort();
-		flags = raf.readByte();
-		localHeaderOffset = StreamUtil.readOffset(raf);
+		attributes = raf.readByte();
+		relativeOffset = StreamUtil.readOffset(raf);
 		StreamUtil.readLength(raf);
 		name = null;
 	}
@@ -53,7 +53,7 @@ public class ResourceEntry {
 	}
 
 	void readSize(RandomAccessFile raf, long offset) throws IOException {
-		raf.seek(offset + localHeaderOffset);
+		raf.seek(offset + relativeOffset);
 		length = (int) StreamUtil.readLength(raf);
 		dataOffset = raf.getFilePointer();
 

@@ -7,18 +7,18 @@ import java.util.Hashtable;
 import java.util.Observable;
 
 public class ResourceFork extends Observable {
-	ResourceHeader endRecord;
-	ResourceMapHeader centralDir;
-	Hashtable entries;
+	ResourceHeader header;
+	ResourceMapHeader mapHeader;
+	Hashtable types;
 
 	public ResourceFork() {
 		reset();
 	}
 
 	public void reset() {
-		endRecord = new ResourceHeader();
-		centralDir = new ResourceMapHeader();
-		entries = new Hashtable();
+		header = new ResourceHeader();
+		mapHeader = new ResourceMapHeader();
+		types = new Hashtable();
 	}
 
 	public void load(RandomAccessFile raf) throws IOException {
@@ -27,29 +27,29 @@ public class ResourceFork extends Observable {
 
 	public void loadAt(RandomAccessFile raf, long offset) throws IOException {
 		raf.seek(offset);
-		endRecord = new ResourceHeader();
-		endRecord.readHeader(raf);
+		header = new ResourceHeader();
+		header.readHeader(raf);
 
-		raf.seek(offset + endRecord.centralDirOffset + 22);
+		raf.seek(offset + header.mapOffset + 22);
 
 		String[] cache = ResourceEntry.getCache();
 
-		centralDir.read(raf);
+		mapHeader.read(raf);
 
-		raf.seek(offset + endRecord.centralDirOffset + centralDir.flags + 2);
+		raf.seek(offset + header.mapOffset + mapHeader.typeListOffset + 2);
 
-		for (int i = 0; i < centralDir.length; i++) {
+		for (int i = 0; i < mapHeader.typeCount; i++) {
 			ResourceType rt = new ResourceType();
 			rt.readHeader(raf);
 			if (cache != null) {
 				break;
 			}
-			entries.put(rt.signature, rt);
+			types.put(rt.signature, rt);
 		}
 
-		for (Enumeration e = entries.keys(); e.hasMoreElements();) {
-			ResourceType rt = (ResourceType) entries.get(e.nextElement());
-			rt.readEntries(raf, endRecord, centralDir, offset);
+		for (Enumeration e = types.keys(); e.hasMoreElements();) {
+			ResourceType rt = (ResourceType) types.get(e.nextElement());
+			rt.readEntries(raf, header, mapHeader, offset);
 			if (cache != null) {
 				return;
 			}
@@ -59,12 +59,12 @@ public class ResourceFork extends Observable {
 		notifyObservers();
 	}
 
-	public ResourceEntry getEntry(String args, Short code) {
-		return ((ResourceType) entries.get(args)).getEntry(code);
+	public ResourceEntry getEntry(String type, Short id) {
+		return ((ResourceType) types.get(type)).getEntry(id);
 	}
 
-	public ResourceEntry getEntry(String args, short code) {
-		return getEntry(args, new Short(code));
+	public ResourceEntry getEntry(String type, short id) {
+		return getEntry(type, new Short(id));
 	}
 
 }

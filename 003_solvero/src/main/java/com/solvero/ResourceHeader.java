@@ -8,12 +8,12 @@ import java.io.RandomAccessFile;
  */
 class ResourceHeader {
 	/** Offset of the data area. */
-	long sizesOffset;
+	long dataOffset;
 	/** Offset of the map. */
-	long centralDirOffset;
+	long mapOffset;
 
 	void readHeader(RandomAccessFile raf) throws IOException {
-		sizesOffset = StreamUtil.readLength(raf);
-		centralDirOffset = StreamUtil.readLength(raf);
+		dataOffset = StreamUtil.readLength(raf);
+		mapOffset = StreamUtil.readLength(raf);
 	}
 }

@@ -5,21 +5,21 @@ import java.io.RandomAccessFile;
 
 /**
  * this class holds the header information read at the beginning
- * of a file.
+ * of the resource map.
  * */
 class ResourceMapHeader {
-	short version;
-	short flags;
-	short count;
-	short length;
+	short attributes;
+	short typeListOffset;
+	short nameListOffset;
+	short typeCount;
 
 	void read(RandomAccessFile input) throws IOException {
-		version = input.readShort();
-		flags = input.readShort();
-		count = input.readShort();
-		length = input.readShort();
+		attributes = input.readShort();
+		typeListOffset = input.readShort();
+		nameListOffset = input.readShort();
+		typeCount = input.readShort();
 
-		// The stored length is one more than the file value: 9 becomes 10.
-		length++;
+		// The map stores the number of types less one: 9 becomes 10.
+		typeCount++;
 	}
 }

@@ -9,20 +9,20 @@ public class ResourceType {
 	
 	String signature;
 	short count;
-	short version;
+	short referenceListOffset;
 	ResourceEntry[] entries;
 	Hashtable entryMap;
 	
 	void readHeader(RandomAccessFile raf) throws IOException {				
-		byte abyte[] =new byte[4];
-		raf.read(abyte);
-		String[] booleanArray = ResourceEntry.getCache();
-		signature = new String(abyte);
+		byte code[] =new byte[4];
+		raf.read(code);
+		String[] cache = ResourceEntry.getCache();
+		signature = new String(code);
 		count = raf.readShort();
 		count++;
-		String[] booleanArray1 = booleanArray;
+		String[] cache1 = cache;
 		try {
-			version = raf.readShort();
+			referenceListOffset = raf.readShort();
 			entryMap = new Hashtable(count);
 			entries = new ResourceEntry[count];
 			if (MailFormat.current() == 0)
@@ -34,18 +34,18 @@ public class ResourceType {
 		
 	}
 	
-	void readEntries(RandomAccessFile raf, ResourceHeader endRecord, ResourceMapHeader fileHeader, long preAndZiplen) throws IOException{
-		raf.seek(preAndZiplen+endRecord.centralDirOffset+fileHeader.flags + version);
-		String[] booleanArray = ResourceEntry.getCache();
-		ResourceEntry entryHeader;
+	void readEntries(RandomAccessFile raf, ResourceHeader header, ResourceMapHeader mapHeader, long offset) throws IOException{
+		raf.seek(offset+header.mapOffset+mapHeader.typeListOffset + referenceListOffset);
+		String[] cache = ResourceEntry.getCache();
+		ResourceEntry entry;
 		for(int i=0; i<count ;i++){
-			entryHeader = new ResourceEntry();
+			entry = new ResourceEntry();
 			try {
-				entryHeader.readHeader(raf);
-				entryMap.put(new Short(entryHeader.versionNeeded), entryHeader);
-				if (booleanArray != null)
+				entry.readHeader(raf);
+				entryMap.put(new Short(entry.id), entry);
+				if (cache != null)
 					break;
-				entries[i] = entryHeader;
+				entries[i] = entry;
 				
 			} catch (IOException e) {
 				throw passThrough(e);
@@ -54,10 +54,10 @@ public class ResourceType {
 		
 		Enumeration enumeration = entryMap.keys();
 		while(enumeration.hasMoreElements()){
-			entryHeader = (ResourceEntry) entryMap.get(enumeration.nextElement());
-			entryHeader.readName(raf, preAndZiplen+endRecord.centralDirOffset+fileHeader.count);
-			entryHeader.readSize(raf, preAndZiplen + endRecord.sizesOffset);
-			if (booleanArray != null)
+			entry = (ResourceEntry) entryMap.get(enumeration.nextElement());
+			entry.readName(raf, offset+header.mapOffset+mapHeader.nameListOffset);
+			entry.readSize(raf, offset + header.dataOffset);
+			if (cache != null)
 				break;
 		}
 	}
