@@ -40,9 +40,8 @@ public class CalendarDate extends Date {
 		GregorianCalendar calendar = new GregorianCalendar(timeZone);
 		calendar.set(year, month, day, hour, minute, second);
 		calendar.set(GregorianCalendar.MILLISECOND, 0);
-		CalendarDate safeDate = new CalendarDate(calendar.getTime(), year, month,
+		return new CalendarDate(calendar.getTime(), year, month,
 					day, hour, minute, second, timeZone);
-		return safeDate;			
 	}
 
 }

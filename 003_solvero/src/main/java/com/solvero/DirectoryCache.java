@@ -64,14 +64,13 @@ public class DirectoryCache extends TranslationJob {
 		}
 
 		if (fileSet.size() > 0 && running) {
-			ResourcePath fileSession = this.outputDir;
 			
 			File[] fileArray = new File[fileSet.size()];
 			fileSet.toArray(fileArray);
 			FileArchiver files2 = new FileArchiver(fileArray, format, item);
 			
 			ResourcePath fileScratch = new ResourcePath(current, files2);
-			worker = new TranslationWorker(fileScratch, fileSession);
+			worker = new TranslationWorker(fileScratch, outputDir);
 			worker.setMatcher(filter);
 			worker.addListener(this);
 			worker.run();

@@ -20,7 +20,6 @@ public class ResourceType {
 		signature = new String(code);
 		count = raf.readShort();
 		count++;
-		String[] cache1 = cache;
 		try {
 			referenceListOffset = raf.readShort();
 			entryMap = new Hashtable(count);
