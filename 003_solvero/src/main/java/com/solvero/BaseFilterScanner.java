@@ -3,10 +3,10 @@ package com.solvero;
 import java.io.File;
 
 /**
- * A DirectoryCache that takes the files matchesFilter chooses and converts them with the matcher
+ * A DirectoryScanner that takes the files matchesFilter chooses and converts them with the matcher
  * descriptor.
  */
-public abstract class BaseFilterScanner extends DirectoryCache {
+public abstract class BaseFilterScanner extends DirectoryScanner {
 
 	protected MailFormat matcher;
 
@@ -21,7 +21,7 @@ public abstract class BaseFilterScanner extends DirectoryCache {
 	protected abstract boolean matchesFilter(File file);
 
 	@Override
-	protected boolean isCacheFile(File file) {
+	protected boolean isInputFile(File file) {
 		return matchesFilter(file);
 	}
 

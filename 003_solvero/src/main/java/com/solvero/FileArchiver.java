@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.File;
 
 /**
- * The descriptor of one folder's files that a DirectoryCache converts together: the files, the
+ * The descriptor of one folder's files that a DirectoryScanner converts together: the files, the
  * job's descriptor and the folder's path relative to the job's input.
  */
 public class FileArchiver extends MailFormat {

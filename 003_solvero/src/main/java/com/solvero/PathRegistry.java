@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The descriptor of a DirectoryCache job: the base of the FileArchiver it makes for each folder.
+ * The descriptor of a DirectoryScanner job: the base of the FileArchiver it makes for each folder.
  */
 public class PathRegistry extends MailFormat {
 

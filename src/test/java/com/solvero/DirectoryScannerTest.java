@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
  * The folder job gives one worker to each folder that holds visible files, with a descriptor over
  * those files; its size is that of the visible files of the whole tree.
  */
-public class DirectoryCacheTest {
+public class DirectoryScannerTest {
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
@@ -29,7 +29,7 @@ public class DirectoryCacheTest {
 		Files.write(new File(in, "onlyhidden/.c").toPath(), new byte[7]);
 		File out = new File(dir.getRoot(), "out");
 
-		JobEvents events = JobEvents.run(new DirectoryCache(in, new ResourcePath(out, new MailFormat())));
+		JobEvents events = JobEvents.run(new DirectoryScanner(in, new ResourcePath(out, new MailFormat())));
 
 		assertEquals(8, events.max);
 		assertEquals(2, events.inputs.size());

@@ -3,19 +3,19 @@ package com.solvero;
 import java.io.File;
 import java.util.Vector;
 
-public class DirectoryCache extends TranslationJob {
+public class DirectoryScanner extends TranslationJob {
 
 	@Override
 	public String getName() {
 		return emptyText;
 	}
 
-	public DirectoryCache(File inputFile, ResourcePath outputDir) {
+	public DirectoryScanner(File inputFile, ResourcePath outputDir) {
 		super(inputFile, outputDir);
 		format = new PathRegistry();
 	}
 
-	public DirectoryCache() {
+	public DirectoryScanner() {
 		super();
 		format = new PathRegistry();
 	}
@@ -36,7 +36,7 @@ public class DirectoryCache extends TranslationJob {
 		File[] files = base.listFiles();
 		if (files == null) return total;
 		for (int i = 0; i < files.length; ++i) {
-			if (isCacheFile(files[i])) total += files[i].length();
+			if (isInputFile(files[i])) total += files[i].length();
 			else if (files[i].isDirectory()) total += directorySize(files[i]);
 		}
 
@@ -57,7 +57,7 @@ public class DirectoryCache extends TranslationJob {
 		if (files == null) return;
 		int i = 0;
 		while (i < files.length && running) {
-			if (isCacheFile(files[i])) {
+			if (isInputFile(files[i])) {
 				fileSet.addElement(files[i]);
 			}
 			i++;
@@ -87,7 +87,7 @@ public class DirectoryCache extends TranslationJob {
 		}
 	}
 
-	protected boolean isCacheFile(File file) {
+	protected boolean isInputFile(File file) {
 		return file.isFile() && !file.isHidden(); 
 	}
 	
