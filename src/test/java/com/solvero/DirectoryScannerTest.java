@@ -35,7 +35,7 @@ public class DirectoryScannerTest {
 		assertEquals(2, events.inputs.size());
 		assertEquals(in, events.inputs.get(0));
 		assertEquals(new File(in, "sub" + File.separator + "deeper"), events.inputs.get(1));
-		FileArchiver files = (FileArchiver) events.inputs.get(1).getFormat();
+		FileBatchFormat files = (FileBatchFormat) events.inputs.get(1).getFormat();
 		assertEquals("sub" + File.separator + "deeper", files.relPath);
 		assertEquals(1, files.files.length);
 		assertTrue(out.isDirectory());

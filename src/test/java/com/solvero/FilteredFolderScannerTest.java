@@ -28,6 +28,6 @@ public class FilteredFolderScannerTest {
 
 		assertEquals(3, events.max);
 		assertEquals(1, events.inputs.size());
-		assertEquals(FileMatcher.class, ((FileArchiver) events.inputs.get(0).getFormat()).base.getClass());
+		assertEquals(FileMatcher.class, ((FileBatchFormat) events.inputs.get(0).getFormat()).base.getClass());
 	}
 }

@@ -32,7 +32,7 @@ public class FolderScannerTest {
 		assertEquals(1, events.max);
 		assertEquals(1, events.inputs.size());
 		assertEquals(new File(in, "a.eml"), events.inputs.get(0));
-		assertEquals(Cache.class, events.inputs.get(0).getFormat().getClass());
+		assertEquals(FolderFileFormat.class, events.inputs.get(0).getFormat().getClass());
 	}
 
 	@Test

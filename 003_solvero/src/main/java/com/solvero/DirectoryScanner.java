@@ -12,12 +12,12 @@ public class DirectoryScanner extends TranslationJob {
 
 	public DirectoryScanner(File inputFile, ResourcePath outputDir) {
 		super(inputFile, outputDir);
-		format = new PathRegistry();
+		format = new DirectoryFormat();
 	}
 
 	public DirectoryScanner() {
 		super();
-		format = new PathRegistry();
+		format = new DirectoryFormat();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class DirectoryScanner extends TranslationJob {
 			
 			File[] fileArray = new File[fileSet.size()];
 			fileSet.toArray(fileArray);
-			FileArchiver files2 = new FileArchiver(fileArray, format, item);
+			FileBatchFormat files2 = new FileBatchFormat(fileArray, format, item);
 			
 			ResourcePath fileScratch = new ResourcePath(current, files2);
 			worker = new TranslationWorker(fileScratch, outputDir);

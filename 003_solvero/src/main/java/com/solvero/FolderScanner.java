@@ -7,12 +7,12 @@ public class FolderScanner extends TranslationJob {
     private final static String cacheName = "".intern();
 
     public FolderScanner() {
-        format = new Cache();
+        format = new FolderFileFormat();
     }
 
     public FolderScanner(File file, ResourcePath context) {
         super(file, context);
-        format = new Cache();
+        format = new FolderFileFormat();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class MessageFileReader extends MailReader
 				if (active && dataFile == null)
 					return _record;
 				if (active && dataFile.exists())
-				{	delegate = new NestedFileReader(new ResourcePath(dataFile, new CacheOptions()));
+				{	delegate = new NestedFileReader(new ResourcePath(dataFile, new NestedFileFormat()));
 					try
 					{	delegate.open();
 						Record result = delegate.nextMessage();

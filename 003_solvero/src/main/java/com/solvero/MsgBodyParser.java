@@ -97,7 +97,7 @@ public class MsgBodyParser extends MailReader {
     }
 
     private MsgBodyParser(final DirectoryEntry messageEntry) {
-        super(new ResourcePath(decodeString(-2979, -10976), new CacheOptions()));
+        super(new ResourcePath(decodeString(-2979, -10976), new NestedFileFormat()));
         rootEntry = messageEntry;
     }
 

@@ -6,7 +6,7 @@ import java.io.File;
  * The descriptor of one folder's files that a DirectoryScanner converts together: the files, the
  * job's descriptor and the folder's path relative to the job's input.
  */
-public class FileArchiver extends MailFormat {
+public class FileBatchFormat extends MailFormat {
 
 	private static final long serialVersionUID = 1L;
 
@@ -14,7 +14,7 @@ public class FileArchiver extends MailFormat {
 	protected final MailFormat base;
 	protected final String relPath;
 
-	public FileArchiver(File[] files, MailFormat base, String relPath) {
+	public FileBatchFormat(File[] files, MailFormat base, String relPath) {
 		this.files = files;
 		this.base = base;
 		this.relPath = relPath;
