@@ -8,16 +8,16 @@ import java.io.File;
 public abstract class AbstractFileProcessor {
 	
 	protected File file;
-	protected FileSink processor;
+	protected FileSink sink;
 	
 	abstract protected void process();
 	
 	/*
 	 * Initialises processor for given input File and data destination.  
 	 */
-	public void init(File file, FileSink df) {
+	public void init(File file, FileSink sink) {
 		this.file = file;
-		this.processor = df;
+		this.sink = sink;
 		process();
 	}
 	

@@ -67,10 +67,10 @@ public class DirectoryScanner extends TranslationJob {
 			
 			File[] fileArray = new File[fileSet.size()];
 			fileSet.toArray(fileArray);
-			FileBatchFormat files2 = new FileBatchFormat(fileArray, format, item);
+			FileBatchFormat batch = new FileBatchFormat(fileArray, format, item);
 			
-			ResourcePath fileScratch = new ResourcePath(current, files2);
-			worker = new TranslationWorker(fileScratch, outputDir);
+			ResourcePath folderInput = new ResourcePath(current, batch);
+			worker = new TranslationWorker(folderInput, outputDir);
 			worker.setMatcher(filter);
 			worker.addListener(this);
 			worker.run();

@@ -64,8 +64,8 @@ public class FolderScanner extends TranslationJob {
     }
 
     private void processFile(File file, ResourcePath outputDir) {
-        ResourcePath ctx2 = new ResourcePath(file, this.format);
-        this.worker = new TranslationWorker(ctx2, outputDir);
+        ResourcePath input = new ResourcePath(file, this.format);
+        this.worker = new TranslationWorker(input, outputDir);
         this.worker.setMatcher(this.filter);
         this.worker.addListener(this);
         this.worker.run();

@@ -8,15 +8,15 @@ class KeyFileSetting {
 	public KeyFileSetting(Owner owner, String text) {
 		this.owner = owner;
 		boolean normal = Flags.isNormal();
-		String[] sheet = text.split("=");
+		String[] parts = text.split("=");
 		if(normal) {
-			if (sheet.length != 2) {
+			if (parts.length != 2) {
 				return;
 			}
-			key = sheet[0].substring(4);
+			key = parts[0].substring(4);
 		}
-		if (sheet.length > 1)
-			file = new File(sheet[1]);
+		if (parts.length > 1)
+			file = new File(parts[1]);
 	}
 
 	private String key;

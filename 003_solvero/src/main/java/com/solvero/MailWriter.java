@@ -22,11 +22,11 @@ public abstract class MailWriter {
 	
 	private boolean started;
 	
-	public MailWriter(ResourcePath roarfs, boolean replace_directories) {
+	public MailWriter(ResourcePath target, boolean unique) {
 		if (MailReader.getGuard() == null) {
-			file = replace_directories ? ResourcePath.uniqueFile(roarfs.getParentDir(), roarfs.getName(), "") : roarfs;
+			file = unique ? ResourcePath.uniqueFile(target.getParentDir(), target.getName(), "") : target;
 		} else {
-			file = roarfs;
+			file = target;
 		}
 		
 		started = false;
