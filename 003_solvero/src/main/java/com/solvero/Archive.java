@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The owner of a PermissionZipEntry; the first commit keeps only that inner entry.
+ * The owner of a PermissionZipEntry.
  */
 class Archive {
 }

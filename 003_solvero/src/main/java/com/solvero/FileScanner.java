@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The owner of a NamedFileFilter; the first commit keeps only that inner filter.
+ * The owner of a NamedFileFilter.
  */
 class FileScanner {
 }

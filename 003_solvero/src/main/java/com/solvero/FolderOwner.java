@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The owner of a FolderEntry; the first commit keeps only that inner class.
+ * The owner of a FolderEntry.
  */
 class FolderOwner {
 }

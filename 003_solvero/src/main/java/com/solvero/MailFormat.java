@@ -24,7 +24,7 @@ public class MailFormat implements Serializable {
 
 	private static int guard;
 
-	/** Opaque counter the 004 classes read as a guard; stays 0 in a normal run. */
+	/** Opaque counter that readers and writers read as a guard; stays 0 in a normal run. */
 	public static int count;
 
 	public MailFormat() {

@@ -1,7 +1,7 @@
 package com.solvero;
 
 /**
- * The owner of a KeyFileSetting; the first commit keeps only that inner class.
+ * The owner of a KeyFileSetting.
  */
 class Owner {
 }

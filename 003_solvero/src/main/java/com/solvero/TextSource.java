@@ -3,9 +3,9 @@ package com.solvero;
 /**
  * The sources that render a store's attachment object as text lines, one per attach method
  * (TextSource, BinarySource, StreamSource, ZipSource, ArchiveSource, chosen by DelegatingReader
- * and StreamWrapper). Nothing in the tree hands them an attachment object: the one that would
- * (ChunkEntry) stops at class load on its hidden strings, and so does DelegatingReader. They are
- * written only to compile from their callers: each is closed and gives no text.
+ * and StreamWrapper). Nothing hands them an attachment object: the one that would (ChunkEntry)
+ * stops at class load on its hidden strings, and so does DelegatingReader. Each is closed and
+ * gives no text.
  */
 public class TextSource implements Source {
 
