@@ -4,7 +4,7 @@ import java.io.File;
 
 public class FolderScanner extends TranslationJob {
 
-    private final static String cacheName = "".intern();
+    private final static String inputName = "".intern();
 
     public FolderScanner() {
         format = new FolderFileFormat();
@@ -17,7 +17,7 @@ public class FolderScanner extends TranslationJob {
 
     @Override
     public String getName() {
-        return cacheName;
+        return inputName;
     }
 
     @Override

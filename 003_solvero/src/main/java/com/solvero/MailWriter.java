@@ -37,7 +37,7 @@ public abstract class MailWriter {
 
 	public abstract ResourcePath getFile();
 	
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return false;
 	}
 	

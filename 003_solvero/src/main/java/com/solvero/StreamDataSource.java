@@ -15,7 +15,7 @@ public class StreamDataSource implements DataSource {
 	private String name;
 	private String contentType;
 
-	public StreamDataSource(InputStream appendStream, String fileName)
+	public StreamDataSource(InputStream in, String fileName)
 	  throws IOException {
 		this.name = fileName;
 		this.contentType = FileTypeMap.getDefaultFileTypeMap()
@@ -27,7 +27,7 @@ public class StreamDataSource implements DataSource {
 	   	int read;
 
 		try {
-			while((read = appendStream.read(bytes)) != -1) {
+			while((read = in.read(bytes)) != -1) {
 		   		buffer.write(bytes,0,read);
 				// a non-zero mode keeps only the first chunk and leaves the stream open
 				if (mode != 0) {
@@ -40,11 +40,11 @@ public class StreamDataSource implements DataSource {
 				break;
 			}
 		} catch (IOException e) {
-			appendStream.close();
+			in.close();
 			throw e;
 		}
 
-	   	appendStream.close();
+	   	in.close();
 	}
 	
 	public String getContentType() { return contentType; }
