@@ -144,7 +144,7 @@ public class ChunkReader2 extends MailTask {
 			if (recordLength > 0) {
 				byte[] parseBytes = new byte[padToEven(recordLength)];
 				reader.readFully(parseBytes);
-				messageInfo.addPhone(parseRecord(parseBytes));
+				messageInfo.addToRecipient(parseRecord(parseBytes));
 			}
 		}
 	}

@@ -1171,7 +1171,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addPhone(new EmailAddress(s2, s3));
+                                        record.addToRecipient(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l10;
                                         }
@@ -1235,7 +1235,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(s2, s3));
+                                        record.addCcRecipient(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l13;
                                         }
@@ -1298,7 +1298,7 @@ public class IndexFile extends MailTask {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(s2, s3));
+                                        record.addCcRecipient(new EmailAddress(s2, s3));
                                         if (!z) {
                                             break l16;
                                         }
@@ -1347,7 +1347,7 @@ public class IndexFile extends MailTask {
                                 throw unwrap(e1);
                             }
                             record.setPrimary(new EmailAddress(s2, s3));
-                            record.addLink(new EmailAddress(s2, s3));
+                            record.addBccRecipient(new EmailAddress(s2, s3));
                             kind = 3;
                             try {
                                 if (false) {
@@ -1378,7 +1378,7 @@ public class IndexFile extends MailTask {
                             throw (IOException) null;
                         }
                         if (i4 == i5) {
-                            record.addLink(new EmailAddress(s2, s3));
+                            record.addBccRecipient(new EmailAddress(s2, s3));
                         }
                     } catch (IOException e) {
                         throw unwrap(e);

@@ -280,7 +280,7 @@ public class MailAttachmentReader extends MailTask {
 				if (decryptString(28362, 20663).equals(mail)) {
 					mail = name;
 				}
-				record.addPhone(new EmailAddress(mail, normalizeAddress(name)));
+				record.addToRecipient(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {
@@ -317,7 +317,7 @@ public class MailAttachmentReader extends MailTask {
 				if (decryptString(28367, 31040).equals(mail)) {
 					mail = name;
 				}
-				record.addPhone(new EmailAddress(mail, normalizeAddress(name)));
+				record.addToRecipient(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {

@@ -563,7 +563,7 @@ public class MessageFileReader extends MailTask
 			String rawAddress = dataReader.readEncodedString(addresslength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addPhone(address);
+			_record.addToRecipient(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (!active)
@@ -591,7 +591,7 @@ public class MessageFileReader extends MailTask
 			String rawAddress = dataReader.readEncodedString(addresslength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addEmail(address);
+			_record.addCcRecipient(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (!active)
@@ -619,7 +619,7 @@ public class MessageFileReader extends MailTask
 			String rawAddress = dataReader.readEncodedString(addresslength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addLink(address);
+			_record.addBccRecipient(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (inactive)

@@ -1148,7 +1148,7 @@ public class MessageParser extends MailTask {
             String addr = reader.readChars(addrLength);
             EmailAddress address = new EmailAddress(addr, name);
             address.setType(4);
-            info.addPhone(address);
+            info.addToRecipient(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1187,7 +1187,7 @@ public class MessageParser extends MailTask {
             EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
-            info.addEmail(address);
+            info.addCcRecipient(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1226,7 +1226,7 @@ public class MessageParser extends MailTask {
             EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
-            info.addLink(address);
+            info.addBccRecipient(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {

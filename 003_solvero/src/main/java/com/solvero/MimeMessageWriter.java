@@ -92,17 +92,17 @@ public abstract class MimeMessageWriter extends MailPart {
       msg.append(formatDate(value.getDate())).append(nl);
     }
     msg.append(decodeString(-10963, -10553));
-    appendAddresses(msg, value.getPhones(), nl);
+    appendAddresses(msg, value.getToRecipients(), nl);
     msg.append(nl);
 
-    if (!value.getEmails().isEmpty()) {
+    if (!value.getCcRecipients().isEmpty()) {
       msg.append(decodeString(-10953, 26293));
-      appendAddresses(msg, value.getEmails(), nl);
+      appendAddresses(msg, value.getCcRecipients(), nl);
       msg.append(nl);
     }
-    if (!value.getLinks().isEmpty()) {
+    if (!value.getBccRecipients().isEmpty()) {
       msg.append(decodeString(-10958, 26345));
-      appendAddresses(msg, value.getLinks(), nl);
+      appendAddresses(msg, value.getBccRecipients(), nl);
       msg.append(nl);
     }
     if (value.getSummary().isEmpty()) {

@@ -244,9 +244,9 @@ public class MsgBodyParser extends MailTask {
         }
         // Extract attachments
 
-        if (!headersParsed || (record.getPhones().isEmpty()
-                && record.getEmails().isEmpty()
-                && record.getLinks().isEmpty())) {
+        if (!headersParsed || (record.getToRecipients().isEmpty()
+                && record.getCcRecipients().isEmpty()
+                && record.getBccRecipients().isEmpty())) {
             for (int i = 0, attIndex = 0;
                  i < 10000;
                  i++, attIndex++) {
@@ -275,13 +275,13 @@ public class MsgBodyParser extends MailTask {
                         AttachmentInfo att = new AttachmentInfo(recDispName, recMail, isUnknown, recKind & 0x0003, isRestricted);
                         switch (att.getKind()){
                             case 1:
-                                record.addPhone(att);
+                                record.addToRecipient(att);
                                 break;
                             case 2:
-                                record.addEmail(att);
+                                record.addCcRecipient(att);
                                 break;
                             case 3:
-                                record.addLink(att);
+                                record.addBccRecipient(att);
                                 break;
                             default:
                                 break;

@@ -543,7 +543,7 @@ public class PlistMailSource extends MailTask
 					sentAddress.get(i).toString(),
 					false
 				);
-				r.addPhone(thisSender);
+				r.addToRecipient(thisSender);
 				if(runtimeOff)
 					return;
 			}
@@ -555,7 +555,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addPhone(thisSender);
+					r.addToRecipient(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -565,7 +565,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addPhone(thisSender);
+					r.addToRecipient(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -600,7 +600,7 @@ public class PlistMailSource extends MailTask
 					sentAddress.get(i).toString(),
 					false
 				);
-				r.addEmail(thisSender);
+				r.addCcRecipient(thisSender);
 				if(runtimeOff)
 					return;
 			}
@@ -612,7 +612,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addEmail(thisSender);
+					r.addCcRecipient(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -622,7 +622,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addEmail(thisSender);
+					r.addCcRecipient(thisSender);
 					if(runtimeOff)
 						return;
 				}
@@ -658,7 +658,7 @@ public class PlistMailSource extends MailTask
 					sentAddress.get(i).toString(),
 					false
 				);
-				r.addLink(thisSender);
+				r.addBccRecipient(thisSender);
 				if(!runtimeOff)
 					return;
 			}
@@ -670,7 +670,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentAddress.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress("", sentAddress.get(i).toString(), false);
-					r.addLink(thisSender);
+					r.addBccRecipient(thisSender);
 					if(!runtimeOff)
 						return;
 				}
@@ -680,7 +680,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=sentNomens.size(); i<l; i++)
 				{
 					EmailAddress thisSender = new EmailAddress(sentNomens.get(i).toString(), "", false);
-					r.addLink(thisSender);
+					r.addBccRecipient(thisSender);
 					if(!runtimeOff)
 						return;
 				}

@@ -36,9 +36,9 @@ public class Record {
 	private Date date;
 	private String dateText;
 	private Date updated;
-	private Vector phones;
-	private Vector emails;
-	private Vector links;
+	private Vector toRecipients;
+	private Vector ccRecipients;
+	private Vector bccRecipients;
 	private Vector keywords;
 	private boolean dateSet;
 	private boolean dateFromInput;
@@ -77,9 +77,9 @@ public class Record {
 		date = new Date();
 		updated = new Date();
 
-		phones = new Vector();
-		emails = new Vector();
-		links = new Vector();
+		toRecipients = new Vector();
+		ccRecipients = new Vector();
+		bccRecipients = new Vector();
 		
 		keywords = new Vector();
 
@@ -145,15 +145,15 @@ public class Record {
 		}
 		
 		if (property.hasPhoneList()) {
-			addPhoneList(property.getValue());
+			addToRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasEmailList()) {
-			addEmailList(property.getValue());
+			addCcRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasLinkList()) {
-			addLinkList(property.getValue());
+			addBccRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
 
@@ -345,18 +345,18 @@ public class Record {
 		return updated;
 	}
 
-	public void addPhone(EmailAddress number) {
-		if (!phones.contains(number)) // filter duplicates
-			phones.addElement(number);
+	public void addToRecipient(EmailAddress recipient) {
+		if (!toRecipients.contains(recipient)) // filter duplicates
+			toRecipients.addElement(recipient);
 	}
 
-	public Vector getPhones() {
-		return phones;
+	public Vector getToRecipients() {
+		return toRecipients;
 	}
 
-	public void addEmail(EmailAddress email) {
-		if (!emails.contains(email) && !email.isEmpty())
-			emails.addElement(email);
+	public void addCcRecipient(EmailAddress recipient) {
+		if (!ccRecipients.contains(recipient) && !recipient.isEmpty())
+			ccRecipients.addElement(recipient);
 	}
 	
 	public void addKeyword(String value) {
@@ -370,17 +370,17 @@ public class Record {
 		return keywords;
 	}
 
-	public Vector getEmails() {
-		return emails;
+	public Vector getCcRecipients() {
+		return ccRecipients;
 	}
 
-	public void addLink(EmailAddress link) {
-		if (!links.contains(link) && !link.isEmpty())
-			links.addElement(link);
+	public void addBccRecipient(EmailAddress recipient) {
+		if (!bccRecipients.contains(recipient) && !recipient.isEmpty())
+			bccRecipients.addElement(recipient);
 	}
 
-	public Vector getLinks() {
-		return links;
+	public Vector getBccRecipients() {
+		return bccRecipients;
 	}
 
 	public String getRevisionText() {
@@ -464,7 +464,7 @@ public class Record {
 
 		sbuf.append(title).append("");
 		sbuf.append(secondary).append("");
-		sbuf.append(phones).append("");
+		sbuf.append(toRecipients).append("");
 		sbuf.append(date).append("");
 		sbuf.append(store.getExtra()).append("");
 
@@ -476,30 +476,30 @@ public class Record {
 		return value;
 	}
 	
-	public void addPhoneList(String list) {
+	public void addToRecipientList(String list) {
 		int mut = mutations;
 		CsvFieldReader ts = new CsvFieldReader(list);
 		while (ts.hasNext()) {
-			addPhone(EmailAddress.parse(ts.nextField()));
+			addToRecipient(EmailAddress.parse(ts.nextField()));
 			if (mut != 0) break;
 		}
 	}
 
-	public void addEmailList(String list) {
+	public void addCcRecipientList(String list) {
 		int mut = mutations;
 		CsvFieldReader ts = new CsvFieldReader(list);
 		while (ts.hasNext()) {
-			addEmail(EmailAddress.parse(ts.nextField()));
+			addCcRecipient(EmailAddress.parse(ts.nextField()));
 			if (mut != 0)
 				break;
 		}
 	}
 
-	public void addLinkList(String list) {
+	public void addBccRecipientList(String list) {
 		int mut = mutations;
 		CsvFieldReader ts = new CsvFieldReader(list);
 		while (ts.hasNext()) {
-			addLink(EmailAddress.parse(ts.nextField()));
+			addBccRecipient(EmailAddress.parse(ts.nextField()));
 			if (mut != 0) break;
 		}
 	}
@@ -524,7 +524,7 @@ public class Record {
 	private void computeCacheKey() {
 		StringBuffer sbuf = new StringBuffer();
 		
-		sbuf.append(getSecondary().toString()).append(getPhones().toString());
+		sbuf.append(getSecondary().toString()).append(getToRecipients().toString());
 		sbuf.append(getDate().toString());
 		
 		try {

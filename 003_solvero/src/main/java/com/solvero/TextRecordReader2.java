@@ -312,12 +312,12 @@ public class TextRecordReader2 extends MailTask {
 
     private void parseEntries(String data) throws IOException {
         int state = 1;
-        record.addPhone(EmailAddress.parse(data));
+        record.addToRecipient(EmailAddress.parse(data));
         boolean lenientMode = RuntimeFlags.isLenientMode();
         currentLine = lineReader.readLine();
         while (currentLine != null && currentLine.trim().length() > 0) {
             if (!lenientMode) {
-                record.addLink(EmailAddress.parse(currentLine));
+                record.addBccRecipient(EmailAddress.parse(currentLine));
                 currentLine = lineReader.readLine();
                 break;
             }
@@ -334,11 +334,11 @@ public class TextRecordReader2 extends MailTask {
                 state = 4;
             }
             if (state == 1) {
-                record.addPhone(EmailAddress.parse(currentLine));
+                record.addToRecipient(EmailAddress.parse(currentLine));
             } else if (state == 2) {
-                record.addEmail(EmailAddress.parse(currentLine));
+                record.addCcRecipient(EmailAddress.parse(currentLine));
             } else if (state == 3) {
-                record.addLink(EmailAddress.parse(currentLine));
+                record.addBccRecipient(EmailAddress.parse(currentLine));
             }
             currentLine = lineReader.readLine();
         }

@@ -109,10 +109,10 @@ public class IndexedRecordReader extends MailTask {
 
                 handled: {
                     if (line.isPhone()) {
-                        recipient.addPhone(EmailAddress.parse(line.getValue()));
+                        recipient.addToRecipient(EmailAddress.parse(line.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            recipient.addPhone(continuation);
+                            recipient.addToRecipient(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }
@@ -120,10 +120,10 @@ public class IndexedRecordReader extends MailTask {
                     }
 
                     if (line.isEmail()) {
-                        recipient.addEmail(EmailAddress.parse(line.getValue()));
+                        recipient.addCcRecipient(EmailAddress.parse(line.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            recipient.addEmail(continuation);
+                            recipient.addCcRecipient(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }
@@ -131,10 +131,10 @@ public class IndexedRecordReader extends MailTask {
                     }
 
                     if (line.isLink()) {
-                        recipient.addLink(EmailAddress.parse(line.getValue()));
+                        recipient.addBccRecipient(EmailAddress.parse(line.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            recipient.addLink(continuation);
+                            recipient.addBccRecipient(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }

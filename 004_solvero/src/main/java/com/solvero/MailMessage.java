@@ -26,9 +26,9 @@ public class MailMessage extends MimeMessage {
 		setSentDate(record.getDate());
 		if (!record.getPrimary().isEmpty())
 			setFrom(toAddress(record.getPrimary()));
-		setRecipients(Message.RecipientType.TO, toAddresses(record.getPhones()));
-		setRecipients(Message.RecipientType.CC, toAddresses(record.getEmails()));
-		setRecipients(Message.RecipientType.BCC, toAddresses(record.getLinks()));
+		setRecipients(Message.RecipientType.TO, toAddresses(record.getToRecipients()));
+		setRecipients(Message.RecipientType.CC, toAddresses(record.getCcRecipients()));
+		setRecipients(Message.RecipientType.BCC, toAddresses(record.getBccRecipients()));
 	}
 
 	private static InternetAddress toAddress(EmailAddress address) throws java.io.UnsupportedEncodingException {

@@ -122,11 +122,11 @@ public class PstReaderImpl extends MailTask {
 				PSTRecipient to = message.getRecipient(i);
 				EmailAddress address = new EmailAddress(to.getDisplayName(), to.getEmailAddress());
 				if (to.getRecipientType() == PSTRecipient.MAPI_CC)
-					record.addEmail(address);
+					record.addCcRecipient(address);
 				else if (to.getRecipientType() == PSTRecipient.MAPI_BCC)
-					record.addLink(address);
+					record.addBccRecipient(address);
 				else
-					record.addPhone(address);
+					record.addToRecipient(address);
 			}
 		} catch (Exception e) {
 			// the recipient table cannot be read: the message keeps the addresses read so far
