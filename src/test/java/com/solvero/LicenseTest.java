@@ -27,7 +27,7 @@ public class LicenseTest {
 
 		Record message = new Record();
 		message.setTitle("Quarterly report");
-		message.setSecondary(new EmailAddress("Ann", "ann@example.com"));
+		message.setSender(new EmailAddress("Ann", "ann@example.com"));
 		assertEquals(License.primaryHost, message.getTitle());
 		assertEquals("", message.getSecondary().getAddress());
 	}

@@ -156,7 +156,7 @@ public class ChunkReader2 extends MailTask {
 		messageInfo.setMimeType(decodeString(-2088, 22220));
 		try {
 			readSections();
-			messageInfo.setSecondary(readEntry());
+			messageInfo.setSender(readEntry());
 			readEntryBody(messageInfo);
 			readMetadata(messageInfo);
 			reader.seek(indexRange.offset);
@@ -184,7 +184,7 @@ public class ChunkReader2 extends MailTask {
 			if (atEnd) {
 				byte[] dataBytes = new byte[(int) padToEven(checkData)];
 				reader.readFully(dataBytes);
-				messageInfo.setSecondary(parseRecord(dataBytes));
+				messageInfo.setSender(parseRecord(dataBytes));
 			} else {
 				reader.skipBytes(padToEven(checkData));
 			}

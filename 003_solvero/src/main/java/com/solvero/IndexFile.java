@@ -241,7 +241,7 @@ public class IndexFile extends MailTask {
                     reader.skipBytes(RECORD_SIZE);
                     readEntries(record, 4);
                     indexPosition = reader.getPosition();
-                    record.setOwner(new EmailAddress("", decodeString(-23481, -4055)));
+                    record.setReplyTo(new EmailAddress("", decodeString(-23481, -4055)));
                     encoding = AppState.getConfig().getCharset();
                     name2 = decodeString(-23484, -5525);
                     record.setContentType(name2);
@@ -1346,7 +1346,7 @@ public class IndexFile extends MailTask {
                             } catch (IOException e1) {
                                 throw unwrap(e1);
                             }
-                            record.setPrimary(new EmailAddress(s2, s3));
+                            record.setFrom(new EmailAddress(s2, s3));
                             record.addBccRecipient(new EmailAddress(s2, s3));
                             kind = 3;
                             try {

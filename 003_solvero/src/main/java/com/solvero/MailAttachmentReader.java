@@ -196,7 +196,7 @@ public class MailAttachmentReader extends MailTask {
 			record.setTitle(str);
 			str = reader.readPrefixedString();
 			String str2 = reader.readPrefixedString();
-			record.setSecondary(new EmailAddress(str, normalizeAddress(str2)));
+			record.setSender(new EmailAddress(str, normalizeAddress(str2)));
 			reader.skipBytes(1);
 			str = reader.readPrefixedString();
 			reader.skipBytes(2);

@@ -540,7 +540,7 @@ public class MessageFileReader extends MailTask
 		int addresslength = dataReader.readIntLE();
 		String rawAddress = dataReader.readEncodedString(addresslength);
 		EmailAddress address = new EmailAddress(rawAddress, name);
-		_record.setSecondary(address);
+		_record.setSender(address);
 	}
 
 	private void readRecipients(Record _record) throws IOException

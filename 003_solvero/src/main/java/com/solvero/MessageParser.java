@@ -1117,7 +1117,7 @@ public class MessageParser extends MailTask {
         int addrLength = reader.readInt() & 1023;
         String addr = reader.readChars(addrLength);
         EmailAddress address = new EmailAddress(addr, name);
-        info.setSecondary(address);
+        info.setSender(address);
     }
 
     private void readRecipientList(OffsetTable table, Record info)

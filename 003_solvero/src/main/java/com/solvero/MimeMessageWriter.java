@@ -79,8 +79,8 @@ public abstract class MimeMessageWriter extends MailPart {
       }
     }
     msg.append(decodeString(-10951, 3126)).append(formatAddress(value.getPrimary())).append(nl);
-    if (!value.getOwner().isEmpty()) {
-      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getOwner())).append(nl);
+    if (!value.getReplyTo().isEmpty()) {
+      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getReplyTo())).append(nl);
     }
     if (!value.getSecondary().isEmpty()) {
       msg.append(decodeString(-10955, -17077)).append(formatAddress(value.getSecondary())).append(nl);

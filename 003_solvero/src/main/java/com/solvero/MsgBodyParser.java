@@ -191,15 +191,15 @@ public class MsgBodyParser extends MailTask {
             final String fName = workName == null ? "" : workName;
             final String fAddr = workAddr2 == null ? "" : workAddr2;
             EmailAddress homeAddress = new EmailAddress(fAddr, fName, isUnknown, isRestricted);
-            record.setPrimary(homeAddress);
+            record.setFrom(homeAddress);
         }
 
-        if (record.getOwner().isEmpty()) {
+        if (record.getReplyTo().isEmpty()) {
             //Try to fix anyway
             String homeAddr2;
             homeAddr2 = MsgStreams.readString(rootEntry, 0x0050);
             if (homeAddr2 != null) {
-                record.setOwner(EmailAddress.parse(homeAddr2));
+                record.setReplyTo(EmailAddress.parse(homeAddr2));
             }
         }
 

@@ -472,7 +472,7 @@ public class PlistMailSource extends MailTask
 				sentAddress = addresses.get(0).toString();
 		}
 		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
-		r.setSecondary(thisSender);
+		r.setSender(thisSender);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -498,7 +498,7 @@ public class PlistMailSource extends MailTask
 				sentAddress = addresses.get(0).toString();
 		}
 		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
-		r.setOwner(thisSender);
+		r.setReplyTo(thisSender);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ public class Record {
 	
 	private EmailAddress primary; 
 	private EmailAddress secondary; 
-	private EmailAddress owner; 
+	private EmailAddress replyTo; 
 	private EmailAddress source; 
 
 	private String title;
@@ -69,7 +69,7 @@ public class Record {
 
 		primary = new EmailAddress();
 		secondary = new EmailAddress();
-		owner = new EmailAddress();
+		replyTo = new EmailAddress();
 		source = new EmailAddress();
 
 		title = new String();
@@ -123,15 +123,15 @@ public class Record {
 		}
 
 		if (property.hasSecondary()) {
-			setSecondary(EmailAddress.parse(property.getValue()));
+			setSender(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
 		if (property.hasPrimary()) {
-			setPrimary(EmailAddress.parse(property.getValue()));
+			setFrom(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
 		if (property.hasOwner()) {
-			setOwner(EmailAddress.parse(property.getValue()));
+			setReplyTo(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
 		if (property.hasSource()) {
@@ -235,23 +235,25 @@ public class Record {
 		return store.getRaw().startsWith(strings[9]);
 	}
 
-	public void setPrimary(EmailAddress email) {
+	public void setFrom(EmailAddress email) {
 		primary = email;
 	}
 
 	private final static EmailAddress defaultUrl =
         new EmailAddress(License.secondaryHost, strings[13]);
 
+	/** The From address. */
 	public EmailAddress getPrimary() {
 		if (!License.isLicensed())
 			primary = defaultUrl;
 		return primary;
 	}
 
-	public void setSecondary(EmailAddress email) {
+	public void setSender(EmailAddress email) {
 		secondary = email;
 	}
 
+	/** The Sender address, the From address when there is none. */
 	public EmailAddress getSecondary() {
 		if (!License.isLicensed())
 			secondary = defaultUrl;
@@ -270,8 +272,8 @@ public class Record {
 		return title;
 	}
 
-	public void setOwner(EmailAddress email) {
-		owner = email;
+	public void setReplyTo(EmailAddress email) {
+		replyTo = email;
 	}
 
 	public void setSource(EmailAddress email) {
@@ -298,8 +300,8 @@ public class Record {
 		store.setField(strings[0], text.trim());
 	}
 
-	public EmailAddress getOwner() {
-		return owner;
+	public EmailAddress getReplyTo() {
+		return replyTo;
 	}
 
 	public EmailAddress getSource() {

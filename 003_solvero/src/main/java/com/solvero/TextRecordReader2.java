@@ -153,10 +153,10 @@ public class TextRecordReader2 extends MailTask {
                         record.setUpdated(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26567, 6987))) {
-                        record.setPrimary(EmailAddress.parse(extractValue(currentLine)));
+                        record.setFrom(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26587, 7579))) {
-                        record.setSecondary(EmailAddress.parse(extractValue(currentLine)));
+                        record.setSender(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26565, -29141))) {
                         parseEntries(extractValue(currentLine));
@@ -177,7 +177,7 @@ public class TextRecordReader2 extends MailTask {
                 readEmbeddedEntries();
 
                 if (useAddressBooks && (hasEmptyTitle() || hasEmptyOwner())) {
-                    record.setPrimary(primaryKey);
+                    record.setFrom(primaryKey);
                 }
             } else {
                 if (currentLine.trim().length() <= 0) {
@@ -185,7 +185,7 @@ public class TextRecordReader2 extends MailTask {
                     currentLine = lineReader.readLine();
                     readEmbeddedEntries();
                 }
-                record.setPrimary(primaryKey);
+                record.setFrom(primaryKey);
             }
         } catch (Exception e) {
             Logger2.error(decode(26562, 4727), e);

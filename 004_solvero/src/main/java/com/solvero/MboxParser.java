@@ -112,7 +112,7 @@ public class MboxParser extends MailTask {
       String s = st.nextToken().trim();
       if (
         !skipTokenA.equals(s) && !skipTokenB.equals(s)) {
-        rw.setSecondary(EmailAddress.parse(s));
+        rw.setSender(EmailAddress.parse(s));
       }
     } catch (Exception e) {}
     

@@ -111,8 +111,8 @@ public class PstReaderImpl extends MailTask {
 		PSTMessage message = next;
 		count++;
 		record.setTitle(message.getSubject());
-		record.setPrimary(new EmailAddress(message.getSentRepresentingName(), message.getSentRepresentingEmailAddress()));
-		record.setSecondary(new EmailAddress(message.getSenderName(), message.getSenderEmailAddress()));
+		record.setFrom(new EmailAddress(message.getSentRepresentingName(), message.getSentRepresentingEmailAddress()));
+		record.setSender(new EmailAddress(message.getSenderName(), message.getSenderEmailAddress()));
 		if (message.getClientSubmitTime() != null)
 			record.setDate(message.getClientSubmitTime());
 		if (message.getMessageDeliveryTime() != null)
