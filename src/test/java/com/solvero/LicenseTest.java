@@ -26,7 +26,7 @@ public class LicenseTest {
 		assertFalse(License.isLicensed());
 
 		Record message = new Record();
-		message.setTitle("Quarterly report");
+		message.setSubject("Quarterly report");
 		message.setSender(new EmailAddress("Ann", "ann@example.com"));
 		assertEquals(License.primaryHost, message.getTitle());
 		assertEquals("", message.getSecondary().getAddress());

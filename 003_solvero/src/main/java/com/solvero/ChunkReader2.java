@@ -125,7 +125,7 @@ public class ChunkReader2 extends MailTask {
 		reader.readFully(dataBytes);
 		messageInfo.setDate(readDate(dataBytes));
 		int orgEmailLength = reader.readUnsignedShort();
-		messageInfo.setTitle(reader.readString(orgEmailLength, decodeString(-2092, -22611)));
+		messageInfo.setSubject(reader.readString(orgEmailLength, decodeString(-2092, -22611)));
 	}
 
 	private void readEntryBody(Record messageInfo) throws IOException {

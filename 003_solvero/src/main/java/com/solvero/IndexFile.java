@@ -217,7 +217,7 @@ public class IndexFile extends MailTask {
                     readEntries(record, 0);
                     readEntries(record, 1);
                     reader.skipBytes(2 * tagCount);
-                    record.setTitle(readString(reader.readUnsignedShort()));
+                    record.setSubject(readString(reader.readUnsignedShort()));
                     recordCount --;
                     dataPosition = reader.getPosition();
                     cmp = 0;

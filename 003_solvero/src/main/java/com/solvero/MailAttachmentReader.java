@@ -193,7 +193,7 @@ public class MailAttachmentReader extends MailTask {
 			record.setDate(fromDosDateTime(reader.readUnsignedIntLE()));
 			reader.skipBytes(4);
 			String str = reader.readPrefixedString();
-			record.setTitle(str);
+			record.setSubject(str);
 			str = reader.readPrefixedString();
 			String str2 = reader.readPrefixedString();
 			record.setSender(new EmailAddress(str, normalizeAddress(str2)));

@@ -271,7 +271,7 @@ public class MessageFileReader extends MailTask
 		{	if (header.hasTitle() && _record.getTitle().length() > 0)
 			{	String value = header.getValue();
 				if (!value.equals(_record.getTitle()))
-					_record.setTitle(value);
+					_record.setSubject(value);
 			}
 			else
 			{	_record.applyProperties(header);
@@ -648,7 +648,7 @@ public class MessageFileReader extends MailTask
 				return;
 			dataReader.seek(offset.offset);
 		}
-		_record.setTitle(dataReader.readString(offset.size));
+		_record.setSubject(dataReader.readString(offset.size));
 	}
 
 	private void readMessageId(Record _record) throws IOException

@@ -925,7 +925,7 @@ public class MessageParser extends MailTask {
             if (headerLine.hasTitle() && info.getTitle().length() > 0) {
                 String displayName = headerLine.getValue();
                 if (!displayName.equals(info.getTitle())) {
-                    info.setTitle(displayName);
+                    info.setSubject(displayName);
                 }
             } else {
                 info.applyProperties(headerLine);

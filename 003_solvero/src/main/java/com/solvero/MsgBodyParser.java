@@ -216,7 +216,7 @@ public class MsgBodyParser extends MailTask {
         if (record.getTitle().length() == 0) {
             String sName = MsgStreams.readString(rootEntry, 0x37);
             if (sName != null) {
-                record.setTitle(sName);
+                record.setSubject(sName);
             }
         }
 

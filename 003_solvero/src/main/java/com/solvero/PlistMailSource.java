@@ -249,7 +249,7 @@ public class PlistMailSource extends MailTask
 		Record r = new Record();
 		if(this.plist.containsKey(decode(-30779, -19348)))
 		{
-			r.setTitle(this.plist.getProperty(decode(-30737, -10595)).toString());
+			r.setSubject(this.plist.getProperty(decode(-30737, -10595)).toString());
 		}
 		if(this.plist.containsKey(decode(-30753, 18681)))
 		{

@@ -118,7 +118,7 @@ public class Record {
 		int mut = mutations;
 
 		if (property.hasTitle()) {
-			setTitle(property.getValue());
+			setSubject(property.getValue());
 			if (mut == 0) return;
 		}
 
@@ -262,10 +262,11 @@ public class Record {
 		return secondary;
 	}
 
-	public void setTitle(String name) {
-		title = name.trim();
+	public void setSubject(String subject) {
+		title = subject.trim();
 	}
 
+	/** The subject. */
 	public String getTitle() {
 		if (!License.isLicensed())
 			title = License.primaryHost;

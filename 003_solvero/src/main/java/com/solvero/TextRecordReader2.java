@@ -135,7 +135,7 @@ public class TextRecordReader2 extends MailTask {
     @Override
     public Record getResult() {
         record = new Record();
-        record.setTitle(extractValue(currentLine));
+        record.setSubject(extractValue(currentLine));
         boolean lenientMode = RuntimeFlags.isLenientMode();
 
         EmailAddress primaryKey = EmailAddress.parse(buildKey());

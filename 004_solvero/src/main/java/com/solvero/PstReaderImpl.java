@@ -110,7 +110,7 @@ public class PstReaderImpl extends MailTask {
 		Record record = new Record();
 		PSTMessage message = next;
 		count++;
-		record.setTitle(message.getSubject());
+		record.setSubject(message.getSubject());
 		record.setFrom(new EmailAddress(message.getSentRepresentingName(), message.getSentRepresentingEmailAddress()));
 		record.setSender(new EmailAddress(message.getSenderName(), message.getSenderEmailAddress()));
 		if (message.getClientSubmitTime() != null)
