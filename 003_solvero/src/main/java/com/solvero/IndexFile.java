@@ -208,7 +208,7 @@ public class IndexFile extends MailTask {
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
-                        record.setUpdated(DateConverter.toDate(timestamp));
+                        record.setReceivedDate(DateConverter.toDate(timestamp));
                     }
                     entryCount = reader.readUnsignedShort();
                     reader.skipBytes(6);

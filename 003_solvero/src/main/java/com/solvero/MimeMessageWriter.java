@@ -52,8 +52,8 @@ public abstract class MimeMessageWriter extends MailPart {
 
   public static String buildMessage(Record value, String nl) {
     var msg = new StringBuffer();
-    for (int i = 0; i < value.getKeywords().size(); i++) {
-      msg.append(decodeString(-10970, -22945)).append(value.getKeywords().get(i)).append(nl);
+    for (int i = 0; i < value.getReceivedHeaders().size(); i++) {
+      msg.append(decodeString(-10970, -22945)).append(value.getReceivedHeaders().get(i)).append(nl);
     }
     if (value.getFlags().length() > 0) {
       msg.append(decodeString(-10966, -15861)).append(value.getFlags()).append(nl);

@@ -35,13 +35,13 @@ public class Record {
 	private String title;
 	private Date date;
 	private String dateText;
-	private Date updated;
+	private Date receivedDate;
 	private Vector toRecipients;
 	private Vector ccRecipients;
 	private Vector bccRecipients;
-	private Vector keywords;
+	private Vector receivedHeaders;
+	private boolean receivedDateSet;
 	private boolean dateSet;
-	private boolean dateFromInput;
 	private String summary;
 	private String comment;
 	private String revision;
@@ -75,17 +75,17 @@ public class Record {
 		title = new String();
 		
 		date = new Date();
-		updated = new Date();
+		receivedDate = new Date();
 
 		toRecipients = new Vector();
 		ccRecipients = new Vector();
 		bccRecipients = new Vector();
 		
-		keywords = new Vector();
+		receivedHeaders = new Vector();
 
 		
+		receivedDateSet = false;
 		dateSet = false;
-		dateFromInput = false;
 
 		summary = new String();
 
@@ -140,7 +140,7 @@ public class Record {
 		}
 
 		if (property.hasKeyword()) {
-			addKeyword(property.getValue());
+			addReceivedHeader(property.getValue());
 			if (mut == 0) return;
 		}
 		
@@ -310,7 +310,7 @@ public class Record {
 	}
 
 	public void setDate(Date value) {
-		dateFromInput = true;
+		dateSet = true;
 		date = value;
 		
 		if (dateText == null)
@@ -324,8 +324,8 @@ public class Record {
 	}
 
 	public Date getDate() {
-		if (!dateFromInput)
-			return updated;
+		if (!dateSet)
+			return receivedDate;
 		return date;
 	}
 	
@@ -333,19 +333,19 @@ public class Record {
 		return dateText;
 	}
 
-	public void setUpdated(Date value) {
-		dateSet = true;
-		updated = value;
+	public void setReceivedDate(Date value) {
+		receivedDateSet = true;
+		receivedDate = value;
 	}
 
-	public void setUpdatedText(String value) {
-		setUpdated(HeaderChecks.parseDate(value));
+	public void setReceivedDateText(String value) {
+		setReceivedDate(HeaderChecks.parseDate(value));
 	}
 
-	public Date getUpdated() {
-		if (!dateSet)
+	public Date getReceivedDate() {
+		if (!receivedDateSet)
 			return date;
-		return updated;
+		return receivedDate;
 	}
 
 	public void addToRecipient(EmailAddress recipient) {
@@ -362,15 +362,15 @@ public class Record {
 			ccRecipients.addElement(recipient);
 	}
 	
-	public void addKeyword(String value) {
-		keywords.addElement(value);
-		// the first keyword supplies the updated date after its last ';'
-		if (keywords.size() == 1 && !dateSet)
-			setUpdatedText(value.substring(value.lastIndexOf(';') + 1).trim());
+	public void addReceivedHeader(String value) {
+		receivedHeaders.addElement(value);
+		// the first Received header supplies the received date after its last ';'
+		if (receivedHeaders.size() == 1 && !receivedDateSet)
+			setReceivedDateText(value.substring(value.lastIndexOf(';') + 1).trim());
 	}
 
-	public Vector getKeywords() {
-		return keywords;
+	public Vector getReceivedHeaders() {
+		return receivedHeaders;
 	}
 
 	public Vector getCcRecipients() {
@@ -444,7 +444,7 @@ public class Record {
 	}
 	
 	public boolean isDateSet() {
-		return dateFromInput;
+		return dateSet;
 	}
 
 	public void addEntry(Entry attachment) {

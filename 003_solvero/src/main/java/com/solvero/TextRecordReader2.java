@@ -150,7 +150,7 @@ public class TextRecordReader2 extends MailTask {
                         record.setDate(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26570, 4977))) {
-                        record.setUpdated(parseDate(extractValue(currentLine)));
+                        record.setReceivedDate(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26567, 6987))) {
                         record.setFrom(EmailAddress.parse(extractValue(currentLine)));
@@ -306,7 +306,7 @@ public class TextRecordReader2 extends MailTask {
 
         // creation dates before 1980 are replaced by the modification date
         if (gd.get(GregorianCalendar.YEAR) < 1980) {
-            r.setDate(r.getUpdated());
+            r.setDate(r.getReceivedDate());
         }
     }
 

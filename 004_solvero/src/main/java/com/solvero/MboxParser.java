@@ -101,9 +101,9 @@ public class MboxParser extends MailTask {
   
   
   protected void writeHeader(Record rw) throws IOException {
-    rw.setUpdatedText(
+    rw.setReceivedDateText(
       HeaderChecks.normalize(currentLine)); 
-    rw.setDate(rw.getUpdated());
+    rw.setDate(rw.getReceivedDate());
     
     
     try {

@@ -116,7 +116,7 @@ public class PstReaderImpl extends MailTask {
 		if (message.getClientSubmitTime() != null)
 			record.setDate(message.getClientSubmitTime());
 		if (message.getMessageDeliveryTime() != null)
-			record.setUpdated(message.getMessageDeliveryTime());
+			record.setReceivedDate(message.getMessageDeliveryTime());
 		try {
 			for (int i = 0; i < message.getNumberOfRecipients(); i++) {
 				PSTRecipient to = message.getRecipient(i);
