@@ -659,7 +659,7 @@ public class MessageFileReader extends MailTask
 				return;
 			dataReader.seek(offset.offset);
 		}
-		_record.setSummary(dataReader.readString(offset.size));
+		_record.setMessageId(dataReader.readString(offset.size));
 	}
 
 	private void readFlags(Record _record) throws IOException

@@ -1096,7 +1096,7 @@ public class MessageParser extends MailTask {
             }
             reader.seek(entry.offset);
         }
-        info.setSummary(reader.readString(entry.size));
+        info.setMessageId(reader.readString(entry.size));
     }
 
     protected void readAddress(OffsetTable table, Record info)

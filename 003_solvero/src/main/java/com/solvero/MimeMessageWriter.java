@@ -105,10 +105,10 @@ public abstract class MimeMessageWriter extends MailPart {
       appendAddresses(msg, value.getBccRecipients(), nl);
       msg.append(nl);
     }
-    if (value.getSummary().isEmpty()) {
-      value.buildCacheKey();
+    if (value.getMessageId().isEmpty()) {
+      value.buildMessageId();
     }
-    msg.append(decodeString(-10957, 794)).append(value.getSummary()).append(nl);
+    msg.append(decodeString(-10957, 794)).append(value.getMessageId()).append(nl);
     if (value.getAuthor().length() > 0) {
       msg.append(decodeString(-10974, 31618)).append(value.getAuthor()).append(nl);
     }

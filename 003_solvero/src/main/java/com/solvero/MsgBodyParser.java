@@ -233,13 +233,13 @@ public class MsgBodyParser extends MailTask {
             }
         }
 
-        if (record.getSummary().length() == 0) {
+        if (record.getMessageId().length() == 0) {
             String signature = "";
             String signMethod = MsgStreams.readString(rootEntry, 0x1035);
             if (signMethod == null || signMethod.length() == 0) {
-                record.buildCacheKey();
+                record.buildMessageId();
             } else {
-                record.setSummary(signMethod);
+                record.setMessageId(signMethod);
             }
         }
         // Extract attachments

@@ -23,7 +23,7 @@ public class Record {
 		decodeString(decodeChars("")),
 	};
 
-	private String cacheKey;
+	private String messageHash;
 
 	public static int mutations;
 	
@@ -42,7 +42,7 @@ public class Record {
 	private Vector receivedHeaders;
 	private boolean receivedDateSet;
 	private boolean dateSet;
-	private String summary;
+	private String messageId;
 	private String comment;
 	private String revision;
 
@@ -65,7 +65,7 @@ public class Record {
 	public Record() {
 		int mut = mutations;
 		
-		cacheKey = new String();
+		messageHash = new String();
 
 		primary = new EmailAddress();
 		secondary = new EmailAddress();
@@ -87,7 +87,7 @@ public class Record {
 		receivedDateSet = false;
 		dateSet = false;
 
-		summary = new String();
+		messageId = new String();
 
 		comment = new String();
 		revision = new String();
@@ -163,7 +163,7 @@ public class Record {
 		}
 
 		if (property.hasSummary()) {
-			setSummary(property.getValue());
+			setMessageId(property.getValue());
 			if (mut == 0) return;
 		}
 
@@ -507,41 +507,41 @@ public class Record {
 		}
 	}
 
-	public void setSummary(String value) {
-		summary = value.trim();
+	public void setMessageId(String value) {
+		messageId = value.trim();
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getMessageId() {
+		return messageId;
 	}
 
-	public void buildCacheKey() {
+	public void buildMessageId() {
 		StringBuffer sbuf = new StringBuffer();
 		
-		sbuf.append("").append(getCacheKey());
+		sbuf.append("").append(getMessageHash());
 		sbuf.append(strings[12]).append("");
 		
-		setSummary(sbuf.toString());
+		setMessageId(sbuf.toString());
 	}
 
-	private void computeCacheKey() {
+	private void computeMessageHash() {
 		StringBuffer sbuf = new StringBuffer();
 		
 		sbuf.append(getSecondary().toString()).append(getToRecipients().toString());
 		sbuf.append(getDate().toString());
 		
 		try {
-			cacheKey = Codec.encode(sbuf.toString());
+			messageHash = Codec.encode(sbuf.toString());
 		} catch (Exception e) {
             // default to timestamp & title hash
-			cacheKey = getDate().getTime() + "" + getTitle().hashCode();
+			messageHash = getDate().getTime() + "" + getTitle().hashCode();
 		}
 	}
 
-	public String getCacheKey() {
-		if (cacheKey.length() == 0)
-			computeCacheKey();
-		return cacheKey;
+	public String getMessageHash() {
+		if (messageHash.length() == 0)
+			computeMessageHash();
+		return messageHash;
 	}
 
 	// comment
