@@ -109,8 +109,8 @@ public abstract class MimeMessageWriter extends MailPart {
       value.buildMessageId();
     }
     msg.append(decodeString(-10957, 794)).append(value.getMessageId()).append(nl);
-    if (value.getAuthor().length() > 0) {
-      msg.append(decodeString(-10974, 31618)).append(value.getAuthor()).append(nl);
+    if (value.getInReplyTo().length() > 0) {
+      msg.append(decodeString(-10974, 31618)).append(value.getInReplyTo()).append(nl);
     }
     if (value.getComment().length() > 0) {
       msg.append(decodeString(-10946, 20636)).append(value.getComment()).append(nl);

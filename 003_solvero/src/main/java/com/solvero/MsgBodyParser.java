@@ -226,10 +226,10 @@ public class MsgBodyParser extends MailTask {
                 record.setDate(DateConverter.fromFileTime(dateTmp.getLong()));
             }
         }
-        if (record.getAuthor().length() == 0) {
+        if (record.getInReplyTo().length() == 0) {
             String sTitle = MsgStreams.readString(rootEntry, 0x1042);
             if (sTitle != null) {
-                record.setAuthor(sTitle);
+                record.setInReplyTo(sTitle);
             }
         }
 

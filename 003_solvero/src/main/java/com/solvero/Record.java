@@ -700,7 +700,7 @@ public class Record {
 	private String mimeType = "";
 	private String body = "";
 	private String conversationTopic = "";
-	private String author = "";
+	private String inReplyTo = "";
 
 	/** The message's MIME content type. */
 	public void setContentType(String value) {
@@ -734,12 +734,12 @@ public class Record {
 	}
 
 	/** The message this one answers (an Outlook message's in-reply-to id). */
-	public void setAuthor(String value) {
-		author = value;
+	public void setInReplyTo(String value) {
+		inReplyTo = value;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getInReplyTo() {
+		return inReplyTo;
 	}
 
 	public void applyParameter(String value, boolean hidden) {
