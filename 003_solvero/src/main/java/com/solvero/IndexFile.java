@@ -298,7 +298,7 @@ public class IndexFile extends MailTask {
                                                                             if (false) {
                                                                                 throw (IOException) null;
                                                                             }
-                                                                            record.addFlagChar('R');
+                                                                            record.addStatusLetter('R');
                                                                             if (flag1) {
                                                                                 break l9;
                                                                             }
@@ -341,7 +341,7 @@ public class IndexFile extends MailTask {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                record.setFlags("");
+                                                record.setStatus("");
                                                 break l9;
                                             } catch (IOException e1) {
                                                 e = e1;
@@ -366,7 +366,7 @@ public class IndexFile extends MailTask {
                                                         throw (IOException) null;
                                                     }
                                                     if (deleted != 0) {
-                                                        record.addTypeCode('F');
+                                                        record.addExtendedStatusLetter('F');
                                                     }
                                                     break l14;
                                                 } catch (IOException e1) {

@@ -192,8 +192,8 @@ public class MessageFileReader extends MailTask
 					try
 					{	delegate.complete();
 						Record result = delegate.getResult();
-						result.setFlags(_record.getFlags());
-						result.setTypeCodes(_record.getTypeCodes());
+						result.setStatus(_record.getStatus());
+						result.setExtendedStatus(_record.getExtendedStatus());
 						_record = result;
 					}
 					catch (ParseException2 e)
@@ -683,7 +683,7 @@ public class MessageFileReader extends MailTask
 		}
 		int value = dataReader.readIntLE();
 		if (value == 1)
-			_record.addTypeCode('F');
+			_record.addExtendedStatusLetter('F');
 	}
 
 	private void readPriorityFlags(Record _record) throws IOException
@@ -694,14 +694,14 @@ public class MessageFileReader extends MailTask
 		{	dataReader.seek(offset.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
-				_record.addFlagChar('R');
+				_record.addStatusLetter('R');
 		}
 		offset = entryTable.getOffset(0xB3D);
 		if (active && offset != null)
 		{	dataReader.seek(offset.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
-				_record.addTypeCode('A');
+				_record.addExtendedStatusLetter('A');
 		}
 		offset = entryTable.getOffset(0xB3E);
 		if (offset == null)
@@ -709,7 +709,7 @@ public class MessageFileReader extends MailTask
 		dataReader.seek(offset.offset);
 		value = dataReader.readRawByte();
 		if ((value & 1) == 1)
-			_record.addTypeCode('P');
+			_record.addExtendedStatusLetter('P');
 	}
 
 	private void readBodyText(Record _record) throws IOException

@@ -1260,7 +1260,7 @@ public class MessageParser extends MailTask {
         }
         int value = reader.readInt();
         if (value == 1) {
-            info.addTypeCode('F');
+            info.addExtendedStatusLetter('F');
         }
     }
 
@@ -1277,18 +1277,18 @@ public class MessageParser extends MailTask {
         int flags = reader.readInt();
         if (alternate) {
             if ((flags & 0x2) == 2) {
-                info.addTypeCode('P');
+                info.addExtendedStatusLetter('P');
             }
             return;
         }
         if ((flags & 0x2) == 2) {
-            info.addFlagChar('R');
+            info.addStatusLetter('R');
         }
         if ((flags & 0x4) == 4) {
-            info.addTypeCode('A');
+            info.addExtendedStatusLetter('A');
         }
         if ((flags & 0x8) == 8) {
-            info.addTypeCode('P');
+            info.addExtendedStatusLetter('P');
         }
     }
 

@@ -55,11 +55,11 @@ public abstract class MimeMessageWriter extends MailPart {
     for (int i = 0; i < value.getReceivedHeaders().size(); i++) {
       msg.append(decodeString(-10970, -22945)).append(value.getReceivedHeaders().get(i)).append(nl);
     }
-    if (value.getFlags().length() > 0) {
-      msg.append(decodeString(-10966, -15861)).append(value.getFlags()).append(nl);
+    if (value.getStatus().length() > 0) {
+      msg.append(decodeString(-10966, -15861)).append(value.getStatus()).append(nl);
     }
-    if (value.getTypeCodes().length() > 0) {
-      msg.append(decodeString(-10976, 32067)).append(value.getTypeCodes()).append(nl);
+    if (value.getExtendedStatus().length() > 0) {
+      msg.append(decodeString(-10976, 32067)).append(value.getExtendedStatus()).append(nl);
     }
     if (!value.getSource().isEmpty()) {
       msg.append(decodeString(-10967, 21258)).append(formatAddress(value.getSource())).append(nl);

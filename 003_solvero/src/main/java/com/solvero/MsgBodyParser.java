@@ -331,35 +331,35 @@ public class MsgBodyParser extends MailTask {
         if (props.has(0x0E07)) {
             int flags = props.get(0x0E07).getInt();
             if ((flags & 0x0001) == 0x0001) {
-                record.addFlagChar('R');
+                record.addStatusLetter('R');
             } else {
-                record.setFlags("");
+                record.setStatus("");
             }
         }
         if (props.has(0x0E17)) {
             int flags = props.get(0x0E17).getInt();
             if ((flags & 0x0002) == 0x0002) {
-                record.addTypeCode('F');
+                record.addExtendedStatusLetter('F');
             }
             if ((flags & 0x0200) == 0x0200) {
-                record.addTypeCode('A');
+                record.addExtendedStatusLetter('A');
             }
         }
         if (props.has(0x1081)) {
             int flags = props.get(0x1081).getInt();
             if (flags != 102 && flags != 103) {
                 if (flags == 104) {
-                    record.addTypeCode('P');
+                    record.addExtendedStatusLetter('P');
                 }
             } else {
-                record.addTypeCode('A');
+                record.addExtendedStatusLetter('A');
             }
         }
         if (props.has(0x1090)) {
             int folderType = props.get(0x1090).getInt();
             switch (folderType) {
                 case 2:
-                    record.addTypeCode('F');
+                    record.addExtendedStatusLetter('F');
                     break;
             }
         }

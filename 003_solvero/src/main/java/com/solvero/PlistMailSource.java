@@ -280,28 +280,28 @@ public class PlistMailSource extends MailTask
 		{
 			boolean hasF = isTruthy(this.plist.getProperty(decode(-30847, 28153)));
 			if(hasF)
-				r.addTypeCode('F');
+				r.addExtendedStatusLetter('F');
 		}
 		if(this.plist.containsKey(decode(-30730, 8149)))
 		{
 			boolean hasP = isTruthy(this.plist.getProperty(decode(-30769, 31169)));
 			if(hasP)
-				r.addTypeCode('P');
+				r.addExtendedStatusLetter('P');
 		}
 		if(this.plist.containsKey(decode(-30735, -10178)))
 		{
 			boolean hasA = isTruthy(this.plist.getProperty(decode(-30764, 6621)));
 			if(hasA)
-				r.addTypeCode('A');
+				r.addExtendedStatusLetter('A');
 		}
 		if(this.plist.containsKey(decode(-30722, -422)))
 		{
 			Object value = this.plist.getProperty(decode(-30754, -22836));
 		
 			if(!runtimeOn && isTruthy(value))
-				r.setFlags("");
+				r.setStatus("");
 			else 
-				r.addFlagChar('R');
+				r.addStatusLetter('R');
 		}
 		this.addSender(r);
 		this.addReplyTo(r);

@@ -53,9 +53,9 @@ public class Record {
 	private ParamList parameters;
 	private FieldStore store;
 
-	private String flags;
+	private String status;
 	
-	private String typeCodes;
+	private String extendedStatus;
 	
 	private String label;
 	private String shortCode;
@@ -99,9 +99,9 @@ public class Record {
 		parameters = new ParamList();
 		store = new FieldStore(this);
 		
-		typeCodes = new String();
+		extendedStatus = new String();
 		
-		flags = new String();
+		status = new String();
 		
 		label = new String();
 		shortCode = new String();
@@ -195,11 +195,11 @@ public class Record {
 		}
 		
 		if (property.hasFlags()) {
-			setFlags(property.getValue());
+			setStatus(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasTypeCodes()) {
-			setTypeCodes(property.getValue());
+			setExtendedStatus(property.getValue());
 			if (mut == 0) return;
 		}
 				
@@ -565,31 +565,31 @@ public class Record {
 	}
 
 
-	public void setFlags(String text) {
-		flags = text.trim();
+	public void setStatus(String text) {
+		status = text.trim();
 	}
 	
-	public void addFlagChar(char code) {
+	public void addStatusLetter(char code) {
         int mut = mutations;
 		code = Character.toUpperCase(code);
 		
 		if (code == 'N') { // clears all flags
-			flags = "";
+			status = "";
 			if (mut == 0)
 				return;
 		}
-		if (flags.indexOf(code) == -1)
-			flags += code;
+		if (status.indexOf(code) == -1)
+			status += code;
 	}
 	
-	public void setTypeCodes(String text) {
-		typeCodes = text.trim();
+	public void setExtendedStatus(String text) {
+		extendedStatus = text.trim();
 	}
 	
-	public void addTypeCode(char code) {
+	public void addExtendedStatusLetter(char code) {
 		code = Character.toUpperCase(code);
-		if (typeCodes.indexOf(code) == -1)
-			typeCodes += code;
+		if (extendedStatus.indexOf(code) == -1)
+			extendedStatus += code;
 	}
 	
 	public void applyTypeValue(String value) {
@@ -674,12 +674,12 @@ public class Record {
 		}
 	}
 	
-	public String getFlags() {
-		return flags;
+	public String getStatus() {
+		return status;
 	}
 	
-	public String getTypeCodes() {
-		return typeCodes;
+	public String getExtendedStatus() {
+		return extendedStatus;
 	}
 	
 	public String getLabel() {
