@@ -408,7 +408,7 @@ public class IndexFile extends MailTask {
                                                                 if (false) {
                                                                     throw (IOException) null;
                                                                 }
-                                                                record.applyTypeValue(decodeString(-23475, -17460));
+                                                                record.setPriority(decodeString(-23475, -17460));
                                                                 if (flag1) {
                                                                     break l8;
                                                                 }
@@ -471,7 +471,7 @@ public class IndexFile extends MailTask {
                                                                     if (false) {
                                                                         throw (IOException) null;
                                                                     }
-                                                                    record.applyTypeValue(decodeString(-23478, 30538));
+                                                                    record.setPriority(decodeString(-23478, 30538));
                                                                     if (flag1) {
                                                                         break l8;
                                                                     }
@@ -533,7 +533,7 @@ public class IndexFile extends MailTask {
                                             throw (IOException) null;
                                         }
                                         if (flagCheck > kind2) {
-                                            record.applyTypeValue(decodeString(-23488, -29641));
+                                            record.setPriority(decodeString(-23488, -29641));
                                         }
                                     } catch (IOException e) {
                                         throw unwrap(e);

@@ -670,7 +670,7 @@ public class MessageFileReader extends MailTask
 				return;
 			dataReader.seek(offset.offset);
 		}
-		_record.applyLabelIndex(dataReader.readShortLE());
+		_record.setPriorityLevel(dataReader.readShortLE());
 	}
 
 	private void readFlagBits(Record _record) throws IOException

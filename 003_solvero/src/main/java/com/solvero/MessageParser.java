@@ -1245,7 +1245,7 @@ public class MessageParser extends MailTask {
             }
             reader.seek(entry.offset);
         }
-        info.applyLabelIndex(reader.readShort());
+        info.setPriorityLevel(reader.readShort());
     }
 
     private void readFolderFlag(OffsetTable table, Record info)

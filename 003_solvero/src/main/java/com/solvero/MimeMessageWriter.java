@@ -124,11 +124,11 @@ public abstract class MimeMessageWriter extends MailPart {
     if (value.getRevision().length() > 0) {
       msg.append(decodeString(-10954, -4398)).append(value.getRevision()).append(nl);
     }
-    if (value.getLabel().length() > 0) {
-      msg.append(decodeString(-10949, -17835)).append(value.getLabel()).append(nl);
+    if (value.getPriority().length() > 0) {
+      msg.append(decodeString(-10949, -17835)).append(value.getPriority()).append(nl);
     }
-    if (value.getShortCode().length() > 0) {
-      msg.append(decodeString(-10964, -15261)).append(value.getShortCode()).append(nl);
+    if (value.getImportance().length() > 0) {
+      msg.append(decodeString(-10964, -15261)).append(value.getImportance()).append(nl);
     }
     if (value.getCategory().length() > 0) {
       msg.append(decodeString(-10950, 25438)).append(value.getCategory()).append(nl);

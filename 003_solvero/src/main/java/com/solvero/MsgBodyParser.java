@@ -299,13 +299,13 @@ public class MsgBodyParser extends MailTask {
             int importance = props.get(0x0017).getInt();
             switch (importance) {
                 case 0:
-                    record.applyTypeValue(decodeString(-2992, 23159));
+                    record.setPriority(decodeString(-2992, 23159));
                     break;
                 case 1:
-                    record.applyTypeValue(decodeString(-3002, -12916));
+                    record.setPriority(decodeString(-3002, -12916));
                     break;
                 case 2:
-                    record.applyTypeValue(decodeString(-2990, -3340));
+                    record.setPriority(decodeString(-2990, -3340));
                     break;
                 default:
                     break;
@@ -316,13 +316,13 @@ public class MsgBodyParser extends MailTask {
             int flags = props.get(0x0036).getInt();
             switch (flags) {
                 case 1:
-                    record.applyTypeValue(decodeString(-2983, -11261));
+                    record.setPriority(decodeString(-2983, -11261));
                     break;
                 case 2:
-                    record.applyTypeValue(decodeString(-3003, 1297));
+                    record.setPriority(decodeString(-3003, 1297));
                     break;
                 case 3:
-                    record.applyTypeValue(decodeString(-3007, -8295));
+                    record.setPriority(decodeString(-3007, -8295));
                     break;
                 default:
                     break;

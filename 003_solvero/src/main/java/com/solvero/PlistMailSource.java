@@ -264,15 +264,15 @@ public class PlistMailSource extends MailTask
 			int code = ((BigInteger)this.plist.getProperty(decode(-30746, 24325))).intValue();
 			if(code == 0)
 			{
-				r.applyTypeValue(decode(-30767, -18611));
+				r.setPriority(decode(-30767, -18611));
 			}
 			else if(code == 1)
 			{
-				r.applyTypeValue(decode(-30755, -29570));
+				r.setPriority(decode(-30755, -29570));
 			}
 			else if(code == -1)
 			{
-				r.applyTypeValue(decode(-30728, 575));
+				r.setPriority(decode(-30728, 575));
 			}
 		}
 

@@ -57,8 +57,8 @@ public class Record {
 	
 	private String extendedStatus;
 	
-	private String label;
-	private String shortCode;
+	private String priority;
+	private String importance;
 	
 	private String category;
 	
@@ -103,8 +103,8 @@ public class Record {
 		
 		status = new String();
 		
-		label = new String();
-		shortCode = new String();
+		priority = new String();
+		importance = new String();
 		category = new String();
 		
 		if (mut != 0) {
@@ -204,11 +204,11 @@ public class Record {
 		}
 				
 		if (property.hasLabel()) {
-			applyTypeValue(property.getValue());
+			setPriority(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasShortLabel()) {
-			applyTypeValue(property.getValue());
+			setPriority(property.getValue());
 			if (mut == 0) return;
 		}
 		
@@ -592,7 +592,7 @@ public class Record {
 			extendedStatus += code;
 	}
 	
-	public void applyTypeValue(String value) {
+	public void setPriority(String value) {
         int mut = mutations;
 		value = value.trim();
 		
@@ -606,25 +606,25 @@ public class Record {
 				} catch (NumberFormatException e) {
 					// keeps the default
 				}
-				applyLabelIndex(n);
+				setPriorityLevel(n);
 				if (mut == 0)
 					return;
 			}
 			
 			if (strings[2].equalsIgnoreCase(value)) {
-				applyLabelIndex(2);
+				setPriorityLevel(2);
 				if (mut == 0)
 					return;
 			}
 			
 			if (strings[1].equalsIgnoreCase(value)) {
-				applyLabelIndex(3);
+				setPriorityLevel(3);
 				if (mut == 0)
 					return;
 			}
 			
 			if (strings[3].equalsIgnoreCase(value)) {
-				applyLabelIndex(4);
+				setPriorityLevel(4);
 			}
 		}
 	}
@@ -642,10 +642,10 @@ public class Record {
 		strings[1], strings[3], strings[3],
 	};
 	
-	public void applyLabelIndex(int n) {
+	public void setPriorityLevel(int n) {
 		if (n > 0 && n < 6) {
-			label = labels[n - 1];
-			shortCode = shortLabels[n - 1];
+			priority = labels[n - 1];
+			importance = shortLabels[n - 1];
 		}
 	}
 	
@@ -682,12 +682,12 @@ public class Record {
 		return extendedStatus;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getPriority() {
+		return priority;
 	}
 	
-	public String getShortCode() {
-		return shortCode;
+	public String getImportance() {
+		return importance;
 	}
 	
 	public String getCategory() {
