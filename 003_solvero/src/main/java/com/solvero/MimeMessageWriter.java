@@ -141,7 +141,7 @@ public abstract class MimeMessageWriter extends MailPart {
     if (value.getParameters().hasValue()) {
       msg.append(value.getParameters().toString()).append(nl);
     }
-    for (Object entry : value.getAttachments()) {
+    for (Object entry : value.getOtherHeaders()) {
       msg.append(entry.toString()).append(nl);
     }
     msg.append(nl);

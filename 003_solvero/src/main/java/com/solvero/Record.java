@@ -46,7 +46,7 @@ public class Record {
 	private String comment;
 	private String revision;
 
-	private Vector attachments;
+	private Vector otherHeaders;
 	
 	private Vector entries;
 
@@ -92,7 +92,7 @@ public class Record {
 		comment = new String();
 		revision = new String();
 
-		attachments = new Vector();
+		otherHeaders = new Vector();
 		
 		entries = new Vector();
         
@@ -222,7 +222,7 @@ public class Record {
 			if (mut == 0) return;
 		}
 		
-		addEntry(property);
+		addOtherHeader(property);
 	}
 	
 	// properties
@@ -447,13 +447,13 @@ public class Record {
 		return dateSet;
 	}
 
-	public void addEntry(Entry attachment) {
-		attachments.addElement(attachment);
+	public void addOtherHeader(Entry header) {
+		otherHeaders.addElement(header);
 	}
 
 
-	public Vector getAttachments() {
-		return attachments;
+	public Vector getOtherHeaders() {
+		return otherHeaders;
 	}
 
 	public Vector getEntries() {
