@@ -694,7 +694,7 @@ public class Record {
 		return category;	
 	}
 	
-	// what the 003 readers take from their formats besides the headers above
+	// what some readers take from their formats besides the headers above
 
 	private String contentType = "";
 	private String mimeType = "";
