@@ -272,7 +272,7 @@ public class MsgBodyParser extends MailTask {
                                 recMail = TextUtils.normalize(recMail);
                             }
                         }
-                        AttachmentInfo att = new AttachmentInfo(recDispName, recMail, isUnknown, recKind & 0x0003, isRestricted);
+                        Recipient att = new Recipient(recDispName, recMail, isUnknown, recKind & 0x0003, isRestricted);
                         switch (att.getKind()){
                             case 1:
                                 record.addToRecipient(att);
