@@ -439,7 +439,7 @@ public class MsgBodyParser extends MailTask {
         ) {
             final byte[] dirOneC = MsgStreams.readBytes(rootEntry, 0x1009, 0x0102);
             ByteArrayDataSource outdataSource = new ByteArrayDataSource(
-                    ByteTransform.transform(dirOneC),
+                    RtfDecompressor.decompress(dirOneC),
                     decodeString(-3004, -13209)
             );
             outatt = new MimeBodyPart();

@@ -8,10 +8,10 @@ import org.apache.poi.hmef.CompressedRTF;
 /**
  * The RTF body of an Outlook message, stored compressed (MS-OXRTFCP); decompressed by POI.
  */
-public class ByteTransform {
+public class RtfDecompressor {
 
 	/** The decompressed RTF, or the input as it is when it cannot be decompressed. */
-	public static byte[] transform(byte[] compressed) {
+	public static byte[] decompress(byte[] compressed) {
 		try {
 			return new CompressedRTF().decompress(new ByteArrayInputStream(compressed));
 		} catch (IOException | RuntimeException e) {
