@@ -251,7 +251,7 @@ public class MsgBodyParser extends MailTask {
                  i < 10000;
                  i++, attIndex++) {
                 try {
-                    DirectoryEntry Attach = MsgStreams.getChild(rootEntry, attIndex);
+                    DirectoryEntry Attach = MsgStreams.getRecipient(rootEntry, attIndex);
                     StreamProps all_attProps = MsgStreams.readProps(Attach);
                     if (MsgStreams.hasProp(Attach, 0x3001) && MsgStreams.hasProp(Attach, 0x3003)) {
                         int recKind = (int) all_attProps.get(0x0C15).getLong();
@@ -495,7 +495,7 @@ public class MsgBodyParser extends MailTask {
         for (int i = 0, attIndex = 0; i < 10000; i++, attIndex++) {
             OleAttachment att;
             try {
-                DirectoryEntry Attach = MsgStreams.getEntry(rootEntry, attIndex);
+                DirectoryEntry Attach = MsgStreams.getAttachment(rootEntry, attIndex);
                 StreamProps all_attProps = MsgStreams.readProps(Attach);
                 att = new OleAttachment(Attach, all_attProps);
                 MimeBodyPart outatt;

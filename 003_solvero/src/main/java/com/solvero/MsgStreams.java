@@ -105,12 +105,12 @@ public class MsgStreams {
 	}
 
 	/** The storage of recipient index; FileNotFoundException past the last. */
-	public static DirectoryEntry getChild(DirectoryEntry dir, int index) throws FileNotFoundException {
+	public static DirectoryEntry getRecipient(DirectoryEntry dir, int index) throws FileNotFoundException {
 		return (DirectoryEntry) dir.getEntry(String.format("__recip_version1.0_#%08X", index));
 	}
 
 	/** The storage of attachment index; FileNotFoundException past the last. */
-	public static DirectoryEntry getEntry(DirectoryEntry dir, int index) throws FileNotFoundException {
+	public static DirectoryEntry getAttachment(DirectoryEntry dir, int index) throws FileNotFoundException {
 		return (DirectoryEntry) dir.getEntry(String.format("__attach_version1.0_#%08X", index));
 	}
 
