@@ -500,7 +500,7 @@ public class MsgBodyParser extends MailTask {
                 att = new OleAttachment(Attach, all_attProps);
                 MimeBodyPart outatt;
                 if ((outatt = att.getBodyPart()) != null) {
-                    if (att.isFlagged()) {
+                    if (att.isInline()) {
                         recBodyparts.add(outatt);
                     } else {
                         bodyparts.add(outatt);

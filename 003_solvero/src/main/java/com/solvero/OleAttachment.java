@@ -18,7 +18,7 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 public class OleAttachment {
 	private MimeBodyPart bodyPart = null;
-	private boolean flagged = false;
+	private boolean inline = false;
 	
 	private static final String[] strings;
 	private static final String[] stringCache;
@@ -99,11 +99,11 @@ public class OleAttachment {
 
 	public OleAttachment(DirectoryEntry parent, StreamProps properties) {
 		try {
-			int attachType = properties.has(0x3705)
+			int attachMethod = properties.has(0x3705)
 					? properties.get(0x3705).getInt()
 					: -1;
 
-			switch (attachType) {
+			switch (attachMethod) {
 				case -1:
 					break;
 				case 1:
@@ -146,7 +146,7 @@ public class OleAttachment {
 			boolean hasContentId = hasMimeType && MsgStreams.hasProp(parent, 0x3712);
 
 			if (hasMimeType && hasContentId) {
-				flagged = flags >= 4;
+				inline = flags >= 4;
 			}
 		}
 
@@ -188,9 +188,9 @@ public class OleAttachment {
 	}
 
 	private void loadStorage(DirectoryEntry parent, StreamProps properties) throws Exception {
-		int attachType = 0;
+		int attachNumber = 0;
 		if (properties.has(0xE21)) {
-			attachType = properties.get(0xE21).getInt();
+			attachNumber = properties.get(0xE21).getInt();
 		}
 
 		DirectoryEntry embeddedDir;
@@ -205,13 +205,13 @@ public class OleAttachment {
 		}
 
 		if (MsgStreams.hasEntry(embeddedDir, decompress(-7415, -11114))) {
-			buildNamedPart(embeddedDir, attachType);
+			buildNamedPart(embeddedDir, attachNumber);
 		} else {
-			packageEntries(embeddedDir, attachType);
+			packageEntries(embeddedDir, attachNumber);
 		}
 	}
 
-	private void buildNamedPart(DirectoryEntry embeddedDir, int attachType) throws Exception {
+	private void buildNamedPart(DirectoryEntry embeddedDir, int attachNumber) throws Exception {
 		String prefix = decompress(-7414, 454);
 		// result unused; only fills the string cache
 		decompress(-7416, -6113);
@@ -242,10 +242,10 @@ public class OleAttachment {
 			}
 		}
 
-		String rawName = prefix + attachType + suffix;
-		String fileName = FileTypeMap.getDefaultFileTypeMap().getContentType(rawName);
+		String rawName = prefix + attachNumber + suffix;
+		String contentType = FileTypeMap.getDefaultFileTypeMap().getContentType(rawName);
 
-		ByteArrayDataSource data = new ByteArrayDataSource(in, fileName);
+		ByteArrayDataSource data = new ByteArrayDataSource(in, contentType);
 		in.close();
 
 		bodyPart = new MimeBodyPart();
@@ -256,9 +256,9 @@ public class OleAttachment {
 		}
 	}
 
-	private void packageEntries(DirectoryEntry embeddedDir, int attachType) throws Exception {
-		String fileName = decompress(-7423, 32134) + attachType + decompress(-7413, 1489);
-		String finalName = FileTypeMap.getDefaultFileTypeMap().getContentType(fileName);
+	private void packageEntries(DirectoryEntry embeddedDir, int attachNumber) throws Exception {
+		String fileName = decompress(-7423, 32134) + attachNumber + decompress(-7413, 1489);
+		String contentType = FileTypeMap.getDefaultFileTypeMap().getContentType(fileName);
 
 		POIFSFileSystem poifsFs = new POIFSFileSystem();
 		Iterator iter = embeddedDir.getEntries();
@@ -277,7 +277,7 @@ public class OleAttachment {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		poifsFs.writeFilesystem(baos);
 
-		ByteArrayDataSource data = new ByteArrayDataSource(baos.toByteArray(), finalName);
+		ByteArrayDataSource data = new ByteArrayDataSource(baos.toByteArray(), contentType);
 		baos.close();
 		poifsFs.close();
 
@@ -286,8 +286,8 @@ public class OleAttachment {
 		bodyPart.setFileName(fileName);
 	}
 
-	public boolean isFlagged() {
-		return flagged;
+	public boolean isInline() {
+		return inline;
 	}
 
 	public MimeBodyPart getBodyPart() {
