@@ -132,14 +132,14 @@ public class MsgBodyParser extends MailTask {
     }
 
     private boolean isOutlookMessage() {
-        String ClsId = MsgStreams.readString(rootEntry, 26);
-        if (ClsId == null) {
+        String messageClass = MsgStreams.readString(rootEntry, 26);
+        if (messageClass == null) {
             return false;
         }
-        return ClsId.trim().toUpperCase().startsWith(decodeString(-2985, 19084)) ||
+        return messageClass.trim().toUpperCase().startsWith(decodeString(-2985, 19084)) ||
                 (AppState.getConfig().isExtendedMatch() &&
-                        ClsId.trim().toUpperCase().startsWith(decodeString(-2982, 22443))) ||
-                ClsId.trim().toUpperCase().contains(decodeString(-2991, -27094));
+                        messageClass.trim().toUpperCase().startsWith(decodeString(-2982, 22443))) ||
+                messageClass.trim().toUpperCase().contains(decodeString(-2991, -27094));
     }
 
     @Override
@@ -156,50 +156,50 @@ public class MsgBodyParser extends MailTask {
         Record record = new Record();
         boolean headersParsed = false;
         StreamProps props = MsgStreams.readProps(rootEntry);
-        boolean utfBodyHeaders = false;
+        boolean unicodeHeaders = false;
         //**Process header**
-        byte[] dirOneA = MsgStreams.readBytes(rootEntry, 0x007D, 30);
-        if (dirOneA == null)
+        byte[] transportHeaders = MsgStreams.readBytes(rootEntry, 0x007D, 30);
+        if (transportHeaders == null)
         {
-            utfBodyHeaders = true;
-            dirOneA = MsgStreams.readBytes(rootEntry, 0x007D, 31);
+            unicodeHeaders = true;
+            transportHeaders = MsgStreams.readBytes(rootEntry, 0x007D, 31);
         }
-        if (dirOneA != null) {
+        if (transportHeaders != null) {
             //Read unprocessed headers
             try {
-                headersParsed = parseHeaders(record, dirOneA, utfBodyHeaders);
+                headersParsed = parseHeaders(record, transportHeaders, unicodeHeaders);
             } catch (IOException e) {
             }
         }
         if (record.getPrimary().isEmpty()) {
             //Try to fix anyway
-            String workAddr2, workName, localAddress;
-            workAddr2 = MsgStreams.readString(rootEntry, 0x0C1A);
-            workName = MsgStreams.readString(rootEntry, 0x0C1F);
-            localAddress = MsgStreams.readString(rootEntry, 0x0C1E);
+            String senderName, senderEmail, senderAddressType;
+            senderName = MsgStreams.readString(rootEntry, 0x0C1A);
+            senderEmail = MsgStreams.readString(rootEntry, 0x0C1F);
+            senderAddressType = MsgStreams.readString(rootEntry, 0x0C1E);
             boolean isUnknown = true;
             boolean isRestricted = false;
-            if (decodeString(-2981, -12340).equals(localAddress)) {
+            if (decodeString(-2981, -12340).equals(senderAddressType)) {
                 isRestricted = true;
                 if (AppState.getConfig().keepRawAddresses()) {
                     isUnknown = false;
                 } else {
-                    workName = TextUtils.normalize(workName);
+                    senderEmail = TextUtils.normalize(senderEmail);
                     isRestricted = false;
                 }
             }
-            final String fName = workName == null ? "" : workName;
-            final String fAddr = workAddr2 == null ? "" : workAddr2;
-            EmailAddress homeAddress = new EmailAddress(fAddr, fName, isUnknown, isRestricted);
-            record.setFrom(homeAddress);
+            final String address = senderEmail == null ? "" : senderEmail;
+            final String personal = senderName == null ? "" : senderName;
+            EmailAddress from = new EmailAddress(personal, address, isUnknown, isRestricted);
+            record.setFrom(from);
         }
 
         if (record.getReplyTo().isEmpty()) {
             //Try to fix anyway
-            String homeAddr2;
-            homeAddr2 = MsgStreams.readString(rootEntry, 0x0050);
-            if (homeAddr2 != null) {
-                record.setReplyTo(EmailAddress.parse(homeAddr2));
+            String replyToNames;
+            replyToNames = MsgStreams.readString(rootEntry, 0x0050);
+            if (replyToNames != null) {
+                record.setReplyTo(EmailAddress.parse(replyToNames));
             }
         }
 
@@ -214,9 +214,9 @@ public class MsgBodyParser extends MailTask {
         }
 
         if (record.getTitle().length() == 0) {
-            String sName = MsgStreams.readString(rootEntry, 0x37);
-            if (sName != null) {
-                record.setSubject(sName);
+            String subject = MsgStreams.readString(rootEntry, 0x37);
+            if (subject != null) {
+                record.setSubject(subject);
             }
         }
 
@@ -227,19 +227,19 @@ public class MsgBodyParser extends MailTask {
             }
         }
         if (record.getInReplyTo().length() == 0) {
-            String sTitle = MsgStreams.readString(rootEntry, 0x1042);
-            if (sTitle != null) {
-                record.setInReplyTo(sTitle);
+            String inReplyTo = MsgStreams.readString(rootEntry, 0x1042);
+            if (inReplyTo != null) {
+                record.setInReplyTo(inReplyTo);
             }
         }
 
         if (record.getMessageId().length() == 0) {
             String signature = "";
-            String signMethod = MsgStreams.readString(rootEntry, 0x1035);
-            if (signMethod == null || signMethod.length() == 0) {
+            String messageId = MsgStreams.readString(rootEntry, 0x1035);
+            if (messageId == null || messageId.length() == 0) {
                 record.buildMessageId();
             } else {
-                record.setMessageId(signMethod);
+                record.setMessageId(messageId);
             }
         }
         // Extract attachments
@@ -251,15 +251,15 @@ public class MsgBodyParser extends MailTask {
                  i < 10000;
                  i++, attIndex++) {
                 try {
-                    DirectoryEntry Attach = MsgStreams.getRecipient(rootEntry, attIndex);
-                    StreamProps all_attProps = MsgStreams.readProps(Attach);
-                    if (MsgStreams.hasProp(Attach, 0x3001) && MsgStreams.hasProp(Attach, 0x3003)) {
-                        int recKind = (int) all_attProps.get(0x0C15).getLong();
+                    DirectoryEntry recipientDir = MsgStreams.getRecipient(rootEntry, attIndex);
+                    StreamProps recipientProps = MsgStreams.readProps(recipientDir);
+                    if (MsgStreams.hasProp(recipientDir, 0x3001) && MsgStreams.hasProp(recipientDir, 0x3003)) {
+                        int recKind = (int) recipientProps.get(0x0C15).getLong();
                         String recMail, recDispName, recType, recStorename;
-                        recDispName = MsgStreams.readString(Attach, 0x3001);
-                        recType = MsgStreams.readString(Attach, 0x3002);
-                        recMail = MsgStreams.readString(Attach, 0x3003);
-                        recStorename = MsgStreams.readString(Attach, 0x39FE);
+                        recDispName = MsgStreams.readString(recipientDir, 0x3001);
+                        recType = MsgStreams.readString(recipientDir, 0x3002);
+                        recMail = MsgStreams.readString(recipientDir, 0x3003);
+                        recStorename = MsgStreams.readString(recipientDir, 0x39FE);
                         boolean isUnknown = true;
                         boolean isRestricted = false;
                         if (decodeString(-2978, 16728).equals(recType)) {
@@ -272,16 +272,16 @@ public class MsgBodyParser extends MailTask {
                                 recMail = TextUtils.normalize(recMail);
                             }
                         }
-                        Recipient att = new Recipient(recDispName, recMail, isUnknown, recKind & 0x0003, isRestricted);
-                        switch (att.getKind()){
+                        Recipient recipient = new Recipient(recDispName, recMail, isUnknown, recKind & 0x0003, isRestricted);
+                        switch (recipient.getKind()){
                             case 1:
-                                record.addToRecipient(att);
+                                record.addToRecipient(recipient);
                                 break;
                             case 2:
-                                record.addCcRecipient(att);
+                                record.addCcRecipient(recipient);
                                 break;
                             case 3:
-                                record.addBccRecipient(att);
+                                record.addBccRecipient(recipient);
                                 break;
                             default:
                                 break;
@@ -369,119 +369,119 @@ public class MsgBodyParser extends MailTask {
 
     private String readUnicodeBody(StreamProps props) {
         String encoding = AppState.getConfig().getCharset();
-        int encoding_;
+        int codePage;
         if (props.has(0x3FFD)) {
-            encoding_ = props.get(0x3FFD).getInt();
-            String found = EncodingLookup.getInstance().forCodePage(encoding_);
+            codePage = props.get(0x3FFD).getInt();
+            String found = EncodingLookup.getInstance().forCodePage(codePage);
             if (Charset.isSupported(found)) {
                 encoding = found;
             } else {
                 Logger2.warn(decodeString(-2963, 15303) + found);
             }
         }
-        byte[] dirOneB = MsgStreams.readBytes(rootEntry, 0x1000, 0x001E);
-        if (dirOneB == null) {
-            dirOneB = MsgStreams.readBytes(rootEntry, 0x1000, 0x001F);
-            if (dirOneB != null) {
+        byte[] body = MsgStreams.readBytes(rootEntry, 0x1000, 0x001E);
+        if (body == null) {
+            body = MsgStreams.readBytes(rootEntry, 0x1000, 0x001F);
+            if (body != null) {
                 encoding = decodeString(-3005, -1653);
             }
         }
-        if (dirOneB == null) {
-            dirOneB = MsgStreams.readBytes(rootEntry, 0x1000, 0x0102);
+        if (body == null) {
+            body = MsgStreams.readBytes(rootEntry, 0x1000, 0x0102);
         }
-        String bodySTR = null;
-        if (dirOneB != null) {
+        String text = null;
+        if (body != null) {
             try {
-                bodySTR = new String(dirOneB, encoding);
+                text = new String(body, encoding);
             } catch (UnsupportedEncodingException e1) {
-                bodySTR = new String(dirOneB);
+                text = new String(body);
             }
         }
-        return bodySTR;
+        return text;
     }
     private String readAnsiBody(StreamProps props) {
         String encoding = AppState.getConfig().getCharset();
-        int encoding_;
+        int codePage;
         if (props.has(0x3FDE)) {
-            encoding_ = props.get(0x3FDE).getInt();
-            String found = EncodingLookup.getInstance().forCodePage(encoding_);
+            codePage = props.get(0x3FDE).getInt();
+            String found = EncodingLookup.getInstance().forCodePage(codePage);
             if (Charset.isSupported(found)) {
                 encoding = found;
             } else {
                 Logger2.warn(decodeString(-2988, 10736) + found);
             }
         }
-        byte[] dirOneB = MsgStreams.readBytes(rootEntry, 0x1013, 0x001E);
-        if (dirOneB == null) {
-            dirOneB = MsgStreams.readBytes(rootEntry, 0x1013, 0x001F);
-            if (dirOneB != null) {
+        byte[] body = MsgStreams.readBytes(rootEntry, 0x1013, 0x001E);
+        if (body == null) {
+            body = MsgStreams.readBytes(rootEntry, 0x1013, 0x001F);
+            if (body != null) {
                 encoding = decodeString(-3005, -1653);
             }
         }
-        if (dirOneB == null) {
-            dirOneB = MsgStreams.readBytes(rootEntry, 0x1013, 0x0102);
+        if (body == null) {
+            body = MsgStreams.readBytes(rootEntry, 0x1013, 0x0102);
         }
-        String bodySTR = null;
-        if (dirOneB != null) {
+        String text = null;
+        if (body != null) {
             try {
-                bodySTR = new String(dirOneB, encoding);
+                text = new String(body, encoding);
             } catch (UnsupportedEncodingException e1) {
-                bodySTR = new String(dirOneB);
+                text = new String(body);
             }
         }
-        return bodySTR;
+        return text;
     }
 
     private MimeBodyPart createBinaryPart() {
         final String name = decodeString(-2995, 28109);
-        final MimeBodyPart outatt;
+        final MimeBodyPart rtfPart;
         if (MsgStreams.hasProp(rootEntry, 0x1009, 0x0102)
         ) {
-            final byte[] dirOneC = MsgStreams.readBytes(rootEntry, 0x1009, 0x0102);
-            ByteArrayDataSource outdataSource = new ByteArrayDataSource(
-                    RtfDecompressor.decompress(dirOneC),
+            final byte[] compressedRtf = MsgStreams.readBytes(rootEntry, 0x1009, 0x0102);
+            ByteArrayDataSource rtfSource = new ByteArrayDataSource(
+                    RtfDecompressor.decompress(compressedRtf),
                     decodeString(-3004, -13209)
             );
-            outatt = new MimeBodyPart();
+            rtfPart = new MimeBodyPart();
             try {
-                outatt.setDataHandler(new DataHandler(outdataSource));
-                outatt.setFileName(name);
-                outatt.setDisposition(decodeString(-2998, -9336));
+                rtfPart.setDataHandler(new DataHandler(rtfSource));
+                rtfPart.setFileName(name);
+                rtfPart.setDisposition(decodeString(-2998, -9336));
             } catch (MessagingException e) {
                 return null;
             }
         } else {
             return null;
         }
-        return outatt;
+        return rtfPart;
     }
 
     private void addAttachments(ArrayList<MimeBodyPart> attachments) {
         if (MsgStreams.hasProp(rootEntry, 0x6F04, 0x0102)) {
-            final String Fname = decodeString(-2987, -15148);
-            final byte[] dirOneTT2 = MsgStreams.readBytes(rootEntry, 0x6F04, 0x0102);
-            ByteArrayDataSource outASS3dataSource = new ByteArrayDataSource(dirOneTT2,
+            final String fileName = decodeString(-2987, -15148);
+            final byte[] data = MsgStreams.readBytes(rootEntry, 0x6F04, 0x0102);
+            ByteArrayDataSource dataSource = new ByteArrayDataSource(data,
                     decodeString(-2989, 6911));
-            MimeBodyPart outASS3 = new MimeBodyPart();
+            MimeBodyPart part = new MimeBodyPart();
             try {
-                outASS3.setDataHandler(new DataHandler(outASS3dataSource));
-                outASS3.setFileName(Fname);
-                outASS3.setDisposition(decodeString(-3006, 30354));
-                attachments.add(outASS3);
+                part.setDataHandler(new DataHandler(dataSource));
+                part.setFileName(fileName);
+                part.setDisposition(decodeString(-3006, 30354));
+                attachments.add(part);
             } catch (MessagingException e) {
             }
         }
         if (MsgStreams.hasProp(rootEntry, 0x6F02, 0x0102)) {
-            final String FnamE = decodeString(-2999, 29506);
-            final byte[] dirOneTT3 = MsgStreams.readBytes(rootEntry, 0x6F02, 0x0102);
-            ByteArrayDataSource outASS3dataSourceL = new ByteArrayDataSource(dirOneTT3,
+            final String fileName = decodeString(-2999, 29506);
+            final byte[] data = MsgStreams.readBytes(rootEntry, 0x6F02, 0x0102);
+            ByteArrayDataSource dataSource = new ByteArrayDataSource(data,
                     decodeString(-2997, 23647));
-            MimeBodyPart outASSS = new MimeBodyPart();
+            MimeBodyPart part = new MimeBodyPart();
             try {
-                outASSS.setDataHandler(new DataHandler(outASS3dataSourceL));
-                outASSS.setFileName(FnamE);
-                outASSS.setDisposition(decodeString(-3006, 30354));
-                attachments.add(outASSS);
+                part.setDataHandler(new DataHandler(dataSource));
+                part.setFileName(fileName);
+                part.setDisposition(decodeString(-3006, 30354));
+                attachments.add(part);
             } catch (MessagingException e) {
             }
         }
@@ -493,17 +493,17 @@ public class MsgBodyParser extends MailTask {
         bodyparts = new ArrayList<>();
         recBodyparts = new ArrayList<>();
         for (int i = 0, attIndex = 0; i < 10000; i++, attIndex++) {
-            OleAttachment att;
+            OleAttachment attachment;
             try {
-                DirectoryEntry Attach = MsgStreams.getAttachment(rootEntry, attIndex);
-                StreamProps all_attProps = MsgStreams.readProps(Attach);
-                att = new OleAttachment(Attach, all_attProps);
-                MimeBodyPart outatt;
-                if ((outatt = att.getBodyPart()) != null) {
-                    if (att.isInline()) {
-                        recBodyparts.add(outatt);
+                DirectoryEntry attachmentDir = MsgStreams.getAttachment(rootEntry, attIndex);
+                StreamProps attachmentProps = MsgStreams.readProps(attachmentDir);
+                attachment = new OleAttachment(attachmentDir, attachmentProps);
+                MimeBodyPart part;
+                if ((part = attachment.getBodyPart()) != null) {
+                    if (attachment.isInline()) {
+                        recBodyparts.add(part);
                     } else {
-                        bodyparts.add(outatt);
+                        bodyparts.add(part);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -516,7 +516,7 @@ public class MsgBodyParser extends MailTask {
         return allBodies;
     }
 
-    private void populate(final Record rec, StreamProps all_props) {
+    private void populate(final Record rec, StreamProps props) {
         try {
             //<editor-fold desc="Build multipart message.">
 
@@ -524,34 +524,34 @@ public class MsgBodyParser extends MailTask {
             ArrayList<MimeBodyPart> bodyparts = allBodies.get(0);
             ArrayList<MimeBodyPart> recBodyparts = allBodies.get(1);
 
-            String body__STR = readUnicodeBody(all_props);
-            if (body__STR != null) {
+            String textBody = readUnicodeBody(props);
+            if (textBody != null) {
                 MimeBodyPart outbodypart = new MimeBodyPart();
-                outbodypart.setText(body__STR, decodeString(-3000, -5525),
+                outbodypart.setText(textBody, decodeString(-3000, -5525),
                         decodeString(-2994, -14438));
                 bodyparts.add(0, outbodypart);
             }
 
-            String anBodyStr = readAnsiBody(all_props);
-            if (anBodyStr != null) {
+            String htmlBody = readAnsiBody(props);
+            if (htmlBody != null) {
                 MimeBodyPart outbodypart = new MimeBodyPart();
-                outbodypart.setText(anBodyStr, decodeString(-3000, -5525),
+                outbodypart.setText(htmlBody, decodeString(-3000, -5525),
                         decodeString(-2964, 3034));
                 recBodyparts.add(0, outbodypart);
             }
 
-            boolean containsAttachment;
-            containsAttachment = AppState.getConfig().alwaysAttachBinaryBody();
-            if (containsAttachment ||
-                    (HtmlChecker.isHtml(body__STR) && HtmlChecker.isHtml(anBodyStr))) {
-                MimeBodyPart binattach = createBinaryPart();
-                if (binattach != null) {
-                    bodyparts.add(binattach);
+            boolean attach;
+            attach = AppState.getConfig().alwaysAttachBinaryBody();
+            if (attach ||
+                    (HtmlChecker.isHtml(textBody) && HtmlChecker.isHtml(htmlBody))) {
+                MimeBodyPart rtfPart = createBinaryPart();
+                if (rtfPart != null) {
+                    bodyparts.add(rtfPart);
                 }
             }
-            containsAttachment = AppState.getConfig().attachExtraStreams();
+            attach = AppState.getConfig().attachExtraStreams();
 
-            if (containsAttachment) {
+            if (attach) {
                 addAttachments(bodyparts);
             }
             multipart = MimeMessageBuilder.merge(
@@ -568,21 +568,21 @@ public class MsgBodyParser extends MailTask {
         }
     }
 
-    private boolean parseHeaders(final Record record, final byte[] input, boolean utf8Body) throws IOException {
-        boolean hasSubject = false;
+    private boolean parseHeaders(final Record record, final byte[] input, boolean unicode) throws IOException {
+        boolean parsed = false;
         BufferedReader headersReader = null;
-        if (utf8Body) {
+        if (unicode) {
             headersReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(input), decodeString(-2986, -6759)));
         } else {
             headersReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(input), decodeString(-3001, -8408)));
         }
         Entry currentHeader = readHeaderField(headersReader);
         if (currentHeader != null)
-            hasSubject = true;
-        if (hasSubject)
+            parsed = true;
+        if (parsed)
             if (currentHeader.isComment())
             {
-                hasSubject = false;
+                parsed = false;
                 currentHeader = null;
             }
 
@@ -591,31 +591,31 @@ public class MsgBodyParser extends MailTask {
             currentHeader = readHeaderField(headersReader);
         }
         headersReader.close();
-        return hasSubject;
+        return parsed;
     }
 
     // Reads one header field, joining folded continuation lines
     private Entry readHeaderField(BufferedReader headersReader) throws IOException {
-        boolean inname = false;
+        boolean inField = false;
         StringBuffer headerField = new StringBuffer();
         String line = headersReader.readLine();
         if (line != null && line.trim().length() > 0) {
-            inname = true;
+            inField = true;
         }
-        while (inname) {
+        while (inField) {
             headerField.append(line);
             headersReader.mark(2);
-            char thirdChar = (char) headersReader.read();
-            if (!Character.isWhitespace(thirdChar)) {
-                inname = false;
+            char nextChar = (char) headersReader.read();
+            if (!Character.isWhitespace(nextChar)) {
+                inField = false;
                 headersReader.reset();
             } else {
-                String thirdLine = headersReader.readLine();
-                if (thirdLine != null && thirdLine.trim().length() > 0) {
-                    inname = true;
-                    line = thirdChar + thirdLine;
+                String nextLine = headersReader.readLine();
+                if (nextLine != null && nextLine.trim().length() > 0) {
+                    inField = true;
+                    line = nextChar + nextLine;
                 } else {
-                    inname = false;
+                    inField = false;
                     headersReader.reset();
                 }
             }
