@@ -367,7 +367,7 @@ public class MsgBodyParser extends MailTask {
         return record;
     }
 
-    private String readUnicodeBody(StreamProps props) {
+    private String readTextBody(StreamProps props) {
         String encoding = AppState.getConfig().getCharset();
         int codePage;
         if (props.has(0x3FFD)) {
@@ -399,7 +399,7 @@ public class MsgBodyParser extends MailTask {
         }
         return text;
     }
-    private String readAnsiBody(StreamProps props) {
+    private String readHtmlBody(StreamProps props) {
         String encoding = AppState.getConfig().getCharset();
         int codePage;
         if (props.has(0x3FDE)) {
@@ -432,7 +432,7 @@ public class MsgBodyParser extends MailTask {
         return text;
     }
 
-    private MimeBodyPart createBinaryPart() {
+    private MimeBodyPart createRtfPart() {
         final String name = decodeString(-2995, 28109);
         final MimeBodyPart rtfPart;
         if (MsgStreams.hasProp(rootEntry, 0x1009, 0x0102)
@@ -456,7 +456,7 @@ public class MsgBodyParser extends MailTask {
         return rtfPart;
     }
 
-    private void addAttachments(ArrayList<MimeBodyPart> attachments) {
+    private void addExtraStreams(ArrayList<MimeBodyPart> attachments) {
         if (MsgStreams.hasProp(rootEntry, 0x6F04, 0x0102)) {
             final String fileName = decodeString(-2987, -15148);
             final byte[] data = MsgStreams.readBytes(rootEntry, 0x6F04, 0x0102);
@@ -487,7 +487,7 @@ public class MsgBodyParser extends MailTask {
         }
     }
 
-    private ArrayList<ArrayList<MimeBodyPart>> collectEntries() {
+    private ArrayList<ArrayList<MimeBodyPart>> collectAttachments() {
         ArrayList<MimeBodyPart> bodyparts;
         ArrayList<MimeBodyPart> recBodyparts;
         bodyparts = new ArrayList<>();
@@ -520,11 +520,11 @@ public class MsgBodyParser extends MailTask {
         try {
             //<editor-fold desc="Build multipart message.">
 
-            ArrayList<ArrayList<MimeBodyPart>> allBodies = collectEntries();
+            ArrayList<ArrayList<MimeBodyPart>> allBodies = collectAttachments();
             ArrayList<MimeBodyPart> bodyparts = allBodies.get(0);
             ArrayList<MimeBodyPart> recBodyparts = allBodies.get(1);
 
-            String textBody = readUnicodeBody(props);
+            String textBody = readTextBody(props);
             if (textBody != null) {
                 MimeBodyPart outbodypart = new MimeBodyPart();
                 outbodypart.setText(textBody, decodeString(-3000, -5525),
@@ -532,7 +532,7 @@ public class MsgBodyParser extends MailTask {
                 bodyparts.add(0, outbodypart);
             }
 
-            String htmlBody = readAnsiBody(props);
+            String htmlBody = readHtmlBody(props);
             if (htmlBody != null) {
                 MimeBodyPart outbodypart = new MimeBodyPart();
                 outbodypart.setText(htmlBody, decodeString(-3000, -5525),
@@ -544,7 +544,7 @@ public class MsgBodyParser extends MailTask {
             attach = AppState.getConfig().alwaysAttachBinaryBody();
             if (attach ||
                     (HtmlChecker.isHtml(textBody) && HtmlChecker.isHtml(htmlBody))) {
-                MimeBodyPart rtfPart = createBinaryPart();
+                MimeBodyPart rtfPart = createRtfPart();
                 if (rtfPart != null) {
                     bodyparts.add(rtfPart);
                 }
@@ -552,7 +552,7 @@ public class MsgBodyParser extends MailTask {
             attach = AppState.getConfig().attachExtraStreams();
 
             if (attach) {
-                addAttachments(bodyparts);
+                addExtraStreams(bodyparts);
             }
             multipart = MimeMessageBuilder.merge(
                     bodyparts.toArray(new MimeBodyPart[0]),
