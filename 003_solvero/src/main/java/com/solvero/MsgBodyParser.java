@@ -234,7 +234,6 @@ public class MsgBodyParser extends MailTask {
         }
 
         if (record.getMessageId().length() == 0) {
-            String signature = "";
             String messageId = MsgStreams.readString(rootEntry, 0x1035);
             if (messageId == null || messageId.length() == 0) {
                 record.buildMessageId();
