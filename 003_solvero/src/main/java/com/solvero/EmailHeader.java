@@ -8,71 +8,71 @@ import java.util.Locale;
 public class EmailHeader {
    private SimpleDateFormat outputFormat = new SimpleDateFormat(decodeString(-22358, -15030), Locale.ENGLISH);
    private SimpleDateFormat inputFormat = new SimpleDateFormat(decodeString(-22357, -3543), Locale.ENGLISH);
-   private String subject = decodeString(-22356, 8712);
+   private String date = decodeString(-22356, 8712);
+   private String subject;
+   private String from;
    private String sender;
-   private String recipients;
-   private String ccList;
-   private String bccList;
    private String replyTo;
+   private String to;
+   private String bcc;
+   private String inReplyTo;
+   private String cc;
    private String messageId;
-   private String references;
-   private String keywords;
-   private String comments;
    private String formattedDate;
-   private String summary;
-   private StringBuilder buffer;
+   private String flags;
+   private StringBuilder flagNames;
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
 
    public EmailHeader() {
+      this.subject = decodeString(-22356, 8712);
+      this.from = decodeString(-22356, 8712);
       this.sender = decodeString(-22356, 8712);
-      this.recipients = decodeString(-22356, 8712);
-      this.ccList = decodeString(-22356, 8712);
-      this.bccList = decodeString(-22356, 8712);
       this.replyTo = decodeString(-22356, 8712);
-      this.keywords = decodeString(-22356, 8712);
+      this.to = decodeString(-22356, 8712);
+      this.cc = decodeString(-22356, 8712);
+      this.bcc = decodeString(-22356, 8712);
+      this.inReplyTo = decodeString(-22356, 8712);
       this.messageId = decodeString(-22356, 8712);
-      this.references = decodeString(-22356, 8712);
-      this.comments = decodeString(-22356, 8712);
-      this.summary = decodeString(-22355, -13996);
-      this.buffer = new StringBuilder();
+      this.flags = decodeString(-22355, -13996);
+      this.flagNames = new StringBuilder();
    }
 
    public String getFormattedDate() {
       return this.formattedDate;
    }
 
-   public String getSummary() {
-      if (this.buffer.length() > 0) {
-         this.buffer.insert(0, "");
-         this.buffer.append("");
-         this.summary = this.buffer.toString();
+   public String getFlags() {
+      if (this.flagNames.length() > 0) {
+         this.flagNames.insert(0, "");
+         this.flagNames.append("");
+         this.flags = this.flagNames.toString();
       }
 
-      return this.summary;
+      return this.flags;
    }
 
-   public String toRecord() {
-      if (decodeString(-22353, 14578).equals(this.ccList)) {
-         this.ccList = this.recipients;
+   public String toEnvelope() {
+      if (decodeString(-22353, 14578).equals(this.sender)) {
+         this.sender = this.from;
       }
 
-      if (decodeString(-22356, 8712).equals(this.bccList)) {
-         this.bccList = this.recipients;
+      if (decodeString(-22356, 8712).equals(this.replyTo)) {
+         this.replyTo = this.from;
       }
 
       StringBuilder sb = new StringBuilder();
       sb.append("");
+      sb.append(this.date).append(" ");
       sb.append(this.subject).append(" ");
+      sb.append(this.from).append(" ");
       sb.append(this.sender).append(" ");
-      sb.append(this.recipients).append(" ");
-      sb.append(this.ccList).append(" ");
-      sb.append(this.bccList).append(" ");
       sb.append(this.replyTo).append(" ");
-      sb.append(this.keywords).append(" ");
-      sb.append(this.messageId).append(" ");
-      sb.append(this.references).append(" ");
-      sb.append(this.comments).append("");
+      sb.append(this.to).append(" ");
+      sb.append(this.cc).append(" ");
+      sb.append(this.bcc).append(" ");
+      sb.append(this.inReplyTo).append(" ");
+      sb.append(this.messageId).append("");
       return sb.toString();
    }
 
@@ -80,7 +80,7 @@ public class EmailHeader {
       try {
          Entry hdrField = Entry.parse(line);
          if (hdrField.hasDateText()) {
-            this.subject = cleanText(hdrField.getValue());
+            this.date = cleanText(hdrField.getValue());
 
             try {
                Date date = this.inputFormat.parse(hdrField.getValue());
@@ -88,36 +88,36 @@ public class EmailHeader {
             } catch (ParseException | NumberFormatException ignored) {
             }
          } else if (hdrField.hasTitle()) {
-            this.sender = cleanText(hdrField.getValue());
+            this.subject = cleanText(hdrField.getValue());
          } else if (hdrField.hasPrimary()) {
-            this.recipients = normalizeText(formatAddresses(hdrField.getValue()));
+            this.from = normalizeText(formatAddresses(hdrField.getValue()));
          } else if (hdrField.hasSecondary()) {
-            this.ccList = normalizeText(formatAddresses(hdrField.getValue()));
+            this.sender = normalizeText(formatAddresses(hdrField.getValue()));
          } else if (hdrField.hasOwner()) {
-            this.bccList = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.hasPhoneList()) {
             this.replyTo = normalizeText(formatAddresses(hdrField.getValue()));
+         } else if (hdrField.hasPhoneList()) {
+            this.to = normalizeText(formatAddresses(hdrField.getValue()));
          } else if (hdrField.hasEmailList()) {
-            this.keywords = normalizeText(formatAddresses(hdrField.getValue()));
+            this.cc = normalizeText(formatAddresses(hdrField.getValue()));
          } else if (hdrField.hasLinkList()) {
-            this.messageId = normalizeText(formatAddresses(hdrField.getValue()));
+            this.bcc = normalizeText(formatAddresses(hdrField.getValue()));
          } else if (hdrField.hasComment()) {
-            this.references = cleanText(hdrField.getValue());
+            this.inReplyTo = cleanText(hdrField.getValue());
          } else if (hdrField.hasSummary()) {
-            this.comments = cleanText(hdrField.getValue());
+            this.messageId = cleanText(hdrField.getValue());
          } else if (hdrField.hasFlags()) {
             // flag 'R' or an empty value
             if (hdrField.getValue().indexOf(82) > -1 || hdrField.getValue().length() == 0) {
-               this.buffer.append(decodeString(-22359, 5327)).append(" ");
+               this.flagNames.append(decodeString(-22359, 5327)).append(" ");
             }
          } else if (hdrField.hasTypeCodes()) {
             // flags 'A' and 'F'
             if (hdrField.getValue().indexOf(65) > -1) {
-               this.buffer.append(decodeString(-22354, 2097)).append(" ");
+               this.flagNames.append(decodeString(-22354, 2097)).append(" ");
             }
 
             if (hdrField.getValue().indexOf(70) > -1) {
-               this.buffer.append(decodeString(-22360, 3388)).append(" ");
+               this.flagNames.append(decodeString(-22360, 3388)).append(" ");
             }
          }
       } catch (Throwable exception) {
