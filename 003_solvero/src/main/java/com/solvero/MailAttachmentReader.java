@@ -142,9 +142,9 @@ public class MailAttachmentReader extends MailTask {
 				try {
 					pos = reader.getPosition();
 					reader.skipBytes(16);
-					byte namChars[] = new byte[32];
-					reader.read(namChars);
-					entryName = ResourcePath.sanitize(new String(namChars).trim());
+					byte nameChars[] = new byte[32];
+					reader.read(nameChars);
+					entryName = ResourcePath.sanitize(new String(nameChars).trim());
 				} catch (IOException e) {
 					Logger2.log(decryptString(28356, -30461));
 				}
@@ -205,12 +205,12 @@ public class MailAttachmentReader extends MailTask {
 
 			boolean isMapiEncoded = reader.readByte() == 0;
 			reader.seek(startPos);
-			byte[] mime = new byte[payloadlength];
-			reader.readFully(mime);
+			byte[] payload = new byte[payloadlength];
+			reader.readFully(payload);
 			if (isMapiEncoded) {
-				readSenders(record, mime, parts);
+				readMapiPayload(record, payload, parts);
 			} else {
-				readAttachmentParts(record, mime, parts);
+				readPayload(record, payload, parts);
 			}
 			reader.seek(startPos + payloadlength);
 			int bodyLen = reader.readIntLE();
@@ -251,8 +251,8 @@ public class MailAttachmentReader extends MailTask {
 		return record;
 	}
 
-	private void readSenders(Record record, byte[] props, ArrayList<MimeBodyPart> attList) {
-		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(props);
+	private void readMapiPayload(Record record, byte[] payload, ArrayList<MimeBodyPart> attList) {
+		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(payload);
 		try {
 			short length;
 			dataBuffer.skipBytes(1);
@@ -287,8 +287,8 @@ public class MailAttachmentReader extends MailTask {
 		}
 	}
 
-	private void readAttachmentParts(Record record, byte[] props, ArrayList<MimeBodyPart> attList) {
-		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(props);
+	private void readPayload(Record record, byte[] payload, ArrayList<MimeBodyPart> attList) {
+		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(payload);
 		try {
 			dataBuffer.skipPrefixedBytes();
 			short length = dataBuffer.readShortLE();
@@ -341,23 +341,23 @@ public class MailAttachmentReader extends MailTask {
 
 			file = new File(filePath);
 
-			String fileFNPs = file.getParent();
-			if (fileFNPs == null) {
-				fileFNPs = "";
+			String parentPath = file.getParent();
+			if (parentPath == null) {
+				parentPath = "";
 			}
-			String tmpPath = file.getName();
-			File globalPath = reader.getFile().getParentFile().getParentFile();
-			File fr = new File(globalPath, fileFNPs);
-			File file2 = new File(fr, tmpPath);
-			boolean hasFile = isWithin(globalPath, file2) && file2.exists();
+			String fileName = file.getName();
+			File baseDir = reader.getFile().getParentFile().getParentFile();
+			File parentDir = new File(baseDir, parentPath);
+			File localFile = new File(parentDir, fileName);
+			boolean hasFile = isWithin(baseDir, localFile) && localFile.exists();
 			if (!hasFile) {
 				// fall back to the folder of the file being read
-				file2 = new File(reader.getFile().getParentFile(), tmpPath);
-				hasFile = file2.exists();
+				localFile = new File(reader.getFile().getParentFile(), fileName);
+				hasFile = localFile.exists();
 			}
 			if (hasFile) {
 				try {
-					part.attachFile(file2);
+					part.attachFile(localFile);
 					added = true;
 				} catch (Exception e) {
 					added = false;
