@@ -188,7 +188,6 @@ public class MailAttachmentReader extends MailTask {
 			reader.skipBytes(2);
 			byte[] chars = new byte[32];
 			reader.read(chars);
-			String path = new String(chars);
 			reader.skipBytes(66);
 			record.setDate(fromDosDateTime(reader.readUnsignedIntLE()));
 			reader.skipBytes(4);
@@ -225,7 +224,6 @@ public class MailAttachmentReader extends MailTask {
 			limit = reader.getPosition() + bodyLen;
 			if (limit > reader.getLength()) {
 				limit = reader.getLength();
-				int length = (int) (limit - reader.getPosition());
 			}
 			position = limit + 4;
 			StringBuilder msgBuffer = new StringBuilder();
