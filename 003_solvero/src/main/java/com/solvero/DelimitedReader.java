@@ -11,13 +11,13 @@ public class DelimitedReader extends BufferedReader  {
 	}
 
 	public String readLine() throws IOException {
-		String encoding = TnefAttribute.getCharset();
+		String guard = TnefAttribute.getCharset();
 		StringBuffer line = new StringBuffer();
 
 		int c;
 		for(; (c = read()) != 127 && c != -1; ) {
 			line.append((char)c);
-			if (encoding != null) {
+			if (guard != null) {
 				break;
 			}
 		}

@@ -94,11 +94,11 @@ public class TnefAttribute {
 	public String toString() {
 		String typeStr = Integer.toHexString(type);
 		String offsetStr = Long.toHexString(offset);
-		String lengtStr = Integer.toHexString(length);
+		String lengthStr = Integer.toHexString(length);
 		StringBuilder builder = new StringBuilder();
 		builder.append(decodeString(14015, 21772)).append(typeStr);
 		builder.append(decodeString(13979, 10601)).append(offsetStr);
-		builder.append(decodeString(14010, -22196)).append(lengtStr);
+		builder.append(decodeString(14010, -22196)).append(lengthStr);
 		return builder.toString();
 	}
 	
@@ -120,12 +120,12 @@ public class TnefAttribute {
 	 * @return The body as a String, or null if it could not be read
 	 */
 	public String readBody(BufferedRandomAccessFile raf) {
-		String charset = getCharset();
+		String guard = getCharset();
 		String body = null;
 		try {
 			raf.seek(offset);
 			int len = length;
-			if (charset == null) {
+			if (guard == null) {
 				if (len <= 0) {
 					return body;
 				}
@@ -176,10 +176,10 @@ public class TnefAttribute {
 	 * @return MimeBodyPart
 	 */
 	public MimeBodyPart toMimeBodyPart(BufferedRandomAccessFile raf) {
-		String charset = getCharset();
+		String guard = getCharset();
 		RefreshableMimePart mimeBody = null;
 		try {
-			if (charset == null && type == 256) {
+			if (guard == null && type == 256) {
 	       		String body = readBody(raf);
 	       		if (body != null) {
 	       			mimeBody = new RefreshableMimePart();
@@ -194,20 +194,20 @@ public class TnefAttribute {
 	       				mimeBody.setText(body, decodeString(14014, 2143), decodeString(14001, -5540));
 	       			}
 	       		}
-			} else if (charset == null ? type == 259 : type == 256) {
+			} else if (guard == null ? type == 259 : type == 256) {
 	       		String body = readBody(raf);
 	       		if (body != null) {
 	       			mimeBody = new RefreshableMimePart();
 	       			mimeBody.setText(rewriteCidImages(body), decodeString(14014, 2143), decodeString(14003, 10976));
 	       		}
-			} else if (charset != null || type == 0) {
+			} else if (guard != null || type == 0) {
 	     		String body = readBody(raf);
 	     		if (body != null) {
 	     			mimeBody = new RefreshableMimePart();
 	     			mimeBody.setText(body, decodeString(14014, 2143), decodeString(14001, -5540));
 	     		}
 			}
-			if (charset == null && mimeBody == null) {
+			if (guard == null && mimeBody == null) {
 				return mimeBody;
 			}
 			mimeBody.refresh();
@@ -223,9 +223,9 @@ public class TnefAttribute {
 	 * @return
 	 */
 	private static boolean isHtml(String returnBody) {
-		String charset = getCharset();
+		String guard = getCharset();
 		boolean isHtml = returnBody.contains(decodeString(13997, -14968));
-		if (charset == null) {
+		if (guard == null) {
 			isHtml = isHtml
 					|| returnBody.contains(decodeString(13999, 22645).toLowerCase())
 					|| returnBody.contains(decodeString(13978, -5438))
@@ -236,11 +236,11 @@ public class TnefAttribute {
 	
 	static String rewriteCidImages(String body) {
 		Document doc = Jsoup.parse(body);
-		String charset = getCharset();
+		String guard = getCharset();
 		Elements imgs = doc.getElementsByTag(decodeString(14002, 11429));
 		for (Element img : imgs) {
 			String location = img.attr(decodeString(13993, -19315));
-			if (charset != null) {
+			if (guard != null) {
 				return location;
 			}
 			if (location.startsWith(decodeString(13996, 32038))) {
@@ -266,11 +266,11 @@ public class TnefAttribute {
 	 */
 	public static ArrayList<MimeBodyPart> readAttachments(TnefAttribute attribute,
 			BufferedRandomAccessFile raf) {
-		String charset = getCharset();
+		String guard = getCharset();
 		ArrayList<MimeBodyPart> attachments = new ArrayList<MimeBodyPart>();
 		try {
 			int attachCount = attribute.type;
-			if (charset == null) {
+			if (guard == null) {
 				if (attachCount != 262) {
 					return attachments;
 				}
@@ -287,7 +287,7 @@ public class TnefAttribute {
 				raf.skipBytes(1);
 				raf.readString(true);
 				raf.skipBytes(1);
-				if (charset != null) {
+				if (guard != null) {
 					return attachments;
 				}
 				if (attachment.exists() && isWithin(raf.getFile().getAbsoluteFile().getParentFile(), attachment)) {
@@ -327,10 +327,10 @@ public class TnefAttribute {
 	 */
 	public static MimeBodyPart readAttachmentPart(TnefAttribute attribute,
 											 BufferedRandomAccessFile raf, File attachment) {
-		String charset = getCharset();
+		String guard = getCharset();
 		MimeBodyPart attachmentPart = new MimeBodyPart();
 		try {
-			if (charset == null && attribute.type == 1) {
+			if (guard == null && attribute.type == 1) {
 				raf.seek(attribute.offset + 14L);
 				String fileName = raf.readString(true);
 				if (attachment == null) {
@@ -368,13 +368,13 @@ public class TnefAttribute {
 		byte[] cBytes = new byte[256];
 		boolean endOfString = false;
 		int count = 0;
-		String charset = getCharset();
+		String guard = getCharset();
 		raf.seek(ra.getOffset());
 		/*
 		 * Skip a known four byte prefix, otherwise read from the start.
 		 */
 		String prefix = raf.readString(4);
-		if (decodeString(14000, -10814).equals(prefix) && charset == null) {
+		if (decodeString(14000, -10814).equals(prefix) && guard == null) {
 			raf.seek(ra.getOffset() + 4);
 		} else {
 			raf.seek(ra.getOffset());
@@ -382,7 +382,7 @@ public class TnefAttribute {
 		/*
 		 * Read the string from the input.
 		 */
-		if (charset == null) {
+		if (guard == null) {
 			while (!endOfString && count < 256) {
 				int k = raf.readRawByte();
 				if (k == -1) {
@@ -416,21 +416,21 @@ public class TnefAttribute {
 			BufferedRandomAccessFile raf) throws IOException, MessagingException {
 		LinkedHashMap<String,ArrayList<TnefAttribute>> attachmentFiles = 
 				new LinkedHashMap<String,ArrayList<TnefAttribute>>();
-		String charset = getCharset();
+		String guard = getCharset();
 		for (TnefAttribute ra : attachments) {
-			String de = readCString(ra, raf);
-	        String[] filePatchInfo = de.split(decodeString(13986, 4589));
-	        String cid = filePatchInfo[1];
+			String partHeader = readCString(ra, raf);
+	        String[] partFields = partHeader.split(decodeString(13986, 4589));
+	        String cid = partFields[1];
 	        String fileCid = decodeString(13992, 998);
-	        if (charset == null) {
+	        if (guard == null) {
 	        	if (!fileCid.equals(cid)) {
 	        		continue;
 	        	}
-	        	fileCid = filePatchInfo[3];
+	        	fileCid = partFields[3];
 	        }
-	        int attachmentLength = Integer.parseInt(filePatchInfo[5]);
+	        int attachmentLength = Integer.parseInt(partFields[5]);
 	        boolean append;
-	        if (charset == null) {
+	        if (guard == null) {
 	        	/*
 	        	 * Limit files read into attachments to 8k.
 	        	 */
@@ -445,21 +445,21 @@ public class TnefAttribute {
 	        }
 	        if (append) {
 	        	attachmentFiles.get(fileCid).add(ra);
-	        	if (charset == null) {
+	        	if (guard == null) {
 	        		continue;
 	        	}
 	        }
 	        ArrayList<TnefAttribute> fileParts = new ArrayList<TnefAttribute>();
 	        fileParts.add(ra);
 	        attachmentFiles.put(fileCid, fileParts);
-	        if (charset != null) {
+	        if (guard != null) {
 	        	break;
 	        }
 		}
 		ArrayList<RefreshableMimePart> parts = new ArrayList<RefreshableMimePart>();
 		for (String cid : attachmentFiles.keySet()) {
 			ArrayList<TnefAttribute> parsedFileParts = attachmentFiles.get(cid);
-			if (charset != null) {
+			if (guard != null) {
 				return (ArrayList) parsedFileParts;
 			}
 			Iterator<TnefAttribute> fileParts = parsedFileParts.iterator();
@@ -514,11 +514,11 @@ public class TnefAttribute {
 	public static MimeBodyPart buildBodyPart(BufferedRandomAccessFile raf,
 								   ArrayList<TnefAttribute> attachmentParts) {
 		ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
-		String charset = getCharset();
+		String guard = getCharset();
 		for (TnefAttribute attribute : attachmentParts) {
 			try {
-				if (charset != null || attribute != null) {
-					if (charset == null) {
+				if (guard != null || attribute != null) {
+					if (guard == null) {
 						raf.seek(attribute.offset);
 					}
 					byte[] attributeValue = new byte[attribute.length];
@@ -529,7 +529,7 @@ public class TnefAttribute {
 				Logger2.warn(decodeString(13989, -29642)
 						+ e);
 			}
-			if (charset != null) {
+			if (guard != null) {
 				break;
 			}
 		}
