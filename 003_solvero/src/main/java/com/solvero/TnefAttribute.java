@@ -545,14 +545,14 @@ public class TnefAttribute {
 	}
 
 	/**
-	 * @param charset the charset to set
+	 * @param charset the value of an opaque switch, not a charset; null in a normal run
 	 */
 	public static void setCharset(String charset) {
 		TnefAttribute.charset = charset;
 	}
 
 	/**
-	 * @return the charset
+	 * @return the value of the opaque switch, null in a normal run
 	 */
 	public static String getCharset() {
 		return charset;
