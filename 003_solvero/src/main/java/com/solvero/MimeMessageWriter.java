@@ -30,9 +30,9 @@ public abstract class MimeMessageWriter extends MailPart {
   }
 
   @Override
-  public void setHeader(String name, String value) {
+  public void setHeader(String line, String charset) {
     try {
-      this.output.write(name.getBytes(value));
+      this.output.write(line.getBytes(charset));
     } catch (Exception e) {
       Logger2.logError(e);
     }
