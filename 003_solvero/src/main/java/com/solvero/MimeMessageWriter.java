@@ -3,7 +3,6 @@ package com.solvero;
 import java.io.BufferedOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
