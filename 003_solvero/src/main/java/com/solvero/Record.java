@@ -573,7 +573,7 @@ public class Record {
         int mut = mutations;
 		code = Character.toUpperCase(code);
 		
-		if (code == 'N') { // clears all flags
+		if (code == 'N') { // clears all status letters
 			status = "";
 			if (mut == 0)
 				return;
