@@ -174,7 +174,7 @@ public class MailAttachmentReader extends MailTask {
 	public Record getResult() {
 		Record record = new Record();
 		ArrayList<MimeBodyPart> parts = new ArrayList<MimeBodyPart>();
-		ArrayList addrList = new ArrayList();
+		ArrayList inlineParts = new ArrayList();
 
 		message = null;
 		currentLine = null;
@@ -241,7 +241,7 @@ public class MailAttachmentReader extends MailTask {
 			Logger2.log(decryptString(28371, 15019) + e);
 		}
 		try {
-			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), (MimeBodyPart[]) addrList.toArray(new MimeBodyPart[0]));
+			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), (MimeBodyPart[]) inlineParts.toArray(new MimeBodyPart[0]));
 			record.setContentType(message.getContentType());
 		} catch (Exception e) {
 			Logger2.logError(decryptString(28363, 213), e);

@@ -170,10 +170,10 @@ public abstract class MimeMessageWriter extends MailPart {
   }
 
   private static String formatAddress(EmailAddress value) {
-    var address = value.getPersonal();
-    if (address.length() == 0 && AppState.getConfig().isNameFallbackEnabled()) {
-      address = value.getAddress().split(decodeString(-10948, 26007), 2)[0];
-      value.setPersonal(address);
+    var personal = value.getPersonal();
+    if (personal.length() == 0 && AppState.getConfig().isNameFallbackEnabled()) {
+      personal = value.getAddress().split(decodeString(-10948, 26007), 2)[0];
+      value.setPersonal(personal);
     }
     return value.toEncodedString();
   }
