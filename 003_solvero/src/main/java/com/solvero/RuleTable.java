@@ -7,8 +7,8 @@ public class RuleTable {
 
 	public static Counter[] extendedRules = {
 		new PstFormat(),
-		new PropertiesFormat(),
-		new DataSourceConfig(),
+		new MboxInputFormat(),
+		new IndexedMailboxFormat(),
 	};
 
 	public static Counter[] outputRules = {

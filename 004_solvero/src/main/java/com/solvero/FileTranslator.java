@@ -8,11 +8,11 @@ public class FileTranslator extends TranslationJob {
 
     public FileTranslator(File file, ResourcePath target) {
         super(file, target);
-        this.description = new PropertiesFormat();
+        this.description = new MboxInputFormat();
     }
 
     public FileTranslator() {
-        this.description = new PropertiesFormat();
+        this.description = new MboxInputFormat();
     }
 
     private static char[] decryptChars(String text) {
@@ -115,13 +115,13 @@ public class FileTranslator extends TranslationJob {
                 name = prefix + File.separatorChar + name;
             }
             if (files[n].isFile() && !files[n].isHidden() && !files[n].getName().toLowerCase().endsWith(suffixes[0]) && !files[n].getName().toLowerCase().endsWith(suffixes[2]) && !files[n].getName().toLowerCase().endsWith(suffixes[1]) && this.running) {
-                ResourcePath outputFile = this.session.isLocked() ? new ResourcePath(new File(targetRoot, name), this.session.getStore()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.session.getStore());
+                ResourcePath outputFile = this.session.isHierarchical() ? new ResourcePath(new File(targetRoot, name), this.session.getFormat()) : new ResourcePath(new File(targetRoot, name.replace(File.separatorChar, '.')), this.session.getFormat());
                 ResourcePath inputFile = new ResourcePath(files[n], this.description);
                 this.finisher = new CatalogUpdater(inputFile, outputFile);
                 this.finisher.addListener(this);
                 this.finisher.run();
             } else if (files[n].isDirectory() && this.running) {
-                String directoryName = name.toLowerCase().endsWith(suffixes[3]) ? files[n].getName().substring(0, files[n].getName().lastIndexOf(46)) : files[n].getName();
+                String directoryName = name.toLowerCase().endsWith(suffixes[3]) ? files[n].getName().substring(0, files[n].getName().lastIndexOf('.')) : files[n].getName();
                 if (prefix.length() > 0) {
                     directoryName = prefix + File.separatorChar + directoryName;
                 }

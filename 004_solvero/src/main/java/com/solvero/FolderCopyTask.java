@@ -21,7 +21,7 @@ public class FolderCopyTask extends TranslationJob {
 	}
 
 	public FolderCopyTask() {
-		description = new DataSourceConfig();
+		description = new IndexedMailboxFormat();
 	}
 
 	/**
@@ -31,18 +31,18 @@ public class FolderCopyTask extends TranslationJob {
 	 */
 	public FolderCopyTask(File source, ResourcePath destination) {
 		super(source, destination);
-		description = new DataSourceConfig();
+		description = new IndexedMailboxFormat();
+	}
+
+	@Override
+	public String getName2() {
+		return label;
 	}
 
 	/**
 	 * Reports the total number of bytes to be processed.
 	 * @return long
 	 */
-	@Override
-	public String getName2() {
-		return label;
-	}
-
 	@Override
 	protected long getTotal() {
 		return sizeOf(inputFile);

@@ -8,7 +8,7 @@ public class MboxParser extends MailTask {
   
   protected String currentLine = new String();
   
-  private static String emptyPlaceholder = "";
+  private static String fileMode = "";
   
   private static String skipTokenA = "";
   
@@ -25,7 +25,7 @@ public class MboxParser extends MailTask {
   @Override
   public void complete() throws ParseException2 {
     try {
-      reader = new BufferedRandomAccessFile(context, emptyPlaceholder);
+      reader = new BufferedRandomAccessFile(context, fileMode);
     } catch (Exception e) {
       throw new ParseException2(context, e);
     }
@@ -63,8 +63,8 @@ public class MboxParser extends MailTask {
   }
   
   
-  protected Entry readBody() throws IOException {
-    Entry mr = null;
+  protected Entry readHeaderLine() throws IOException {
+    Entry entry = null;
     
     int i = Counter.count;
     if (currentLine != null && currentLine.trim().length() > 0)
@@ -93,17 +93,17 @@ public class MboxParser extends MailTask {
         }
       } 
       
-      mr = Entry.parse(sb.toString());
+      entry = Entry.parse(sb.toString());
     } 
     
-    return mr;
+    return entry;
   }
   
   
-  protected void writeHeader(Record rw) throws IOException {
-    rw.setReceivedDateText(
-      HeaderChecks.normalize(currentLine)); 
-    rw.setDate(rw.getReceivedDate());
+  protected void readSeparatorLine(Record record) throws IOException {
+    record.setReceivedDateText(
+      HeaderChecks.separatorDate(currentLine)); 
+    record.setDate(record.getReceivedDate());
     
     
     try {
@@ -112,7 +112,7 @@ public class MboxParser extends MailTask {
       String s = st.nextToken().trim();
       if (
         !skipTokenA.equals(s) && !skipTokenB.equals(s)) {
-        rw.setSender(EmailAddress.parse(s));
+        record.setSender(EmailAddress.parse(s));
       }
     } catch (Exception e) {}
     
@@ -122,15 +122,15 @@ public class MboxParser extends MailTask {
   @Override
   public Record getResult() {
     int i = Counter.count;
-    Record rw = new Record();
+    Record record = new Record();
     try {
-      writeHeader(rw);
+      readSeparatorLine(record);
       
-      Entry mr = readBody();
-      while (mr != null) {
-        rw.applyProperties(mr);
+      Entry entry = readHeaderLine();
+      while (entry != null) {
+        record.applyProperties(entry);
         
-        mr = readBody();
+        entry = readHeaderLine();
         if (i != 0) {
           break;
         }
@@ -139,7 +139,7 @@ public class MboxParser extends MailTask {
       System.out.println(e);
     } 
     
-    return rw;
+    return record;
   }
   
   @Override
@@ -151,13 +151,11 @@ public class MboxParser extends MailTask {
   
   @Override
   public boolean isEnabled() {
-    int i = 0;
-    
     boolean b = true;
     
     try {
       currentLine = reader.readLineKeepTerminator(false);
-      b = (isMessageStart(currentLine) ^ true);
+      b = !isMessageStart(currentLine);
     } catch (Exception e) {
       b = false;
     } 
@@ -204,18 +202,18 @@ public class MboxParser extends MailTask {
           st.nextToken();
           st.nextToken();
           b = 
-            HeaderChecks.isFirstField(st
+            HeaderChecks.isWeekday(st
             .nextToken()) & 
             
-            HeaderChecks.isSecondField(st
+            HeaderChecks.isMonth(st
             .nextToken()) & 
             
-            HeaderChecks.isThirdField(st
+            HeaderChecks.isDayOfMonth(st
             .nextToken()) & 
             
             (st.nextToken().length() == 8) & 
             
-            HeaderChecks.isFifthField(st.nextToken());
+            HeaderChecks.isYear(st.nextToken());
         } 
       } 
     } 

@@ -3,15 +3,15 @@ package com.solvero;
 import java.io.IOException;
 
 /**
- * The store file an IndexTable reads from.
+ * The store file a HeapTable reads from.
  */
-public interface ReadContext {
+public interface PstFile {
 
 	/** Whether the store has the wide (Unicode) layout. */
 	boolean isWide();
 
 	/** The bytes of a data run, read and assembled. */
-	byte[] openStream(StreamBase stream, TokenCache tokenCache) throws IOException;
+	byte[] openStream(StreamBase stream, StreamTable streamTable) throws IOException;
 
 	void seek(long position) throws IOException;
 

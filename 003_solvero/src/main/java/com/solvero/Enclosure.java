@@ -9,12 +9,12 @@ import java.util.Date;
  * dates and the position of its data; readText gives it as the body of a MIME part, one line of
  * base64 at a time.
  */
-class IndexEntry2 {
+class Enclosure {
 	final IndexFile owner;
 	long position;
 	long dataOffset;
-	String prefix;
-	String suffix;
+	String fileType;
+	String creator;
 	int size;
 	Date startDate;
 	Date endDate;
@@ -22,22 +22,22 @@ class IndexEntry2 {
 	/** Bytes of the data given so far; -1 before the part's first line. */
 	private int done = -1;
 
-	IndexEntry2(IndexFile owner, long position) {
+	Enclosure(IndexFile owner, long position) {
 		this.owner = owner;
 		this.position = position;
 	}
 
 	/** Whether lines of this enclosure are left. */
-	boolean isMatch() {
+	boolean hasMoreLines() {
 		return done < size;
 	}
 
 	/** The next line of the part: its boundary first, then its data, 57 bytes to a line. */
 	String readText(BufferedRandomAccessFile reader) throws IOException {
-		String separator = IndexFile.getRemark(owner);
+		String separator = IndexFile.getLineSeparator(owner);
 		if (done < 0) {
 			done = 0;
-			return "--" + owner.key + separator + separator;
+			return "--" + owner.boundary + separator + separator;
 		}
 		byte[] data = new byte[Math.min(57, size - done)];
 		reader.seek(dataOffset + done);

@@ -4,14 +4,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ResourceExtractor extends DataFile
+public class MboxFile extends DataFile
 {
   public static boolean ready = true;
   private static final String[] names;
   private static final byte[] payload = new byte[0];
 
-  public ResourceExtractor(ResourcePath parent) {
-    super(createDirectory(parent));
+  public MboxFile(ResourcePath parent) {
+    super(mailboxFile(parent));
     this.lineSeparator = "\n";
 
     if (AppState.isMac) {
@@ -21,17 +21,17 @@ public class ResourceExtractor extends DataFile
       if (!Flags.isAlternate()) return;
     }
 
-    File info = new File(this.file.getParentFile(), names[0] + this.file.getName());
+    File companion = new File(this.file.getParentFile(), names[0] + this.file.getName());
     try
     {
-      FileOutputStream fos = new FileOutputStream(info);
+      FileOutputStream fos = new FileOutputStream(companion);
       fos.write(payload);
       fos.close();
     } catch (IOException e) {
     }
   }
 
-  private static ResourcePath createDirectory(ResourcePath parent) {
+  private static ResourcePath mailboxFile(ResourcePath parent) {
     parent.mkdirs();
     return new ResourcePath(parent, parent.getName() + names[1]);
   }
