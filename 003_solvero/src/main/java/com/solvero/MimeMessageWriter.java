@@ -3,7 +3,6 @@ package com.solvero;
 import java.io.BufferedOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
@@ -30,9 +29,9 @@ public abstract class MimeMessageWriter extends MailPart {
   }
 
   @Override
-  public void setHeader(String name, String value) {
+  public void setHeader(String line, String charset) {
     try {
-      this.output.write(name.getBytes(value));
+      this.output.write(line.getBytes(charset));
     } catch (Exception e) {
       Logger2.logError(e);
     }
@@ -52,14 +51,14 @@ public abstract class MimeMessageWriter extends MailPart {
 
   public static String buildMessage(Record value, String nl) {
     var msg = new StringBuffer();
-    for (int i = 0; i < value.getKeywords().size(); i++) {
-      msg.append(decodeString(-10970, -22945)).append(value.getKeywords().get(i)).append(nl);
+    for (int i = 0; i < value.getReceivedHeaders().size(); i++) {
+      msg.append(decodeString(-10970, -22945)).append(value.getReceivedHeaders().get(i)).append(nl);
     }
-    if (value.getFlags().length() > 0) {
-      msg.append(decodeString(-10966, -15861)).append(value.getFlags()).append(nl);
+    if (value.getStatus().length() > 0) {
+      msg.append(decodeString(-10966, -15861)).append(value.getStatus()).append(nl);
     }
-    if (value.getTypeCodes().length() > 0) {
-      msg.append(decodeString(-10976, 32067)).append(value.getTypeCodes()).append(nl);
+    if (value.getExtendedStatus().length() > 0) {
+      msg.append(decodeString(-10976, 32067)).append(value.getExtendedStatus()).append(nl);
     }
     if (!value.getSource().isEmpty()) {
       msg.append(decodeString(-10967, 21258)).append(formatAddress(value.getSource())).append(nl);
@@ -79,8 +78,8 @@ public abstract class MimeMessageWriter extends MailPart {
       }
     }
     msg.append(decodeString(-10951, 3126)).append(formatAddress(value.getPrimary())).append(nl);
-    if (!value.getOwner().isEmpty()) {
-      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getOwner())).append(nl);
+    if (!value.getReplyTo().isEmpty()) {
+      msg.append(decodeString(-10965, -6296)).append(formatAddress(value.getReplyTo())).append(nl);
     }
     if (!value.getSecondary().isEmpty()) {
       msg.append(decodeString(-10955, -17077)).append(formatAddress(value.getSecondary())).append(nl);
@@ -92,25 +91,25 @@ public abstract class MimeMessageWriter extends MailPart {
       msg.append(formatDate(value.getDate())).append(nl);
     }
     msg.append(decodeString(-10963, -10553));
-    appendAddresses(msg, value.getPhones(), nl);
+    appendAddresses(msg, value.getToRecipients(), nl);
     msg.append(nl);
 
-    if (!value.getEmails().isEmpty()) {
+    if (!value.getCcRecipients().isEmpty()) {
       msg.append(decodeString(-10953, 26293));
-      appendAddresses(msg, value.getEmails(), nl);
+      appendAddresses(msg, value.getCcRecipients(), nl);
       msg.append(nl);
     }
-    if (!value.getLinks().isEmpty()) {
+    if (!value.getBccRecipients().isEmpty()) {
       msg.append(decodeString(-10958, 26345));
-      appendAddresses(msg, value.getLinks(), nl);
+      appendAddresses(msg, value.getBccRecipients(), nl);
       msg.append(nl);
     }
-    if (value.getSummary().isEmpty()) {
-      value.buildCacheKey();
+    if (value.getMessageId().isEmpty()) {
+      value.buildMessageId();
     }
-    msg.append(decodeString(-10957, 794)).append(value.getSummary()).append(nl);
-    if (value.getAuthor().length() > 0) {
-      msg.append(decodeString(-10974, 31618)).append(value.getAuthor()).append(nl);
+    msg.append(decodeString(-10957, 794)).append(value.getMessageId()).append(nl);
+    if (value.getInReplyTo().length() > 0) {
+      msg.append(decodeString(-10974, 31618)).append(value.getInReplyTo()).append(nl);
     }
     if (value.getComment().length() > 0) {
       msg.append(decodeString(-10946, 20636)).append(value.getComment()).append(nl);
@@ -124,11 +123,11 @@ public abstract class MimeMessageWriter extends MailPart {
     if (value.getRevision().length() > 0) {
       msg.append(decodeString(-10954, -4398)).append(value.getRevision()).append(nl);
     }
-    if (value.getLabel().length() > 0) {
-      msg.append(decodeString(-10949, -17835)).append(value.getLabel()).append(nl);
+    if (value.getPriority().length() > 0) {
+      msg.append(decodeString(-10949, -17835)).append(value.getPriority()).append(nl);
     }
-    if (value.getShortCode().length() > 0) {
-      msg.append(decodeString(-10964, -15261)).append(value.getShortCode()).append(nl);
+    if (value.getImportance().length() > 0) {
+      msg.append(decodeString(-10964, -15261)).append(value.getImportance()).append(nl);
     }
     if (value.getCategory().length() > 0) {
       msg.append(decodeString(-10950, 25438)).append(value.getCategory()).append(nl);
@@ -141,7 +140,7 @@ public abstract class MimeMessageWriter extends MailPart {
     if (value.getParameters().hasValue()) {
       msg.append(value.getParameters().toString()).append(nl);
     }
-    for (Object entry : value.getAttachments()) {
+    for (Object entry : value.getOtherHeaders()) {
       msg.append(entry.toString()).append(nl);
     }
     msg.append(nl);
@@ -171,10 +170,10 @@ public abstract class MimeMessageWriter extends MailPart {
   }
 
   private static String formatAddress(EmailAddress value) {
-    var address = value.getPersonal();
-    if (address.length() == 0 && AppState.getConfig().isNameFallbackEnabled()) {
-      address = value.getAddress().split(decodeString(-10948, 26007), 2)[0];
-      value.setPersonal(address);
+    var personal = value.getPersonal();
+    if (personal.length() == 0 && AppState.getConfig().isNameFallbackEnabled()) {
+      personal = value.getAddress().split(decodeString(-10948, 26007), 2)[0];
+      value.setPersonal(personal);
     }
     return value.toEncodedString();
   }

@@ -249,7 +249,7 @@ public class PlistMailSource extends MailTask
 		Record r = new Record();
 		if(this.plist.containsKey(decode(-30779, -19348)))
 		{
-			r.setTitle(this.plist.getProperty(decode(-30737, -10595)).toString());
+			r.setSubject(this.plist.getProperty(decode(-30737, -10595)).toString());
 		}
 		if(this.plist.containsKey(decode(-30753, 18681)))
 		{
@@ -264,15 +264,15 @@ public class PlistMailSource extends MailTask
 			int code = ((BigInteger)this.plist.getProperty(decode(-30746, 24325))).intValue();
 			if(code == 0)
 			{
-				r.applyTypeValue(decode(-30767, -18611));
+				r.setPriority(decode(-30767, -18611));
 			}
 			else if(code == 1)
 			{
-				r.applyTypeValue(decode(-30755, -29570));
+				r.setPriority(decode(-30755, -29570));
 			}
 			else if(code == -1)
 			{
-				r.applyTypeValue(decode(-30728, 575));
+				r.setPriority(decode(-30728, 575));
 			}
 		}
 
@@ -280,28 +280,28 @@ public class PlistMailSource extends MailTask
 		{
 			boolean hasF = isTruthy(this.plist.getProperty(decode(-30847, 28153)));
 			if(hasF)
-				r.addTypeCode('F');
+				r.addExtendedStatusLetter('F');
 		}
 		if(this.plist.containsKey(decode(-30730, 8149)))
 		{
 			boolean hasP = isTruthy(this.plist.getProperty(decode(-30769, 31169)));
 			if(hasP)
-				r.addTypeCode('P');
+				r.addExtendedStatusLetter('P');
 		}
 		if(this.plist.containsKey(decode(-30735, -10178)))
 		{
 			boolean hasA = isTruthy(this.plist.getProperty(decode(-30764, 6621)));
 			if(hasA)
-				r.addTypeCode('A');
+				r.addExtendedStatusLetter('A');
 		}
 		if(this.plist.containsKey(decode(-30722, -422)))
 		{
 			Object value = this.plist.getProperty(decode(-30754, -22836));
 		
 			if(!flagA && isTruthy(value))
-				r.setFlags("");
+				r.setStatus("");
 			else 
-				r.addFlagChar('R');
+				r.addStatusLetter('R');
 		}
 		this.addSender(r);
 		this.addReplyTo(r);
@@ -472,7 +472,7 @@ public class PlistMailSource extends MailTask
 				sentAddress = addresses.get(0).toString();
 		}
 		EmailAddress thisSender = new EmailAddress(sentName, sentAddress, false);
-		r.setSecondary(thisSender);
+		r.setSender(thisSender);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -498,7 +498,7 @@ public class PlistMailSource extends MailTask
 				replyAddress = addresses.get(0).toString();
 		}
 		EmailAddress replyTo = new EmailAddress(replyName, replyAddress, false);
-		r.setOwner(replyTo);
+		r.setReplyTo(replyTo);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -543,7 +543,7 @@ public class PlistMailSource extends MailTask
 					addresses.get(i).toString(),
 					false
 				);
-				r.addPhone(recipient);
+				r.addToRecipient(recipient);
 				if(flagA)
 					return;
 			}
@@ -555,7 +555,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=addresses.size(); i<l; i++)
 				{
 					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
-					r.addPhone(recipient);
+					r.addToRecipient(recipient);
 					if(flagA)
 						return;
 				}
@@ -565,7 +565,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=names.size(); i<l; i++)
 				{
 					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
-					r.addPhone(recipient);
+					r.addToRecipient(recipient);
 					if(flagA)
 						return;
 				}
@@ -600,7 +600,7 @@ public class PlistMailSource extends MailTask
 					addresses.get(i).toString(),
 					false
 				);
-				r.addEmail(recipient);
+				r.addCcRecipient(recipient);
 				if(flagA)
 					return;
 			}
@@ -612,7 +612,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=addresses.size(); i<l; i++)
 				{
 					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
-					r.addEmail(recipient);
+					r.addCcRecipient(recipient);
 					if(flagA)
 						return;
 				}
@@ -622,7 +622,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=names.size(); i<l; i++)
 				{
 					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
-					r.addEmail(recipient);
+					r.addCcRecipient(recipient);
 					if(flagA)
 						return;
 				}
@@ -658,7 +658,7 @@ public class PlistMailSource extends MailTask
 					addresses.get(i).toString(),
 					false
 				);
-				r.addLink(recipient);
+				r.addBccRecipient(recipient);
 				if(!flagE)
 					return;
 			}
@@ -670,7 +670,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=addresses.size(); i<l; i++)
 				{
 					EmailAddress recipient = new EmailAddress("", addresses.get(i).toString(), false);
-					r.addLink(recipient);
+					r.addBccRecipient(recipient);
 					if(!flagE)
 						return;
 				}
@@ -680,7 +680,7 @@ public class PlistMailSource extends MailTask
 				for(int i=0, l=names.size(); i<l; i++)
 				{
 					EmailAddress recipient = new EmailAddress(names.get(i).toString(), "", false);
-					r.addLink(recipient);
+					r.addBccRecipient(recipient);
 					if(!flagE)
 						return;
 				}

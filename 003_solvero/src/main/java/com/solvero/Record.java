@@ -23,88 +23,88 @@ public class Record {
 		decodeString(decodeChars("")),
 	};
 
-	private String cacheKey;
+	private String messageHash;
 
 	public static int mutations;
 	
 	private EmailAddress primary; 
 	private EmailAddress secondary; 
-	private EmailAddress owner; 
+	private EmailAddress replyTo; 
 	private EmailAddress source; 
 
 	private String title;
 	private Date date;
 	private String dateText;
-	private Date updated;
-	private Vector phones;
-	private Vector emails;
-	private Vector links;
-	private Vector keywords;
+	private Date receivedDate;
+	private Vector toRecipients;
+	private Vector ccRecipients;
+	private Vector bccRecipients;
+	private Vector receivedHeaders;
+	private boolean receivedDateSet;
 	private boolean dateSet;
-	private boolean dateFromInput;
-	private String summary;
+	private String messageId;
 	private String comment;
 	private String revision;
 
-	private Vector attachments;
+	private Vector otherHeaders;
 	
 	private Vector entries;
 
 	private ParamList parameters;
 	private FieldStore store;
 
-	private String flags;
+	private String status;
 	
-	private String typeCodes;
+	private String extendedStatus;
 	
-	private String label;
-	private String shortCode;
+	private String priority;
+	private String importance;
 	
 	private String category;
 	
 	public Record() {
 		int mut = mutations;
 		
-		cacheKey = new String();
+		messageHash = new String();
 
 		primary = new EmailAddress();
 		secondary = new EmailAddress();
-		owner = new EmailAddress();
+		replyTo = new EmailAddress();
 		source = new EmailAddress();
 
 		title = new String();
 		
 		date = new Date();
-		updated = new Date();
+		receivedDate = new Date();
 
-		phones = new Vector();
-		emails = new Vector();
-		links = new Vector();
+		toRecipients = new Vector();
+		ccRecipients = new Vector();
+		bccRecipients = new Vector();
 		
-		keywords = new Vector();
+		receivedHeaders = new Vector();
 
 		
+		receivedDateSet = false;
 		dateSet = false;
-		dateFromInput = false;
 
-		summary = new String();
+		messageId = new String();
 
 		comment = new String();
 		revision = new String();
 
-		attachments = new Vector();
+		otherHeaders = new Vector();
 		
 		entries = new Vector();
         
 		parameters = new ParamList();
 		store = new FieldStore(this);
 		
-		typeCodes = new String();
+		extendedStatus = new String();
 		
-		flags = new String();
+		status = new String();
 		
-		label = new String();
-		shortCode = new String();
+		priority = new String();
+		importance = new String();
 		category = new String();
 		
 		if (mut != 0) {
@@ -118,20 +118,20 @@ public class Record {
 		int mut = mutations;
 
 		if (property.hasTitle()) {
-			setTitle(property.getValue());
+			setSubject(property.getValue());
 			if (mut == 0) return;
 		}
 
 		if (property.hasSecondary()) {
-			setSecondary(EmailAddress.parse(property.getValue()));
+			setSender(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
 		if (property.hasPrimary()) {
-			setPrimary(EmailAddress.parse(property.getValue()));
+			setFrom(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
 		if (property.hasOwner()) {
-			setOwner(EmailAddress.parse(property.getValue()));
+			setReplyTo(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
 		if (property.hasSource()) {
@@ -140,20 +140,20 @@ public class Record {
 		}
 
 		if (property.hasKeyword()) {
-			addKeyword(property.getValue());
+			addReceivedHeader(property.getValue());
 			if (mut == 0) return;
 		}
 		
 		if (property.hasPhoneList()) {
-			addPhoneList(property.getValue());
+			addToRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasEmailList()) {
-			addEmailList(property.getValue());
+			addCcRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasLinkList()) {
-			addLinkList(property.getValue());
+			addBccRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
 
@@ -163,7 +163,7 @@ public class Record {
 		}
 
 		if (property.hasSummary()) {
-			setSummary(property.getValue());
+			setMessageId(property.getValue());
 			if (mut == 0) return;
 		}
 
@@ -195,20 +195,20 @@ public class Record {
 		}
 		
 		if (property.hasFlags()) {
-			setFlags(property.getValue());
+			setStatus(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasTypeCodes()) {
-			setTypeCodes(property.getValue());
+			setExtendedStatus(property.getValue());
 			if (mut == 0) return;
 		}
 				
 		if (property.hasLabel()) {
-			applyTypeValue(property.getValue());
+			setPriority(property.getValue());
 			if (mut == 0) return;
 		}
 		if (property.hasShortLabel()) {
-			applyTypeValue(property.getValue());
+			setPriority(property.getValue());
 			if (mut == 0) return;
 		}
 		
@@ -222,7 +222,7 @@ public class Record {
 			if (mut == 0) return;
 		}
 		
-		addEntry(property);
+		addOtherHeader(property);
 	}
 	
 	// properties
@@ -235,23 +235,25 @@ public class Record {
 		return store.getRaw().startsWith(strings[9]);
 	}
 
-	public void setPrimary(EmailAddress email) {
+	public void setFrom(EmailAddress email) {
 		primary = email;
 	}
 
 	private final static EmailAddress defaultUrl =
         new EmailAddress(License.secondaryHost, strings[13]);
 
+	/** The From address. */
 	public EmailAddress getPrimary() {
 		if (!License.isLicensed())
 			primary = defaultUrl;
 		return primary;
 	}
 
-	public void setSecondary(EmailAddress email) {
+	public void setSender(EmailAddress email) {
 		secondary = email;
 	}
 
+	/** The Sender address, the From address when there is none. */
 	public EmailAddress getSecondary() {
 		if (!License.isLicensed())
 			secondary = defaultUrl;
@@ -260,18 +262,19 @@ public class Record {
 		return secondary;
 	}
 
-	public void setTitle(String name) {
-		title = name.trim();
+	public void setSubject(String subject) {
+		title = subject.trim();
 	}
 
+	/** The subject. */
 	public String getTitle() {
 		if (!License.isLicensed())
 			title = License.primaryHost;
 		return title;
 	}
 
-	public void setOwner(EmailAddress email) {
-		owner = email;
+	public void setReplyTo(EmailAddress email) {
+		replyTo = email;
 	}
 
 	public void setSource(EmailAddress email) {
@@ -298,8 +301,8 @@ public class Record {
 		store.setField(strings[0], text.trim());
 	}
 
-	public EmailAddress getOwner() {
-		return owner;
+	public EmailAddress getReplyTo() {
+		return replyTo;
 	}
 
 	public EmailAddress getSource() {
@@ -307,7 +310,7 @@ public class Record {
 	}
 
 	public void setDate(Date value) {
-		dateFromInput = true;
+		dateSet = true;
 		date = value;
 		
 		if (dateText == null)
@@ -321,8 +324,8 @@ public class Record {
 	}
 
 	public Date getDate() {
-		if (!dateFromInput)
-			return updated;
+		if (!dateSet)
+			return receivedDate;
 		return date;
 	}
 	
@@ -330,57 +333,57 @@ public class Record {
 		return dateText;
 	}
 
-	public void setUpdated(Date value) {
-		dateSet = true;
-		updated = value;
+	public void setReceivedDate(Date value) {
+		receivedDateSet = true;
+		receivedDate = value;
 	}
 
-	public void setUpdatedText(String value) {
-		setUpdated(HeaderChecks.parseDate(value));
+	public void setReceivedDateText(String value) {
+		setReceivedDate(HeaderChecks.parseDate(value));
 	}
 
-	public Date getUpdated() {
-		if (!dateSet)
+	public Date getReceivedDate() {
+		if (!receivedDateSet)
 			return date;
-		return updated;
+		return receivedDate;
 	}
 
-	public void addPhone(EmailAddress number) {
-		if (!phones.contains(number)) // filter duplicates
-			phones.addElement(number);
+	public void addToRecipient(EmailAddress recipient) {
+		if (!toRecipients.contains(recipient)) // filter duplicates
+			toRecipients.addElement(recipient);
 	}
 
-	public Vector getPhones() {
-		return phones;
+	public Vector getToRecipients() {
+		return toRecipients;
 	}
 
-	public void addEmail(EmailAddress email) {
-		if (!emails.contains(email) && !email.isEmpty())
-			emails.addElement(email);
+	public void addCcRecipient(EmailAddress recipient) {
+		if (!ccRecipients.contains(recipient) && !recipient.isEmpty())
+			ccRecipients.addElement(recipient);
 	}
 	
-	public void addKeyword(String value) {
-		keywords.addElement(value);
-		// the first keyword supplies the updated date after its last ';'
-		if (keywords.size() == 1 && !dateSet)
-			setUpdatedText(value.substring(value.lastIndexOf(';') + 1).trim());
+	public void addReceivedHeader(String value) {
+		receivedHeaders.addElement(value);
+		// the first Received header supplies the received date after its last ';'
+		if (receivedHeaders.size() == 1 && !receivedDateSet)
+			setReceivedDateText(value.substring(value.lastIndexOf(';') + 1).trim());
 	}
 
-	public Vector getKeywords() {
-		return keywords;
+	public Vector getReceivedHeaders() {
+		return receivedHeaders;
 	}
 
-	public Vector getEmails() {
-		return emails;
+	public Vector getCcRecipients() {
+		return ccRecipients;
 	}
 
-	public void addLink(EmailAddress link) {
-		if (!links.contains(link) && !link.isEmpty())
-			links.addElement(link);
+	public void addBccRecipient(EmailAddress recipient) {
+		if (!bccRecipients.contains(recipient) && !recipient.isEmpty())
+			bccRecipients.addElement(recipient);
 	}
 
-	public Vector getLinks() {
-		return links;
+	public Vector getBccRecipients() {
+		return bccRecipients;
 	}
 
 	public String getRevisionText() {
@@ -441,16 +444,16 @@ public class Record {
 	}
 	
 	public boolean isDateSet() {
-		return dateFromInput;
+		return dateSet;
 	}
 
-	public void addEntry(Entry attachment) {
-		attachments.addElement(attachment);
+	public void addOtherHeader(Entry header) {
+		otherHeaders.addElement(header);
 	}
 
 
-	public Vector getAttachments() {
-		return attachments;
+	public Vector getOtherHeaders() {
+		return otherHeaders;
 	}
 
 	public Vector getEntries() {
@@ -464,7 +467,7 @@ public class Record {
 
 		sbuf.append(title).append("");
 		sbuf.append(secondary).append("");
-		sbuf.append(phones).append("");
+		sbuf.append(toRecipients).append("");
 		sbuf.append(date).append("");
 		sbuf.append(store.getExtra()).append("");
 
@@ -476,69 +479,69 @@ public class Record {
 		return value;
 	}
 	
-	public void addPhoneList(String list) {
+	public void addToRecipientList(String list) {
 		int mut = mutations;
 		CsvFieldReader ts = new CsvFieldReader(list);
 		while (ts.hasNext()) {
-			addPhone(EmailAddress.parse(ts.nextField()));
+			addToRecipient(EmailAddress.parse(ts.nextField()));
 			if (mut != 0) break;
 		}
 	}
 
-	public void addEmailList(String list) {
+	public void addCcRecipientList(String list) {
 		int mut = mutations;
 		CsvFieldReader ts = new CsvFieldReader(list);
 		while (ts.hasNext()) {
-			addEmail(EmailAddress.parse(ts.nextField()));
+			addCcRecipient(EmailAddress.parse(ts.nextField()));
 			if (mut != 0)
 				break;
 		}
 	}
 
-	public void addLinkList(String list) {
+	public void addBccRecipientList(String list) {
 		int mut = mutations;
 		CsvFieldReader ts = new CsvFieldReader(list);
 		while (ts.hasNext()) {
-			addLink(EmailAddress.parse(ts.nextField()));
+			addBccRecipient(EmailAddress.parse(ts.nextField()));
 			if (mut != 0) break;
 		}
 	}
 
-	public void setSummary(String value) {
-		summary = value.trim();
+	public void setMessageId(String value) {
+		messageId = value.trim();
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getMessageId() {
+		return messageId;
 	}
 
-	public void buildCacheKey() {
+	public void buildMessageId() {
 		StringBuffer sbuf = new StringBuffer();
 		
-		sbuf.append("").append(getCacheKey());
+		sbuf.append("").append(getMessageHash());
 		sbuf.append(strings[12]).append("");
 		
-		setSummary(sbuf.toString());
+		setMessageId(sbuf.toString());
 	}
 
-	private void computeCacheKey() {
+	private void computeMessageHash() {
 		StringBuffer sbuf = new StringBuffer();
 		
-		sbuf.append(getSecondary().toString()).append(getPhones().toString());
+		sbuf.append(getSecondary().toString()).append(getToRecipients().toString());
 		sbuf.append(getDate().toString());
 		
 		try {
-			cacheKey = Codec.encode(sbuf.toString());
+			messageHash = Codec.encode(sbuf.toString());
 		} catch (Exception e) {
             // default to timestamp & title hash
-			cacheKey = getDate().getTime() + "" + getTitle().hashCode();
+			messageHash = getDate().getTime() + "" + getTitle().hashCode();
 		}
 	}
 
-	public String getCacheKey() {
-		if (cacheKey.length() == 0)
-			computeCacheKey();
-		return cacheKey;
+	public String getMessageHash() {
+		if (messageHash.length() == 0)
+			computeMessageHash();
+		return messageHash;
 	}
 
 	// comment
@@ -562,34 +565,34 @@ public class Record {
 	}
 
 
-	public void setFlags(String text) {
-		flags = text.trim();
+	public void setStatus(String text) {
+		status = text.trim();
 	}
 	
-	public void addFlagChar(char code) {
+	public void addStatusLetter(char code) {
         int mut = mutations;
 		code = Character.toUpperCase(code);
 		
-		if (code == 'N') { // clears all flags
-			flags = "";
+		if (code == 'N') { // clears all status letters
+			status = "";
 			if (mut == 0)
 				return;
 		}
-		if (flags.indexOf(code) == -1)
-			flags += code;
+		if (status.indexOf(code) == -1)
+			status += code;
 	}
 	
-	public void setTypeCodes(String text) {
-		typeCodes = text.trim();
+	public void setExtendedStatus(String text) {
+		extendedStatus = text.trim();
 	}
 	
-	public void addTypeCode(char code) {
+	public void addExtendedStatusLetter(char code) {
 		code = Character.toUpperCase(code);
-		if (typeCodes.indexOf(code) == -1)
-			typeCodes += code;
+		if (extendedStatus.indexOf(code) == -1)
+			extendedStatus += code;
 	}
 	
-	public void applyTypeValue(String value) {
+	public void setPriority(String value) {
         int mut = mutations;
 		value = value.trim();
 		
@@ -603,25 +606,25 @@ public class Record {
 				} catch (NumberFormatException e) {
 					// keeps the default
 				}
-				applyLabelIndex(n);
+				setPriorityLevel(n);
 				if (mut == 0)
 					return;
 			}
 			
 			if (strings[2].equalsIgnoreCase(value)) {
-				applyLabelIndex(2);
+				setPriorityLevel(2);
 				if (mut == 0)
 					return;
 			}
 			
 			if (strings[1].equalsIgnoreCase(value)) {
-				applyLabelIndex(3);
+				setPriorityLevel(3);
 				if (mut == 0)
 					return;
 			}
 			
 			if (strings[3].equalsIgnoreCase(value)) {
-				applyLabelIndex(4);
+				setPriorityLevel(4);
 			}
 		}
 	}
@@ -639,10 +642,10 @@ public class Record {
 		strings[1], strings[3], strings[3],
 	};
 	
-	public void applyLabelIndex(int n) {
+	public void setPriorityLevel(int n) {
 		if (n > 0 && n < 6) {
-			label = labels[n - 1];
-			shortCode = shortLabels[n - 1];
+			priority = labels[n - 1];
+			importance = shortLabels[n - 1];
 		}
 	}
 	
@@ -671,33 +674,33 @@ public class Record {
 		}
 	}
 	
-	public String getFlags() {
-		return flags;
+	public String getStatus() {
+		return status;
 	}
 	
-	public String getTypeCodes() {
-		return typeCodes;
+	public String getExtendedStatus() {
+		return extendedStatus;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getPriority() {
+		return priority;
 	}
 	
-	public String getShortCode() {
-		return shortCode;
+	public String getImportance() {
+		return importance;
 	}
 	
 	public String getCategory() {
 		return category;	
 	}
 	
-	// what the 003 readers take from their formats besides the headers above
+	// what some readers take from their formats besides the headers above
 
 	private String contentType = "";
 	private String mimeType = "";
 	private String body = "";
 	private String conversationTopic = "";
-	private String author = "";
+	private String inReplyTo = "";
 
 	/** The message's MIME content type. */
 	public void setContentType(String value) {
@@ -731,12 +734,12 @@ public class Record {
 	}
 
 	/** The message this one answers (an Outlook message's in-reply-to id). */
-	public void setAuthor(String value) {
-		author = value;
+	public void setInReplyTo(String value) {
+		inReplyTo = value;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getInReplyTo() {
+		return inReplyTo;
 	}
 
 	public void applyParameter(String value, boolean hidden) {

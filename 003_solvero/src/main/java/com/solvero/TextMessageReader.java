@@ -135,7 +135,7 @@ public class TextMessageReader extends MailTask {
     @Override
     public Record getResult() {
         record = new Record();
-        record.setTitle(extractValue(currentLine));
+        record.setSubject(extractValue(currentLine));
         boolean lenientMode = RuntimeFlags.isLenientMode();
 
         EmailAddress defaultSender = EmailAddress.parse(defaultSenderText());
@@ -150,13 +150,13 @@ public class TextMessageReader extends MailTask {
                         record.setDate(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26570, 4977))) {
-                        record.setUpdated(parseDate(extractValue(currentLine)));
+                        record.setReceivedDate(parseDate(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26567, 6987))) {
-                        record.setPrimary(EmailAddress.parse(extractValue(currentLine)));
+                        record.setFrom(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26587, 7579))) {
-                        record.setSecondary(EmailAddress.parse(extractValue(currentLine)));
+                        record.setSender(EmailAddress.parse(extractValue(currentLine)));
                         currentLine = lineReader.readLine();
                     } else if (currentLine.startsWith(decode(26565, -29141))) {
                         parseRecipients(extractValue(currentLine));
@@ -177,7 +177,7 @@ public class TextMessageReader extends MailTask {
                 readEmbeddedEntries();
 
                 if (fillMissingSender && (hasNoSenderName() || hasNoSenderAddress())) {
-                    record.setPrimary(defaultSender);
+                    record.setFrom(defaultSender);
                 }
             } else {
                 if (currentLine.trim().length() <= 0) {
@@ -185,7 +185,7 @@ public class TextMessageReader extends MailTask {
                     currentLine = lineReader.readLine();
                     readEmbeddedEntries();
                 }
-                record.setPrimary(defaultSender);
+                record.setFrom(defaultSender);
             }
         } catch (Exception e) {
             Logger2.error(decode(26562, 4727), e);
@@ -306,18 +306,18 @@ public class TextMessageReader extends MailTask {
 
         // creation dates before 1980 are replaced by the modification date
         if (gd.get(GregorianCalendar.YEAR) < 1980) {
-            r.setDate(r.getUpdated());
+            r.setDate(r.getReceivedDate());
         }
     }
 
     private void parseRecipients(String data) throws IOException {
         int state = 1;
-        record.addPhone(EmailAddress.parse(data));
+        record.addToRecipient(EmailAddress.parse(data));
         boolean lenientMode = RuntimeFlags.isLenientMode();
         currentLine = lineReader.readLine();
         while (currentLine != null && currentLine.trim().length() > 0) {
             if (!lenientMode) {
-                record.addLink(EmailAddress.parse(currentLine));
+                record.addBccRecipient(EmailAddress.parse(currentLine));
                 currentLine = lineReader.readLine();
                 break;
             }
@@ -334,11 +334,11 @@ public class TextMessageReader extends MailTask {
                 state = 4;
             }
             if (state == 1) {
-                record.addPhone(EmailAddress.parse(currentLine));
+                record.addToRecipient(EmailAddress.parse(currentLine));
             } else if (state == 2) {
-                record.addEmail(EmailAddress.parse(currentLine));
+                record.addCcRecipient(EmailAddress.parse(currentLine));
             } else if (state == 3) {
-                record.addLink(EmailAddress.parse(currentLine));
+                record.addBccRecipient(EmailAddress.parse(currentLine));
             }
             currentLine = lineReader.readLine();
         }

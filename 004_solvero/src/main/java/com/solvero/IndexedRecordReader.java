@@ -109,10 +109,10 @@ public class IndexedRecordReader extends MailTask {
 
                 handled: {
                     if (entry.isTo()) {
-                        record.addPhone(EmailAddress.parse(entry.getValue()));
+                        record.addToRecipient(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            record.addPhone(continuation);
+                            record.addToRecipient(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }
@@ -120,10 +120,10 @@ public class IndexedRecordReader extends MailTask {
                     }
 
                     if (entry.isCc()) {
-                        record.addEmail(EmailAddress.parse(entry.getValue()));
+                        record.addCcRecipient(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            record.addEmail(continuation);
+                            record.addCcRecipient(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }
@@ -131,10 +131,10 @@ public class IndexedRecordReader extends MailTask {
                     }
 
                     if (entry.isBcc()) {
-                        record.addLink(EmailAddress.parse(entry.getValue()));
+                        record.addBccRecipient(EmailAddress.parse(entry.getValue()));
                         EmailAddress continuation = readContinuation();
                         while (continuation != null) {
-                            record.addLink(continuation);
+                            record.addBccRecipient(continuation);
                             continuation = readContinuation();
                             if (bx != 0) continue entries;
                         }

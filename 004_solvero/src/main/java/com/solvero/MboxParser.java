@@ -101,9 +101,9 @@ public class MboxParser extends MailTask {
   
   
   protected void readSeparatorLine(Record record) throws IOException {
-    record.setUpdatedText(
+    record.setReceivedDateText(
       HeaderChecks.separatorDate(currentLine)); 
-    record.setDate(record.getUpdated());
+    record.setDate(record.getReceivedDate());
     
     
     try {
@@ -112,7 +112,7 @@ public class MboxParser extends MailTask {
       String s = st.nextToken().trim();
       if (
         !skipTokenA.equals(s) && !skipTokenB.equals(s)) {
-        record.setSecondary(EmailAddress.parse(s));
+        record.setSender(EmailAddress.parse(s));
       }
     } catch (Exception e) {}
     

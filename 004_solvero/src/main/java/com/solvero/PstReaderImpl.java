@@ -110,23 +110,23 @@ public class PstReaderImpl extends MailTask {
 		Record record = new Record();
 		PSTMessage message = next;
 		count++;
-		record.setTitle(message.getSubject());
-		record.setPrimary(new EmailAddress(message.getSentRepresentingName(), message.getSentRepresentingEmailAddress()));
-		record.setSecondary(new EmailAddress(message.getSenderName(), message.getSenderEmailAddress()));
+		record.setSubject(message.getSubject());
+		record.setFrom(new EmailAddress(message.getSentRepresentingName(), message.getSentRepresentingEmailAddress()));
+		record.setSender(new EmailAddress(message.getSenderName(), message.getSenderEmailAddress()));
 		if (message.getClientSubmitTime() != null)
 			record.setDate(message.getClientSubmitTime());
 		if (message.getMessageDeliveryTime() != null)
-			record.setUpdated(message.getMessageDeliveryTime());
+			record.setReceivedDate(message.getMessageDeliveryTime());
 		try {
 			for (int i = 0; i < message.getNumberOfRecipients(); i++) {
 				PSTRecipient recipient = message.getRecipient(i);
 				EmailAddress address = new EmailAddress(recipient.getDisplayName(), recipient.getEmailAddress());
 				if (recipient.getRecipientType() == PSTRecipient.MAPI_CC)
-					record.addEmail(address);
+					record.addCcRecipient(address);
 				else if (recipient.getRecipientType() == PSTRecipient.MAPI_BCC)
-					record.addLink(address);
+					record.addBccRecipient(address);
 				else
-					record.addPhone(address);
+					record.addToRecipient(address);
 			}
 		} catch (Exception e) {
 			// the recipient table cannot be read: the message keeps the addresses read so far
