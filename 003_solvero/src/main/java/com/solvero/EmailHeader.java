@@ -79,7 +79,7 @@ public class EmailHeader {
    public void parseLine(String line) {
       try {
          Entry hdrField = Entry.parse(line);
-         if (hdrField.hasDateText()) {
+         if (hdrField.isDate()) {
             this.date = cleanText(hdrField.getValue());
 
             try {
@@ -87,30 +87,30 @@ public class EmailHeader {
                this.formattedDate = this.outputFormat.format(date);
             } catch (ParseException | NumberFormatException ignored) {
             }
-         } else if (hdrField.hasTitle()) {
+         } else if (hdrField.isSubject()) {
             this.subject = cleanText(hdrField.getValue());
-         } else if (hdrField.hasPrimary()) {
+         } else if (hdrField.isFrom()) {
             this.from = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.hasSecondary()) {
+         } else if (hdrField.isSender()) {
             this.sender = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.hasOwner()) {
+         } else if (hdrField.isReplyTo()) {
             this.replyTo = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.hasPhoneList()) {
+         } else if (hdrField.isTo()) {
             this.to = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.hasEmailList()) {
+         } else if (hdrField.isCc()) {
             this.cc = normalizeText(formatAddresses(hdrField.getValue()));
-         } else if (hdrField.hasLinkList()) {
+         } else if (hdrField.isBcc()) {
             this.bcc = normalizeText(formatAddresses(hdrField.getValue()));
          } else if (hdrField.hasComment()) {
             this.inReplyTo = cleanText(hdrField.getValue());
-         } else if (hdrField.hasSummary()) {
+         } else if (hdrField.isMessageId()) {
             this.messageId = cleanText(hdrField.getValue());
-         } else if (hdrField.hasFlags()) {
+         } else if (hdrField.isStatus()) {
             // flag 'R' or an empty value
             if (hdrField.getValue().indexOf(82) > -1 || hdrField.getValue().length() == 0) {
                this.flagNames.append(decodeString(-22359, 5327)).append(" ");
             }
-         } else if (hdrField.hasTypeCodes()) {
+         } else if (hdrField.isExtendedStatus()) {
             // flags 'A' and 'F'
             if (hdrField.getValue().indexOf(65) > -1) {
                this.flagNames.append(decodeString(-22354, 2097)).append(" ");

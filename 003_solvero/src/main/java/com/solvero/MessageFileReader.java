@@ -268,7 +268,7 @@ public class MessageFileReader extends MailTask
 		dataReader.readFully(data);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
 		for (Entry header = readHeader(reader); header != null; header = readHeader(reader))
-		{	if (header.hasTitle() && _record.getTitle().length() > 0)
+		{	if (header.isSubject() && _record.getTitle().length() > 0)
 			{	String value = header.getValue();
 				if (!value.equals(_record.getTitle()))
 					_record.setSubject(value);

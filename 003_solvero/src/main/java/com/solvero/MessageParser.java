@@ -921,7 +921,7 @@ public class MessageParser extends MailTask {
 
         Entry headerLine = readHeaderBlock();
         while (headerLine != null) {
-            if (headerLine.hasTitle() && info.getTitle().length() > 0) {
+            if (headerLine.isSubject() && info.getTitle().length() > 0) {
                 String subject = headerLine.getValue();
                 if (!subject.equals(info.getTitle())) {
                     info.setSubject(subject);

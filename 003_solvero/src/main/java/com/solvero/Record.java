@@ -117,20 +117,20 @@ public class Record {
 	public void applyProperties(Entry property) {
 		int mut = mutations;
 
-		if (property.hasTitle()) {
+		if (property.isSubject()) {
 			setSubject(property.getValue());
 			if (mut == 0) return;
 		}
 
-		if (property.hasSecondary()) {
+		if (property.isSender()) {
 			setSender(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
-		if (property.hasPrimary()) {
+		if (property.isFrom()) {
 			setFrom(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
-		if (property.hasOwner()) {
+		if (property.isReplyTo()) {
 			setReplyTo(EmailAddress.parse(property.getValue()));
 			if (mut == 0) return;
 		}
@@ -139,30 +139,30 @@ public class Record {
 			if (mut == 0) return;
 		}
 
-		if (property.hasKeyword()) {
+		if (property.isReceived()) {
 			addReceivedHeader(property.getValue());
 			if (mut == 0) return;
 		}
 		
-		if (property.hasPhoneList()) {
+		if (property.isTo()) {
 			addToRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
-		if (property.hasEmailList()) {
+		if (property.isCc()) {
 			addCcRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
-		if (property.hasLinkList()) {
+		if (property.isBcc()) {
 			addBccRecipientList(property.getValue());
 			if (mut == 0) return;
 		}
 
-		if (property.hasDateText()) {
+		if (property.isDate()) {
 			setDateText(property.getValue());
 			if (mut == 0) return;
 		}
 
-		if (property.hasSummary()) {
+		if (property.isMessageId()) {
 			setMessageId(property.getValue());
 			if (mut == 0) return;
 		}
@@ -194,11 +194,11 @@ public class Record {
 				return;
 		}
 		
-		if (property.hasFlags()) {
+		if (property.isStatus()) {
 			setStatus(property.getValue());
 			if (mut == 0) return;
 		}
-		if (property.hasTypeCodes()) {
+		if (property.isExtendedStatus()) {
 			setExtendedStatus(property.getValue());
 			if (mut == 0) return;
 		}

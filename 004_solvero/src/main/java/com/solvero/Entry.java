@@ -61,34 +61,30 @@ public class Entry {
 		return name.equalsIgnoreCase(names[index]);
 	}
 
-	public boolean hasTitle() { return is(0); }
-	public boolean hasSecondary() { return is(1); }
-	public boolean hasPrimary() { return is(2); }
-	public boolean hasOwner() { return is(3); }
+	public boolean isSubject() { return is(0); }
+	public boolean isSender() { return is(1); }
+	public boolean isFrom() { return is(2); }
+	public boolean isReplyTo() { return is(3); }
 	public boolean hasSource() { return is(4); }
-	public boolean hasKeyword() { return is(5); }
-	public boolean hasPhoneList() { return is(6); }
-	public boolean hasEmailList() { return is(7); }
-	public boolean hasLinkList() { return is(8); }
-	public boolean hasDateText() { return is(9); }
-	public boolean hasSummary() { return is(10); }
+	public boolean isReceived() { return is(5); }
+	/** The To, Cc and Bcc lines: a reader takes their continuation lines one address at a time. */
+	public boolean isTo() { return is(6); }
+	public boolean isCc() { return is(7); }
+	public boolean isBcc() { return is(8); }
+	public boolean isDate() { return is(9); }
+	public boolean isMessageId() { return is(10); }
 	public boolean hasComment() { return is(11); }
 	public boolean hasRevision() { return is(12); }
 	public boolean hasPhoneValue() { return is(13); }
 	public boolean hasEmailValue() { return is(14); }
 	public boolean hasUrlList() { return is(15); }
 	public boolean hasParameter() { return is(16); }
-	public boolean hasFlags() { return is(17); }
-	public boolean hasTypeCodes() { return is(18); }
+	public boolean isStatus() { return is(17); }
+	public boolean isExtendedStatus() { return is(18); }
 	public boolean hasLabel() { return is(19); }
 	public boolean hasShortLabel() { return is(20); }
 	public boolean hasCategory() { return is(21); }
 	public boolean hasStore() { return is(22); }
-
-	/** The To, Cc and Bcc lines: a reader takes their continuation lines one address at a time. */
-	public boolean isTo() { return hasPhoneList(); }
-	public boolean isCc() { return hasEmailList(); }
-	public boolean isBcc() { return hasLinkList(); }
 
 	/** Whether the line is taken as it stands, its continuation lines read by the caller. */
 	public boolean isComplete() {
