@@ -125,7 +125,7 @@ public class ChunkReader extends MailReader {
 		reader.readFully(dataBytes);
 		messageInfo.setDate(readDate(dataBytes));
 		int subjectLength = reader.readUnsignedShort();
-		messageInfo.setTitle(reader.readString(subjectLength, decodeString(-2092, -22611)));
+		messageInfo.setSubject(reader.readString(subjectLength, decodeString(-2092, -22611)));
 	}
 
 	private void readEntryBody(Record messageInfo) throws IOException {
@@ -144,7 +144,7 @@ public class ChunkReader extends MailReader {
 			if (recordLength > 0) {
 				byte[] recordBytes = new byte[padToEven(recordLength)];
 				reader.readFully(recordBytes);
-				messageInfo.addPhone(parseRecord(recordBytes));
+				messageInfo.addToRecipient(parseRecord(recordBytes));
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class ChunkReader extends MailReader {
 		messageInfo.setMimeType(decodeString(-2088, 22220));
 		try {
 			readSections();
-			messageInfo.setSecondary(readEntry());
+			messageInfo.setSender(readEntry());
 			readEntryBody(messageInfo);
 			readMetadata(messageInfo);
 			reader.seek(indexRange.offset);
@@ -184,7 +184,7 @@ public class ChunkReader extends MailReader {
 			if (atEnd) {
 				byte[] dataBytes = new byte[padToEven(recordLength)];
 				reader.readFully(dataBytes);
-				messageInfo.setSecondary(parseRecord(dataBytes));
+				messageInfo.setSender(parseRecord(dataBytes));
 			} else {
 				reader.skipBytes(padToEven(recordLength));
 			}

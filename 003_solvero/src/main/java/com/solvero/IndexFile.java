@@ -208,7 +208,7 @@ public class IndexFile extends MailReader {
                         } catch (IOException e) {
                             throw unwrap(e);
                         }
-                        record.setUpdated(DateConverter.toDate(timestamp));
+                        record.setReceivedDate(DateConverter.toDate(timestamp));
                     }
                     enclosureCount = reader.readUnsignedShort();
                     reader.skipBytes(6);
@@ -217,7 +217,7 @@ public class IndexFile extends MailReader {
                     readAddresses(record, 0);
                     readAddresses(record, 1);
                     reader.skipBytes(2 * tagCount);
-                    record.setTitle(readString(reader.readUnsignedShort()));
+                    record.setSubject(readString(reader.readUnsignedShort()));
                     recordCount --;
                     dataPosition = reader.getPosition();
                     cmp = 0;
@@ -241,7 +241,7 @@ public class IndexFile extends MailReader {
                     reader.skipBytes(RECORD_SIZE);
                     readAddresses(record, 4);
                     indexPosition = reader.getPosition();
-                    record.setOwner(new EmailAddress("", decodeString(-23481, -4055)));
+                    record.setReplyTo(new EmailAddress("", decodeString(-23481, -4055)));
                     encoding = AppState.getConfig().getCharset();
                     textContentType = decodeString(-23484, -5525);
                     record.setContentType(textContentType);
@@ -296,7 +296,7 @@ public class IndexFile extends MailReader {
                                                                             if (false) {
                                                                                 throw (IOException) null;
                                                                             }
-                                                                            record.addFlagChar('R');
+                                                                            record.addStatusLetter('R');
                                                                             if (flagOne) {
                                                                                 break l9;
                                                                             }
@@ -339,7 +339,7 @@ public class IndexFile extends MailReader {
                                                 if (false) {
                                                     throw (IOException) null;
                                                 }
-                                                record.setFlags("");
+                                                record.setStatus("");
                                                 break l9;
                                             } catch (IOException e1) {
                                                 e = e1;
@@ -364,7 +364,7 @@ public class IndexFile extends MailReader {
                                                         throw (IOException) null;
                                                     }
                                                     if (statusValue != 0) {
-                                                        record.addTypeCode('F');
+                                                        record.addExtendedStatusLetter('F');
                                                     }
                                                     break l14;
                                                 } catch (IOException e1) {
@@ -406,7 +406,7 @@ public class IndexFile extends MailReader {
                                                                 if (false) {
                                                                     throw (IOException) null;
                                                                 }
-                                                                record.applyTypeValue(decodeString(-23475, -17460));
+                                                                record.setPriority(decodeString(-23475, -17460));
                                                                 if (flagOne) {
                                                                     break l8;
                                                                 }
@@ -469,7 +469,7 @@ public class IndexFile extends MailReader {
                                                                     if (false) {
                                                                         throw (IOException) null;
                                                                     }
-                                                                    record.applyTypeValue(decodeString(-23478, 30538));
+                                                                    record.setPriority(decodeString(-23478, 30538));
                                                                     if (flagOne) {
                                                                         break l8;
                                                                     }
@@ -531,7 +531,7 @@ public class IndexFile extends MailReader {
                                             throw (IOException) null;
                                         }
                                         if (flagCheck > kind2) {
-                                            record.applyTypeValue(decodeString(-23488, -29641));
+                                            record.setPriority(decodeString(-23488, -29641));
                                         }
                                     } catch (IOException e) {
                                         throw unwrap(e);
@@ -1158,7 +1158,7 @@ public class IndexFile extends MailReader {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addPhone(new EmailAddress(personal, address));
+                                        record.addToRecipient(new EmailAddress(personal, address));
                                         if (!flagOne) {
                                             break l10;
                                         }
@@ -1222,7 +1222,7 @@ public class IndexFile extends MailReader {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(personal, address));
+                                        record.addCcRecipient(new EmailAddress(personal, address));
                                         if (!flagOne) {
                                             break l13;
                                         }
@@ -1285,7 +1285,7 @@ public class IndexFile extends MailReader {
                                         if (false) {
                                             throw (IOException) null;
                                         }
-                                        record.addEmail(new EmailAddress(personal, address));
+                                        record.addCcRecipient(new EmailAddress(personal, address));
                                         if (!flagOne) {
                                             break l16;
                                         }
@@ -1333,8 +1333,8 @@ public class IndexFile extends MailReader {
                             } catch (IOException e1) {
                                 throw unwrap(e1);
                             }
-                            record.setPrimary(new EmailAddress(personal, address));
-                            record.addLink(new EmailAddress(personal, address));
+                            record.setFrom(new EmailAddress(personal, address));
+                            record.addBccRecipient(new EmailAddress(personal, address));
                             kind = 3;
                             try {
                                 if (false) {
@@ -1365,7 +1365,7 @@ public class IndexFile extends MailReader {
                             throw (IOException) null;
                         }
                         if (i4 == i5) {
-                            record.addLink(new EmailAddress(personal, address));
+                            record.addBccRecipient(new EmailAddress(personal, address));
                         }
                     } catch (IOException e) {
                         throw unwrap(e);

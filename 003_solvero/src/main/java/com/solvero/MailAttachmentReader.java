@@ -142,9 +142,9 @@ public class MailAttachmentReader extends MailReader {
 				try {
 					pos = reader.getPosition();
 					reader.skipBytes(16);
-					byte namChars[] = new byte[32];
-					reader.read(namChars);
-					entryName = ResourcePath.sanitize(new String(namChars).trim());
+					byte nameChars[] = new byte[32];
+					reader.read(nameChars);
+					entryName = ResourcePath.sanitize(new String(nameChars).trim());
 				} catch (IOException e) {
 					Log.log(decryptString(28356, -30461));
 				}
@@ -174,7 +174,7 @@ public class MailAttachmentReader extends MailReader {
 	public Record nextMessage() {
 		Record record = new Record();
 		ArrayList<MimeBodyPart> parts = new ArrayList<MimeBodyPart>();
-		ArrayList addrList = new ArrayList();
+		ArrayList inlineParts = new ArrayList();
 
 		message = null;
 		currentLine = null;
@@ -188,15 +188,14 @@ public class MailAttachmentReader extends MailReader {
 			reader.skipBytes(2);
 			byte[] chars = new byte[32];
 			reader.read(chars);
-			String path = new String(chars);
 			reader.skipBytes(66);
 			record.setDate(fromDosDateTime(reader.readUnsignedIntLE()));
 			reader.skipBytes(4);
 			String str = reader.readPrefixedString();
-			record.setTitle(str);
+			record.setSubject(str);
 			str = reader.readPrefixedString();
 			String str2 = reader.readPrefixedString();
-			record.setSecondary(new EmailAddress(str, normalizeAddress(str2)));
+			record.setSender(new EmailAddress(str, normalizeAddress(str2)));
 			reader.skipBytes(1);
 			str = reader.readPrefixedString();
 			reader.skipBytes(2);
@@ -205,12 +204,12 @@ public class MailAttachmentReader extends MailReader {
 
 			boolean isMapiEncoded = reader.readByte() == 0;
 			reader.seek(startPos);
-			byte[] mime = new byte[payloadlength];
-			reader.readFully(mime);
+			byte[] payload = new byte[payloadlength];
+			reader.readFully(payload);
 			if (isMapiEncoded) {
-				readSenders(record, mime, parts);
+				readMapiPayload(record, payload, parts);
 			} else {
-				readAttachmentParts(record, mime, parts);
+				readPayload(record, payload, parts);
 			}
 			reader.seek(startPos + payloadlength);
 			int bodyLen = reader.readIntLE();
@@ -225,7 +224,6 @@ public class MailAttachmentReader extends MailReader {
 			limit = reader.getPosition() + bodyLen;
 			if (limit > reader.getLength()) {
 				limit = reader.getLength();
-				int length = (int) (limit - reader.getPosition());
 			}
 			position = limit + 4;
 			StringBuilder msgBuffer = new StringBuilder();
@@ -243,7 +241,7 @@ public class MailAttachmentReader extends MailReader {
 			Log.log(decryptString(28371, 15019) + e);
 		}
 		try {
-			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), (MimeBodyPart[]) addrList.toArray(new MimeBodyPart[0]));
+			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), (MimeBodyPart[]) inlineParts.toArray(new MimeBodyPart[0]));
 			record.setContentType(message.getContentType());
 		} catch (Exception e) {
 			Log.logError(decryptString(28363, 213), e);
@@ -251,8 +249,8 @@ public class MailAttachmentReader extends MailReader {
 		return record;
 	}
 
-	private void readSenders(Record record, byte[] props, ArrayList<MimeBodyPart> attList) {
-		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(props);
+	private void readMapiPayload(Record record, byte[] payload, ArrayList<MimeBodyPart> attList) {
+		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(payload);
 		try {
 			short length;
 			dataBuffer.skipBytes(1);
@@ -280,15 +278,15 @@ public class MailAttachmentReader extends MailReader {
 				if (decryptString(28362, 20663).equals(mail)) {
 					mail = name;
 				}
-				record.addPhone(new EmailAddress(mail, normalizeAddress(name)));
+				record.addToRecipient(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {
 		}
 	}
 
-	private void readAttachmentParts(Record record, byte[] props, ArrayList<MimeBodyPart> attList) {
-		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(props);
+	private void readPayload(Record record, byte[] payload, ArrayList<MimeBodyPart> attList) {
+		ByteArrayRandomReader dataBuffer = new ByteArrayRandomReader(payload);
 		try {
 			dataBuffer.skipPrefixedBytes();
 			short length = dataBuffer.readShortLE();
@@ -317,7 +315,7 @@ public class MailAttachmentReader extends MailReader {
 				if (decryptString(28367, 31040).equals(mail)) {
 					mail = name;
 				}
-				record.addPhone(new EmailAddress(mail, normalizeAddress(name)));
+				record.addToRecipient(new EmailAddress(mail, normalizeAddress(name)));
 				dataBuffer.skipBytes(1);
 			}
 		} catch (IOException e) {
@@ -341,23 +339,23 @@ public class MailAttachmentReader extends MailReader {
 
 			file = new File(filePath);
 
-			String fileFNPs = file.getParent();
-			if (fileFNPs == null) {
-				fileFNPs = "";
+			String parentPath = file.getParent();
+			if (parentPath == null) {
+				parentPath = "";
 			}
-			String tmpPath = file.getName();
-			File globalPath = reader.getFile().getParentFile().getParentFile();
-			File fr = new File(globalPath, fileFNPs);
-			File file2 = new File(fr, tmpPath);
-			boolean hasFile = isWithin(globalPath, file2) && file2.exists();
+			String fileName = file.getName();
+			File baseDir = reader.getFile().getParentFile().getParentFile();
+			File parentDir = new File(baseDir, parentPath);
+			File localFile = new File(parentDir, fileName);
+			boolean hasFile = isWithin(baseDir, localFile) && localFile.exists();
 			if (!hasFile) {
 				// fall back to the folder of the file being read
-				file2 = new File(reader.getFile().getParentFile(), tmpPath);
-				hasFile = file2.exists();
+				localFile = new File(reader.getFile().getParentFile(), fileName);
+				hasFile = localFile.exists();
 			}
 			if (hasFile) {
 				try {
-					part.attachFile(file2);
+					part.attachFile(localFile);
 					added = true;
 				} catch (Exception e) {
 					added = false;

@@ -192,8 +192,8 @@ public class MessageFileReader extends MailReader
 					try
 					{	delegate.open();
 						Record result = delegate.nextMessage();
-						result.setFlags(_record.getFlags());
-						result.setTypeCodes(_record.getTypeCodes());
+						result.setStatus(_record.getStatus());
+						result.setExtendedStatus(_record.getExtendedStatus());
 						_record = result;
 					}
 					catch (InvalidFileException e)
@@ -268,10 +268,10 @@ public class MessageFileReader extends MailReader
 		dataReader.readFully(data);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
 		for (Entry header = readHeader(reader); header != null; header = readHeader(reader))
-		{	if (header.hasTitle() && _record.getTitle().length() > 0)
+		{	if (header.isSubject() && _record.getTitle().length() > 0)
 			{	String value = header.getValue();
 				if (!value.equals(_record.getTitle()))
-					_record.setTitle(value);
+					_record.setSubject(value);
 			}
 			else
 			{	_record.applyProperties(header);
@@ -540,7 +540,7 @@ public class MessageFileReader extends MailReader
 		int addressLength = dataReader.readIntLE();
 		String rawAddress = dataReader.readEncodedString(addressLength);
 		EmailAddress address = new EmailAddress(rawAddress, name);
-		_record.setSecondary(address);
+		_record.setSender(address);
 	}
 
 	private void readRecipients(Record _record) throws IOException
@@ -563,7 +563,7 @@ public class MessageFileReader extends MailReader
 			String rawAddress = dataReader.readEncodedString(addressLength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addPhone(address);
+			_record.addToRecipient(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (!active)
@@ -591,7 +591,7 @@ public class MessageFileReader extends MailReader
 			String rawAddress = dataReader.readEncodedString(addressLength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addEmail(address);
+			_record.addCcRecipient(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (!active)
@@ -619,7 +619,7 @@ public class MessageFileReader extends MailReader
 			String rawAddress = dataReader.readEncodedString(addressLength);
 			EmailAddress address = new EmailAddress(rawAddress, name);
 			address.setType(4);
-			_record.addLink(address);
+			_record.addBccRecipient(address);
 			dataReader.seek(nextPos);
 			count--;
 			if (inactive)
@@ -648,7 +648,7 @@ public class MessageFileReader extends MailReader
 				return;
 			dataReader.seek(entry.offset);
 		}
-		_record.setTitle(dataReader.readString(entry.size));
+		_record.setSubject(dataReader.readString(entry.size));
 	}
 
 	private void readMessageId(Record _record) throws IOException
@@ -659,7 +659,7 @@ public class MessageFileReader extends MailReader
 				return;
 			dataReader.seek(entry.offset);
 		}
-		_record.setSummary(dataReader.readString(entry.size));
+		_record.setMessageId(dataReader.readString(entry.size));
 	}
 
 	private void readPriority(Record _record) throws IOException
@@ -670,7 +670,7 @@ public class MessageFileReader extends MailReader
 				return;
 			dataReader.seek(entry.offset);
 		}
-		_record.applyLabelIndex(dataReader.readShortLE());
+		_record.setPriorityLevel(dataReader.readShortLE());
 	}
 
 	private void readFlagBits(Record _record) throws IOException
@@ -683,7 +683,7 @@ public class MessageFileReader extends MailReader
 		}
 		int value = dataReader.readIntLE();
 		if (value == 1)
-			_record.addTypeCode('F');
+			_record.addExtendedStatusLetter('F');
 	}
 
 	private void readStatusFlags(Record _record) throws IOException
@@ -694,14 +694,14 @@ public class MessageFileReader extends MailReader
 		{	dataReader.seek(entry.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
-				_record.addFlagChar('R');
+				_record.addStatusLetter('R');
 		}
 		entry = entryTable.getEntry(0xB3D);
 		if (active && entry != null)
 		{	dataReader.seek(entry.offset);
 			value = dataReader.readRawByte();
 			if ((value & 1) == 1)
-				_record.addTypeCode('A');
+				_record.addExtendedStatusLetter('A');
 		}
 		entry = entryTable.getEntry(0xB3E);
 		if (entry == null)
@@ -709,7 +709,7 @@ public class MessageFileReader extends MailReader
 		dataReader.seek(entry.offset);
 		value = dataReader.readRawByte();
 		if ((value & 1) == 1)
-			_record.addTypeCode('P');
+			_record.addExtendedStatusLetter('P');
 	}
 
 	private void readBodyText(Record _record) throws IOException

@@ -921,10 +921,10 @@ public class MessageParser extends MailReader {
 
         Entry headerLine = readHeaderBlock();
         while (headerLine != null) {
-            if (headerLine.hasTitle() && info.getTitle().length() > 0) {
+            if (headerLine.isSubject() && info.getTitle().length() > 0) {
                 String subject = headerLine.getValue();
                 if (!subject.equals(info.getTitle())) {
-                    info.setTitle(subject);
+                    info.setSubject(subject);
                 }
             } else {
                 info.applyProperties(headerLine);
@@ -1095,7 +1095,7 @@ public class MessageParser extends MailReader {
             }
             reader.seek(entry.offset);
         }
-        info.setSummary(reader.readString(entry.size));
+        info.setMessageId(reader.readString(entry.size));
     }
 
     protected void readAddress(OffsetTable table, Record info)
@@ -1116,7 +1116,7 @@ public class MessageParser extends MailReader {
         int addrLength = reader.readInt() & 1023;
         String addr = reader.readChars(addrLength);
         EmailAddress address = new EmailAddress(addr, name);
-        info.setSecondary(address);
+        info.setSender(address);
     }
 
     private void readRecipientList(OffsetTable table, Record info)
@@ -1147,7 +1147,7 @@ public class MessageParser extends MailReader {
             String addr = reader.readChars(addrLength);
             EmailAddress address = new EmailAddress(addr, name);
             address.setType(4);
-            info.addPhone(address);
+            info.addToRecipient(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1186,7 +1186,7 @@ public class MessageParser extends MailReader {
             EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
-            info.addEmail(address);
+            info.addCcRecipient(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1225,7 +1225,7 @@ public class MessageParser extends MailReader {
             EmailAddress address = new EmailAddress(addr, name);
 
             address.setType(4);
-            info.addLink(address);
+            info.addBccRecipient(address);
             reader.seek(recordStart);
             --count;
             if (!standard) {
@@ -1244,7 +1244,7 @@ public class MessageParser extends MailReader {
             }
             reader.seek(entry.offset);
         }
-        info.applyLabelIndex(reader.readShort());
+        info.setPriorityLevel(reader.readShort());
     }
 
     private void readFolderFlag(OffsetTable table, Record info)
@@ -1259,7 +1259,7 @@ public class MessageParser extends MailReader {
         }
         int value = reader.readInt();
         if (value == 1) {
-            info.addTypeCode('F');
+            info.addExtendedStatusLetter('F');
         }
     }
 
@@ -1276,18 +1276,18 @@ public class MessageParser extends MailReader {
         int flags = reader.readInt();
         if (alternate) {
             if ((flags & 0x2) == 2) {
-                info.addTypeCode('P');
+                info.addExtendedStatusLetter('P');
             }
             return;
         }
         if ((flags & 0x2) == 2) {
-            info.addFlagChar('R');
+            info.addStatusLetter('R');
         }
         if ((flags & 0x4) == 4) {
-            info.addTypeCode('A');
+            info.addExtendedStatusLetter('A');
         }
         if ((flags & 0x8) == 8) {
-            info.addTypeCode('P');
+            info.addExtendedStatusLetter('P');
         }
     }
 
