@@ -24,10 +24,10 @@ public class FilteredFolderScannerTest {
 		Files.write(new File(in, "a.eml").toPath(), new byte[3]);
 		Files.write(new File(in, ".hidden").toPath(), new byte[4]);
 
-		JobEvents events = JobEvents.run(new FilteredFolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new Counter())));
+		JobEvents events = JobEvents.run(new FilteredFolderScanner(in, new ResourcePath(new File(dir.getRoot(), "out"), new MailFormat())));
 
 		assertEquals(3, events.max);
 		assertEquals(1, events.inputs.size());
-		assertEquals(FileMatcher.class, ((FileArchiver) events.inputs.get(0).getFormat()).base.getClass());
+		assertEquals(FileMatcher.class, ((FileBatchFormat) events.inputs.get(0).getFormat()).base.getClass());
 	}
 }

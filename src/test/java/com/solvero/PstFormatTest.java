@@ -49,19 +49,19 @@ public class PstFormatTest {
 	public void readerHandsOutEveryMessageWithItsFolderAndBody() throws Exception {
 		AppState.setConfig(new Config());
 		PstFormat format = new PstFormat();
-		MailTask reader = format.createReader(new ResourcePath(MigrateMailRunTest.enronPst(), format));
+		MailReader reader = format.createReader(new ResourcePath(MigrateMailRunTest.enronPst(), format));
 		reader.start(false);
 		int messages = 0;
 		int lines = 0;
 		String firstFolder = null;
-		while (reader.isValid()) {
-			Record message = reader.getResult();
+		while (reader.hasNextMessage()) {
+			Record message = reader.nextMessage();
 			if (firstFolder == null) {
-				firstFolder = reader.describe(false);
+				firstFolder = reader.getFolderPath(false);
 				assertEquals(998606991000L, message.getDate().getTime());
 			}
-			while (reader.isEnabled()) {
-				assertTrue(reader.getLabel().endsWith("\n"));
+			while (reader.hasNextLine()) {
+				assertTrue(reader.nextLine().endsWith("\n"));
 				lines++;
 			}
 			messages++;

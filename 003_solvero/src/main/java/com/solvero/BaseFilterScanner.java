@@ -3,15 +3,15 @@ package com.solvero;
 import java.io.File;
 
 /**
- * A DirectoryCache that takes the files matchesFilter chooses and converts them with the matcher
+ * A DirectoryScanner that takes the files matchesFilter chooses and converts them with the matcher
  * descriptor.
  */
-public abstract class BaseFilterScanner extends DirectoryCache {
+public abstract class BaseFilterScanner extends DirectoryScanner {
 
-	protected Counter matcher;
+	protected MailFormat matcher;
 
-	public BaseFilterScanner(File inputFile, ResourcePath session) {
-		super(inputFile, session);
+	public BaseFilterScanner(File inputFile, ResourcePath outputDir) {
+		super(inputFile, outputDir);
 	}
 
 	public BaseFilterScanner() {
@@ -21,13 +21,13 @@ public abstract class BaseFilterScanner extends DirectoryCache {
 	protected abstract boolean matchesFilter(File file);
 
 	@Override
-	protected boolean isCacheFile(File file) {
+	protected boolean isInputFile(File file) {
 		return matchesFilter(file);
 	}
 
 	@Override
 	protected void doWork() {
-		description = matcher;
+		format = matcher;
 		super.doWork();
 	}
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class ChunkReader extends MailTask {
+public class ChunkReader extends MailReader {
 
 	private BufferedRandomAccessFile reader;
 	private boolean finished = false;
@@ -38,17 +38,17 @@ public class ChunkReader extends MailTask {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		try {
 			this.reader = new BufferedRandomAccessFile(context, "");
 		} catch (Exception e) {
-			Logger2.logException(e);
-			throw new ParseException2(context, e);
+			Log.logException(e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		boolean result = false;
 		try {
 			if (!finished) {
@@ -150,7 +150,7 @@ public class ChunkReader extends MailTask {
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record messageInfo = new Record();
 		messageInfo.setContentType(decodeString(-2083, 9535));
 		messageInfo.setMimeType(decodeString(-2088, 22220));
@@ -162,7 +162,7 @@ public class ChunkReader extends MailTask {
 			reader.seek(indexRange.offset);
 			reader.skipBytes(10);
 		} catch (Exception e) {
-			Logger2.log(context + decodeString(-2087, -24925) + e);
+			Log.log(context + decodeString(-2087, -24925) + e);
 		}
 		return messageInfo;
 	}
@@ -198,14 +198,14 @@ public class ChunkReader extends MailTask {
 	}
 
 	@Override
-	public String getLabel() {
+	public String nextLine() {
 		String result = new String();
 		try {
 			if (hasText) {
 				textLength = reader.readInt();
 				reader.skipBytes(22);
 				result = reader.readString(textLength, decodeString(-2092, -22611));
-				result = result.replace("\r", name);
+				result = result.replace("\r", lineSeparator);
 				bytesRead += textLength;
 				hasText = (reader.getPosition() < limit);
 			} else {
@@ -220,13 +220,13 @@ public class ChunkReader extends MailTask {
 				}
 			}
 		} catch (IOException e) {
-			Logger2.logException(e);
+			Log.logException(e);
 		}
 		return result;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		boolean result = false;
 		try {
 			result = reader.getPosition() < indexRange.offset + indexRange.length;
@@ -237,7 +237,7 @@ public class ChunkReader extends MailTask {
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			reader.flushAndClose();
 		} catch (IOException ioe) {

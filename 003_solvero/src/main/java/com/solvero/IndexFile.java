@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-public class IndexFile extends MailTask {
+public class IndexFile extends MailReader {
     private static int HEADER_OFFSET;
     private static int RECORD_SIZE;
     private static int KEY_OFFSET;
@@ -153,22 +153,22 @@ public class IndexFile extends MailTask {
             enclosureCount = 0;
             source = lookup;
         } catch (Exception e) {
-            Logger2.logError(e);
+            Log.logError(e);
         }
     }
     
     @Override
-    public void complete() throws ParseException2 {
+    public void open() throws InvalidFileException {
         try {
             reader = new BufferedRandomAccessFile(context, "");
         } catch (Exception e) {
-            Logger2.logError(e);
-            throw new ParseException2(context, e);
+            Log.logError(e);
+            throw new InvalidFileException(context, e);
         }
     }
     
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         boolean flagOne = RuntimeFlags.flagOne();
         boolean result = false;
         boolean initialized = this.initialized;
@@ -183,7 +183,7 @@ public class IndexFile extends MailTask {
     }
     
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         try {
             boolean flagOne = RuntimeFlags.flagOne();
             Record record = new Record();
@@ -571,7 +571,7 @@ public class IndexFile extends MailTask {
                 this.preamblePending = true;
                 return record;
             } catch (IOException e) {
-                Logger2.logError(e);
+                Log.logError(e);
             }
             return record;
         } catch (Throwable error) {
@@ -580,12 +580,12 @@ public class IndexFile extends MailTask {
     }
     
     @Override
-    public String getTag() {
+    public String getCharset() {
         return decodeString(-23483, -29757);
     }
     
     @Override
-    public String getLabel() {
+    public String nextLine() {
         try {
             boolean flagOne = RuntimeFlags.flagOne();
             l1: {
@@ -635,10 +635,10 @@ public class IndexFile extends MailTask {
                                 }
                                 if (preamblePending) {
                                     this.preamblePending = false;
-                                    buffer.append(decodeString(-23485, 32759)).append(this.name).append(this.name);
-                                    buffer.append(decodeString(-23476, -2740)).append(boundary).append(this.name);
-                                    buffer.append(decodeString(-23474, 20222)).append(textContentType).append(this.name);
-                                    buffer.append(decodeString(-23477, 4144)).append(comment).append(this.name).append(this.name);
+                                    buffer.append(decodeString(-23485, 32759)).append(this.lineSeparator).append(this.lineSeparator);
+                                    buffer.append(decodeString(-23476, -2740)).append(boundary).append(this.lineSeparator);
+                                    buffer.append(decodeString(-23474, 20222)).append(textContentType).append(this.lineSeparator);
+                                    buffer.append(decodeString(-23477, 4144)).append(comment).append(this.lineSeparator).append(this.lineSeparator);
                                 }
                                 break l4;
                             } catch (IOException e1) {
@@ -654,9 +654,9 @@ public class IndexFile extends MailTask {
                         throw unwrap(e);
                     }
                     try {
-                        buffer.append(readLine()).append(this.name);
+                        buffer.append(readLine()).append(this.lineSeparator);
                     } catch (IOException e) {
-                        Logger2.logError(e);
+                        Log.logError(e);
                     }
                 }
                 return buffer.toString();
@@ -715,7 +715,7 @@ public class IndexFile extends MailTask {
     }
     
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         try {
             boolean flagTwo = RuntimeFlags.flagTwo();
             int i = 0;
@@ -947,7 +947,7 @@ public class IndexFile extends MailTask {
                     }
                     try {
                         nextEnclosure();
-                        i = (isEnabled() ? 1 : 0);
+                        i = (hasNextLine() ? 1 : 0);
                     } catch (IOException e1) {
                     }
                 }
@@ -1002,7 +1002,7 @@ public class IndexFile extends MailTask {
     }
     
     @Override
-    protected void release() {
+    protected void close() {
         try {
             reader.flushAndClose();
         } catch (IOException e) {}
@@ -2017,39 +2017,39 @@ public class IndexFile extends MailTask {
     }
     
     static String getLineSeparator(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getTitle(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getSource(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getComment(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getUser(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getOwnerName(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getHost(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getLabel(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
     
     static String getAlias(IndexFile self) {
-        return self.name;
+        return self.lineSeparator;
     }
 
     private static Exception unwrap(Exception e) {

@@ -13,7 +13,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 
-public class MailAttachmentReader extends MailTask {
+public class MailAttachmentReader extends MailReader {
 
 	private BufferedRandomAccessFile reader;
 
@@ -94,7 +94,7 @@ public class MailAttachmentReader extends MailTask {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		try {
 
 			try {
@@ -107,13 +107,13 @@ public class MailAttachmentReader extends MailTask {
 						return;
 					}
 					reader.flushAndClose();
-					throw new ParseException2(context, decryptString(28366, -24567));
+					throw new InvalidFileException(context, decryptString(28366, -24567));
 				}
-				throw new ParseException2(context, decryptString(28359, -15106));
+				throw new InvalidFileException(context, decryptString(28359, -15106));
 			} catch (FileNotFoundException e) {
-				throw new ParseException2(context, decryptString(28372, 22820));
+				throw new InvalidFileException(context, decryptString(28372, 22820));
 			} catch (IOException e) {
-				throw new ParseException2(context, decryptString(28354, 27287));
+				throw new InvalidFileException(context, decryptString(28354, 27287));
 			}
 		} catch (Exception e) {
 			throw e;
@@ -121,7 +121,7 @@ public class MailAttachmentReader extends MailTask {
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		boolean validHeader = false;
 		while (!validHeader) {
 			if (position >= context.length()) {
@@ -134,7 +134,7 @@ public class MailAttachmentReader extends MailTask {
 				// entry marker
 				validHeader = size == 2118341502;
 			} catch (IOException e) {
-				Logger2.log(decryptString(28374, 11215));
+				Log.log(decryptString(28374, 11215));
 			}
 			if (validHeader) {
 				long pos = position;
@@ -146,18 +146,18 @@ public class MailAttachmentReader extends MailTask {
 					reader.read(nameChars);
 					entryName = ResourcePath.sanitize(new String(nameChars).trim());
 				} catch (IOException e) {
-					Logger2.log(decryptString(28356, -30461));
+					Log.log(decryptString(28356, -30461));
 				}
 				try {
 					reader.seek(pos);
 				} catch (IOException e) {
-					Logger2.log(decryptString(28355, 1411));
+					Log.log(decryptString(28355, 1411));
 				}
 			} else if (size < 2048 && size >= 0) {
 				try {
 					reader.skipBytes(size);
 				} catch (IOException e) {
-					Logger2.log(decryptString(28368, -2603) + e);
+					Log.log(decryptString(28368, -2603) + e);
 				}
 			}
 			this.position = position + 4;
@@ -166,12 +166,12 @@ public class MailAttachmentReader extends MailTask {
 	}
 
 	@Override
-	public String describe(boolean ignoreChildErrors) {
+	public String getFolderPath(boolean ignoreChildErrors) {
 		return entryName;
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record record = new Record();
 		ArrayList<MimeBodyPart> parts = new ArrayList<MimeBodyPart>();
 		ArrayList inlineParts = new ArrayList();
@@ -234,17 +234,17 @@ public class MailAttachmentReader extends MailTask {
 			try {
 				textPart.setText(msgBuffer.toString(), decryptString(28369, 13347), decryptString(28360, 30657));
 			} catch (MessagingException e) {
-				Logger2.logError(decryptString(28364, 4774), e);
+				Log.logError(decryptString(28364, 4774), e);
 			}
 			parts.add(0, textPart);
 		} catch (IOException e) {
-			Logger2.log(decryptString(28371, 15019) + e);
+			Log.log(decryptString(28371, 15019) + e);
 		}
 		try {
 			message = MimeMessageBuilder.merge(parts.toArray(new MimeBodyPart[0]), (MimeBodyPart[]) inlineParts.toArray(new MimeBodyPart[0]));
 			record.setContentType(message.getContentType());
 		} catch (Exception e) {
-			Logger2.logError(decryptString(28363, 213), e);
+			Log.logError(decryptString(28363, 213), e);
 		}
 		return record;
 	}
@@ -415,9 +415,9 @@ public class MailAttachmentReader extends MailTask {
 				line = line.substring(0, line.length() - 2);
 			}
 			sb.append(line);
-			sb.append(name);
+			sb.append(lineSeparator);
 		} catch (IOException e) {
-			Logger2.logError(decryptString(28382, 23989), e);
+			Log.logError(decryptString(28382, 23989), e);
 		}
 		return sb.toString();
 	}
@@ -432,14 +432,14 @@ public class MailAttachmentReader extends MailTask {
 	}
 
 	@Override
-	public String getLabel() {
+	public String nextLine() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(currentLine).append(name);
+		sb.append(currentLine).append(lineSeparator);
 		return sb.toString();
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		boolean enabled = false;
 		if (lineReader == null) {
 			try {
@@ -465,7 +465,7 @@ public class MailAttachmentReader extends MailTask {
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			if (reader != null) {
 				reader.flushAndClose();
@@ -475,7 +475,7 @@ public class MailAttachmentReader extends MailTask {
 	}
 
 	@Override
-	public long getDelay() {
+	public long getProgress() {
 		return position;
 	}
 

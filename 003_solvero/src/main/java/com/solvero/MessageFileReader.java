@@ -13,13 +13,13 @@ import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 
-public class MessageFileReader extends MailTask
+public class MessageFileReader extends MailReader
 {
 	private boolean hasMessage;
 	private String currentLine;
 	private LittleEndianOffsetTable entryTable = null;
 	private MimeMessage mimeMessage;
-	private MailTask delegate = null;
+	private MailReader delegate = null;
 	private BufferedReader lineReader;
 	private BufferedRandomAccessFile dataReader;
 	private HashMap<Integer, FolderRecord> folders = new HashMap<Integer, FolderRecord>();
@@ -38,7 +38,7 @@ public class MessageFileReader extends MailTask
 	}
 
 	@Override
-	public void complete() throws ParseException2
+	public void open() throws InvalidFileException
 	{	boolean inactive = RuntimeFlags.isInactive();
 		try
 		{	dataReader = new BufferedRandomAccessFile(context, "");
@@ -48,8 +48,8 @@ public class MessageFileReader extends MailTask
 				loadIndex();
 		}
 		catch (IOException e)
-		{	Logger2.error(e);
-			throw new ParseException2(context, e);
+		{	Log.error(e);
+			throw new InvalidFileException(context, e);
 		}
 		String dataSig = "";
 		boolean valid = true;
@@ -68,7 +68,7 @@ public class MessageFileReader extends MailTask
 
 			if (!valid)
 			{	String fileName = context.getName();
-				Logger2.warn(decodeString(-3139, -13704) + fileName);
+				Log.warn(decodeString(-3139, -13704) + fileName);
 			}
 		}
 
@@ -76,7 +76,7 @@ public class MessageFileReader extends MailTask
 	}
 
 	@Override
-	public String describe(boolean hierarchical)
+	public String getFolderPath(boolean hierarchical)
 	{	String location = "";
 		try
 		{	BlockInfo entry = entryTable.getEntry(0x352);
@@ -114,7 +114,7 @@ public class MessageFileReader extends MailTask
 			}
 		}
 		catch (IOException e)
-		{	Logger2.error(e);
+		{	Log.error(e);
 		}
 
 		return location;
@@ -136,7 +136,7 @@ public class MessageFileReader extends MailTask
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean hasNextMessage()
 	{	boolean active = RuntimeFlags.isActive();
 		boolean valid = hasMessage;
 		if (active)
@@ -146,7 +146,7 @@ public class MessageFileReader extends MailTask
 	}
 
 	@Override
-	public Record getResult()
+	public Record nextMessage()
 	{	Record _record = new Record();
 		boolean active = RuntimeFlags.isActive();
 		ArrayList<MimeBodyPart> attachments = new ArrayList<MimeBodyPart>();
@@ -166,7 +166,7 @@ public class MessageFileReader extends MailTask
 			readStatusFlags(_record);
 		}
 		catch (IOException e)
-		{	Logger2.error(e);
+		{	Log.error(e);
 		}
 
 		try
@@ -174,7 +174,7 @@ public class MessageFileReader extends MailTask
 			parseBody(entry, _record);
 		}
 		catch (IOException e)
-		{	Logger2.error(decodeString(-3140, 24441));
+		{	Log.error(decodeString(-3140, 24441));
 		}
 
 		BlockInfo nestedEntry = entryTable.getEntry(0x307);
@@ -188,26 +188,26 @@ public class MessageFileReader extends MailTask
 				if (active && dataFile == null)
 					return _record;
 				if (active && dataFile.exists())
-				{	delegate = new NestedFileReader(new ResourcePath(dataFile, new CacheOptions()));
+				{	delegate = new NestedFileReader(new ResourcePath(dataFile, new NestedFileFormat()));
 					try
-					{	delegate.complete();
-						Record result = delegate.getResult();
+					{	delegate.open();
+						Record result = delegate.nextMessage();
 						result.setStatus(_record.getStatus());
 						result.setExtendedStatus(_record.getExtendedStatus());
 						_record = result;
 					}
-					catch (ParseException2 e)
-					{	Logger2.error(e);
+					catch (InvalidFileException e)
+					{	Log.error(e);
 						delegate.cleanup();
 						delegate = null;
 					}
 				}
 				else
-				{	Logger2.error(decodeString(-3163, -13317) + dataFile);
+				{	Log.error(decodeString(-3163, -13317) + dataFile);
 				}
 			}
 			catch (IOException e)
-			{	Logger2.error(e);
+			{	Log.error(e);
 			}
 			return _record;
 		}
@@ -230,7 +230,7 @@ public class MessageFileReader extends MailTask
 						{	mimePart.setText(text, decodeString(-3148, -18065), subtype);
 						}
 						catch (MessagingException e)
-						{	Logger2.error(decodeString(-3138, -11996));
+						{	Log.error(decodeString(-3138, -11996));
 						}
 					}
 					if (active)
@@ -251,7 +251,7 @@ public class MessageFileReader extends MailTask
 			_record.setContentType(mimeMessage.getContentType());
 		}
 		catch (Exception e)
-		{	Logger2.error(decodeString(-3164, 13087) + e);
+		{	Log.error(decodeString(-3164, 13087) + e);
 		}
 		return _record;
 	}
@@ -368,7 +368,7 @@ public class MessageFileReader extends MailTask
 			}
 		}
 		catch (Exception e)
-		{	Logger2.debug(decodeString(-3167, -2394));
+		{	Log.debug(decodeString(-3167, -2394));
 		}
 	}
 
@@ -382,7 +382,7 @@ public class MessageFileReader extends MailTask
 				raf.skipBytes(32);
 				String sig = raf.readString(4);
 				if (!decodeString(-3159, -15946).equals(sig))
-				{	Logger2.error(decodeString(-3168, -12527) + sig);
+				{	Log.error(decodeString(-3168, -12527) + sig);
 				}
 				else
 				{	int available = (int)messageFile.length() - 40;
@@ -410,7 +410,7 @@ public class MessageFileReader extends MailTask
 				}
 			}
 			catch (IOException e)
-			{	Logger2.error(decodeString(-3141, 6028) + messageFile);
+			{	Log.error(decodeString(-3141, 6028) + messageFile);
 			}
 		}
 
@@ -743,24 +743,24 @@ public class MessageFileReader extends MailTask
 	}
 
 	@Override
-	public String getLabel()
+	public String nextLine()
 	{	boolean active = RuntimeFlags.isActive();
 		if (active && delegate == null)
 		{	StringBuffer msg = new StringBuffer();
-			msg.append(currentLine).append(name);
+			msg.append(currentLine).append(lineSeparator);
 			return msg.toString();
 		}
 		else
-		{	return delegate.getLabel();
+		{	return delegate.nextLine();
 		}
 	}
 
 	@Override
-	public boolean isEnabled()
+	public boolean hasNextLine()
 	{	boolean inactive = RuntimeFlags.isInactive();
 		boolean enabled = false;
 		if (!inactive && delegate != null)
-		{	enabled = delegate.isEnabled();
+		{	enabled = delegate.hasNextLine();
 
 		}
 		else
@@ -790,7 +790,7 @@ public class MessageFileReader extends MailTask
 	}
 
 	@Override
-	protected void release()
+	protected void close()
 	{	boolean inactive = RuntimeFlags.isInactive();
 		if (!inactive && dataReader != null)
 		{	try

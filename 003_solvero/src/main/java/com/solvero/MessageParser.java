@@ -14,7 +14,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-public class MessageParser extends MailTask {
+public class MessageParser extends MailReader {
 
     private static boolean AudioInfo;
 
@@ -47,7 +47,7 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    public void complete() {
+    public void open() {
         boolean standard = RuntimeFlags.isStandard();
         try {
             lineMode = false;
@@ -69,16 +69,16 @@ public class MessageParser extends MailTask {
                 } else if (version == 0) {
                     readOffsets(12);
                 } else {
-                    Logger2.log(decodeString(31866, 20541) + version);
+                    Log.log(decodeString(31866, 20541) + version);
                 }
             } else {
                 readOffsets(368);
-                Logger2.log(decodeString(31866, 20541) + version);
+                Log.log(decodeString(31866, 20541) + version);
             }
             readMessageEntries();
 
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Log.logException(ex);
         }
     }
 
@@ -188,7 +188,7 @@ public class MessageParser extends MailTask {
                     }
                 }
             } catch (IOException ex) {
-                Logger2.logException(ex);
+                Log.logException(ex);
             }
             i++;
             if (alternate) {
@@ -198,7 +198,7 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         failed = false;
         pendingLine = null;
         boolean standard = RuntimeFlags.isStandard();
@@ -242,7 +242,7 @@ public class MessageParser extends MailTask {
                 short state = reader.readShort();
                 hasMessages = (state == 1);
             } catch (IOException ex) {
-                Logger2.log(decodeString(31850, -4708) + ex);
+                Log.log(decodeString(31850, -4708) + ex);
             }
         }
         return hasMessages;
@@ -261,7 +261,7 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    public String describe(boolean hierarchical) {
+    public String getFolderPath(boolean hierarchical) {
         boolean standard = RuntimeFlags.isStandard();
         String path = "";
         try {
@@ -316,7 +316,7 @@ public class MessageParser extends MailTask {
             }
             path = decodeString(31868, -14506) + folderId;
         } catch (IOException ex) {
-            Logger2.logException(ex);
+            Log.logException(ex);
         }
         return path;
     }
@@ -370,7 +370,7 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         Record info = new Record();
         boolean standard = RuntimeFlags.isStandard();
         boolean haveText = false;
@@ -457,7 +457,7 @@ public class MessageParser extends MailTask {
             reader.seek(messageOffset);
         } catch (IOException ex) {
             String offsetStr = Long.toHexString(currentOffset);
-            Logger2.log(ex + decodeString(31867, 15958) + offsetStr);
+            Log.log(ex + decodeString(31867, 15958) + offsetStr);
         }
 
         return info;
@@ -524,14 +524,14 @@ public class MessageParser extends MailTask {
                         bodyParts.addElement(new PartBuilder(partIndex, headers, bytes));
                     } catch (Exception ex) {
                         String idStr = Integer.toHexString(partIndex);
-                        Logger2.log(decodeString(31861, 30239) + idStr);
+                        Log.log(decodeString(31861, 30239) + idStr);
                     }
                 }
                 reader.seek(entryStartPos + recordLengths[i]);
                 i++;
             } while (standard);
         } catch (Exception ex) {
-            Logger2.logError(decodeString(31810, -4394), ex);
+            Log.logError(decodeString(31810, -4394), ex);
         }
     }
 
@@ -568,7 +568,7 @@ public class MessageParser extends MailTask {
             bodyParts.addElement(new PartBuilder(-1, name, decodeString(31840,
                     3857), bytes));
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Log.logException(ex);
         }
     }
 
@@ -627,12 +627,12 @@ public class MessageParser extends MailTask {
                             types[i], bytes));
                 } catch (Exception ex) {
                     String idStr = Integer.toHexString(ids[i]);
-                    Logger2.log(decodeString(31860, -9425) + idStr);
+                    Log.log(decodeString(31860, -9425) + idStr);
                 }
                 ++i;
             }
         } catch (Exception ex) {
-            Logger2.logError(decodeString(31849, -24324), ex);
+            Log.logError(decodeString(31849, -24324), ex);
         }
     }
 
@@ -720,7 +720,7 @@ public class MessageParser extends MailTask {
             mimeMessage.saveChanges();
             info.setContentType(mimeMessage.getContentType());
         } catch (Exception ex) {
-            Logger2.logError(decodeString(31870, -14437), ex);
+            Log.logError(decodeString(31870, -14437), ex);
             mimeMessage = null;
         }
     }
@@ -796,11 +796,11 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    public String getLabel() {
+    public String nextLine() {
         boolean alternate = RuntimeFlags.isAlternate();
         StringBuffer buffer = new StringBuffer();
         if (!alternate && mimeMessage != null) {
-            buffer.append(currentLine).append(name);
+            buffer.append(currentLine).append(lineSeparator);
             return buffer.toString();
         }
 
@@ -816,24 +816,24 @@ public class MessageParser extends MailTask {
             String line = currentLine;
             if (!alternate) {
                 if (line != null) {
-                    buffer.append(currentLine).append(name);
+                    buffer.append(currentLine).append(lineSeparator);
                     return buffer.toString();
                 }
                 line = decodeString(31842, 8465)
                         + Long.toHexString(currentOffset);
             }
-            Logger2.warn(line);
+            Log.warn(line);
             failed = true;
         } catch (IOException ex) {
             if (alternate) {
-                buffer.append(currentLine).append(name);
+                buffer.append(currentLine).append(lineSeparator);
             }
         }
         return buffer.toString();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         boolean standard = RuntimeFlags.isStandard();
         boolean enabled = false;
         if (standard && mimeMessage != null) {
@@ -874,7 +874,7 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    protected void release() {
+    protected void close() {
         offsets = null;
         messageOffsets = null;
         try {
@@ -884,7 +884,7 @@ public class MessageParser extends MailTask {
     }
 
     @Override
-    public long getDelay() {
+    public long getProgress() {
         boolean alternate = RuntimeFlags.isAlternate();
         if (!alternate) {
             if (messageOffsets.size() == 0) {

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.mail.internet.MimeUtility;
 
-public abstract class MimeMessageWriter extends MailPart {
+public abstract class MimeMessageWriter extends MailWriter {
   protected BufferedOutputStream output;
 
   private static SimpleDateFormat dateFormat;
@@ -19,21 +19,21 @@ public abstract class MimeMessageWriter extends MailPart {
   }
 
   @Override
-  public void writeTo(Record value) {
+  public void writeMessage(Record value) {
     try {
-      var msg = buildMessage(value, this.contentType);
+      var msg = buildMessage(value, this.lineSeparator);
       this.output.write(msg.getBytes(decodeString(-10945, -19592)));
     } catch (Exception e) {
-     Logger2.logError(e);
+     Log.logError(e);
     }
   }
 
   @Override
-  public void setHeader(String line, String charset) {
+  public void writeLine(String line, String charset) {
     try {
       this.output.write(line.getBytes(charset));
     } catch (Exception e) {
-      Logger2.logError(e);
+      Log.logError(e);
     }
   }
 
@@ -45,7 +45,7 @@ public abstract class MimeMessageWriter extends MailPart {
       }
       this.output.close();
     } catch (Exception e) {
-      Logger2.logError(e);
+      Log.logError(e);
     }
   }
 
@@ -181,13 +181,13 @@ public abstract class MimeMessageWriter extends MailPart {
   private static String formatDate(Date value) {
     return dateFormat.format(value);
   }
-  private static Counter[] state;
+  private static MailFormat[] state;
 
-  public static void setState(Counter[] value) {
+  public static void setState(MailFormat[] value) {
     state = value;
   }
 
-  public static Counter[] getState() {
+  public static MailFormat[] getState() {
     return state;
   }
   private static final String[] encodedStrings;

@@ -18,7 +18,7 @@ import javax.mail.util.ByteArrayDataSource;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
-public class MsgBodyParser extends MailTask {
+public class MsgBodyParser extends MailReader {
 
     private String currentLine = "";
     private POIFSFileSystem fileSystem;
@@ -97,18 +97,18 @@ public class MsgBodyParser extends MailTask {
     }
 
     private MsgBodyParser(final DirectoryEntry messageEntry) {
-        super(new ResourcePath(decodeString(-2979, -10976), new CacheOptions()));
+        super(new ResourcePath(decodeString(-2979, -10976), new NestedFileFormat()));
         rootEntry = messageEntry;
     }
 
     public static MimeBodyPart toMimeBody(final DirectoryEntry messEntry) throws MessagingException {
         final MsgBodyParser parser = new MsgBodyParser(messEntry);
-        final Record record = parser.getResult();
+        final Record record = parser.nextMessage();
         final MailMessage multipart = parser.getMessage();
         try {
             multipart.fillFrom(record);
         } catch (Exception e) {
-            Logger2.error(decodeString(-2984, -29548) + e);
+            Log.error(decodeString(-2984, -29548) + e);
         }
         MimeBodyPart mpart = new MimeBodyPart();
         mpart.setContent(multipart, decodeString(-3008, -91));
@@ -116,13 +116,13 @@ public class MsgBodyParser extends MailTask {
     }
 
     @Override
-    public void complete() {
+    public void open() {
         try {
             fileStream = new FileInputStream(path);
             fileSystem = new POIFSFileSystem(fileStream);
             rootEntry = fileSystem.getRoot();
         } catch (IOException e) {
-            Logger2.error(decodeString(-2993, -30381) + e);
+            Log.error(decodeString(-2993, -30381) + e);
         }
     }
 
@@ -143,7 +143,7 @@ public class MsgBodyParser extends MailTask {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         if (pendingCheck) {
             pendingCheck = false;
             return isOutlookMessage();
@@ -152,7 +152,7 @@ public class MsgBodyParser extends MailTask {
     }
 
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         Record record = new Record();
         boolean headersParsed = false;
         StreamProps props = MsgStreams.readProps(rootEntry);
@@ -375,7 +375,7 @@ public class MsgBodyParser extends MailTask {
             if (Charset.isSupported(found)) {
                 encoding = found;
             } else {
-                Logger2.warn(decodeString(-2963, 15303) + found);
+                Log.warn(decodeString(-2963, 15303) + found);
             }
         }
         byte[] body = MsgStreams.readBytes(rootEntry, 0x1000, 0x001E);
@@ -407,7 +407,7 @@ public class MsgBodyParser extends MailTask {
             if (Charset.isSupported(found)) {
                 encoding = found;
             } else {
-                Logger2.warn(decodeString(-2988, 10736) + found);
+                Log.warn(decodeString(-2988, 10736) + found);
             }
         }
         byte[] body = MsgStreams.readBytes(rootEntry, 0x1013, 0x001E);
@@ -562,7 +562,7 @@ public class MsgBodyParser extends MailTask {
             rec.setMimeType(decodeString(-2996, 14734));
             //</editor-fold>
         } catch (Exception e) {
-            Logger2.error(decodeString(-2977, 21725), e);
+            Log.error(decodeString(-2977, 21725), e);
             multipart = null;
         }
     }
@@ -623,18 +623,18 @@ public class MsgBodyParser extends MailTask {
     }
 
     @Override
-    public String getTag() {
+    public String getCharset() {
         return decodeString(-2980, 2081);
     }
 
     @Override
-    public String getLabel() {
+    public String nextLine() {
         StringBuffer nameBuilder = new StringBuffer();
-        return nameBuilder.append(currentLine).append(name).toString();
+        return nameBuilder.append(currentLine).append(lineSeparator).toString();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         try {
             if (multipart != null) {
                 if (textReader == null) {
@@ -672,7 +672,7 @@ public class MsgBodyParser extends MailTask {
     }
 
     @Override
-    protected void release() {
+    protected void close() {
         try {
             if (textReader != null) textReader.close();
         } catch (IOException e) {

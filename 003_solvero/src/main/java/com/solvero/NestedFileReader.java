@@ -6,7 +6,7 @@ import java.io.IOException;
  * A message file that holds one message as RFC 822 text after a 40-byte prefix: its header lines
  * go to the record, its body lines are handed on as they are.
  */
-public class NestedFileReader extends MailTask {
+public class NestedFileReader extends MailReader {
 
 	private BufferedRandomAccessFile reader;
 	private String line;
@@ -17,22 +17,22 @@ public class NestedFileReader extends MailTask {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		try {
 			reader = new BufferedRandomAccessFile(context, "");
 			reader.seek(40);
 		} catch (Exception e) {
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		return reader != null && !read;
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record record = new Record();
 		read = true;
 		try {
@@ -41,7 +41,7 @@ public class NestedFileReader extends MailTask {
 				StringBuffer header = new StringBuffer(line);
 				line = reader.readLine();
 				while (line != null && line.length() > 0 && Character.isWhitespace(line.charAt(0))) {
-					header.append(name).append(line);
+					header.append(lineSeparator).append(line);
 					line = reader.readLine();
 				}
 				record.applyProperties(Entry.parse(header.toString()));
@@ -49,15 +49,15 @@ public class NestedFileReader extends MailTask {
 			if (line != null)
 				line = reader.readLine();
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 			line = null;
 		}
 		return record;
 	}
 
 	@Override
-	public String getLabel() {
-		String text = line + name;
+	public String nextLine() {
+		String text = line + lineSeparator;
 		try {
 			line = reader.readLine();
 		} catch (IOException e) {
@@ -67,17 +67,17 @@ public class NestedFileReader extends MailTask {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		return line != null;
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			if (reader != null)
 				reader.flushAndClose();
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
 		reader = null;
 	}

@@ -14,7 +14,7 @@ import javax.mail.internet.MimeBodyPart;
 
 import org.apache.commons.configuration.plist.XMLPropertyListConfiguration;
 
-public class PlistMailSource extends MailTask
+public class PlistMailSource extends MailReader
 {
 	private XMLPropertyListConfiguration plist = null;
 	private MailMessage source = null;
@@ -117,7 +117,7 @@ public class PlistMailSource extends MailTask
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void complete()
+	public void open()
 	{
 		boolean flagA = RuntimeFlags.flagA();
 		
@@ -180,13 +180,13 @@ public class PlistMailSource extends MailTask
 		}
 		catch(Exception e)
 		{
-			Logger2.error(decode(-30743, -27794) + this.context, e);
+			Log.error(decode(-30743, -27794) + this.context, e);
 		}
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public boolean isValid()
+	public boolean hasNextMessage()
 	{
 		boolean flagA = RuntimeFlags.flagA();
 		return (!flagA && this.consumed) ? false : (plist != null);
@@ -194,7 +194,7 @@ public class PlistMailSource extends MailTask
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public String describe(boolean shortOutput)
+	public String getFolderPath(boolean shortOutput)
 	{
 		String out = "";
 		boolean flagE = RuntimeFlags.flagE();
@@ -241,7 +241,7 @@ public class PlistMailSource extends MailTask
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public Record getResult()
+	public Record nextMessage()
 	{
 		this.consumed = true;
 		boolean flagA = RuntimeFlags.flagA();
@@ -322,7 +322,7 @@ public class PlistMailSource extends MailTask
 			}
 			catch(MessagingException me)
 			{
-				Logger2.warn(decode(-30747, -4433) + me);
+				Log.warn(decode(-30747, -4433) + me);
 			}
 		}
 		if(this.plist.containsKey(decode(-30727, 31172)))
@@ -337,7 +337,7 @@ public class PlistMailSource extends MailTask
 		}
 		catch(Exception e)
 		{
-			Logger2.warn(decode(-30744, 2255) + e);
+			Log.warn(decode(-30744, 2255) + e);
 		}
 		
 		return r;
@@ -371,7 +371,7 @@ public class PlistMailSource extends MailTask
 					}
 					catch(Exception e)
 					{
-						Logger2.warn(decode(-30745, 15500) + e);
+						Log.warn(decode(-30745, 15500) + e);
 					}
 				}
 			}
@@ -380,13 +380,13 @@ public class PlistMailSource extends MailTask
 				if(sb == null)
 				{
 					sb = new StringBuffer();
-					sb.append(this.name).append(this.name)
+					sb.append(this.lineSeparator).append(this.lineSeparator)
 						.append(decode(-30771, 31012))
-						.append(this.name);
+						.append(this.lineSeparator);
 				}
 				sb.append(decode(-30761, -13206))
 					.append(attachments.get(i).toString())
-					.append(this.name);
+					.append(this.lineSeparator);
 			}
 		}
 		
@@ -400,7 +400,7 @@ public class PlistMailSource extends MailTask
 			}
 			catch(MessagingException me)
 			{
-				Logger2.warn(decode(-30724, -3423) + me);
+				Log.warn(decode(-30724, -3423) + me);
 			}
 		}
 		
@@ -690,21 +690,21 @@ public class PlistMailSource extends MailTask
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public String getTag() {
+	public String getCharset() {
 		return decode(-30842, 11070);
 	}
 
 	@Override
-	public String getLabel() 
+	public String nextLine() 
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append(this.currentLine).append(this.name);
+		sb.append(this.currentLine).append(this.lineSeparator);
 
 		return sb.toString();
 	}
 
 	@Override
-	public boolean isEnabled() 
+	public boolean hasNextLine() 
 	{
 		boolean pass = false;
 		boolean flagA = RuntimeFlags.flagA();
@@ -768,7 +768,7 @@ public class PlistMailSource extends MailTask
 	}
 
 	@Override
-	protected void release() 
+	protected void close() 
 	{
 		boolean flagA = RuntimeFlags.flagA();
 		
@@ -789,7 +789,7 @@ public class PlistMailSource extends MailTask
 	}
 
 	@Override
-	public long getDelay() 
+	public long getProgress() 
 	{
 		return this.context.length();
 	}

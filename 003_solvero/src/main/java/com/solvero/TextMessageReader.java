@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
 /**
  * Reads a record from a text file made of "name: value" lines.
  */
-public class TextMessageReader extends MailTask {
+public class TextMessageReader extends MailReader {
 
     private FileInputStream inputStream;
     private InputStreamReader charReader;
@@ -95,11 +95,11 @@ public class TextMessageReader extends MailTask {
      * Opens the file for reading.
      */
     @Override
-    public void complete() {
+    public void open() {
         try {
             openFile();
         } catch (Exception e) {
-            Logger2.error(decode(26560, 8526), e);
+            Log.error(decode(26560, 8526), e);
         }
     }
 
@@ -108,7 +108,7 @@ public class TextMessageReader extends MailTask {
      * Once the header has been found, further calls return false.
      */
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         boolean strictMode = RuntimeFlags.isStrictMode();
         if (strictMode) {
             return headerFound;
@@ -133,7 +133,7 @@ public class TextMessageReader extends MailTask {
      * Parses the current record from the file.
      */
     @Override
-    public Record getResult() {
+    public Record nextMessage() {
         record = new Record();
         record.setSubject(extractValue(currentLine));
         boolean lenientMode = RuntimeFlags.isLenientMode();
@@ -188,7 +188,7 @@ public class TextMessageReader extends MailTask {
                 record.setFrom(defaultSender);
             }
         } catch (Exception e) {
-            Logger2.error(decode(26562, 4727), e);
+            Log.error(decode(26562, 4727), e);
         }
 
         return record;
@@ -217,10 +217,10 @@ public class TextMessageReader extends MailTask {
      * and reads the next one.
      */
     @Override
-    public String getLabel() {
+    public String nextLine() {
         StringBuffer buf = new StringBuffer();
         boolean lenientMode = RuntimeFlags.isLenientMode();
-        buf.append(currentLine).append(name);
+        buf.append(currentLine).append(lineSeparator);
         try {
             currentLine = lineReader.readLine();
             // NUL characters are replaced with spaces
@@ -228,7 +228,7 @@ public class TextMessageReader extends MailTask {
                 currentLine = currentLine.replace('\0', ' ');
             }
         } catch (IOException e) {
-            Logger2.error(decode(26568, -15382), e);
+            Log.error(decode(26568, -15382), e);
         }
 
         return buf.toString();
@@ -238,7 +238,7 @@ public class TextMessageReader extends MailTask {
      * Returns true while a current line is available.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         return currentLine != null;
     }
 
@@ -246,7 +246,7 @@ public class TextMessageReader extends MailTask {
      * Closes the readers and the file stream.
      */
     @Override
-    protected void release() {
+    protected void close() {
         try {
             lineReader.close();
             charReader.close();
@@ -260,7 +260,7 @@ public class TextMessageReader extends MailTask {
         try {
             charReader = new InputStreamReader(inputStream, decode(26572, 30559));
         } catch (Exception e) {
-            Logger2.warn(decode(26564, 15878), e);
+            Log.warn(decode(26564, 15878), e);
             charReader = new InputStreamReader(inputStream);
         }
         lineReader = new BufferedReader(charReader);

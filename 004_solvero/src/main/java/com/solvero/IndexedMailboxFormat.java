@@ -2,7 +2,7 @@ package com.solvero;
 
 import java.io.File;
 
-public class IndexedMailboxFormat extends Counter {
+public class IndexedMailboxFormat extends MailFormat {
     private static final long serialVersionUID = 1L;
 
     private File indexFile;
@@ -32,12 +32,12 @@ public class IndexedMailboxFormat extends Counter {
     }
 
     @Override
-    public MailTask createReader(ResourcePath file) {
+    public MailReader createReader(ResourcePath file) {
         return new IndexedRecordReader(file, indexFile, dataFile);
     }
 
     @Override
-    public MailPart createWriter(ResourcePath file) {
+    public MailWriter createWriter(ResourcePath file) {
         return new MboxWriter(file);
     }
 

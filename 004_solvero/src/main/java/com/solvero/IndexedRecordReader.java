@@ -2,7 +2,7 @@ package com.solvero;
 
 import java.io.IOException;
 
-public class IndexedRecordReader extends MailTask {
+public class IndexedRecordReader extends MailReader {
     private BufferedRandomAccessFile reader;
     private int remaining;
     private int skipLength;
@@ -20,19 +20,19 @@ public class IndexedRecordReader extends MailTask {
     }
 
     @Override
-    public void complete() throws ParseException2 {
+    public void open() throws InvalidFileException {
         try {
             reader = new BufferedRandomAccessFile(context, "");
             reader.skipBytes(8);
             remaining = reader.readIntLE();
             reader.skipBytes(72);
         } catch (Exception ex) {
-            throw new ParseException2(context, ex);
+            throw new InvalidFileException(context, ex);
         }
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasNextMessage() {
         boolean eof = false;
 
         try {
@@ -45,7 +45,7 @@ public class IndexedRecordReader extends MailTask {
     }
 
     private Entry readEntry() throws IOException {
-        int bx = Counter.count;
+        int bx = MailFormat.count;
         Entry entry = null;
 
         if (currentLine != null && currentLine.trim().length() > 0) {
@@ -81,8 +81,8 @@ public class IndexedRecordReader extends MailTask {
     }
 
     @Override
-    public Record getResult() {
-        int bx = Counter.count;
+    public Record nextMessage() {
+        int bx = MailFormat.count;
         Record record = new Record();
 
         try {
@@ -156,11 +156,11 @@ public class IndexedRecordReader extends MailTask {
     }
 
     @Override
-    public String getLabel() {
+    public String nextLine() {
         StringBuffer line = new StringBuffer();
 
         try {
-            line.append(reader.readLine()).append(name);
+            line.append(reader.readLine()).append(lineSeparator);
         } catch (IOException ex) {
         }
 
@@ -168,7 +168,7 @@ public class IndexedRecordReader extends MailTask {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasNextLine() {
         boolean more = false;
 
         try {
@@ -187,7 +187,7 @@ public class IndexedRecordReader extends MailTask {
     }
 
     @Override
-    protected void release() {
+    protected void close() {
         try {
             if (reader != null)
                 reader.flushAndClose();
@@ -197,7 +197,7 @@ public class IndexedRecordReader extends MailTask {
     }
 
     @Override
-    public long getDelay() {
+    public long getProgress() {
         long position = 0;
         try {
             position = reader.getPosition();

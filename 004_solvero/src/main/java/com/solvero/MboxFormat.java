@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MboxFormat extends Counter
+public class MboxFormat extends MailFormat
 
 {
 
@@ -19,7 +19,7 @@ public class MboxFormat extends Counter
 	
 
 	@Override
-	public MailPart createWriter(ResourcePath source)
+	public MailWriter createWriter(ResourcePath source)
 	{
 		return new MboxWriter(source);
 	}

@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MboxInputFormat extends Counter {
+public class MboxInputFormat extends MailFormat {
     private static final long serialVersionUID = 1L;
     private static final String[] strings = new String[]{decryptString("".toCharArray()), decryptString("".toCharArray())};
 
@@ -12,7 +12,7 @@ public class MboxInputFormat extends Counter {
     }
 
     @Override
-    public MailTask createReader(ResourcePath file) {
+    public MailReader createReader(ResourcePath file) {
         return new MboxParser(file);
     }
 
@@ -22,7 +22,7 @@ public class MboxInputFormat extends Counter {
     }
 
     @Override
-    public MailPart createWriter(ResourcePath file) {
+    public MailWriter createWriter(ResourcePath file) {
         return new FileMessageWriter(file);
     }
 

@@ -3,7 +3,7 @@ package com.solvero;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
-public class MboxParser extends MailTask {
+public class MboxParser extends MailReader {
   protected BufferedRandomAccessFile reader;
   
   protected String currentLine = new String();
@@ -23,17 +23,17 @@ public class MboxParser extends MailTask {
   }
   
   @Override
-  public void complete() throws ParseException2 {
+  public void open() throws InvalidFileException {
     try {
       reader = new BufferedRandomAccessFile(context, fileMode);
     } catch (Exception e) {
-      throw new ParseException2(context, e);
+      throw new InvalidFileException(context, e);
     }
   }
   
   @Override
-  public boolean isValid() {
-    int i = Counter.count;
+  public boolean hasNextMessage() {
+    int i = MailFormat.count;
     
     if (currentLine == null)
       return false;
@@ -66,7 +66,7 @@ public class MboxParser extends MailTask {
   protected Entry readHeaderLine() throws IOException {
     Entry entry = null;
     
-    int i = Counter.count;
+    int i = MailFormat.count;
     if (currentLine != null && currentLine.trim().length() > 0)
     {
       
@@ -89,7 +89,7 @@ public class MboxParser extends MailTask {
           && Character.isWhitespace(currentLine.charAt(0));
         
         if (b) {
-          sb.append(name);
+          sb.append(lineSeparator);
         }
       } 
       
@@ -120,8 +120,8 @@ public class MboxParser extends MailTask {
   }
   
   @Override
-  public Record getResult() {
-    int i = Counter.count;
+  public Record nextMessage() {
+    int i = MailFormat.count;
     Record record = new Record();
     try {
       readSeparatorLine(record);
@@ -143,14 +143,14 @@ public class MboxParser extends MailTask {
   }
   
   @Override
-  public String getLabel() {
+  public String nextLine() {
     StringBuffer sb = new StringBuffer();
-    sb.append(currentLine).append(name);
+    sb.append(currentLine).append(lineSeparator);
     return sb.toString();
   }
   
   @Override
-  public boolean isEnabled() {
+  public boolean hasNextLine() {
     boolean b = true;
     
     try {
@@ -164,7 +164,7 @@ public class MboxParser extends MailTask {
   }
   
   @Override
-  protected void release() {
+  protected void close() {
     try {
       if (reader != null)
         reader.flushAndClose(); 
@@ -175,7 +175,7 @@ public class MboxParser extends MailTask {
   }
   
   @Override
-  public long getDelay() {
+  public long getProgress() {
     long l = 0L;
     try {
       l = reader.getLength();

@@ -24,18 +24,18 @@ public class MboxWriter extends MimeMessageWriter {
 	}
 
 	@Override
-	public void setContentType(String type) {
-		contentType = type;
+	public void setLineSeparator(String type) {
+		lineSeparator = type;
 	}
 
 	@Override
-	public void writeTo(Record message) {
+	public void writeMessage(Record message) {
 		try {
-			output.write((separator + message.getSecondary().getAddress() + " " + message.getDateText() + contentType).getBytes());
+			output.write((separator + message.getSecondary().getAddress() + " " + message.getDateText() + lineSeparator).getBytes());
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
-		super.writeTo(message);
+		super.writeMessage(message);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class MboxWriter extends MimeMessageWriter {
 		try {
 			output.flush();
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class MboxWriter extends MimeMessageWriter {
 		try {
 			output = new BufferedOutputStream(new FileOutputStream(file, true));
 		} catch (IOException e) {
-			Logger2.error(e);
+			Log.error(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.solvero;
 
-public class MbxMessageReader extends MailTask
+public class MbxMessageReader extends MailReader
 
 {
 
@@ -17,7 +17,7 @@ public class MbxMessageReader extends MailTask
 	}
 
 	@Override
-	public void complete() throws ParseException2
+	public void open() throws InvalidFileException
 	{
 		try
 		{
@@ -28,12 +28,12 @@ public class MbxMessageReader extends MailTask
 		}
 		catch (Exception e)
 		{
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean hasNextMessage()
 	{
 		return messagesLeft > 0;
 	}
@@ -65,7 +65,7 @@ public class MbxMessageReader extends MailTask
 	}
 
 	@Override
-	public Record getResult()
+	public Record nextMessage()
 	{
 
 		Record record = new Record();
@@ -103,14 +103,14 @@ public class MbxMessageReader extends MailTask
 	}
 
 	@Override
-	public String getLabel()
+	public String nextLine()
 	{
 
 		StringBuffer line = new StringBuffer();
 
 		try
 		{
-			line.append(input.readLine()).append(name);
+			line.append(input.readLine()).append(lineSeparator);
 		}
 		catch (java.io.IOException e)
 		{
@@ -120,7 +120,7 @@ public class MbxMessageReader extends MailTask
 	}
 
 	@Override
-	public boolean isEnabled()
+	public boolean hasNextLine()
 	{
 		boolean status = false;
 
@@ -142,7 +142,7 @@ public class MbxMessageReader extends MailTask
 	}
 
 	@Override
-	protected void release()
+	protected void close()
 	{
 		try
 		{
@@ -156,7 +156,7 @@ public class MbxMessageReader extends MailTask
 	}
 
 	@Override
-	public long getDelay()
+	public long getProgress()
 	{
 		try
 		{

@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class PstFormat extends Counter
+public class PstFormat extends MailFormat
 
 {
 
@@ -22,7 +22,7 @@ public class PstFormat extends Counter
 	}
 
 	@Override
-	public MailTask createReader(ResourcePath source)
+	public MailReader createReader(ResourcePath source)
 	{
 		return new PstReaderImpl(source);
 	}

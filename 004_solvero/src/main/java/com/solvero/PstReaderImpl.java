@@ -14,7 +14,7 @@ import com.pff.PSTRecipient;
  * reads every folder, depth first; given a path below the file (file/Folder/Subfolder, as PstFolderScanner
  * makes them) it reads that one folder. Each message comes out as a Record, then its body lines.
  */
-public class PstReaderImpl extends MailTask {
+public class PstReaderImpl extends MailReader {
 
 	private PSTFile pst;
 	private final Vector<PSTFolder> folders = new Vector<PSTFolder>();
@@ -31,7 +31,7 @@ public class PstReaderImpl extends MailTask {
 	}
 
 	@Override
-	public void complete() throws ParseException2 {
+	public void open() throws InvalidFileException {
 		File file = context;
 		String inner = "";
 		while (file != null && !file.isFile()) {
@@ -39,23 +39,23 @@ public class PstReaderImpl extends MailTask {
 			file = file.getParentFile();
 		}
 		if (file == null)
-			throw new ParseException2(context, "no pst file");
+			throw new InvalidFileException(context, "no pst file");
 		try {
 			pst = new PSTFile(file);
 			PSTFolder start = pst.getRootFolder();
 			if (inner.length() > 0) {
 				start = findFolder(start, inner.split(File.separator.equals("\\") ? "\\\\" : File.separator));
 				if (start == null)
-					throw new ParseException2(context, "no folder " + inner);
+					throw new InvalidFileException(context, "no folder " + inner);
 				folders.add(start);
 				paths.add(inner);
 			} else {
 				addTree(start, "");
 			}
-		} catch (ParseException2 e) {
+		} catch (InvalidFileException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new ParseException2(context, e);
+			throw new InvalidFileException(context, e);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class PstReaderImpl extends MailTask {
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean hasNextMessage() {
 		next = null;
 		try {
 			while (next == null) {
@@ -106,7 +106,7 @@ public class PstReaderImpl extends MailTask {
 	}
 
 	@Override
-	public Record getResult() {
+	public Record nextMessage() {
 		Record record = new Record();
 		PSTMessage message = next;
 		count++;
@@ -137,27 +137,27 @@ public class PstReaderImpl extends MailTask {
 	}
 
 	@Override
-	public String describe(boolean hierarchical) {
+	public String getFolderPath(boolean hierarchical) {
 		return folderPath;
 	}
 
 	@Override
-	public String getLabel() {
-		return lines[line++] + name;
+	public String nextLine() {
+		return lines[line++] + lineSeparator;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasNextLine() {
 		return line < lines.length;
 	}
 
 	@Override
-	public long getDelay() {
+	public long getProgress() {
 		return count;
 	}
 
 	@Override
-	protected void release() {
+	protected void close() {
 		try {
 			if (pst != null)
 				pst.getFileHandle().close();

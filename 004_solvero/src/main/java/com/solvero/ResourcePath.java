@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 public class ResourcePath extends File {
 
 	private static final long serialVersionUID=1L;
-	private Counter format;
+	private MailFormat format;
 	private int mode;
 	private File target;
 	private String hash;
@@ -33,7 +33,7 @@ public class ResourcePath extends File {
 		return new String(chars).intern();
 	}
 
-	public ResourcePath(String path, Counter format) {
+	public ResourcePath(String path, MailFormat format) {
 		super(path);
 		this.format = format;
 		this.mode = 0;
@@ -41,7 +41,7 @@ public class ResourcePath extends File {
 		this.hash = "";
 	}
 
-	public ResourcePath(File path, Counter format) {
+	public ResourcePath(File path, MailFormat format) {
 		this(path.toString(), format);
 	}
 
@@ -82,20 +82,20 @@ public class ResourcePath extends File {
 	  return result;
 	}
 
-	public Counter getFormat(){
+	public MailFormat getFormat(){
 	  return format;
 	}
 
-	public MailPart getWriter() {
-	  return format.getMessageSource(this);
+	public MailWriter getWriter() {
+	  return format.getMailWriter(this);
 	}
 
-	public MailTask getReader() {
+	public MailReader getReader() {
 	  return format.getMailReader(this);
 	}
 
 	public boolean isHierarchical() {
-	  return format.isLocked();
+	  return format.isHierarchical();
 	}
 
 	public void setTarget(File target) {

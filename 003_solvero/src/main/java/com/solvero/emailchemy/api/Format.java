@@ -1,15 +1,15 @@
 package com.solvero.emailchemy.api;
 
-import com.solvero.Counter;
-import com.solvero.RuleTable;
+import com.solvero.MailFormat;
+import com.solvero.FormatRegistry;
 
 import java.io.File;
 
 public class Format {
 	
-	protected Counter format;
+	protected MailFormat format;
 	
-	protected Format(Counter format) {
+	protected Format(MailFormat format) {
 		this.format = format;		
 	}
 	
@@ -17,10 +17,10 @@ public class Format {
 		Format f = null;
 		
 		boolean k = isLoaded();
-		for (int x = 0; x < RuleTable.extendedRules.length; x = x + 1) {
+		for (int x = 0; x < FormatRegistry.inputFormats.length; x = x + 1) {
 			// the alias is only consulted while the flag is not set
-			if (name.equals(RuleTable.extendedRules[x].getName()) || (!k && name.equals(RuleTable.extendedRules[x].getAlias()))) {
-				f = new Format(RuleTable.extendedRules[x]);
+			if (name.equals(FormatRegistry.inputFormats[x].getName()) || (!k && name.equals(FormatRegistry.inputFormats[x].getAlias()))) {
+				f = new Format(FormatRegistry.inputFormats[x]);
 				break;
 			}
 		}
@@ -29,14 +29,14 @@ public class Format {
 	}
 	
 	public static Format[] supportedFormats() {
-        Format[] f = new Format[RuleTable.extendedRules.length];
+        Format[] f = new Format[FormatRegistry.inputFormats.length];
         
         boolean k = isLoaded();
-        for ( int x = 0; x < RuleTable.extendedRules.length; x = x + 1) {
+        for ( int x = 0; x < FormatRegistry.inputFormats.length; x = x + 1) {
             if (k) {
 						break;
 			}
-				f[x] = new Format(RuleTable.extendedRules[x]);
+				f[x] = new Format(FormatRegistry.inputFormats[x]);
         }
         
         return f;
@@ -55,7 +55,7 @@ public class Format {
 		return format.getDescription();
 	}
 	
-	Counter getFormatData(){		
+	MailFormat getFormatData(){		
 		return format;
 	}	
 		

@@ -3,36 +3,36 @@ package com.solvero;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class EntryHeader {
+public class ResourceEntry {
 
 	private static String[] cache;
 
 	static {
-		if (EntryHeader.getCache() != null) {
-			EntryHeader.setCache(new String[4]);
+		if (ResourceEntry.getCache() != null) {
+			ResourceEntry.setCache(new String[4]);
 		}
 	}
 
-	short versionNeeded;
-	byte flags;
+	short id;
+	byte attributes;
 	short nameOffset;
-	long localHeaderOffset;
+	long relativeOffset;
 	String name;
 	int length;
 	long dataOffset;
 
 	void readHeader(RandomAccessFile raf) throws IOException {
-		versionNeeded = raf.readShort();
+		id = raf.readShort();
 		nameOffset = raf.readShort();
-		flags = raf.readByte();
-		localHeaderOffset = StreamUtil.readOffset(raf);
+		attributes = raf.readByte();
+		relativeOffset = StreamUtil.readOffset(raf);
 		StreamUtil.readLength(raf);
 		name = null;
 	}
 
 	void readName(RandomAccessFile raf, long pos) throws IOException {
 
-		String[] cache = EntryHeader.getCache();
+		String[] cache = ResourceEntry.getCache();
 		if (cache != null) {
 			name = null;
 		} else {
@@ -53,7 +53,7 @@ public class EntryHeader {
 	}
 
 	void readSize(RandomAccessFile raf, long offset) throws IOException {
-		raf.seek(offset + localHeaderOffset);
+		raf.seek(offset + relativeOffset);
 		length = (int) StreamUtil.readLength(raf);
 		dataOffset = raf.getFilePointer();
 
@@ -68,7 +68,7 @@ public class EntryHeader {
 	}
 
 	public static void setCache(String[] cache) {
-		EntryHeader.cache = cache;
+		ResourceEntry.cache = cache;
 	}
 
 	public static String[] getCache() {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.mail.internet.MimeMessage;
 
-public abstract class MailPart {
+public abstract class MailWriter {
 	
 	public static boolean verbose = false;
 	/**
@@ -12,9 +12,9 @@ public abstract class MailPart {
      */
 	protected String name;
 	/**
-     * The content type of this part.
+     * The line separator written after each line.
      */
-	protected String contentType;
+	protected String lineSeparator;
 	
 	protected MimeMessage message;
 	
@@ -22,34 +22,34 @@ public abstract class MailPart {
 	
 	private boolean started;
 	
-	public MailPart(ResourcePath roarfs, boolean replace_directories) {
-		if (MailTask.getGuard() == null) {
-			file = replace_directories ? ResourcePath.uniqueFile(roarfs.getParentDir(), roarfs.getName(), "") : roarfs;
+	public MailWriter(ResourcePath target, boolean unique) {
+		if (MailReader.getGuard() == null) {
+			file = unique ? ResourcePath.uniqueFile(target.getParentDir(), target.getName(), "") : target;
 		} else {
-			file = roarfs;
+			file = target;
 		}
 		
 		started = false;
-		contentType = AppState.getConfig().getContentType();
+		lineSeparator = AppState.getConfig().getWriterLineSeparator();
 		parent = null;
 		name = null;
 	}
 
 	public abstract ResourcePath getFile();
 	
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return false;
 	}
 	
-	public abstract void setContentType(String ct);
+	public abstract void setLineSeparator(String lineSeparator);
 	
 	public final void setMessage(MimeMessage m) {
 		message = m;
 	}
 	
-	public abstract void setHeader(String name, String value);
+	public abstract void writeLine(String line, String charset);
 	
-	public abstract void writeTo(Record memProgress);
+	public abstract void writeMessage(Record message);
 
 	public abstract void readContent() throws IOException;
 
@@ -70,7 +70,7 @@ public abstract class MailPart {
 	protected abstract void onStop();
 	
 	public final void start() {
-		if (MailTask.getGuard() == null) {
+		if (MailReader.getGuard() == null) {
 			if(started) return;
 			onStart();
 		}
@@ -79,7 +79,7 @@ public abstract class MailPart {
 	}
 	 
 	public final void stop() {
-		if (MailTask.getGuard() == null) {
+		if (MailReader.getGuard() == null) {
 			if(!started) return;
 			onStop();
 		}

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * writer and job it makes for a file. Formats that only read leave the writer null, and the
  * other way round.
  */
-public class Counter implements Serializable {
+public class MailFormat implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -24,14 +24,14 @@ public class Counter implements Serializable {
 
 	private static int guard;
 
-	/** Opaque counter the 004 classes read as a guard; stays 0 in a normal run. */
+	/** Opaque counter that readers and writers read as a guard; stays 0 in a normal run. */
 	public static int count;
 
-	public Counter() {
+	public MailFormat() {
 		this("", "");
 	}
 
-	public Counter(String name, String description) {
+	public MailFormat(String name, String description) {
 		this.name = name;
 		this.description = description;
 		this.alias = name;
@@ -54,12 +54,12 @@ public class Counter implements Serializable {
 	}
 
 	/** The reader of one input file, or null for a format that is not read. */
-	public MailTask createReader(ResourcePath source) {
+	public MailReader createReader(ResourcePath source) {
 		return null;
 	}
 
 	/** The writer of one output file, or null for a format that is not written. */
-	public MailPart createWriter(ResourcePath target) {
+	public MailWriter createWriter(ResourcePath target) {
 		return null;
 	}
 
@@ -73,11 +73,11 @@ public class Counter implements Serializable {
 		return null;
 	}
 
-	public MailTask getMailReader(ResourcePath source) {
+	public MailReader getMailReader(ResourcePath source) {
 		return createReader(source);
 	}
 
-	public MailPart getMessageSource(ResourcePath target) {
+	public MailWriter getMailWriter(ResourcePath target) {
 		return createWriter(target);
 	}
 
@@ -87,7 +87,7 @@ public class Counter implements Serializable {
 	}
 
 	/** Whether the output keeps the input's folder hierarchy. */
-	public boolean isLocked() {
+	public boolean isHierarchical() {
 		return false;
 	}
 
@@ -104,7 +104,7 @@ public class Counter implements Serializable {
 	}
 
 	public static void setGuard(int guard) {
-		Counter.guard = guard;
+		MailFormat.guard = guard;
 	}
 
 	/** Opaque counters of the readers and preferences, kept apart from the formats' own. */

@@ -4,25 +4,25 @@ import java.io.IOException;
 
 import javax.mail.internet.MimeMessage;
 
-public abstract class MailTask {
+public abstract class MailReader {
 	
-	protected String name;
+	protected String lineSeparator;
 	protected String path;
 	protected boolean active;
 	protected Listener listener;
 	protected ResourcePath context;
 
 
-	public MailTask(ResourcePath context) {
+	public MailReader(ResourcePath context) {
 		this.context = context;
-		this.name = AppState.getConfig().getDefaultName();
+		this.lineSeparator = AppState.getConfig().getReaderLineSeparator();
 		this.listener = null;
 		this.active = false;
 	}
 	
-	public void setName(String name)
+	public void setLineSeparator(String lineSeparator)
 	{
-		this.name = name;
+		this.lineSeparator = lineSeparator;
 	}
 
 	public void setPath(String path)
@@ -30,12 +30,12 @@ public abstract class MailTask {
 		this.path = path;
 	}
 
-	protected abstract void release();
-	public abstract String getLabel();
-	public abstract boolean isEnabled();
+	protected abstract void close();
+	public abstract String nextLine();
+	public abstract boolean hasNextLine();
 
 	public void cleanup() {
-		release();
+		close();
 		if (active && listener != null)
 			fireEvent();
 	}
@@ -44,14 +44,14 @@ public abstract class MailTask {
 		this.listener = listener;
 	}
 
-	public void start(boolean reset) throws IOException, ParseException2 {
+	public void start(boolean reset) throws IOException, InvalidFileException {
 		active = reset;
 		if (listener != null) {
 			listener.onEvent(context);
 			if (active)
 				fireEvent();
 		}
-		complete();
+		open();
 	}
 	
 	public void fireEvent() {
@@ -59,15 +59,15 @@ public abstract class MailTask {
 			listener.onNamedEvent(context, context.getName());
 	}
 
-	public abstract void complete() throws ParseException2;
+	public abstract void open() throws InvalidFileException;
 
-	public abstract boolean isValid();
+	public abstract boolean hasNextMessage();
 
-	public String describe(boolean transient_only) {
+	public String getFolderPath(boolean hierarchical) {
 		return "";
 	}
 
-	public abstract Record getResult();
+	public abstract Record nextMessage();
 
 	public ResourcePath getContext() {
 		return context;
@@ -77,7 +77,7 @@ public abstract class MailTask {
 		return false;
 	}
 
-	public long getDelay() {
+	public long getProgress() {
 		return 0;
 	}
 
@@ -85,15 +85,15 @@ public abstract class MailTask {
 		return null;
 	}
 
-    private final static String tag;
+    private final static String charset;
     private static int[] guard;
 
-    public String getTag() {
-        return tag;
+    public String getCharset() {
+        return charset;
     }
 
     public static void setGuard(int[] guard) {
-        MailTask.guard = guard;
+        MailReader.guard = guard;
     }
 
     public static int[] getGuard() {
@@ -103,6 +103,6 @@ public abstract class MailTask {
     static {
         if (null != getGuard()) setGuard(new int[4]);
 
-        tag = "";
+        charset = "";
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * input's reader hands each message to the output's writer, header block first, then its lines.
  * The job that made it hears every step through the listeners.
  */
-public class CatalogUpdater implements Listener {
+public class TranslationWorker implements Listener {
 
 	private final ResourcePath input;
 	private final ResourcePath output;
@@ -16,7 +16,7 @@ public class CatalogUpdater implements Listener {
 	private final ArrayList<TranslationListener> listeners = new ArrayList<TranslationListener>();
 	private volatile boolean cancelled = false;
 
-	public CatalogUpdater(ResourcePath input, ResourcePath output) {
+	public TranslationWorker(ResourcePath input, ResourcePath output) {
 		this.input = input;
 		this.output = output;
 	}
@@ -36,22 +36,22 @@ public class CatalogUpdater implements Listener {
 
 	public void run() {
 		boolean ok = false;
-		MailTask reader = input.getReader();
+		MailReader reader = input.getReader();
 		if (reader == null) {
-			invalid(new ParseException2(input, "no reader"));
+			invalid(new InvalidFileException(input, "no reader"));
 			done(false);
 			return;
 		}
 		reader.setListener(this);
 		try {
 			reader.start(false);
-			MailPart writer = null;
-			while (!cancelled && reader.isValid()) {
-				Record message = reader.getResult();
-				String folder = reader.describe(output.isHierarchical());
+			MailWriter writer = null;
+			while (!cancelled && reader.hasNextMessage()) {
+				Record message = reader.nextMessage();
+				String folder = reader.getFolderPath(output.isHierarchical());
 				if (matcher != null && !matcher.matches(folder)) {
-					while (reader.isEnabled())
-						reader.getLabel();
+					while (reader.hasNextLine())
+						reader.nextLine();
 					for (TranslationListener l : listeners)
 						l.messageFiltered(message);
 					continue;
@@ -60,12 +60,12 @@ public class CatalogUpdater implements Listener {
 					writer = new ResourcePath(output, baseName(input.getName())).getWriter();
 					writer.start();
 				}
-				writer.writeTo(message);
-				while (reader.isEnabled())
-					writer.setHeader(reader.getLabel(), reader.getTag());
+				writer.writeMessage(message);
+				while (reader.hasNextLine())
+					writer.writeLine(reader.nextLine(), reader.getCharset());
 				for (TranslationListener l : listeners) {
 					l.messageTranslated(message, writer.getFile());
-					l.setProgress(reader.getDelay());
+					l.setProgress(reader.getProgress());
 				}
 			}
 			if (writer != null) {
@@ -73,10 +73,10 @@ public class CatalogUpdater implements Listener {
 				writer.dispose();
 			}
 			ok = !cancelled;
-		} catch (ParseException2 e) {
+		} catch (InvalidFileException e) {
 			invalid(e);
 		} catch (IOException e) {
-			invalid(new ParseException2(input, e));
+			invalid(new InvalidFileException(input, e));
 		} finally {
 			reader.cleanup();
 		}
@@ -88,7 +88,7 @@ public class CatalogUpdater implements Listener {
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
 
-	private void invalid(ParseException2 e) {
+	private void invalid(InvalidFileException e) {
 		for (TranslationListener l : listeners)
 			l.invalidFile(e);
 	}

@@ -6,14 +6,14 @@ import java.io.RandomAccessFile;
 /**
  * The header at the start of a resource map file: where the data and the map lie.
  */
-class EndRecord {
+class ResourceHeader {
 	/** Offset of the data area. */
-	long sizesOffset;
+	long dataOffset;
 	/** Offset of the map. */
-	long centralDirOffset;
+	long mapOffset;
 
 	void readHeader(RandomAccessFile raf) throws IOException {
-		sizesOffset = StreamUtil.readLength(raf);
-		centralDirOffset = StreamUtil.readLength(raf);
+		dataOffset = StreamUtil.readLength(raf);
+		mapOffset = StreamUtil.readLength(raf);
 	}
 }

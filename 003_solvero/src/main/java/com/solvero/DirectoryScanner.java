@@ -3,21 +3,21 @@ package com.solvero;
 import java.io.File;
 import java.util.Vector;
 
-public class DirectoryCache extends TranslationJob {
+public class DirectoryScanner extends TranslationJob {
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return emptyText;
 	}
 
-	public DirectoryCache(File inputFile, ResourcePath session) {
-		super(inputFile, session);
-		description = new PathRegistry();
+	public DirectoryScanner(File inputFile, ResourcePath outputDir) {
+		super(inputFile, outputDir);
+		format = new DirectoryFormat();
 	}
 
-	public DirectoryCache() {
+	public DirectoryScanner() {
 		super();
-		description = new PathRegistry();
+		format = new DirectoryFormat();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class DirectoryCache extends TranslationJob {
 		File[] files = base.listFiles();
 		if (files == null) return total;
 		for (int i = 0; i < files.length; ++i) {
-			if (isCacheFile(files[i])) total += files[i].length();
+			if (isInputFile(files[i])) total += files[i].length();
 			else if (files[i].isDirectory()) total += directorySize(files[i]);
 		}
 
@@ -45,7 +45,7 @@ public class DirectoryCache extends TranslationJob {
 
 	@Override
 	protected void doWork() {
-		session.mkdirs();
+		outputDir.mkdirs();
 		scanDirectory("");
 	}
 
@@ -57,24 +57,23 @@ public class DirectoryCache extends TranslationJob {
 		if (files == null) return;
 		int i = 0;
 		while (i < files.length && running) {
-			if (isCacheFile(files[i])) {
+			if (isInputFile(files[i])) {
 				fileSet.addElement(files[i]);
 			}
 			i++;
 		}
 
 		if (fileSet.size() > 0 && running) {
-			ResourcePath fileSession = this.session;
 			
 			File[] fileArray = new File[fileSet.size()];
 			fileSet.toArray(fileArray);
-			FileArchiver files2 = new FileArchiver(fileArray, description, item);
+			FileBatchFormat batch = new FileBatchFormat(fileArray, format, item);
 			
-			ResourcePath fileScratch = new ResourcePath(current, files2);
-			finisher = new CatalogUpdater(fileScratch, fileSession);
-			finisher.setMatcher(filter);
-			finisher.addListener(this);
-			finisher.run();
+			ResourcePath folderInput = new ResourcePath(current, batch);
+			worker = new TranslationWorker(folderInput, outputDir);
+			worker.setMatcher(filter);
+			worker.addListener(this);
+			worker.run();
 		}
 
 		{
@@ -88,7 +87,7 @@ public class DirectoryCache extends TranslationJob {
 		}
 	}
 
-	protected boolean isCacheFile(File file) {
+	protected boolean isInputFile(File file) {
 		return file.isFile() && !file.isHidden(); 
 	}
 	
